@@ -1,0 +1,3 @@
+package com.evrovel.sdk;
+
+public class RendererReverseLandscape extends RendererBase { }

@@ -1,0 +1,5 @@
+package com.evrovel.sdk;
+
+public interface ResultCallback {
+    void onResult(String method, int data);
+}

@@ -1,0 +1,6 @@
+package com.evtavio.androidaudiomobplugin.util;
+
+public enum AdFormat {
+    rewarded,
+    skippable,
+}

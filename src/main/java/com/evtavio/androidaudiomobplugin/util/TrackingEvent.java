@@ -1,0 +1,16 @@
+package com.evtavio.androidaudiomobplugin.util;
+
+public enum TrackingEvent {
+    impression,
+    start,
+    bannerView,
+    firstQuartile,
+    midpoint,
+    thirdQuartile,
+    finished,
+    paused,
+    resumed,
+    skipped,
+    stopped,
+    click,
+}

@@ -1,0 +1,6 @@
+package com.evtavio.androidaudiomobplugin.util;
+
+public enum VerificationType {
+    audio,
+    html,
+}

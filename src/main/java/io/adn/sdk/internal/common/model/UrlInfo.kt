@@ -1,0 +1,7 @@
+package io.adn.sdk.internal.common.model
+
+internal data class UrlInfo(
+    val isValid: Boolean,
+    val isHttp: Boolean,
+    val isDeeplink: Boolean,
+)

@@ -1,0 +1,8 @@
+package io.adn.sdk.internal.data.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class RegsExtDto(
+    val lat: Int,
+)

@@ -1,0 +1,10 @@
+package io.adn.sdk.internal.data.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class VideoDto(
+    val mimes: List<String>,
+    val w: Int,
+    val h: Int
+)

@@ -1,0 +1,275 @@
+package io.adn.sdk.internal.data.mapper
+
+import android.graphics.Color
+import io.adn.sdk.internal.data.dto.AdConfigDto
+import io.adn.sdk.internal.data.dto.BidResponseDto
+import io.adn.sdk.internal.data.dto.CreativeConfigDto
+import io.adn.sdk.internal.data.dto.PromotedAppDto
+import io.adn.sdk.internal.domain.constants.LayoutConfigDefaults
+import io.adn.sdk.internal.domain.model.ad.AdBubbleConfig
+import io.adn.sdk.internal.domain.model.ad.AdCloseConfig
+import io.adn.sdk.internal.domain.model.ad.AdConfig
+import io.adn.sdk.internal.domain.model.ad.AdCreativeConfig
+import io.adn.sdk.internal.domain.model.ad.AdCtaConfig
+import io.adn.sdk.internal.domain.model.ad.AdMuteConfig
+import io.adn.sdk.internal.domain.model.ad.AdOrientation
+import io.adn.sdk.internal.domain.model.ad.AdPrivacyConfig
+import io.adn.sdk.internal.domain.model.ad.AdProgressConfig
+import io.adn.sdk.internal.domain.model.ad.AdPromotedApp
+import io.adn.sdk.internal.domain.model.ad.AdStoreConfig
+import io.adn.sdk.internal.domain.model.ad.BidExtra
+import io.adn.sdk.internal.domain.model.ad.BidResponse
+import io.adn.sdk.internal.domain.model.ad.DisplayMode
+import io.adn.sdk.internal.domain.model.ad.LoadingStrategy
+import io.adn.sdk.internal.domain.model.ad.RedirectionStrategy
+import io.adn.sdk.internal.domain.model.ui.BubbleAnimation
+import io.adn.sdk.internal.domain.model.ui.BubbleTemplate
+import io.adn.sdk.internal.domain.model.ui.CloseButtonType
+import io.adn.sdk.internal.domain.model.ui.LayoutPosition
+import io.adn.sdk.publisher.AdnAdPlacement
+
+/**
+ * Maps a [BidResponseDto] into the domain model [BidResponse].
+ *
+ * Missing or unrecognized config fields fall back to default values, some of
+ * them taken from [LayoutConfigDefaults].
+ */
+fun mapToBidResponse(placement: AdnAdPlacement, dto: BidResponseDto): BidResponse {
+    // "sor" semantics:
+    // - null or unrecognized value: no orientation preference is expressed.
+    return BidResponse(
+        adPlacement = placement,
+        adm = dto.adm,
+        adc = mapAdConfig(placement, dto.adc, dto.promotedApp),
+        ada = mapPromotedApp(dto.promotedApp),
+        sor = mapOrientation(dto.sor),
+        extra = mapBidExtra(dto),
+    )
+}
+
+private fun mapBidExtra(dto: BidResponseDto): BidExtra {
+    return BidExtra(
+        id = dto.id, bi = dto.bi, price = dto.price, crid = dto.crid, cid = dto.cid
+    )
+}
+
+private fun mapAdConfig(placement: AdnAdPlacement, adConfig: AdConfigDto?, promotedApp: PromotedAppDto?): AdConfig {
+    return AdConfig(
+        creativeConfig = adConfig?.s.orEmpty().mapIndexed { index, creativeConfig ->
+            val closeDelay = LayoutConfigDefaults.closeDelay(placement, index)
+            AdCreativeConfig(
+                index = index,
+                enableAdCloser = mapBoolean(creativeConfig.ac) ?: true,
+                adCloseConfig = mapCloseConfig(creativeConfig, closeDelay, promotedApp?.closeButtonText),
+                adMuteConfig = mapMuteConfig(creativeConfig),
+                adPrivacyConfig = mapPrivacyConfig(creativeConfig),
+                adCtaConfig = mapCtaConfig(creativeConfig, promotedApp?.ctaText),
+                adBubbleConfig = mapBubbleOverlayConfig(creativeConfig, promotedApp?.bubbleText),
+                adProgressConfig = mapMediaProgressConfig(creativeConfig),
+                adStoreConfig = mapAdStoreConfig(creativeConfig),
+                redirectionStrategy = mapRedirectionStrategy(creativeConfig.rs) ?: LayoutConfigDefaults.REDIRECTION_STRATEGY,
+                loadingStrategy = mapLoadingStrategy(
+                    index,
+                    creativeConfig.als
+                ) ?: LayoutConfigDefaults.loadingStrategy(index),
+                resumeNocreativeOnclick = mapBoolean(creativeConfig.lce) ?: false)
+        },
+        ecdm = mapDisplayMode(adConfig?.ecdm) ?: LayoutConfigDefaults.END_CARD_DISPLAY_MODE,
+        kso = mapBoolean(adConfig?.kso) ?: false,
+        acre = mapBoolean(adConfig?.acre) ?: false,
+    )
+}
+
+private fun mapCloseConfig(config: CreativeConfigDto, defaultDelay: Int, closeText: String?): AdCloseConfig {
+    return AdCloseConfig(
+        closeType = mapCloseType(config.cbt) ?: LayoutConfigDefaults.CLOSE_TYPE,
+        cbdse = config.cbde?.toIntOrNull() ?: defaultDelay,
+        cbcr = config.cbcr?.toFloatOrNull() ?: 1.0f,
+        positionCb = mapPosition(config.cbp) ?: LayoutConfigDefaults.CLOSE_POSITION,
+        stbt = if (closeText.isNullOrEmpty()) "Google Play" else closeText,
+        size = mapSize(config.cbs) ?: 26,
+        color = mapColor(config.cbc) ?: Color.BLACK)
+}
+
+private fun mapMuteConfig(config: CreativeConfigDto): AdMuteConfig {
+    return AdMuteConfig(
+        active = true,
+        positionCb = mapPosition(config.mbp) ?: LayoutConfigDefaults.MUTE_POSITION,
+        size = mapSize(config.mbs) ?: 26,
+        color = mapColor(config.mbc) ?: Color.BLACK,
+    )
+}
+
+private fun mapPrivacyConfig(config: CreativeConfigDto): AdPrivacyConfig {
+    return AdPrivacyConfig(
+        active = true,
+        positionCb = mapPosition(config.prbp) ?: LayoutConfigDefaults.PRIVACY_POSITION,
+        size = mapSize(config.prbs) ?: 22,
+        color = mapColor(config.prbc) ?: Color.BLACK,
+    )
+}
+
+private fun mapCtaConfig(config: CreativeConfigDto, ctaText: String?): AdCtaConfig {
+    return AdCtaConfig(
+        active = mapBoolean(config.ctabe) ?: false,
+        positionCb = mapPosition(config.ctabp) ?: LayoutConfigDefaults.CTA_POSITION,
+        size = mapSize(config.ctabs) ?: 22,
+        text = if (ctaText.isNullOrEmpty()) "Install" else ctaText,
+        buttonColor = mapColor(config.ctabc) ?: 0xFF4285F4.toInt(),
+        textColor = mapColor(config.ctatc) ?: Color.WHITE,
+    )
+}
+
+private fun mapMediaProgressConfig(config: CreativeConfigDto): AdProgressConfig {
+    return AdProgressConfig(
+        enableProgress = mapBoolean(config.pbe) ?: true,
+        progressBarPosition = mapProgressBarPosition(config.pbp) ?: LayoutConfigDefaults.PROGRESS_BAR_POSITION,
+        color = mapColor(config.pbc) ?: Color.RED,
+    )
+}
+
+private fun mapAdStoreConfig(config: CreativeConfigDto): AdStoreConfig {
+    // A missing or unparsable `skbdd` falls back to -1.0; only a
+    // non-negative duration marks the config as a store config.
+    val durationSeconds = config.skbdd?.toDoubleOrNull() ?: -1.0
+    return AdStoreConfig(
+        duration = durationSeconds,
+        active = mapBoolean(config.skbs) ?: true,
+        isStore = durationSeconds >= 0.0,
+    )
+}
+
+private fun mapBubbleOverlayConfig(config: CreativeConfigDto, description: String?): AdBubbleConfig {
+    return AdBubbleConfig(
+        active = mapBoolean(config.bce) ?: false,
+        bubbleBackgroundColor = mapColor(config.bbc) ?: 0xFF4285F4.toInt(),
+        bubbleTextColor = mapColor(config.btc) ?: Color.WHITE,
+        ctaPillBackgroundColor = mapColor(config.bctac) ?: Color.WHITE,
+        ctaPillTextColor = mapColor(config.bctatc) ?: 0xFF4285F4.toInt(),
+        template = mapBubbleTemplate(config.bt) ?: LayoutConfigDefaults.BUBBLE_OVERLAY_TEMPLATE,
+        animation = mapBubbleAnimation(config.ba) ?: LayoutConfigDefaults.BUBBLE_OVERLAY_ANIMATION,
+        text = description ?: "Ready to level up?",
+    )
+}
+
+private fun mapPromotedApp(info: PromotedAppDto?): AdPromotedApp? {
+    if (info != null) {
+        if (info.name == null && info.icon == null)
+            return null
+        return AdPromotedApp(
+            icon = info.icon,
+            title = info.name,
+            sponsored = info.description?.takeIf { it.isNotBlank() } ?: "Sponsored"
+        )
+    }
+    return null
+}
+
+/** Mirrors [BidResponseDto.sor] positional encoding. Unknown or null → null. */
+private fun mapOrientation(key: String?): AdOrientation? =
+    when (key) {
+        "0" -> AdOrientation.Portrait
+        "1" -> AdOrientation.Landscape
+        else -> null
+    }
+
+/**
+ * Maps an index string to a button size.
+ */
+@Suppress("MagicNumber")
+private fun mapSize(key: String?): Int? = when (key) {
+    "0" -> 22
+    "1" -> 26
+    "2" -> 29
+    else -> null
+}
+
+/** Mirrors [CreativeConfigDto.rs]. Unknown or null → null (caller falls back to default). */
+private fun mapRedirectionStrategy(key: String?): RedirectionStrategy? = when (key) {
+    "0" -> RedirectionStrategy.KeepAll
+    "1" -> RedirectionStrategy.OnlyClick
+    "2" -> RedirectionStrategy.DisableAll
+    else -> null
+}
+
+/**
+ * Creatives after the first always use [LoadingStrategy.DownloadOnly]; for the first one
+ * this mirrors [CreativeConfigDto.als]. Unknown or null → null (caller falls back to default).
+ */
+private fun mapLoadingStrategy(index: Int, key: String?): LoadingStrategy? {
+    if (index != 0) {
+        return LoadingStrategy.DownloadOnly
+    }
+    return when (key) {
+        "0" -> LoadingStrategy.DownloadAndPreload
+        "1" -> LoadingStrategy.DownloadOnly
+        else -> null
+    }
+}
+
+/** Mirrors [AdConfigDto.ecdm]. Unknown or null → null (caller falls back to default). */
+private fun mapDisplayMode(key: String?): DisplayMode? = when (key) {
+    "0" -> DisplayMode.Overlay
+    "1" -> DisplayMode.Push
+    "2" -> DisplayMode.BlurOverlay
+    else -> null
+}
+
+/** Mirrors [CreativeConfigDto.bt]. Unknown or null → null (caller falls back to default). */
+private fun mapBubbleTemplate(key: String?): BubbleTemplate? = when (key) {
+    "0" -> BubbleTemplate.Card
+    "1" -> BubbleTemplate.Pill
+    else -> null
+}
+
+/** Mirrors [CreativeConfigDto.ba]. Unknown or null → null (caller falls back to default). */
+private fun mapBubbleAnimation(key: String?): BubbleAnimation? = when (key) {
+    "0" -> BubbleAnimation.None
+    "1" -> BubbleAnimation.Float
+    "2" -> BubbleAnimation.Pulse
+    else -> null
+}
+
+/** Mirrors [CreativeConfigDto.cbt]. Unknown or null → null (caller falls back to default). */
+private fun mapCloseType(key: String?): CloseButtonType? = when (key) {
+    "0" -> CloseButtonType.ProgressbarWithClose
+    "1" -> CloseButtonType.CountdownWithClose
+    "2" -> CloseButtonType.SimpleCross
+    "3" -> CloseButtonType.GoToStore
+    else -> null
+}
+
+/** Maps an index string to a [LayoutPosition]. Unknown or null → null (caller falls back to default). */
+private fun mapPosition(key: String?): LayoutPosition? = when (key) {
+    "0" -> LayoutPosition.TopLeft
+    "1" -> LayoutPosition.TopRight
+    "2" -> LayoutPosition.BottomLeft
+    "3" -> LayoutPosition.BottomRight
+    else -> null
+}
+
+/** Mirrors [CreativeConfigDto.pbp]. Unknown or null → null (caller falls back to default). */
+private fun mapProgressBarPosition(key: String?): LayoutPosition? = when (key) {
+    "0" -> LayoutPosition.TopLeft
+    "1" -> LayoutPosition.BottomLeft
+    else -> null
+}
+
+/**
+ * Converts a [String] integer representation to a [Boolean] where `1=true`, `0=false`, and
+ * `null` for unknown or missing values.
+ */
+private fun mapBoolean(intValue: String?): Boolean? =
+    when (intValue) {
+        "1" -> true
+        "0" -> false
+        else -> null
+    }
+
+/**
+ * Parses a color string with [Color.parseColor]; returns `null` for missing or
+ * unparsable values.
+ */
+private fun mapColor(hexColor: String?): Int? = runCatching {
+    hexColor?.let { Color.parseColor(it) }
+}.getOrNull()

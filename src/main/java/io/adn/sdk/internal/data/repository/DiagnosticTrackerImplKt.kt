@@ -1,0 +1,6 @@
+package io.adn.sdk.internal.data.repository
+
+/**
+ * Maximum number of diagnostic events processed in a single batch
+ */
+private const val MAX_BATCH_SIZE = 6

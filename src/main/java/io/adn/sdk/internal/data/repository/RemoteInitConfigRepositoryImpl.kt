@@ -1,0 +1,68 @@
+package io.adn.sdk.internal.data.repository
+
+import io.adn.sdk.internal.data.api.local.AdvertisingIdsDataSource
+import io.adn.sdk.internal.data.api.local.AppInfoDataSource
+import io.adn.sdk.internal.data.api.local.RemoteInitConfigCacheDataSource
+import io.adn.sdk.internal.data.api.local.SystemInfoDataSource
+import io.adn.sdk.internal.data.api.remote.HttpRequestException
+import io.adn.sdk.internal.data.api.remote.RemoteDataSource
+import io.adn.sdk.internal.data.dto.RemoteInitConfigRequest
+import io.adn.sdk.internal.domain.model.privacy.PrivacyInfo
+import io.adn.sdk.internal.domain.repository.PrivacyRepository
+import io.adn.sdk.internal.domain.repository.RemoteInitConfigRepository
+
+private const val BASE_URL = "https://sdk-remote-config.example/v1/init"
+
+class RemoteInitConfigRepositoryImpl(
+    private val remoteDataSource: RemoteDataSource,
+    private val cacheDataSource: RemoteInitConfigCacheDataSource,
+    private val appInfoDataSource: AppInfoDataSource,
+    private val systemInfoDataSource: SystemInfoDataSource,
+    private val advertisingIdsDataSource: AdvertisingIdsDataSource,
+    private val privacyRepository: PrivacyRepository,
+) : RemoteInitConfigRepository {
+
+    @Throws(HttpRequestException::class)
+    override suspend fun refreshInitConfig() {
+        val response = remoteDataSource.fetchRemoteInitConfig(
+            url = BASE_URL,
+            body = createRemoteInitConfigRequest(privacyRepository.privacyInfo)
+        )
+        cacheDataSource.save(response)
+    }
+
+    private suspend fun createRemoteInitConfigRequest(privacyInfo: PrivacyInfo): RemoteInitConfigRequest =
+        privacyInfo.run {
+            val appBundleId: String = appInfoDataSource.getAppBundleId()
+            val sdkVersion: String = "4.29.1"
+            val appVersion: String = appInfoDataSource.getAppVersion()
+            val platform = "android"
+
+            // Device identifiers are only sent when the user consented and did not opt out of sale
+            if (!hasUserConsent || doNotSell) {
+                RemoteInitConfigRequest.WithoutConsent(
+                    appBundleId = appBundleId,
+                    sdkVersion = sdkVersion,
+                    appVersion = appVersion,
+                    osName = platform,
+                    hasUserConsent = hasUserConsent,
+                    doNotSell = doNotSell
+                )
+            } else {
+                val advertisingInfo = advertisingIdsDataSource.getAdvertisingInfo()
+                RemoteInitConfigRequest.WithConsent(
+                    appBundleId = appBundleId,
+                    sdkVersion = sdkVersion,
+                    appVersion = appVersion,
+                    osName = platform,
+                    hasUserConsent = hasUserConsent,
+                    doNotSell = doNotSell,
+                    osVersion = systemInfoDataSource.osVersion,
+                    deviceMake = systemInfoDataSource.manufacturer,
+                    deviceModel = systemInfoDataSource.model,
+                    advertisingId = advertisingInfo?.advertisingId,
+                    appSetId = advertisingInfo?.appSetId
+                )
+            }
+        }
+}

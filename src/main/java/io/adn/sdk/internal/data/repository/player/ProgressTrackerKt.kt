@@ -1,0 +1,3 @@
+package io.adn.sdk.internal.data.repository.player
+
+internal const val PLAYER_PROGRESS_INTERVAL = 300L

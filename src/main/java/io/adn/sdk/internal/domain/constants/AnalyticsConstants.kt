@@ -1,0 +1,42 @@
+package io.adn.sdk.internal.domain.constants
+
+/**
+ * Analytics event property keys shared by diagnostic events.
+ */
+internal object AnalyticsConstants {
+    const val ASSET_ID = "asset_id"
+    const val AUTO_CLOSED = "auto_closed"
+    const val BUFFERING_POSITIONS = "buffering_positions"
+    const val CREATIVE_TYPE_END_CARD = "endcard"
+    const val CREATIVE_TYPE_HTML = "html"
+    const val CREATIVE_TYPE_IMAGE = "image"
+    const val CREATIVE_TYPE_VIDEO = "video"
+    const val DEBUG_DATA = "debug_data"
+    const val DELIVERY_DOWNLOAD_MODE = "download"
+    const val DELIVERY_MODE = "delivery_mode"
+    const val DELIVERY_STREAMING_MODE = "streaming"
+    const val DO_NOT_SELL = "do_not_sell"
+    const val DURATION = "duration"
+    const val ELEMENT_ID = "element_id"
+    const val ERROR_DESCRIPTION = "error_description"
+    const val ERROR_NAME = "error_name"
+    const val EVENT_FAILURE = "failure"
+    const val EVENT_START = "start"
+    const val EVENT_SUCCESS = "success"
+    const val FILE_URL = "file_url"
+    const val GDPR_CONSENT = "gdpr_consent"
+    const val IS_CACHED = "is_cached"
+    const val IS_CLICKTHROUGH = "is_clickthrough"
+    const val SCENE_EXPECTED_COUNT = "scene_expected_count"
+    const val SCENE_INDEX = "scene_index"
+    const val SCENE_TYPE = "scene_type"
+    const val SHOW_STARTED = "show_started"
+    const val SOURCE = "source"
+    const val SOURCE_SYSTEM_TYPE = "system"
+    const val SOURCE_USER_TYPE = "user"
+    const val TCF_MODE = "tcf_mode"
+    const val TCF_PURPOSE_CONSENTS = "tcf_purpose_consents"
+    const val THERMAL_STATE = "thermal_state"
+    const val TRACKER_URL = "tracker_url"
+    const val US_PRIVACY_STRING = "us_privacy_string"
+}

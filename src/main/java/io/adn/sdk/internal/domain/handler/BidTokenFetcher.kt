@@ -1,0 +1,5 @@
+package io.adn.sdk.internal.domain.handler
+
+interface BidTokenFetcher {
+    fun fetch()
+}

@@ -1,0 +1,7 @@
+package io.adn.sdk.internal.domain.model
+
+internal data class VideoMetadata(
+    val fileSize: Long?,
+    val bitrate: Int?,
+    val firstChunkSize: Long?,
+)

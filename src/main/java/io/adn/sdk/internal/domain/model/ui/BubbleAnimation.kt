@@ -1,0 +1,10 @@
+package io.adn.sdk.internal.domain.model.ui
+
+/**
+ * Idle-state animation applied to the bubble content.
+ */
+internal enum class BubbleAnimation {
+    None,
+    Float,
+    Pulse,
+}

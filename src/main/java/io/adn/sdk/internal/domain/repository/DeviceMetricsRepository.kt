@@ -1,0 +1,6 @@
+package io.adn.sdk.internal.domain.repository
+
+internal interface DeviceMetricsRepository {
+    /** Current device thermal state, null if unavailable. */
+    val currentThermalState: Int?
+}

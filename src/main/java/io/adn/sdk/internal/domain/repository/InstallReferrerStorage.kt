@@ -1,0 +1,7 @@
+package io.adn.sdk.internal.domain.repository
+
+internal interface InstallReferrerStorage {
+    fun isAlreadySent(): Boolean
+
+    fun markAsSent()
+}

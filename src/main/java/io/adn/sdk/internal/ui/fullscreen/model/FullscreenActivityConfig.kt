@@ -1,0 +1,7 @@
+package io.adn.sdk.internal.ui.fullscreen.model
+
+data class FullscreenActivityConfig(
+    val orientation: Int?,
+    val keepScreenOn: Boolean,
+    val adRestoreEnabled: Boolean,
+)

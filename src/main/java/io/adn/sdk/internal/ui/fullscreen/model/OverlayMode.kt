@@ -1,0 +1,6 @@
+package io.adn.sdk.internal.ui.fullscreen.model
+
+enum class OverlayMode {
+    Transparent,
+    Blurred
+}

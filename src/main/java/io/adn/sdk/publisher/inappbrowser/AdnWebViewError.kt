@@ -1,0 +1,6 @@
+package io.adn.sdk.publisher.inappbrowser
+
+data class AdnWebViewError(
+    val code: Int,
+    val message: String?,
+)

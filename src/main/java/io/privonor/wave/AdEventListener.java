@@ -1,0 +1,5 @@
+package io.privonor.wave;
+
+public interface AdEventListener {
+    void onEvent(Logger2.LogItem event);
+}

@@ -1,0 +1,52 @@
+package io.privonor.wave
+
+import io.privonor.wave.dsp.ads.PrivonorAdsInitializationListener
+import io.privonor.wave.dsp.domain.fullscreen.vast.VastEventTracker
+import io.privonor.wave.repo.BillingRepository
+
+internal class AdNetworkConfig internal constructor(
+    private val dspInitializer: DspInitializer,
+    private val activityLifecycleNotifier: ActivityLifecycleNotifier,
+    private val metadataRepository: MetadataRepository,
+    private val billingRepository: BillingRepository,
+    private val privonorAdsEventTrackingService: EventTracker,
+    private val vastEventNotifier: VastEventTracker,
+    private val configRepository: ConfigRepository,
+    private val inspectService: IectEventSender,
+    private val loggerService: AdLoggerManager,
+    private val appOpenListener: AppOpenDetector,
+    private val appOpenEventService: AppOpenEventService,
+    private val googlePlayServicesDataProvider: GpsAdIdRepository,
+    private val serverLogService: ServerLogFilter,
+    private val logcatLogger: AdSlotBinder,
+    private val sentryLogger: SentryLogForwarder,
+    private val nativeLibraryLoader: GeoResolver,
+    private val deviceModelProvider: DeviceInfoCollector,
+) {
+    fun initialize(
+        sdkHash: String,
+        listener: PrivonorAdsInitializationListener,
+    ) {
+        Waving.errorReporter = Logger3.AnalyticsLogger
+        logcatLogger.start()
+        serverLogService.start()
+        sentryLogger.start()
+        Logger3.AnalyticsLogger.log(Logger3.LogCategory.API, Logger3.LogCategory.Init, "Initializing Privonor Ads", LogKeys.TrackingKey.SDKHash to sdkHash)
+
+        ApiEndpoints.initialize()
+        nativeLibraryLoader.load()
+        metadataRepository.setSdkHash(sdkHash)
+        googlePlayServicesDataProvider.refreshGpsData()
+        deviceModelProvider.prefetch()
+        activityLifecycleNotifier.register()
+        billingRepository.initialize()
+        privonorAdsEventTrackingService.startTracking()
+        vastEventNotifier.start()
+        configRepository.load()
+        inspectService.initialize()
+        loggerService.start()
+        dspInitializer.initialize()
+        appOpenListener.start()
+        appOpenEventService.start()
+    }
+}

@@ -1,0 +1,14 @@
+package io.privonor.wave
+
+import io.privonor.wave.mediation.adapter.AdapterStateHolder
+
+class AdPlayerView(
+    adRepository: BannerAdLoader,
+    adapterStateHolder: AdapterStateHolder,
+    waveAdEventNotifier: EventDispatcher,
+    sharedPref: StateStore,
+    connectionInfoProvider: ConnectionInfoProvider
+) : PlacementAdController(
+    adRepository, adapterStateHolder, waveAdEventNotifier,
+    sharedPref, connectionInfoProvider
+)

@@ -1,0 +1,13 @@
+package io.privonor.wave;
+
+import android.view.View;
+
+public interface AdViewListener {
+    void onViewEvent(AdError2 error);
+
+    void onShow();
+
+    void onDismiss();
+
+    void onViewAttached(View view);
+}

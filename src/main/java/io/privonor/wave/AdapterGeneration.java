@@ -1,0 +1,9 @@
+package io.privonor.wave;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface AdapterGeneration {
+    boolean generateAdapter() default true;
+}

@@ -1,0 +1,11 @@
+package io.privonor.wave
+
+class DisplayErrorReporter(private val mraid: MraidView, private val error: Exception) : () -> Unit {
+    override fun invoke() {
+        reportError()
+    }
+
+    fun reportError() {
+        mraid.reportFailure(MraidView.MraidException.WrapperLoadException(error))
+    }
+}

@@ -1,0 +1,5 @@
+package io.privonor.wave
+
+internal class H2Supplier : () -> NetworkMonitor {
+    override fun invoke(): NetworkMonitor = CoreGraph.networkMonitor()
+}

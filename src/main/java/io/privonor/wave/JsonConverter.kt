@@ -1,0 +1,74 @@
+package io.privonor.wave
+
+import io.privonor.wave.utils.joshi.DateJsonAdapter
+
+/**
+ * Responsible for the conversion of objects to/from JSON strings.
+ * By default, injects the [JoshiProtectedFieldFactory] and [DateJsonAdapter].
+ */
+class JsonConverter(
+        private var joshi: Joshi = Joshi.Builder()
+                .add(JoshiProtectedFieldFactory())
+                .add(DateJsonAdapter())
+                .build()
+) {
+    fun getAdapter(type: Class<*>): JsonAdapter<Any> = joshi.adapter(type)
+
+    /**
+     * @param enhancer a block fed by a [Joshi.Builder]
+     */
+    fun configure(enhancer: Joshi.Builder.() -> Unit) {
+        joshi = joshi.newBuilder().also(enhancer).build()
+    }
+
+    /**
+     * @throws [AdException] if the value deserializes to null
+     */
+    fun fromJson(type: Class<*>, value: String): Any = getAdapter(type).fromJson(value)
+            ?: throw AdException("Unable to deserialize ${type.simpleName} value.")
+
+    /**
+     * Optionally report any error or try catch that will return null on caught errors.
+     * @see [fromJson]
+     */
+    fun fromJsonOrNull(type: Class<*>, value: String, report: Boolean = false): Any? = if (report) {
+        try {
+            fromJson(type, value)
+        } catch (e: Exception) {
+            Logger.error(LogCategory.Unknown, "Unknown error happened", e)
+            null
+        }
+    } else {
+        try {
+            fromJson(type, value)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * Optionally report any error or try catch that will return null on caught errors.
+     * @see [toJson]
+     */
+    fun toJsonOrNull(entity: Any?, report: Boolean = false): String? = if (entity != null) {
+        if (report) {
+            try {
+                toJson(Any::class.java, entity)
+            } catch (e: Exception) {
+                Logger.error(LogCategory.Unknown, "Unknown error happened", e)
+                null
+            }
+        } else {
+            try {
+                toJson(Any::class.java, entity)
+            } catch (e: Exception) {
+                null
+            }
+        }
+    } else {
+        null
+    }
+
+    fun toJson(type: Class<*>, entity: Any?): String = getAdapter(type)
+            .toJson(entity)
+}

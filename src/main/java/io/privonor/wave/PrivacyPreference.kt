@@ -1,0 +1,7 @@
+package io.privonor.wave
+
+internal data class PrivacyPreference(
+    val doNotSell: Boolean?,
+    val coppa: Boolean?,
+    val hasUserConsent: Boolean?
+)

@@ -1,0 +1,6 @@
+package io.privonor.wave
+
+data class S2SClickEvent(
+        val url: String? = null,
+        val autoClick: Boolean? = null
+)

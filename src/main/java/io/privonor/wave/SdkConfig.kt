@@ -1,0 +1,8 @@
+package io.privonor.wave
+
+class SdkConfig(private val manifestReader: ManifestMetadataReader) {
+
+    val hash by lazy { manifestReader.getString("io.privonor.wave.sdk.hash") }
+    val publisherId by lazy { manifestReader.getString("io.privonor.wave.publisher.id") }
+
+}

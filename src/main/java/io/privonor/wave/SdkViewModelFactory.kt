@@ -1,0 +1,51 @@
+package io.privonor.wave
+
+import android.os.Bundle
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+
+class SdkViewModelFactory(
+    private val activity: BaseActivity,
+    private val adId: String?
+) : AbstractSavedStateViewModelFactory(
+    activity,
+    Bundle().apply { putString("adId", adId) }
+) {
+
+    override fun <T : ViewModel> create(
+        key: String,
+        modelClass: Class<T>,
+        handle: SavedStateHandle
+    ): T {
+        with(modelClass) {
+            if (isAssignableFrom(FullscreenAdViewModel2::class.java)) {
+                return createViewModel(handle) as T
+            }
+            throw IllegalArgumentException("Unknown ViewModel class")
+        }
+    }
+
+    private fun createViewModel(handle: SavedStateHandle): FullscreenAdViewModel2 {
+        val appGraph = AppGraph
+
+        val adId = handle.get<String>("adId")
+            ?: throw IllegalArgumentException("Missing Ad")
+
+        val application = activity.application
+        val impressionTracker = appGraph.impressionTracker
+
+        val mediationTarget = appGraph.mediationTarget
+        val sessionInfo = appGraph.sessionInfo
+        val rewardStore = appGraph.rewardStore
+
+        return FullscreenAdViewModel2(
+            application = application,
+            adId = adId,
+            impressionTracker = impressionTracker,
+            mediationTarget = mediationTarget,
+            sessionInfo = sessionInfo,
+            rewardStore = rewardStore
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package io.privonor.wave;
+
+public interface StringCallback {
+    void onResult(String result);
+}

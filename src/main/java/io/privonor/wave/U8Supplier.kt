@@ -1,0 +1,5 @@
+package io.privonor.wave
+
+internal class U8Supplier : () -> StoredAdRepository {
+    override fun invoke(): StoredAdRepository = StoredAdRepository(AppGraph.privonorStorage())
+}

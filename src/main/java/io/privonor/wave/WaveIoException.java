@@ -1,0 +1,9 @@
+package io.privonor.wave;
+
+import java.io.IOException;
+
+public final class WaveIoException extends IOException {
+    public WaveIoException(final String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,365 @@
+package io.privonor.wave.dsp.domain.fullscreen
+
+import io.privonor.wave.GenericTypes
+import io.privonor.wave.JsonAdapter
+import io.privonor.wave.JsonReader
+import io.privonor.wave.JsonUtil
+import io.privonor.wave.JsonWriter
+import io.privonor.wave.Moshi
+import io.privonor.wave.ad.AdType
+import io.privonor.wave.dsp.domain.AdResponseExtraValue
+import io.privonor.wave.dsp.domain.Auction
+import io.privonor.wave.dsp.domain.Campaign
+import io.privonor.wave.dsp.domain.Experiment
+import io.privonor.wave.dsp.domain.TestUser
+import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd.AutoStore
+import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd.InstallPrompt
+import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd.Vast
+import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
+import io.privonor.wave.dsp.domain.fullscreen.vast.VideoConfig
+
+class FullscreenAd_VastJsonAdapter(
+  joshi: Moshi,
+) : JsonAdapter<Vast>() {
+  private val names: JsonReader.Options = JsonReader.Options.of(
+    "id",
+    "type",
+    "placementId",
+    "bidderName",
+    "auction",
+    "experiment",
+    "experiments",
+    "campaign",
+    "testUser",
+    "isPrivonor",
+    "privonorViewUrl",
+    "privonorClickUrl",
+    "responseExtras",
+    "impressionTrackers",
+    "payloadIdentifier",
+    "isOmEnabled",
+    "uiOptions",
+    "installPrompt",
+    "autoStore",
+    "rewardAmount",
+    "expiry",
+    "vastContent",
+    "videoConfig"
+  )
+
+  private val stringAdapter: io.privonor.wave.JsonAdapter<String> = joshi.adapter(String::class.java, emptySet(), "id")
+
+  private val adTypeAdapter: io.privonor.wave.JsonAdapter<AdType> = joshi.adapter(AdType::class.java, emptySet(), "type")
+
+  private val auctionAdapter: io.privonor.wave.JsonAdapter<Auction> = joshi.adapter(Auction::class.java, emptySet(),
+      "auction")
+
+  private val experimentAdapter: io.privonor.wave.JsonAdapter<Experiment> = joshi.adapter(Experiment::class.java, emptySet(),
+      "experiment")
+
+  private val experimentListAdapter: io.privonor.wave.JsonAdapter<List<Experiment>> = joshi.adapter(GenericTypes.newParameterizedType(List::class.java,
+      Experiment::class.java), emptySet(), "experiments")
+
+  private val campaignAdapter: io.privonor.wave.JsonAdapter<Campaign> = joshi.adapter(Campaign::class.java, emptySet(),
+      "campaign")
+
+  private val testUserAdapter: io.privonor.wave.JsonAdapter<TestUser> = joshi.adapter(TestUser::class.java, emptySet(),
+      "testUser")
+
+  private val booleanAdapter: io.privonor.wave.JsonAdapter<Boolean> = joshi.adapter(Boolean::class.javaPrimitiveType!!,
+      emptySet(), "isPrivonor")
+
+  private val urlAdapter: io.privonor.wave.JsonAdapter<String> = joshi.adapter(String::class.java, emptySet(),
+      "privonorViewUrl")
+
+  private val responseExtrasAdapter: io.privonor.wave.JsonAdapter<Map<String, AdResponseExtraValue>> =
+      joshi.adapter(GenericTypes.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java),
+      emptySet(), "responseExtras")
+
+  private val impressionTrackersAdapter: io.privonor.wave.JsonAdapter<List<String>> = joshi.adapter(GenericTypes.newParameterizedType(List::class.java,
+      String::class.java), emptySet(), "impressionTrackers")
+
+  private val uiOptionsAdapter: io.privonor.wave.JsonAdapter<UIOptions> = joshi.adapter(UIOptions::class.java,
+      emptySet(), "uiOptions")
+
+  private val installPromptAdapter: io.privonor.wave.JsonAdapter<InstallPrompt> = joshi.adapter(InstallPrompt::class.java,
+      emptySet(), "installPrompt")
+
+  private val autoStoreAdapter: io.privonor.wave.JsonAdapter<AutoStore> = joshi.adapter(AutoStore::class.java, emptySet(),
+      "autoStore")
+
+  private val rewardAmountAdapter: io.privonor.wave.JsonAdapter<Float> = joshi.adapter(Float::class.javaObjectType, emptySet(),
+      "rewardAmount")
+
+  private val expiryAdapter: io.privonor.wave.JsonAdapter<Int?> = joshi.adapter(Int::class.javaObjectType, emptySet(),
+      "expiry")
+
+  private val vastContentAdapter: io.privonor.wave.JsonAdapter<VastContent> = joshi.adapter(VastContent::class.java, emptySet(),
+      "vastContent")
+
+  private val videoConfigAdapter: io.privonor.wave.JsonAdapter<VideoConfig> = joshi.adapter(VideoConfig::class.java, emptySet(),
+      "videoConfig")
+
+  override fun fromJson(reader: JsonReader): Vast {
+    var id: String? = null
+    var type: AdType? = null
+    var placementId: String? = null
+    var bidderName: String? = null
+    var auction: Auction? = null
+    var experiment: Experiment? = null
+    var experiments: List<Experiment>? = null
+    var campaign: Campaign? = null
+    var testUser: TestUser? = null
+    var isPrivonor: Boolean? = null
+    var privonorViewUrl: String? = null
+    var privonorClickUrl: String? = null
+    var responseExtras: Map<String, AdResponseExtraValue>? = null
+    var impressionTrackers: List<String>? = null
+    var payloadIdentifier: String? = null
+    var isOmEnabled: Boolean? = null
+    var uiOptions: UIOptions? = null
+    var installPrompt: InstallPrompt? = null
+    var autoStore: AutoStore? = null
+    var rewardAmount: Float? = null
+    var expiry: Int? = null
+    var vastContent: VastContent? = null
+    var videoConfig: VideoConfig? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(names)) {
+        0 -> {
+          id = stringAdapter.fromJson(reader)
+          if (id == null) {
+            throw JsonUtil.unexpectedNull("id", "id", reader)
+          }
+        }
+        1 -> {
+          type = adTypeAdapter.fromJson(reader)
+          if (type == null) {
+            throw JsonUtil.unexpectedNull("type", "type", reader)
+          }
+        }
+        2 -> {
+          placementId = stringAdapter.fromJson(reader)
+          if (placementId == null) {
+            throw JsonUtil.unexpectedNull("placementId", "placementId",
+                reader)
+          }
+        }
+        3 -> {
+          bidderName = stringAdapter.fromJson(reader)
+          if (bidderName == null) {
+            throw JsonUtil.unexpectedNull("bidderName", "bidderName", reader)
+          }
+        }
+        4 -> {
+          auction = auctionAdapter.fromJson(reader)
+          if (auction == null) {
+            throw JsonUtil.unexpectedNull("auction", "auction", reader)
+          }
+        }
+        5 -> {
+          experiment = experimentAdapter.fromJson(reader)
+          if (experiment == null) {
+            throw JsonUtil.unexpectedNull("experiment", "experiment", reader)
+          }
+        }
+        6 -> experiments = experimentListAdapter.fromJson(reader)
+        7 -> {
+          campaign = campaignAdapter.fromJson(reader)
+          if (campaign == null) {
+            throw JsonUtil.unexpectedNull("campaign", "campaign", reader)
+          }
+        }
+        8 -> {
+          testUser = testUserAdapter.fromJson(reader)
+          if (testUser == null) {
+            throw JsonUtil.unexpectedNull("testUser", "testUser", reader)
+          }
+        }
+        9 -> {
+          isPrivonor = booleanAdapter.fromJson(reader)
+          if (isPrivonor == null) {
+            throw JsonUtil.unexpectedNull("isPrivonor", "isPrivonor", reader)
+          }
+        }
+        10 -> privonorViewUrl = urlAdapter.fromJson(reader)
+        11 -> privonorClickUrl = urlAdapter.fromJson(reader)
+        12 -> responseExtras = responseExtrasAdapter.fromJson(reader)
+        13 -> {
+          impressionTrackers = impressionTrackersAdapter.fromJson(reader)
+          if (impressionTrackers == null) {
+            throw JsonUtil.unexpectedNull("impressionTrackers",
+                "impressionTrackers", reader)
+          }
+        }
+        14 -> {
+          payloadIdentifier = stringAdapter.fromJson(reader)
+          if (payloadIdentifier == null) {
+            throw JsonUtil.unexpectedNull("payloadIdentifier",
+                "payloadIdentifier", reader)
+          }
+        }
+        15 -> {
+          isOmEnabled = booleanAdapter.fromJson(reader)
+          if (isOmEnabled == null) {
+            throw JsonUtil.unexpectedNull("isOmEnabled", "isOmEnabled",
+                reader)
+          }
+        }
+        16 -> uiOptions = uiOptionsAdapter.fromJson(reader)
+        17 -> installPrompt = installPromptAdapter.fromJson(reader)
+        18 -> autoStore = autoStoreAdapter.fromJson(reader)
+        19 -> rewardAmount = rewardAmountAdapter.fromJson(reader)
+        20 -> expiry = expiryAdapter.fromJson(reader)
+        21 -> {
+          vastContent = vastContentAdapter.fromJson(reader)
+          if (vastContent == null) {
+            throw JsonUtil.unexpectedNull("vastContent", "vastContent",
+                reader)
+          }
+        }
+        22 -> {
+          videoConfig = videoConfigAdapter.fromJson(reader)
+          if (videoConfig == null) {
+            throw JsonUtil.unexpectedNull("videoConfig", "videoConfig",
+                reader)
+          }
+        }
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    if (id == null) {
+      throw JsonUtil.missingProperty("id", "id", reader)
+    }
+    if (type == null) {
+      throw JsonUtil.missingProperty("type", "type", reader)
+    }
+    if (placementId == null) {
+      throw JsonUtil.missingProperty("placementId", "placementId", reader)
+    }
+    if (bidderName == null) {
+      throw JsonUtil.missingProperty("bidderName", "bidderName", reader)
+    }
+    if (auction == null) {
+      throw JsonUtil.missingProperty("auction", "auction", reader)
+    }
+    if (experiment == null) {
+      throw JsonUtil.missingProperty("experiment", "experiment", reader)
+    }
+    if (campaign == null) {
+      throw JsonUtil.missingProperty("campaign", "campaign", reader)
+    }
+    if (testUser == null) {
+      throw JsonUtil.missingProperty("testUser", "testUser", reader)
+    }
+    if (isPrivonor == null) {
+      throw JsonUtil.missingProperty("isPrivonor", "isPrivonor", reader)
+    }
+    if (impressionTrackers == null) {
+      throw JsonUtil.missingProperty("impressionTrackers",
+          "impressionTrackers", reader)
+    }
+    if (payloadIdentifier == null) {
+      throw JsonUtil.missingProperty("payloadIdentifier", "payloadIdentifier",
+          reader)
+    }
+    if (isOmEnabled == null) {
+      throw JsonUtil.missingProperty("isOmEnabled", "isOmEnabled", reader)
+    }
+    if (vastContent == null) {
+      throw JsonUtil.missingProperty("vastContent", "vastContent", reader)
+    }
+    if (videoConfig == null) {
+      throw JsonUtil.missingProperty("videoConfig", "videoConfig", reader)
+    }
+    return Vast(
+        id = id,
+        type = type,
+        placementId = placementId,
+        bidderName = bidderName,
+        auction = auction,
+        experiment = experiment,
+        experiments = experiments,
+        campaign = campaign,
+        testUser = testUser,
+        isPrivonor = isPrivonor,
+        privonorViewUrl = privonorViewUrl,
+        privonorClickUrl = privonorClickUrl,
+        responseExtras = responseExtras,
+        impressionTrackers = impressionTrackers,
+        payloadIdentifier = payloadIdentifier,
+        isOmEnabled = isOmEnabled,
+        uiOptions = uiOptions,
+        installPrompt = installPrompt,
+        autoStore = autoStore,
+        rewardAmount = rewardAmount,
+        expiry = expiry,
+        vastContent = vastContent,
+        videoConfig = videoConfig
+    )
+  }
+
+  override fun toString(): String = buildString(39) {
+      append("GeneratedJsonAdapter(").append("FullscreenAd.Vast").append(')')
+    }
+
+  override fun toJson(writer: JsonWriter, value: Vast?) {
+    if (value == null) {
+      throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("id")
+    stringAdapter.toJson(writer, value.id)
+    writer.name("type")
+    adTypeAdapter.toJson(writer, value.type)
+    writer.name("placementId")
+    stringAdapter.toJson(writer, value.placementId)
+    writer.name("bidderName")
+    stringAdapter.toJson(writer, value.bidderName)
+    writer.name("auction")
+    auctionAdapter.toJson(writer, value.auction)
+    writer.name("experiment")
+    experimentAdapter.toJson(writer, value.experiment)
+    writer.name("experiments")
+    experimentListAdapter.toJson(writer, value.experiments)
+    writer.name("campaign")
+    campaignAdapter.toJson(writer, value.campaign)
+    writer.name("testUser")
+    testUserAdapter.toJson(writer, value.testUser)
+    writer.name("isPrivonor")
+    booleanAdapter.toJson(writer, value.isPrivonor)
+    writer.name("privonorViewUrl")
+    urlAdapter.toJson(writer, value.privonorViewUrl)
+    writer.name("privonorClickUrl")
+    urlAdapter.toJson(writer, value.privonorClickUrl)
+    writer.name("responseExtras")
+    responseExtrasAdapter.toJson(writer, value.responseExtras)
+    writer.name("impressionTrackers")
+    impressionTrackersAdapter.toJson(writer, value.impressionTrackers)
+    writer.name("payloadIdentifier")
+    stringAdapter.toJson(writer, value.payloadIdentifier)
+    writer.name("isOmEnabled")
+    booleanAdapter.toJson(writer, value.isOmEnabled)
+    writer.name("uiOptions")
+    uiOptionsAdapter.toJson(writer, value.uiOptions)
+    writer.name("installPrompt")
+    installPromptAdapter.toJson(writer, value.installPrompt)
+    writer.name("autoStore")
+    autoStoreAdapter.toJson(writer, value.autoStore)
+    writer.name("rewardAmount")
+    rewardAmountAdapter.toJson(writer, value.rewardAmount)
+    writer.name("expiry")
+    expiryAdapter.toJson(writer, value.expiry)
+    writer.name("vastContent")
+    vastContentAdapter.toJson(writer, value.vastContent)
+    writer.name("videoConfig")
+    videoConfigAdapter.toJson(writer, value.videoConfig)
+    writer.endObject()
+  }
+}

@@ -1,0 +1,94 @@
+package io.privonor.wave.repo
+
+import io.privonor.wave.JsonAdapter
+import io.privonor.wave.JsonReader
+import io.privonor.wave.JsonWriter
+import io.privonor.wave.Moshi
+import io.privonor.wave.Util
+import io.privonor.wave.api.billing_tracker.service.v1.NotifyRequest
+import io.privonor.wave.repo.BillingRepository.PendingRequestInfo
+import java.lang.reflect.Constructor
+
+internal class BillingRepository_PendingRequestInfoJsonAdapter(joshi: Moshi) : JsonAdapter<PendingRequestInfo>() {
+
+    private val options: JsonReader.Options
+    private val requestAdapter: JsonAdapter<NotifyRequest>
+    private val adapter: JsonAdapter<Double>
+    @Volatile
+    private var lastConstructor: Constructor<PendingRequestInfo>? = null
+
+
+    init {
+        options = JsonReader.Options.of("request", "adRevenue")
+        requestAdapter = joshi.adapter(NotifyRequest::class.java, emptySet(), "request")
+        adapter = joshi.adapter<Double>(Double::class.javaObjectType, emptySet(), "adRevenue")
+    }
+
+    override fun toString(): String {
+        val generatedJsonAdapterCapacity = "BillingRepository.PendingRequestInfo".length + 22
+        return StringBuilder(generatedJsonAdapterCapacity).apply {
+            append("GeneratedJsonAdapter(")
+            append("BillingRepository.PendingRequestInfo")
+            append(')')
+        }.toString()
+    }
+
+    override fun fromJson(reader: JsonReader): PendingRequestInfo {
+        reader.b()
+        var mask0 = -1
+
+        var request: NotifyRequest? = null
+
+        var adRevenue: Double? = null
+        while (reader.g()) {
+            when (reader.a(this.options)) {
+                -1 -> {
+                    reader.t()
+                    reader.u()
+                }
+                0 -> {
+                    val result = this.requestAdapter.fromJson(reader)
+                    if (result == null) {
+                        throw Util.b("request", "request", reader)
+                    }
+                    request = result
+                }
+                1 -> {
+                    adRevenue = this.adapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffffd.toInt()
+                }
+            }
+        }
+        reader.d()
+        if (mask0 == 0xfffffffd.toInt()) {
+            return PendingRequestInfo(
+                request = request ?: throw Util.a("request", "request", reader),
+                adRevenue = adRevenue,
+            )
+        } else {
+            var localConstructor = lastConstructor
+            if (localConstructor == null) {
+                localConstructor = PendingRequestInfo::class.java.getDeclaredConstructor(NotifyRequest::class.java, Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.d)
+                lastConstructor = localConstructor
+            }
+            return localConstructor.newInstance(
+                request ?: throw Util.a("request", "request", reader),
+                adRevenue,
+                mask0,
+                null
+            )
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value: PendingRequestInfo?) {
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.c()
+        writer.a("request")
+        this.requestAdapter.toJson(writer, value.request)
+        writer.a("adRevenue")
+        this.adapter.toJson(writer, value.adRevenue)
+        writer.f()
+    }
+}

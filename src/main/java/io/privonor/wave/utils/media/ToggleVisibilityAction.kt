@@ -1,0 +1,18 @@
+package io.privonor.wave.utils.media
+
+import android.view.View
+
+internal class ToggleVisibilityAction(private val view: View, private val container: VideoPlayerView2.PlayerContainer) : () -> Unit {
+    override fun invoke() {
+        hideView()
+    }
+
+    fun hideView() {
+        view.visibility = View.GONE
+        if (container.isReady) {
+            container.contentFrame.bringToFront()
+        } else {
+            container.getShutterView().visibility = View.INVISIBLE
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+public class AdColonyAdHolder extends UnknownAdDataBase {
+
+    public WeakReference<Object> adRef = null;
+    public final AdColonyHelper helper;
+    public WeakReference<ViewGroup> containerRef = null;
+    public final MediatorExtraData adWrapper;
+
+    public AdColonyAdHolder(Object ad, ViewGroup container, MediatorExtraData adWrapper) {
+        this.adRef = new WeakReference<>(ad);
+        this.containerRef = new WeakReference<>(container);
+        this.adWrapper = adWrapper;
+        this.helper = new AdColonyHelper(adWrapper.getAdSdk());
+    }
+
+    @Override
+    public AdSdk getSdkType() {
+        return AdSdk.ADCOLONY;
+    }
+
+    @Override
+    public void destroyHelper() {
+        this.helper.destroy();
+    }
+
+    @Override
+    public void onAdLoaded(Object ad) {
+        helper.attachAdView(adRef);
+    }
+
+    @Override
+    public ViewGroup getView() {
+        return (adWrapper.getView() instanceof ViewGroup) ? (android.view.ViewGroup) adWrapper.getView() : null;
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return adWrapper.getAdUnitId();
+    }
+
+    @Override
+    public AdMetaDataExtractor getAdapterHolder() {
+        return helper;
+    }
+
+    @Override
+    public String getTag() {
+        return helper.getZoneId();
+    }
+
+    @Override
+    public String getAdId() {
+        return helper.getAdId();
+    }
+
+    @Override
+    public String getPlacementId() {
+        return adWrapper.getPlacementId();
+    }
+
+    @Override
+    public AdFormatData getBannerSize() {
+        return adWrapper.getFormatData(AdFormat.BANNER);
+    }
+
+    @Override
+    public AdSdk getAdSdk() {
+        return adWrapper.getAdSdk();
+    }
+
+    @Override
+    public String extractCreativeId(Object adObject) {
+        if (!TextUtils.isEmpty(adWrapper.getMappedId(getAdSdk(), getSdkType()))) {
+            return adWrapper.getMappedId(getAdSdk(), getSdkType());
+        } else {
+            return helper.getDefaultAdUnitId();
+        }
+    }
+
+    @Override
+    public void release() {
+        adRef.clear();
+        adWrapper.clearAdData();
+    }
+
+    @Override
+    public void onActivityAttached(Activity activity) {
+    }
+
+    @Override
+    public String getHtml() {
+        return null;
+    }
+
+    @Override
+    public void onDetached() {
+
+    }
+}

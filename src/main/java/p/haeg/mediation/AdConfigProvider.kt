@@ -1,0 +1,14 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
+import com.mibefen.sdk.engine.adformat.AdDataType
+
+interface AdConfigProvider {
+    val formatHandler: AdNetworkConfig5
+    fun getPlayerConfig(
+        adDataType: AdDataType,
+        playerConfigOwner: PlayerConfigOwner
+    ): RefPlayerConfigBase
+
+}

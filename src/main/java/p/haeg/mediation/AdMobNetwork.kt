@@ -1,0 +1,32 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.google.android.gms.ads.MobileAds
+
+internal class AdMobNetwork : BaseSdkInfo() {
+
+    override val adSdk: AdSdk = AdSdk.ADMOB
+
+    override val sdkVersion: String
+        get() {
+            return getVersion()
+        }
+
+    override fun isAvailable(): Boolean {
+        return Utilities.hasClass("com.google.android.gms.ads.MobileAds")
+    }
+
+    companion object {
+        /**
+         * Reads the AdMob SDK version when its VersionInfo class is present.
+         */
+        fun getVersion(): String {
+            return if (Utilities.hasClass("com.google.android.gms.ads.VersionInfo")) {
+                MobileAds.getVersion().toString()
+            } else {
+                "23.6.0"
+            }
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package p.haeg.mediation
+
+/**
+ * Concrete implementation of [AdNetworkFactory2] that provides a [AdHandler] for a given ad network.
+ */
+internal class AdNetworkFactory : AdNetworkFactory2 {
+    override fun create(adNetworkParams: AdNetworkParams): AdHandler {
+        return NetworkAdHandler(adNetworkParams)
+    }
+}

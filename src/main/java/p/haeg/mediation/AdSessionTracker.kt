@@ -1,0 +1,3 @@
+package p.haeg.mediation
+
+class AdSessionTracker(mediationParams: MediationParams) : BaseAdAnalyzer<Any>(mediationParams)

@@ -1,0 +1,7 @@
+package p.haeg.mediation
+
+internal class AdmobRewardedAdapter(
+    mediationParams: MediationParams
+) : BaseAdAnalyzer<Any>(
+    mediationParams
+)

@@ -1,0 +1,32 @@
+package p.haeg.mediation
+
+import org.json.JSONObject
+
+class AdvertiserFilterRequest(requestData: AdRequestParams, clz: Class<Any>?, callback: ResponseCallback<Any>?) :
+    BaseRequest<Any>(requestData, clz, callback) {
+
+    override fun createRequest(): AdRequest3<Any> {
+        val apiUrl = "https:" + ConfigHolder.settings().get("apiUrl", "//gateway.example/api/") + ConfigHolder.settings().get("advFilterEndpoint", "v1/config/filtered-advertisers")
+        val body = AdRequestBody2().add("key", SessionManager.getApiKey())
+        return AdRequest3(
+            AdEndpoint.POST,
+            apiUrl,
+            body,
+            object : HttpResponseListener<Any> {
+                override fun onSuccess(rawResponse: String, requestUrl: String, response: Any?) {
+                    callback?.onResult(ActionResult.SUCCESS, rawResponse, response)
+                }
+
+                override fun onFailure(requestUrl: String, errorCode: Int, message: String?) {
+                    callback?.onResult(ActionResult.FAILURE, "\nError Code: $errorCode, message: $message", null)
+                }
+            }
+        )
+    }
+
+    override fun getResponseParser(): ((String) -> Any ) = { JSONObject(it) }
+
+    override fun getResponseClass(): Class<Any>? = null
+
+    override fun isCacheable() = false
+}

@@ -1,0 +1,95 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.MibeFen
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.applovin.sdk.AppLovinSdk
+import com.google.ads.mediation.applovin.AppLovinMediationAdapter
+import com.ironsource.mediationsdk.AbstractAdapter
+
+internal class AppLovinInterstitialAdapter(
+
+    private val adNetworkParams: AdSessionController,
+
+) : AdFormatHandler() {
+
+    override fun createInterstitialHandler(): AdHandler =
+        AppLovinInterstitialHandler().create(adNetworkParams)
+
+    override fun resolveAdObject(): Any? =
+        when (adNetworkParams.mediatorExtraData.mediatorSdk) {
+            AdSdk.ADMOB, AdSdk.ADMOST, AdSdk.GRAVITE -> loadAppLovinInterstitial()
+            AdSdk.LEVELPLAY -> loadLevelPlayInterstitial()
+            else -> adNetworkParams.adView
+        }
+
+    override fun getAdNetworkParams(): AdSessionController = adNetworkParams
+
+    override fun getFallbackValue(): Nothing? = null
+
+    private fun loadAppLovinInterstitial(): Any? = run {
+        val customEventName = adNetworkParams.tag
+
+        if (customEventName.contains("AppLovinMediationAdapter")) {
+            if (ClassUtils.isClassAvailable(className = "com.google.ads.mediation.applovin.AppLovinMediationAdapter")) {
+                ReflectionUtils2.findObject(
+                    source = AdDataSource.APPLOVIN_INTERSTITIAL_OBJECT_FROM_GOOGLE_MEDIATION,
+                    expectedType = AppLovinMediationAdapter::class.java,
+                    target = adNetworkParams.adView,
+                    maxDepth = findAdNetworkConfig()?.googleMediationDetails()?.md ?: 7,
+                )
+            } else null
+        } else {
+            if (ClassUtils.isClassAvailable(className = "com.applovin.sdk.AppLovinSdk") && MibeFen.getContext() != null) {
+                AppLovinSdk.getInstance(MibeFen.getContext())
+            } else null
+        }
+    }
+
+    private fun loadLevelPlayInterstitial(): Any? = run {
+        var appLovinInterstitial: Any? = null
+        val networkResults = ReflectionUtils2.findNamedResult<AbstractAdapter>(
+            target = LevelPlayReflection.interstitialManager(),
+            source = "AppLovin",
+            maxDepth = findAdNetworkConfig()?.levelPlayDetails()?.md ?: 10
+        )
+
+        networkResults?.value()?.let { interstitialAdapter ->
+            FieldAccessor.getFieldValue(interstitialAdapter, "mZoneIdToInterstitialSmashListener", Any::class.java)?.let { rawSmashListener ->
+
+                rawSmashListener as Map<*, *>
+
+                rawSmashListener.filterKeys {
+                    it == adNetworkParams.mediatorExtraData.adUnitId
+                }.values.firstOrNull()?.let { levelPlayUnitPresenterSmash ->
+                    LevelPlayReflection.unwrap(levelPlayUnitPresenterSmash)?.let { levelPlayUnitPresenter ->
+
+                        ReflectionUtils2.findNamedResult<AbstractAdapter>(
+                            target = levelPlayUnitPresenter,
+                            source = "AppLovin",
+                            maxDepth = 1
+                        )?.let { levelPlayUnitPresenterAdapter ->
+
+                            levelPlayUnitPresenterAdapter.value()?.let { appLovinAdapter ->
+                                appLovinInterstitial = FieldAccessor.getFieldValue(
+                                    appLovinAdapter,
+                                    "mZoneIdToAppLovinInterstitialListener",
+                                    Map::class.java
+                                )?.values?.firstOrNull()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        LevelPlayReflection.unwrap(appLovinInterstitial)
+    }
+
+    private fun findAdNetworkConfig(): AdNetworkConfig7? = run {
+        AdConfigRegistry.getInstance().getAdNetworkConfig(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL).takeIf {
+            it is AdNetworkConfig7
+        } as? AdNetworkConfig7
+    }
+
+}

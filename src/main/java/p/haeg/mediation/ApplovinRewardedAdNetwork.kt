@@ -1,0 +1,77 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.MibeFen
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.applovin.sdk.AppLovinSdk
+import com.google.ads.mediation.applovin.AppLovinMediationAdapter
+
+internal class ApplovinRewardedAdNetwork(
+    override val adNetworkParams: AdNetworkParams
+) : AdFormatHandler() {
+
+    override val adHandler: AdHandler
+        get() = ApplovinRewardedHandlerFactory().createHandler(adNetworkParams)
+
+    override val reflectionTarget: Any?
+        get() = when (adNetworkParams.mediatorData.mediatorSdk) {
+            AdSdk.ADMOB, AdSdk.GAM, AdSdk.ADMOST, AdSdk.GRAVITE -> getAdMobTarget()
+            AdSdk.LEVELPLAY -> getLevelPlayTarget()
+            else -> adNetworkParams.adView
+        }
+
+    override val placeholder = null
+
+    private fun getAdMobTarget(): Any? {
+        if (adNetworkParams.tag.contains("AppLovinMediationAdapter")
+            && isClassAvailable("com.google.ads.mediation.applovin.AppLovinMediationAdapter")
+         ) {
+            return createAdapterInstance(
+                targetClass = AppLovinMediationAdapter::class.java,
+                adView = adNetworkParams.adView,
+                adNetworkVersion = config2?.adMobDetails()?.md ?: 7
+            )
+        } else {
+            if (isClassAvailable("com.applovin.sdk.AppLovinSdk") &&
+                MibeFen.context != null
+            ) {
+                return AppLovinSdk.getInstance(
+                    MibeFen.context
+                )
+            }
+        }
+        return null
+    }
+
+    private fun getLevelPlayTarget(): Any? {
+        if (!isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.internal.BaseAdAdapter")) return null
+
+        // Resolve the ironSourceAdapter dynamically
+        val resolver = ReflectionHelper.ObjectResolver
+        val ironSourceAdapter = resolver.resolveAdapter()
+
+        // Get the adapter result dynamically
+        val adapterResult = loadAdapterResult(ironSourceAdapter, "AppLovin", config2?.levelPlayDetails()?.md ?: 10)
+
+        // Extract the private listener object from the adapter
+        val appLovinRewardedVideoListener = adapterResult?.let {
+            val listener = FieldAccessor.getFieldValue(it.value, "mRewardedVideoSmashListener", Any::class.java)
+            listener?.let {
+                resolver.resolveObject(listener)
+                    ?.let { loadAdapterResult(it, "AppLovin", 1) }
+                    ?.value
+                    ?.let { FieldAccessor.getFieldValue(it, "mAppLovinRewardedVideoListener", Any::class.java) }
+            }
+        }
+
+        // Resolve the listener object
+        return resolver.resolveObject(appLovinRewardedVideoListener)
+    }
+
+    /**
+     * Applovin rewarded config from the registry, as its typed config
+     */
+    val config2: AdNetworkConfig7?
+        get() {return AdConfigRegistry.getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED) as? AdNetworkConfig7}
+
+}

@@ -1,0 +1,6 @@
+package p.haeg.mediation
+
+data class ArityResult(
+    val tag: String?,
+    val creativeID: String?,
+)

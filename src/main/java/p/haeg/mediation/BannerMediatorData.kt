@@ -1,0 +1,18 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
+import org.json.JSONObject
+
+class BannerMediatorData(dataObject: JSONObject?) : BaseAdConfig(dataObject, "banner") {
+
+    lateinit var mediatorObject: RefGenericConfigAdNetworksDetails
+
+    override fun parse() {
+        super.parse()
+        parseMediatorObject()
+    }
+
+    fun parseMediatorObject() {
+        mediatorObject = RefGenericConfigAdNetworksDetails(adTypeObject()?.optJSONObject("m_obj"))
+    }
+}

@@ -1,0 +1,12 @@
+package p.haeg.mediation
+
+/**
+ * Data class to hold reference IDs for VAST and MRAID ads.
+ *
+ * @param vastRefId Reference ID for VAST ads.
+ * @param mraidRefId Reference ID for MRAID ads.
+ */
+data class BigoRefIdParams(
+    val vastRefId: AdObjectType,
+    val mraidRefId: AdObjectType = AdObjectType.UNCACHEABLE
+)

@@ -1,0 +1,38 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.facebook.ads.NativeBannerAd;
+
+import org.json.JSONObject;
+
+public class FacebookNativeBannerLoader extends BaseNativeAd<NativeBannerAd> {
+
+    public FacebookNativeBannerLoader(MediationParams obj) {
+        super(obj);
+    }
+
+    @Override
+    public void release() {
+        adWrapper.release();
+    }
+
+    @Override
+    public AdRequest buildAdData(NativeBannerAd obj, JSONObject additionalData) {
+        AdRequest adRequest = new AdRequest(obj.getPlacementId(), adWrapper.getAdInfo());
+
+        return adRequest;
+    }
+
+
+    @Override
+    public void setupAd(NativeBannerAd obj) {
+        adInfo = new NativeAdInfo();
+        adWrapper = new NativeAdWrapper(new MediatorExtraData<>(AdSdk.FACEBOOK, obj, AdFormat.NATIVE, obj.getPlacementId()));
+    }
+
+    @Override
+    public Object getAdView() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package p.haeg.mediation
+
+class GenericAdapter(
+    mediationParams: MediationParams
+) : AbstractAdapterBase<Any>(mediationParams)

@@ -1,0 +1,52 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.adformat.AdDataType
+import org.json.JSONObject
+import java.lang.ref.WeakReference
+
+class JsonAdContent(val config: InterstitialAdConfig?) :
+    AdDataHolder<Any>(),
+    AdDataParser{
+
+    var jsonData: JSONObject? = null
+    var stringData: String? = null
+    override var adMarkup: String = ""
+    override var dataType: AdDataType = AdDataType.JSON
+
+    override val loadType: LoadType = LoadType.NORMAL
+
+    override val placementType = AdPlacementType.INTERSTITIAL_AD_JSON
+
+    override fun getData(): Any? {
+        return if (dataType == AdDataType.JSON) jsonData else stringData
+    }
+
+    override fun clear() {
+        jsonData = null
+        stringData = null
+
+    }
+
+    fun isJsonData(): Boolean {
+        return dataType == AdDataType.JSON
+    }
+
+    override fun parseFrom(adView: WeakReference<Any>) {
+        if (jsonData == null && stringData == null) {
+            val data: JSONObject? = adView.get() as? JSONObject
+            data?.let { rawData ->
+                val adConfig = config
+                // Parsing needs a configuration that carries parser settings
+                if (adConfig != null && adConfig.parserConfig != null) {
+                    val result = parseAdData(rawData.toString(), adConfig)
+                    adMarkup = result.adMarkup ?: ""
+                    jsonData = result.jsonData
+                    stringData = result.stringData
+                    dataType = result.dataType
+                }
+            }
+        }
+    }
+
+    override fun onReleased() {}
+}

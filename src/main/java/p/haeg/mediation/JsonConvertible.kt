@@ -1,0 +1,5 @@
+package p.haeg.mediation
+
+interface JsonConvertible {
+    fun toJSON(): AdRequestBody
+}

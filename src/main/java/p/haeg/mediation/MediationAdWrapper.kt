@@ -1,0 +1,3 @@
+package p.haeg.mediation
+
+internal class MediationAdWrapper(mediationParams: MediationParams) : BaseAdAnalyzer<Any>(mediationParams)

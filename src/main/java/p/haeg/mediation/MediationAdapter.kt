@@ -1,0 +1,3 @@
+package p.haeg.mediation
+
+class MediationAdapter(mediationParams: MediationParams) : NativeAdAnalyzer<Any>(mediationParams)

@@ -1,0 +1,6 @@
+package p.haeg.mediation
+
+internal class MediationAdapterBase(mediationParams: MediationParams) :
+    BaseAdAnalyzer<Any>(mediationParams) {
+
+}

@@ -1,0 +1,4 @@
+package p.haeg.mediation
+
+internal class MediationAdapterBase2(mediationParams: MediationParams) :
+    BaseAdAnalyzer<Any>(mediationParams)

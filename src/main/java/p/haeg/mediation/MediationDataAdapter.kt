@@ -1,0 +1,5 @@
+package p.haeg.mediation
+
+internal class MediationDataAdapter(mediationParams: MediationParams) : BaseAdAnalyzer<Any?>(
+    mediationParams
+)

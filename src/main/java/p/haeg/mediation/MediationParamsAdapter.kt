@@ -1,0 +1,4 @@
+package p.haeg.mediation
+
+class MediationParamsAdapter(mediationParams: MediationParams) :
+    AbstractAdapterBase<Any>(mediationParams)

@@ -1,0 +1,4 @@
+package p.haeg.mediation
+
+class MediationParamsCache(mediationParams: MediationParams) :
+    AbstractAdapterBase<Any>(mediationParams)

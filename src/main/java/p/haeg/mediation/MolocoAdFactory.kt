@@ -1,0 +1,30 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdDataType
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+class MolocoAdFactory : AdNetworkFactory2 {
+
+    override fun createAdapter(adNetworkParams: AdNetworkParams): AdNetworkHandler {
+        val loader = if (adNetworkParams.isShown) {
+            MolocoAdData().also {
+                it.setReference(WeakReference(adNetworkParams.extra))
+            }
+        } else {
+            val config = AdConfigRegistry.getInstance().getConfig(AdSdk.MOLOCO, AdFormat.INTERSTITIAL) as? InterstitialConfig
+            MolocoInterstitialData(
+                config = config,
+                dataSource = AdDataSource.MOLOCO_INTERSTITIAL_DATA
+            ).also {
+                it.setReference(WeakReference(adNetworkParams.adView))
+            }
+        }
+        adNetworkParams.loader = loader
+        return when (loader.type) {
+            AdDataType.VAST -> MolocoVastHandler(adNetworkParams)
+            else -> MolocoHandler(adNetworkParams)
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.google.android.gms.ads.nativead.NativeCustomFormatAd;
+
+import org.json.JSONObject;
+
+public class NativeCustomAdWrapper extends BaseNativeAd<NativeCustomFormatAd> {
+
+    public final AdSdk sdk;
+    public final AdmobGamNativeAdReflectionIds listenerRef;
+
+    public NativeCustomAdWrapper(MediationParams params, AdmobGamNativeAdReflectionIds listenerRef) {
+        super(params);
+        this.sdk = params.getAdSdk();
+        this.listenerRef = listenerRef;
+        this.adNetworkParams = params.getAdNetworkParams();
+    }
+
+    @Override
+    public AdRequest createRequest(NativeCustomFormatAd ad, JSONObject adParams) {
+        AdRequest request = new AdRequest(null, adViewFactory.getId());
+
+        if (adViewFactory.getMetaSource() instanceof AdMetaSource) {
+            AdMetaData data = ((AdMetaSource) adViewFactory.getMetaSource()).getMetaData();
+            request.setMetaData(data);
+        }
+        return request;
+    }
+
+    @Override
+    public void bindAd(NativeCustomFormatAd ad) {
+        MediatorExtraData adEntityData = new MediatorExtraData(sdk, ad, AdFormat.NATIVE, adNetworkParams);
+        AdEventTracker.track(ad, adEntityData, "AdMobAdapter");
+
+        AdData adData = createAdData(ad, adEntityData, "AdMobAdapter");
+        networkHandler = AdLoaderRegistry.INSTANCE.resolve(adData);
+
+        if (bindHandler(networkHandler, "AdMobAdapter")) {
+            return;
+        }
+
+        AdLoaderWrapper loaderWrapper = networkHandler.getLoaderWrapper();
+        if (loaderWrapper != null) {
+            displayHolder = loaderWrapper.getDisplayHolder();
+            adViewFactory = loaderWrapper.getViewFactory();
+        } else {
+            displayHolder = new NoOpAdLoader();
+            adViewFactory = new AdViewFactory(sdk, adEntityData, listenerRef);
+        }
+
+        if (displayHolder == null) {
+            return;
+        }
+
+        DataEnricher enricher = displayHolder.getEnricher();
+        dataSource = enricher != null ? enricher : new DefaultAdDisplay();
+    }
+
+    @Override
+    public Object getNullValue() {
+        return null;
+    }
+
+}

@@ -1,0 +1,182 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.mediators.gam.interstitial.AHGamInterstitialAd
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
+import org.prebid.mobile.api.exceptions.AdException
+import org.prebid.mobile.api.rendering.InterstitialAdUnit
+import org.prebid.mobile.api.rendering.listeners.InterstitialAdUnitListener
+import org.prebid.mobile.rendering.bidding.interfaces.InterstitialEventHandler
+
+internal class PrebidInterstitialAdapter(private val mediationParams: MediationParams) :
+    AdapterBase<InterstitialAdUnit>(mediationParams) {
+
+    private lateinit var internalAdListener: InterstitialAdUnitListener
+    private var externalListener: InterstitialAdUnitListener? = null
+    private var prebidHandler: PrebidHandler? = null
+
+    init {
+        loadPrebidHandler()
+        externalListener = mediationParams.listener as? InterstitialAdUnitListener
+        initListener()
+        initAdEvents()
+    }
+
+    inner class SafeInterstitialAdUnitListener() : InterstitialAdUnitListener {
+
+        fun createGamLoadCallback(prebidAd: InterstitialAdUnit, gamAd: AdManagerInterstitialAd?): AdManagerInterstitialAdLoadCallback {
+            gamAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+                override fun onAdImpression() {
+                }
+
+                override fun onAdDismissedFullScreenContent() {
+                    externalListener?.onAdClosed(prebidAd)
+                }
+
+                override fun onAdFailedToShowFullScreenContent(gamError: AdError) {
+                    externalListener?.onAdFailed(
+                        prebidAd,
+                        AdException("SDK internal error", gamError.message)
+                    )
+                }
+
+                override fun onAdShowedFullScreenContent() {
+                    externalListener?.onAdDisplayed(prebidAd)
+                }
+
+                override fun onAdClicked() {
+                    externalListener?.onAdClicked(prebidAd)
+                }
+            }
+            return object : AdManagerInterstitialAdLoadCallback() {
+                override fun onAdLoaded(gamAd: AdManagerInterstitialAd) {
+                    externalListener?.onAdLoaded(prebidAd)
+                }
+
+                override fun onAdFailedToLoad(gamError: LoadAdError) {
+                    externalListener?.onAdFailed(
+                        prebidAd,
+                        AdException("SDK internal error", gamError.message)
+                    )
+                }
+            }
+        }
+
+        override fun onAdLoaded(interstitialAdUnit: InterstitialAdUnit?) {
+            refreshState()
+            AdQualityRegistry.getNotVerifyReason()?.let { reason ->
+                externalListener?.onAdLoaded(interstitialAdUnit)
+                reporter.reportAd(
+                    adRef.get(),
+                    AdFormat.INTERSTITIAL,
+                    AdSdk.NONE,
+                    mediationParams.adUnitId ?: "",
+                    reason,
+                    ahListener
+                )
+                return
+            }
+            if (interstitialAdUnit != null) {
+                if (!AdValidator.isPrebidAd(interstitialAdUnit)) {
+                    val prebidHandler = prebidHandler
+                    val md = prebidHandler?.getNetworkDetails()?.getMd()
+
+                    val gamAd = InstanceFinder.findInstance(AdManagerInterstitialAd::class.java, interstitialAdUnit, md)
+                    val gam = GamInterstitialLoader(
+                        mediationParams.copy(
+                            adObject = AHGamInterstitialAd(), prebidListener = createGamLoadCallback(interstitialAdUnit, gamAd)
+                        )
+                    )
+                    gam.load(gamAd)
+                } else {
+                    reportAdLoaded(interstitialAdUnit)
+                    externalListener?.onAdLoaded(interstitialAdUnit)
+                }
+            }
+        }
+
+        override fun onAdFailed(interstitialAdUnit: InterstitialAdUnit?, adException: AdException?) {
+            externalListener?.onAdFailed(interstitialAdUnit, adException)
+        }
+
+        override fun onAdClicked(interstitialAdUnit: InterstitialAdUnit?) {
+            adEventHandler?.onAdClicked()
+            externalListener?.onAdClicked(interstitialAdUnit)
+        }
+
+        override fun onAdDisplayed(interstitialAdUnit: InterstitialAdUnit?) {
+            reporter.notifyDisplayed()
+            adEventHandler?.onAdDisplayed(interstitialAdUnit)
+            externalListener?.onAdDisplayed(interstitialAdUnit)
+        }
+
+        override fun onAdClosed(interstitialAdUnit: InterstitialAdUnit?) {
+            adEventHandler?.onAdClosed()
+            adEventHandler?.onStop()
+            externalListener?.onAdClosed(interstitialAdUnit)
+        }
+
+        fun reportAdLoaded(ad: InterstitialAdUnit) {
+            try {
+                val extraData = buildExtraData(ad, null, null)
+                reportAdEvent(ad, extraData, "PrebidInterstitialAdapter")
+                if (!isAdValid(adData, AdFormat.INTERSTITIAL)) {
+                    adData?.let {
+                        adEventHandler = adData?.eventHandler
+                        adEventHandler?.onAdLoaded(adData?.adObject)
+                    }
+                }
+            } catch (e: Exception) {
+                ErrorLogger.background(e)
+            }
+        }
+    }
+
+    override fun internalListener() = internalAdListener
+
+    override fun prepareAd() {}
+
+    fun initListener() {
+        internalAdListener = SafeInterstitialAdUnitListener()
+    }
+
+    override fun attachListener() {
+        // do nothing
+    }
+
+    override fun release() {
+        // do nothing
+    }
+
+
+    fun loadPrebidHandler() {
+        prebidHandler = AdConfigRegistry.getInstance().getConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as? PrebidHandler
+    }
+
+    override fun onReset() {
+        super.onReset()
+        loadPrebidHandler()
+    }
+
+    fun buildExtraData(view: InterstitialAdUnit, creativeId: String?, excludedData: Any?): MediatorExtraData {
+        val creativeId = InstanceFinder.findInstance(
+            InterstitialEventHandler::class.java,
+            view,
+            prebidHandler?.getEventHandlerDetails()?.getMd()
+        )?.let { AdValidator.getCreativeId(it) }
+        this.creativeId = creativeId
+
+        return MediatorExtraData(
+            AdSdk.PREBID,
+            view,
+            AdFormat.INTERSTITIAL,
+            creativeId
+        )
+    }
+
+}

@@ -1,0 +1,5 @@
+package p.haeg.mediation
+
+internal enum class ReportSection {
+    GENERAL_INFO, MEDIATIONS, AD_NETWORKS, FEATURES
+}

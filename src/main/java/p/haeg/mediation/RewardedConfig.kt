@@ -1,0 +1,6 @@
+package p.haeg.mediation
+
+import org.json.JSONObject
+
+internal class RewardedConfig(json: JSONObject) :
+    BaseAdConfig(json, "rewarded")

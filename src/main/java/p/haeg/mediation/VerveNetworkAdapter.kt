@@ -1,0 +1,16 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import net.pubnative.lite.sdk.HyBid
+
+class VerveNetworkAdapter : AdNetworkBase() {
+    override val adSdk = AdSdk.VERVE
+
+    override fun isSdkAvailable(): Boolean = ClassUtils.isClassPresent(HYBID_CLASS_NAME)
+
+    override fun getSdkVersion(): String = HyBid.getHyBidVersion()
+
+    companion object {
+        private const val HYBID_CLASS_NAME = "net.pubnative.lite.sdk.HyBid"
+    }
+}

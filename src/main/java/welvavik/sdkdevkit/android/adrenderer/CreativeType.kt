@@ -1,0 +1,8 @@
+package welvavik.sdkdevkit.android.adrenderer
+
+/*
+ * Enum for Creative Types
+ */
+enum class CreativeType {
+    VAST, MRAID, STATIC
+}

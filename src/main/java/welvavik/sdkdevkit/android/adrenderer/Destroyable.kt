@@ -1,0 +1,5 @@
+package welvavik.sdkdevkit.android.adrenderer
+
+interface Destroyable {
+    fun destroy()
+}

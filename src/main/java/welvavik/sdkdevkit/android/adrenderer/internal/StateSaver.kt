@@ -1,0 +1,5 @@
+package welvavik.sdkdevkit.android.adrenderer.internal
+
+interface StateSaver<T> {
+    suspend fun saveState(): T
+}

@@ -1,0 +1,6 @@
+package welvavik.sdkdevkit.android.adrenderer.internal.vast
+
+internal interface VastMediaRepository {
+    suspend fun getMediaFile(url: String): Result
+    fun tryCleanup()
+}

@@ -1,0 +1,6 @@
+package welvavik.sdkdevkit.android.adrenderer.internal.vast.model
+
+internal class AdParameters(
+    val value: String,
+    val isXmlEncoded: Boolean?
+)

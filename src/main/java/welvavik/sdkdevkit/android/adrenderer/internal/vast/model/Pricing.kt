@@ -1,0 +1,6 @@
+package welvavik.sdkdevkit.android.adrenderer.internal.vast.model
+
+internal class Pricing(
+    val model: String?,
+    val currency: String?
+)

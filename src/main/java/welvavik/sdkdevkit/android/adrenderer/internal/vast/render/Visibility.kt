@@ -1,0 +1,6 @@
+package welvavik.sdkdevkit.android.adrenderer.internal.vast.render
+
+interface Visibility {
+    fun show()
+    fun hide()
+}

@@ -1,0 +1,7 @@
+package welvavik.sdkdevkit.android.adrenderer.internal.vast.render.companion
+
+enum class CompanionControllerEvent {
+    Displayed,
+    Error,
+    ClickThrough
+}

@@ -1,0 +1,41 @@
+package welvavik.sdkdevkit.android.adrenderer.internal.vast.render.compose
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.unit.DpSize
+import welvavik.sdkdevkit.android.adrenderer.internal.ui.GenericIconButton
+
+internal class VastRendererDefaultPrivacyButtonClosure1x1(
+    private val icon: Painter,
+    private val onPrivacy: () -> Unit,
+    private val extraOnClick: (() -> Unit)?,
+    // Change flags captured from the enclosing composable.
+    private val dirtyFlags: Int,
+    private val changedFlags: Int,
+    private val privacyAvailable: Boolean,
+    private val color: Color,
+    private val size: DpSize
+) : @Composable AnimatedVisibilityScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: AnimatedVisibilityScope) {
+        val onPrivacy = this.onPrivacy
+        val extraOnClick = this.extraOnClick
+        val onClick: () -> Unit = remember(onPrivacy, extraOnClick) {
+            {
+                onPrivacy()
+                extraOnClick?.invoke()
+            }
+        }
+
+        GenericIconButton(
+            icon = this.icon,
+            onClick = onClick,
+            enabled = this.privacyAvailable,
+            color = this.color,
+            size = this.size
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package welvavik.sdkdevkit.android.core
+
+import android.content.Context
+
+fun ApplicationContext(): Context = ApplicationContext.value
