@@ -3,6 +3,7 @@ package com.jalrenex.chambouletout;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import com.unity3d.player.UnityPlayerActivity;
 import io.voodoo.splashscreen.VoodooSplashScreen;
 
 import java.io.IOException;

@@ -1,0 +1,31 @@
+package start
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.jalrenex.chambouletout.MainActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The app's start (README): launches MainActivity in Robolectric and prints the view tree it shows. */
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+    @Test
+    fun start() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        println("== MainActivity's view tree")
+        dump(activity.window.decorView, 0)
+    }
+
+    private fun dump(v: View, depth: Int) {
+        val text = if (v is TextView) " \"" + v.text + "\"" else ""
+        println("  ".repeat(depth) + v.javaClass.name + text)
+        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
+    }
+}
