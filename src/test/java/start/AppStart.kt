@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The app's start (README): launches MainActivity in Robolectric and prints the view tree it shows. */
+/** The app's start (README): launches MainActivity in Robolectric and prints the view tree it shows,
+ * then does the Unity C# side's calls (UnityExample). */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
     @Test
@@ -21,6 +22,7 @@ class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         println("== MainActivity's view tree")
         dump(activity.window.decorView, 0)
+        UnityExample.run(activity)
     }
 
     private fun dump(v: View, depth: Int) {
