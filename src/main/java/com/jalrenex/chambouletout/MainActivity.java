@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayerActivity;
 import io.voodoo.splashscreen.VoodooSplashScreen;
+import io.voodoo.tools.LifecycleHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +21,7 @@ public class MainActivity extends UnityPlayerActivity
   @Override
   protected void onCreate(Bundle bundle)
   {
+    getApplication().registerActivityLifecycleCallbacks(new LifecycleHandler());
     super.onCreate(bundle);
     if(HAS_STUDIO_LOGO && !DISABLE_SPLASH_SCREEN)
       showSplashScreen();

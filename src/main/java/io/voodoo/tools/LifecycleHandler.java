@@ -13,7 +13,8 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (activity.getLocalClassName().toLowerCase().contains("UnityPlayerActivity".toLowerCase()) ||
-            activity.getLocalClassName().toLowerCase().contains("MessagingUnityPlayerActivity".toLowerCase()) ) {
+            activity.getLocalClassName().toLowerCase().contains("MessagingUnityPlayerActivity".toLowerCase()) ||
+            activity instanceof com.unity3d.player.UnityPlayerActivity) {
             LoadingTimeTracker.activityStartTime = System.currentTimeMillis();
         }
     }
