@@ -193,8 +193,8 @@ public class EvtavioAndroidPlugin {
     }
 
     // Web View
-    public void showWebView(String url, int messageLoadTimeout, float skipButtonTimeoutSeconds, float adImpressionVisibleTimeSeconds, float canExpandWebViewTimeoutSeconds, float adTotalDurationSeconds, String vastXml) {
-        userInterfaceUtils.loadWebView(url, messageLoadTimeout, skipButtonTimeoutSeconds, adImpressionVisibleTimeSeconds, canExpandWebViewTimeoutSeconds, adTotalDurationSeconds, vastXml);
+    public void showWebView(String adContent, int verificationType, float positionX, float positionY, float width, float height, String reportAdButtonText) {
+        userInterfaceUtils.loadWebView(adContent, verificationType, positionX, positionY, width, height, reportAdButtonText);
     }
 
     public void hideWebView() {
@@ -217,7 +217,7 @@ public class EvtavioAndroidPlugin {
 
     // Shared UI
     public void updateCountdown(float countdownTimeRemaining, float totalCountdownTime) {
-        userInterfaceUtils.updateCountdown(countdownTimeRemaining, totalCountdownTime);
+        userInterfaceUtils.updateCountdown(countdownTimeRemaining, countdownTimeRemaining / totalCountdownTime);
     }
 
     public void setWebViewNativeIcons(byte[] infoButtonIcon, byte[] skipButtonIcon, byte[] muteButtonIcon, byte[] unmuteButtonIcon) {
@@ -238,15 +238,15 @@ public class EvtavioAndroidPlugin {
             return false;
         }
 
-        return openMeasurement.registerVerificationNode(vendorKey, verificationParameters, validationScriptResourceURL);
+        return openMeasurement.registerVerificationNode(vendorKey, validationScriptResourceURL, verificationParameters);
     }
 
-    public boolean startMeasurement(float creativeDurationSeconds, int creativeType, float volume, int adImpressionViewWidth, int adImpressionViewHeight) {
+    public boolean startMeasurement(float adDurationSeconds, int adFormat, float adSkipOffsetSeconds, int impressionDelayMilliseconds, int verificationType) {
         if (!isAndroidPluginInitialized) {
             return false;
         }
 
-        return openMeasurement.startMeasurement(creativeDurationSeconds, creativeType, volume, adImpressionViewWidth, adImpressionViewHeight);
+        return openMeasurement.startMeasurement(adDurationSeconds, adFormat, adSkipOffsetSeconds, impressionDelayMilliseconds, verificationType);
     }
 
     public boolean recordEvent(int eventType) {
