@@ -1,6 +1,19 @@
 package start
 
 import android.app.Activity
+import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.evtavio.androidaudiomobplugin.EvtavioAndroidPlugin
+import com.evtavio.androidaudiomobplugin.UserInterfaceUtils
+import com.evtavio.androidaudiomobplugin.util.AdFormat
+import com.evtavio.androidaudiomobplugin.util.TrackingEvent
+import com.evtavio.androidaudiomobplugin.util.VerificationType
+import com.iab.omid.library.audiomob.Omid
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Does the Unity C# side's part in the running app: the calls that the game's C# scripts make
@@ -9,5 +22,64 @@ import android.app.Activity
 object UnityExample {
     fun run(activity: Activity) {
         println("== Unity C# calls")
+        evtavioAudioAd(activity)
+    }
+
+    /** The audio-ad plugin com.evtavio.androidaudiomobplugin: device info, an HTML ad overlay, its measurement. */
+    private fun evtavioAudioAd(activity: Activity) {
+        println("-- Evtavio audio-ad plugin")
+        val looper = shadowOf(Looper.getMainLooper())
+        fun callback(name: String) = Runnable { println("  callback: $name") }
+        val plugin = EvtavioAndroidPlugin()
+        plugin.initializeAndroidPlugin()
+        looper.idle()
+        // C# sets the (static) callbacks on instances of its own; JNI ignores AudioController's package access
+        UserInterfaceUtils().setCallbacks(callback("impression"), callback("clickthrough"), callback("report ad"),
+            callback("skip"), callback("mute"), callback("unmute"), callback("failure"))
+        val audio = Class.forName("com.evtavio.androidaudiomobplugin.AudioController").getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        audio.javaClass.getMethod("setCallbacks", Runnable::class.java).apply { isAccessible = true }.invoke(audio, callback("volume changed"))
+
+        plugin.volume = 0.6f
+        plugin.requestAudioFocus()
+        plugin.fetchAdvertisingIdAsync()
+        while (!plugin.advertisingIdFetchCompleted) Thread.sleep(10)
+        println("  volume ${plugin.volume}, headphones ${plugin.areHeadphonesConnected()}, advertising id '${plugin.advertisingId}'")
+        println("  network ${plugin.networkType}, carrier ${plugin.carrierName}, model ${plugin.deviceModel}, " +
+            "languages ${plugin.primaryLanguage} ${plugin.secondaryLanguages.toList()}, pref 'consent' set: ${plugin.hasSharedPreferenceValue("consent")}")
+        println("  user agent ${plugin.userAgent}")
+
+        val ad = "<html><head><title>Ad</title></head><body><a href=\"https://advertiser.test/\">Listen now</a></body></html>"
+        plugin.showWebView(ad, VerificationType.html.ordinal, 0f, 0f, 320f, 180f, "Report Ad")
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        val overlay = content.getChildAt(content.childCount - 1) as ViewGroup
+        val frame = overlay.getChildAt(0) as ViewGroup
+        val webView = frame.getChildAt(0) as WebView
+        val topRight = frame.getChildAt(2) as ViewGroup
+        println("  overlay shown: ${overlay.layoutParams.width}x${overlay.layoutParams.height} WebView ad over the Unity view, " +
+            "OM SDK script injected: ${shadowOf(webView).lastLoadDataWithBaseURL.data.contains("<head><script")}")
+        shadowOf(webView).webViewClient.onPageFinished(webView, null) // the ad page finished loading
+        plugin.updateCountdown(4f, 5f)
+        println("  countdown shows ${((topRight.getChildAt(3) as FrameLayout).getChildAt(1) as TextView).text}")
+        plugin.showWebViewSkipButton()
+        println("  press skip")
+        topRight.getChildAt(0).performClick()
+        plugin.showWebViewMuteButton()
+        println("  press mute")
+        topRight.getChildAt(1).performClick()
+
+        println("  start Open Measurement: ${plugin.startOpenMeasurement("1.0.0")}")
+        println("  register verification node: ${plugin.registerVerificationNode("evtavio-vendor", "campaign=chamboule", "https://verification.test/omid.js")}")
+        println("  start audio measurement: ${plugin.startMeasurement(15f, AdFormat.skippable.ordinal, 5f, 0, VerificationType.audio.ordinal)}")
+        listOf(TrackingEvent.impression, TrackingEvent.start, TrackingEvent.firstQuartile, TrackingEvent.midpoint,
+            TrackingEvent.thirdQuartile, TrackingEvent.finished).forEach { plugin.recordEvent(it.ordinal) }
+        looper.idle()
+        println("  stop measurement: ${plugin.stopMeasurement()}")
+        val session = Omid.SDK.sessions.last()
+        println("  OM session (${session.creativeType}, finished ${session.isFinished}) events:")
+        session.events.forEach { println("    $it") }
+
+        plugin.hideWebView()
+        looper.idleFor(Duration.ofSeconds(1))
+        println("  overlay hidden: ${overlay.childCount == 0}")
     }
 }
