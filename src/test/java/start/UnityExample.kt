@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -13,6 +14,7 @@ import com.evtavio.androidaudiomobplugin.util.TrackingEvent
 import com.evtavio.androidaudiomobplugin.util.VerificationType
 import com.iab.omid.library.audiomob.Omid
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /**
@@ -49,6 +51,8 @@ object UnityExample {
         println("  user agent ${plugin.userAgent}")
 
         val ad = "<html><head><title>Ad</title></head><body><a href=\"https://advertiser.test/\">Listen now</a></body></html>"
+        val icon = ByteArrayOutputStream().also { Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        plugin.setWebViewNativeIcons(icon, icon, icon, icon) // C# passes its button textures as PNG bytes
         plugin.showWebView(ad, VerificationType.html.ordinal, 0f, 0f, 320f, 180f, "Report Ad")
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
         val overlay = content.getChildAt(content.childCount - 1) as ViewGroup

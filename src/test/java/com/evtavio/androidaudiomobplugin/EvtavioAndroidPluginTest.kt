@@ -3,6 +3,8 @@ package com.evtavio.androidaudiomobplugin
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.net.ConnectivityManager
@@ -43,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWebSettings
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /** The plugin as Unity's C# drives it, in an activity standing for Unity's. */
@@ -119,6 +122,8 @@ class EvtavioAndroidPluginTest {
         UserInterfaceUtils().setCallbacks({ fired += "impression" }, { fired += "click" }, { fired += "report" },
             { fired += "skip" }, { fired += "mute" }, { fired += "unmute" }, { fired += "failure" })
 
+        val icon = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        plugin.setWebViewNativeIcons(icon, icon, icon, icon)
         plugin.showWebView("<html><head></head><body>ad</body></html>", VerificationType.html.ordinal, 10f, 20f, 300f, 250f, "Report this ad")
         val container = activity.findViewById<ViewGroup>(android.R.id.content)!!.let { it.getChildAt(it.childCount - 1) } as LinearLayout
         assertEquals(300, container.layoutParams.width)
@@ -129,6 +134,7 @@ class EvtavioAndroidPluginTest {
         val topRight = frame.getChildAt(2) as FrameLayout
         val (skip, mute, unmute) = (0..2).map { topRight.getChildAt(it) as ImageButton }
         val countdown = topRight.getChildAt(3) as FrameLayout
+        assertEquals(8, (skip.drawable as BitmapDrawable).bitmap.width)
         assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.startsWith("<html><head><script type=\"text/javascript\">// Stand-in for the IAB"))
 
         val client = shadowOf(webView).webViewClient
