@@ -23,6 +23,7 @@ class AppStart {
         println("== MainActivity's view tree")
         dump(activity.window.decorView, 0)
         UnityExample.run(activity)
+        EvrovelMaxExample.run(activity)
     }
 
     private fun dump(v: View, depth: Int) {

@@ -69,7 +69,7 @@ public class EvrovelBannerWrapper implements NBannerListener {
     @Override
     public void OnShowFail(NAd ad, NError applovinError) {
         if (_listener != null) {
-            _listener.onAdViewAdLoadFailed(MaxAdapterError.AD_DISPLAY_FAILED);
+            _listener.onAdViewAdDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED);
         }
     }
 

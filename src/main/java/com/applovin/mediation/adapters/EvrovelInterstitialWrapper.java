@@ -67,7 +67,7 @@ public class EvrovelInterstitialWrapper implements NInterstitialListener {
     @Override
     public void OnShowFail(NAd ad, NError applovinError) {
         if (_listener != null) {
-            _listener.onInterstitialAdLoadFailed(MaxAdapterError.AD_DISPLAY_FAILED);
+            _listener.onInterstitialAdDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED);
         }
     }
 

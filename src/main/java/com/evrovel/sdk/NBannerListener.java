@@ -1,0 +1,4 @@
+package com.evrovel.sdk;
+
+public interface NBannerListener extends NAdListener {
+}
