@@ -2,6 +2,8 @@ package com.evrovel.sdk;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,6 +17,7 @@ public class RendererBase extends Activity {
     NAd _ad;
     int _secondsLeft;
     TextView _countdownText;
+    private final Handler _handler = new Handler(Looper.getMainLooper());
     private final Runnable _tick = this::Tick;
 
     @Override
@@ -41,7 +44,7 @@ public class RendererBase extends Activity {
     void Tick() {
         if (_secondsLeft > 0) {
             _countdownText.setText(String.valueOf(_secondsLeft--));
-            _countdownText.postDelayed(_tick, 1000);
+            _handler.postDelayed(_tick, 1000);
             return;
         }
         findViewById(R.id.countdown).setVisibility(View.GONE);
@@ -57,7 +60,7 @@ public class RendererBase extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (_countdownText != null) _countdownText.removeCallbacks(_tick);
+        _handler.removeCallbacks(_tick);
         if (_ad != null && _ad._renderer == this) _ad.Close();
     }
 }
