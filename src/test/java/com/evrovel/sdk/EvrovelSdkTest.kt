@@ -188,10 +188,12 @@ class EvrovelSdkTest {
         unity.Load("rewarded")
         until { EvrovelPlugin._instance._ads.last()._loader != null }
         shadowOf(webView("rewarded")).webViewClient.onReceivedError(webView("rewarded"), -2, "unreachable", "x")
+        unity.LoadWithBidResponse("inter", "{}")
         assertEquals(listOf("ready", "bid inter 1.5 3600", "showFail inter 4", "loadStart inter", "load inter 320 480",
             "loadStart inter", "bid inter -1.0 -1", "loadFail inter 1 No fill",
             "loadStart rewarded", "bid rewarded -1.0 -1", "loadFail rewarded 3 HTTP 500 {\"error\":\"server failure\"}",
-            "loadStart rewarded", "bid rewarded 2.0 3600", "loadFail rewarded 2 -2 unreachable x"), log)
+            "loadStart rewarded", "bid rewarded 2.0 3600", "loadFail rewarded 2 -2 unreachable x",
+            "loadStart inter", "loadFail inter 6 Invalid bid response: No value for auction_id"), log)
         assertEquals(2, EvrovelPlugin._instance._ads.size)
     }
 
