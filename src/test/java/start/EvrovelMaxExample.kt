@@ -17,6 +17,7 @@ import com.evrovel.sdk.EvrovelPlugin
 import com.evrovel.server.EvrovelAdServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Does AppLovin MAX's part (the host program that loads mediation adapters by class name) for the evrovel
@@ -103,8 +104,11 @@ object EvrovelMaxExample {
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(activity).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-        EvrovelPlugin._instance._ads.last { it._id == "max-inter" }.Close()
+        val renderer = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        val webView = EvrovelPlugin._instance._ads.last { it._id == "max-inter" }._loader.webView
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "${server.url}/landing?ad=max-inter") // the player taps the ad
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        renderer.findViewById<View>(com.evrovel.sdk.R.id.closeZone)!!.performClick()
         adapter.loadAdViewAd(Params(server.appId, "max-banner"), MaxAdFormat.BANNER, activity, listener)
         pageLoaded("max-banner")
         adapter.onDestroy()

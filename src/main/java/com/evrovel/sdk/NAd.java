@@ -60,17 +60,14 @@ public class NAd {
     }
 
     void RequestBid(boolean load) {
-        String request;
-        try {
-            request = new JSONObject().put("app_id", _plugin._appId).put("placement", _id).put("type", _type._string)
-                    .put("floor", _floorPrice).put("custom", new JSONObject(_customParameters)).toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        JSONObject custom = new JSONObject(_customParameters);
+        float floor = _floorPrice;
         _plugin._executor.execute(() -> {
             BidResponse bid = null;
             NError error = null;
             try {
+                String request = new JSONObject().put("app_id", _plugin._appId).put("placement", _id).put("type", _type._string)
+                        .put("floor", floor).put("custom", custom).toString();
                 HttpHelper.Response response = _plugin._http.Request("/bid", request);
                 if (response.code == 204) {
                     error = new NError(NError.Code.NoFill, "No fill");
@@ -85,9 +82,8 @@ public class NAd {
             BidResponse result = bid;
             NError failure = error;
             _plugin._handler.post(() -> {
-                _bid = result;
+                if (result != null) _bid = result;
                 _bidPending = result != null;
-                _isLoaded = false;
                 if (_listener != null) _listener.OnBid(this, result, failure);
                 if (!load) return;
                 if (failure != null) {
