@@ -331,7 +331,7 @@ class AdnDataConverter() {
             }
             FeatureKey.CONTEXTSDK_SIGNALS -> {
                 if (value is JSONObject) {
-                    builder.contextsdkSignals = toProtobufStruct(value, errors)
+                    builder.contextsdkSignals = value.toProtobufStruct(errors)
                 }
             }
             FeatureKey.LAST_X_ASSETS_DOWNLOADS_INFO -> {

@@ -3,7 +3,7 @@ package adn.analytics
 /**
  * Enum class representing all possible feature keys.
  */
-private enum class FeatureKey(val key: String) {
+enum class FeatureKey(val key: String) {
     UNITY_VERSION("unity_version"),
     VSAUCE_VERSION("vsauce_version"),
     SESSION_ID("session_id"),

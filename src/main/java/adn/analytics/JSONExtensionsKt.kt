@@ -17,8 +17,8 @@ import org.json.JSONObject
  * @param errors List to collect error messages
  * @return String or null if key doesn't exist or conversion fails
  */
-fun JSONObject.getStringOrNullWithError(key: String, errors: MutableList<String>): String? {
-    val value = opt(key)
+fun getStringOrNullWithError(json: JSONObject, key: String, errors: MutableList<String>): String? {
+    val value = json.opt(key)
     if (value == null) return null
 
     return runCatching {
@@ -40,8 +40,8 @@ fun JSONObject.getStringOrNullWithError(key: String, errors: MutableList<String>
  * @param errors List to collect error messages
  * @return Int or null if key doesn't exist or conversion fails
  */
-fun JSONObject.getIntOrNullWithError(key: String, errors: MutableList<String>): Int? {
-    val value = opt(key)
+fun getIntOrNullWithError(json: JSONObject, key: String, errors: MutableList<String>): Int? {
+    val value = json.opt(key)
     if (value == null) return null
 
     return runCatching {
@@ -63,8 +63,8 @@ fun JSONObject.getIntOrNullWithError(key: String, errors: MutableList<String>): 
  * @param errors List to collect error messages
  * @return Double or null if key doesn't exist or conversion fails
  */
-fun JSONObject.getDoubleOrNullWithError(key: String, errors: MutableList<String>): Double? {
-    val value = opt(key)
+fun getDoubleOrNullWithError(json: JSONObject, key: String, errors: MutableList<String>): Double? {
+    val value = json.opt(key)
     if (value == null) return null
 
     return runCatching {
@@ -85,8 +85,8 @@ fun JSONObject.getDoubleOrNullWithError(key: String, errors: MutableList<String>
  * @param errors List to collect error messages
  * @return Long or null if key doesn't exist or conversion fails
  */
-fun JSONObject.getLongOrNullWithError(key: String, errors: MutableList<String>): Long? {
-    val value = opt(key)
+fun getLongOrNullWithError(json: JSONObject, key: String, errors: MutableList<String>): Long? {
+    val value = json.opt(key)
     if (value == null) return null
 
     return runCatching {

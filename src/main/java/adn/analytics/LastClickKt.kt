@@ -1,8 +1,5 @@
 package adn.analytics
 
-@kotlin.jvm.JvmName("-initializelastClick")
-inline fun lastClick(block: LastClickKt.Dsl.() -> kotlin.Unit): Analytics.LastClick =
-    LastClickKt.Dsl._create(Analytics.LastClick.newBuilder()).apply { block() }._build()
 
 object LastClickKt {
 
