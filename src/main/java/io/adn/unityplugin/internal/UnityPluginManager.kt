@@ -27,7 +27,7 @@ class UnityPluginManager {
     }
 
     fun isInitialized(): Boolean {
-        return AdnSdk.isInitialized
+        return AdnSdk.isInitialized()
     }
 
     fun setVerboseLogging(enabled: Boolean) {

@@ -53,7 +53,7 @@ private fun applyCachedRemoteInitConfig(sharedPreferencesDataSource: SharedPrefe
         sdkConfigsDataSource.setRemoteInitConfig(cachedConfig)
         logConfig("Remote", cachedConfig)
     } else {
-        val initConfig = sdkConfigsDataSource.getInitConfig()
+        val initConfig = sdkConfigsDataSource.initConfig
         logConfig("Default", initConfig)
     }
 }

@@ -1,10 +1,12 @@
 package io.adn.sdk.internal.common.utils
 
+import android.content.Context
 import android.util.Base64
 import org.json.JSONObject
 import java.security.MessageDigest
 import java.util.UUID
 import kotlin.math.round
+import kotlin.math.roundToInt
 
 internal const val SECOND_MILLIS = 1_000L
 
@@ -52,3 +54,7 @@ internal fun Long.toMegabytes(): Double {
 }
 
 internal fun Boolean.toInt() = if (this) 1 else 0
+
+internal fun Context.pixelsToDp(pixels: Int): Int {
+    return (pixels / resources.displayMetrics.density).roundToInt()
+}

@@ -64,16 +64,16 @@ internal class AdRequestBodyBuilder(
     private fun buildDeviceInfo(screen: ScreenSize): DeviceInfoDto =
         DeviceInfoDto(
             os = OS_NAME,
-            osVersion = systemInfoDataSource.getOsVersion(),
+            osv = systemInfoDataSource.getOsVersion(),
             make = systemInfoDataSource.getManufacturer().orEmpty(),
             model = systemInfoDataSource.getModel(),
-            locale = systemInfoDataSource.locale(),
-            deviceType = resolveDeviceType(screen),
+            language = systemInfoDataSource.locale(),
+            type = resolveDeviceType(screen),
         )
 
     private fun buildRegs(): RegsDto {
         val gdprConsent = !privacyDataSource.canUseData()
-        return RegsDto(regsExt = RegsExtDto(gdprConsent = gdprConsent.toInt()))
+        return RegsDto(ext = RegsExtDto(lat = gdprConsent.toInt()))
     }
 
     private fun buildImpression(placement: AdnAdPlacement, screen: ScreenSize) = ImpressionDto(
@@ -81,14 +81,14 @@ internal class AdRequestBodyBuilder(
         video = when (placement) {
             AdnAdPlacement.INTERSTITIAL -> VideoDto(
                 mimes = listOf("video/mp4"),
-                width = screen.widthDp,
-                height = screen.heightDp,
+                w = screen.widthDp,
+                h = screen.heightDp,
             )
 
             AdnAdPlacement.REWARDED -> VideoDto(
                 mimes = listOf("video/mp4"),
-                width = screen.widthDp,
-                height = screen.heightDp,
+                w = screen.widthDp,
+                h = screen.heightDp,
             )
 
             else -> null
@@ -104,7 +104,7 @@ internal class AdRequestBodyBuilder(
     )
 
     private fun buildUser(token: String) = UserDto(
-        eids = listOf(
+        data = listOf(
             UserDataDto(
                 id = token
             )

@@ -38,63 +38,63 @@ fun mapToBidResponse(placement: AdnAdPlacement, dto: BidResponseDto): BidRespons
     // "sor" semantics:
     // - null or unrecognized value: no orientation preference is expressed.
     return BidResponse(
-        adPlacement = placement,
+        placement = placement,
         adm = dto.adm,
-        adc = mapAdConfig(placement, dto.adc, dto.promotedApp),
-        ada = mapPromotedApp(dto.promotedApp),
-        sor = mapOrientation(dto.sor),
-        extra = mapBidExtra(dto),
+        adConfig = mapAdConfig(placement, dto.adc, dto.promotedApp),
+        promotedApp = mapPromotedApp(dto.promotedApp),
+        orientation = mapOrientation(dto.sor),
+        extras = mapBidExtra(dto),
     )
 }
 
 private fun mapBidExtra(dto: BidResponseDto): BidExtra {
     return BidExtra(
-        id = dto.id, bi = dto.bi, price = dto.price, crid = dto.crid, cid = dto.cid
+        id = dto.id, bidId = dto.bi, price = dto.price, creativeId = dto.crid, campaignId = dto.cid
     )
 }
 
 private fun mapAdConfig(placement: AdnAdPlacement, adConfig: AdConfigDto?, promotedApp: PromotedAppDto?): AdConfig {
     return AdConfig(
-        creativeConfig = adConfig?.s.orEmpty().mapIndexed { index, creativeConfig ->
+        creativesConfig = adConfig?.s.orEmpty().mapIndexed { index, creativeConfig ->
             val closeDelay = LayoutConfigDefaults.closeDelay(placement, index)
             AdCreativeConfig(
                 index = index,
-                enableAdCloser = mapBoolean(creativeConfig.ac) ?: true,
-                adCloseConfig = mapCloseConfig(creativeConfig, closeDelay, promotedApp?.closeButtonText),
-                adMuteConfig = mapMuteConfig(creativeConfig),
-                adPrivacyConfig = mapPrivacyConfig(creativeConfig),
-                adCtaConfig = mapCtaConfig(creativeConfig, promotedApp?.ctaText),
-                adBubbleConfig = mapBubbleOverlayConfig(creativeConfig, promotedApp?.bubbleText),
-                adProgressConfig = mapMediaProgressConfig(creativeConfig),
-                adStoreConfig = mapAdStoreConfig(creativeConfig),
+                autoCloseEnabled = mapBoolean(creativeConfig.ac) ?: true,
+                closeConfig = mapCloseConfig(creativeConfig, closeDelay, promotedApp?.closeButtonText),
+                muteConfig = mapMuteConfig(creativeConfig),
+                privacyConfig = mapPrivacyConfig(creativeConfig),
+                ctaConfig = mapCtaConfig(creativeConfig, promotedApp?.ctaText),
+                bubbleOverlayConfig = mapBubbleOverlayConfig(creativeConfig, promotedApp?.bubbleText),
+                progressbarConfig = mapMediaProgressConfig(creativeConfig),
+                storeOverlayConfig = mapAdStoreConfig(creativeConfig),
                 redirectionStrategy = mapRedirectionStrategy(creativeConfig.rs) ?: LayoutConfigDefaults.REDIRECTION_STRATEGY,
                 loadingStrategy = mapLoadingStrategy(
                     index,
                     creativeConfig.als
                 ) ?: LayoutConfigDefaults.loadingStrategy(index),
-                resumeNocreativeOnclick = mapBoolean(creativeConfig.lce) ?: false)
+                loadingCardEnabled = mapBoolean(creativeConfig.lce) ?: false)
         },
-        ecdm = mapDisplayMode(adConfig?.ecdm) ?: LayoutConfigDefaults.END_CARD_DISPLAY_MODE,
-        kso = mapBoolean(adConfig?.kso) ?: false,
-        acre = mapBoolean(adConfig?.acre) ?: false,
+        endCardDisplayMode = mapDisplayMode(adConfig?.ecdm) ?: LayoutConfigDefaults.END_CARD_DISPLAY_MODE,
+        keepScreenOn = mapBoolean(adConfig?.kso) ?: false,
+        adRestoreEnabled = mapBoolean(adConfig?.acre) ?: false,
     )
 }
 
 private fun mapCloseConfig(config: CreativeConfigDto, defaultDelay: Int, closeText: String?): AdCloseConfig {
     return AdCloseConfig(
-        closeType = mapCloseType(config.cbt) ?: LayoutConfigDefaults.CLOSE_TYPE,
-        cbdse = config.cbde?.toIntOrNull() ?: defaultDelay,
-        cbcr = config.cbcr?.toFloatOrNull() ?: 1.0f,
-        positionCb = mapPosition(config.cbp) ?: LayoutConfigDefaults.CLOSE_POSITION,
-        stbt = if (closeText.isNullOrEmpty()) "Google Play" else closeText,
+        type = mapCloseType(config.cbt) ?: LayoutConfigDefaults.CLOSE_TYPE,
+        delay = config.cbde?.toIntOrNull() ?: defaultDelay,
+        clickableRatio = config.cbcr?.toFloatOrNull() ?: 1.0f,
+        position = mapPosition(config.cbp) ?: LayoutConfigDefaults.CLOSE_POSITION,
+        text = if (closeText.isNullOrEmpty()) "Google Play" else closeText,
         size = mapSize(config.cbs) ?: 26,
         color = mapColor(config.cbc) ?: Color.BLACK)
 }
 
 private fun mapMuteConfig(config: CreativeConfigDto): AdMuteConfig {
     return AdMuteConfig(
-        active = true,
-        positionCb = mapPosition(config.mbp) ?: LayoutConfigDefaults.MUTE_POSITION,
+        enabled = true,
+        position = mapPosition(config.mbp) ?: LayoutConfigDefaults.MUTE_POSITION,
         size = mapSize(config.mbs) ?: 26,
         color = mapColor(config.mbc) ?: Color.BLACK,
     )
@@ -102,8 +102,8 @@ private fun mapMuteConfig(config: CreativeConfigDto): AdMuteConfig {
 
 private fun mapPrivacyConfig(config: CreativeConfigDto): AdPrivacyConfig {
     return AdPrivacyConfig(
-        active = true,
-        positionCb = mapPosition(config.prbp) ?: LayoutConfigDefaults.PRIVACY_POSITION,
+        enabled = true,
+        position = mapPosition(config.prbp) ?: LayoutConfigDefaults.PRIVACY_POSITION,
         size = mapSize(config.prbs) ?: 22,
         color = mapColor(config.prbc) ?: Color.BLACK,
     )
@@ -111,19 +111,19 @@ private fun mapPrivacyConfig(config: CreativeConfigDto): AdPrivacyConfig {
 
 private fun mapCtaConfig(config: CreativeConfigDto, ctaText: String?): AdCtaConfig {
     return AdCtaConfig(
-        active = mapBoolean(config.ctabe) ?: false,
-        positionCb = mapPosition(config.ctabp) ?: LayoutConfigDefaults.CTA_POSITION,
+        enabled = mapBoolean(config.ctabe) ?: false,
+        position = mapPosition(config.ctabp) ?: LayoutConfigDefaults.CTA_POSITION,
         size = mapSize(config.ctabs) ?: 22,
         text = if (ctaText.isNullOrEmpty()) "Install" else ctaText,
-        buttonColor = mapColor(config.ctabc) ?: 0xFF4285F4.toInt(),
+        color = mapColor(config.ctabc) ?: 0xFF4285F4.toInt(),
         textColor = mapColor(config.ctatc) ?: Color.WHITE,
     )
 }
 
 private fun mapMediaProgressConfig(config: CreativeConfigDto): AdProgressConfig {
     return AdProgressConfig(
-        enableProgress = mapBoolean(config.pbe) ?: true,
-        progressBarPosition = mapProgressBarPosition(config.pbp) ?: LayoutConfigDefaults.PROGRESS_BAR_POSITION,
+        enabled = mapBoolean(config.pbe) ?: true,
+        position = mapProgressBarPosition(config.pbp) ?: LayoutConfigDefaults.PROGRESS_BAR_POSITION,
         color = mapColor(config.pbc) ?: Color.RED,
     )
 }
@@ -133,19 +133,19 @@ private fun mapAdStoreConfig(config: CreativeConfigDto): AdStoreConfig {
     // non-negative duration marks the config as a store config.
     val durationSeconds = config.skbdd?.toDoubleOrNull() ?: -1.0
     return AdStoreConfig(
-        duration = durationSeconds,
-        active = mapBoolean(config.skbs) ?: true,
-        isStore = durationSeconds >= 0.0,
+        delay = durationSeconds,
+        dismissable = mapBoolean(config.skbs) ?: true,
+        enabled = durationSeconds >= 0.0,
     )
 }
 
 private fun mapBubbleOverlayConfig(config: CreativeConfigDto, description: String?): AdBubbleConfig {
     return AdBubbleConfig(
-        active = mapBoolean(config.bce) ?: false,
-        bubbleBackgroundColor = mapColor(config.bbc) ?: 0xFF4285F4.toInt(),
-        bubbleTextColor = mapColor(config.btc) ?: Color.WHITE,
-        ctaPillBackgroundColor = mapColor(config.bctac) ?: Color.WHITE,
-        ctaPillTextColor = mapColor(config.bctatc) ?: 0xFF4285F4.toInt(),
+        enabled = mapBoolean(config.bce) ?: false,
+        color = mapColor(config.bbc) ?: 0xFF4285F4.toInt(),
+        textColor = mapColor(config.btc) ?: Color.WHITE,
+        ctaColor = mapColor(config.bctac) ?: Color.WHITE,
+        ctaTextColor = mapColor(config.bctatc) ?: 0xFF4285F4.toInt(),
         template = mapBubbleTemplate(config.bt) ?: LayoutConfigDefaults.BUBBLE_OVERLAY_TEMPLATE,
         animation = mapBubbleAnimation(config.ba) ?: LayoutConfigDefaults.BUBBLE_OVERLAY_ANIMATION,
         text = description ?: "Ready to level up?",

@@ -99,8 +99,8 @@ private fun mapLinearCreative(
         isMultiCreativeSceneEnd = isLastScene,
         redirection = redirection,
         promotedApp = promotedApp,
-        config = mapAdVideoConfig(getCreativeConfigOrDefault(adConfig, placement, sceneIndex), isLastScene),
-        tracking = mapToAdVideoTracking(creative.tracking),
+        config = mapAdVideoConfig(adConfig.getCreativeConfigOrDefault(placement, sceneIndex), isLastScene),
+        tracking = creative.tracking.mapToAdVideoTracking(),
         videoMetadata = creative.videoMetadata,
     )
 }
@@ -115,7 +115,7 @@ private fun mapCompanionCreative(
     isLastScene: Boolean,
 ): FullscreenAdScene {
     val resource = selectHighestPriorityResource(creative.resources)
-    val config = getCreativeConfigOrDefault(adConfig, placement, sceneIndex)
+    val config = adConfig.getCreativeConfigOrDefault(placement, sceneIndex)
 
     return when (resource) {
         is VastResource.Html -> {
@@ -206,14 +206,14 @@ private fun mapAdVideoConfig(config: AdCreativeConfig, isLastScene: Boolean): Fu
     return FullscreenAdSceneConfig.Video(
         closeConfig = closeConfig,
         privacyConfig = config.privacyConfig,
-        storeOverlayConfig = config.storeOverlayConfig,
+        storeConfig = config.storeOverlayConfig,
         ctaConfig = config.ctaConfig,
         bubbleOverlayConfig = config.bubbleOverlayConfig,
         redirectionStrategy = config.redirectionStrategy,
         displayMode = DisplayMode.Push,
         muteConfig = config.muteConfig,
         autoCloseEnabled = config.autoCloseEnabled,
-        progressbarConfig = config.progressbarConfig,
+        progressConfig = config.progressbarConfig,
     )
 }
 
@@ -222,7 +222,7 @@ private fun mapImageConfig(config: AdCreativeConfig, isLastScene: Boolean): Full
     return FullscreenAdSceneConfig.Image(
         closeConfig = closeConfig,
         privacyConfig = config.privacyConfig,
-        storeOverlayConfig = config.storeOverlayConfig,
+        storeConfig = config.storeOverlayConfig,
         ctaConfig = config.ctaConfig,
         bubbleOverlayConfig = config.bubbleOverlayConfig,
         displayMode = DisplayMode.Push,
@@ -239,7 +239,7 @@ private fun mapHtmlConfig(
     return FullscreenAdSceneConfig.Html(
         closeConfig = closeConfig,
         privacyConfig = config.privacyConfig,
-        storeOverlayConfig = config.storeOverlayConfig,
+        storeConfig = config.storeOverlayConfig,
         ctaConfig = config.ctaConfig,
         bubbleOverlayConfig = config.bubbleOverlayConfig,
         displayMode = displayMode,

@@ -100,8 +100,8 @@ fun mapToNativeAdLink(
     eventTrackers: List<EventTrackerDto>?,
 ) = AdLink.Native(
     url = link.url,
-    impressionUrls = link.clicktrackers.orEmpty().toMutableList(),
-    openInAppBrowser = ext?.openinappbrowser ?: true,
+    clickTrackers = link.clicktrackers.orEmpty().toMutableList(),
+    shouldOpenInAppBrowser = ext?.openinappbrowser ?: true,
     postClickTrackers = mapPostClickTrackers(eventTrackers),
 )
 

@@ -34,7 +34,7 @@ internal class BidFetcherRepositoryImpl(
         withContext(ioDispatcher) {
             val token = bidTokenRepository.buildBidToken(placement)
             val body = adRequestBodyBuilder.build(
-                bidToken = token,
+                token = token,
                 placement = placement
             )
 

@@ -158,7 +158,7 @@ internal class BidTokenRepositoryImpl(
             put("connectivity", connectivity)
             put("vpn_active", systemInfoDataSource.isVpnActive().toInt())
             systemInfoDataSource.getCellularNetworkInfo().apply {
-                put("carrier_name", carrierName)
+                put("carrier_name", operatorName)
                 putOpt("mcc", mcc)
                 putOpt("mnc", mnc)
             }

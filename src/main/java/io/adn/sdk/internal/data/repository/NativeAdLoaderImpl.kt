@@ -78,8 +78,8 @@ internal class NativeAdLoaderImpl(
                 assets = nativeAdAssetMetadata,
                 link = mapToNativeAdLink(
                     link = nativeAd.link,
-                    assetExtension = nativeAd.ext,
-                    eventTracker = nativeAd.eventtrackers
+                    ext = nativeAd.ext,
+                    eventTrackers = nativeAd.eventtrackers
                 ),
                 impressionTrackers = nativeAd.imptrackers.toMutableList(),
                 extra = bidResponse.extras,

@@ -13,7 +13,7 @@ internal val publisherSignalsRepository: PublisherSignalsRepositoryImpl by lazy 
 internal val sdkConfigsRepository: SdkConfigRepositoryImpl by lazy { SdkConfigRepositoryImpl(sdkConfigsDataSource) }
 
 internal fun remoteInitConfigRepository(): RemoteInitConfigRepository {
-    return if (SdkInjector.isModuleInitialized) {
+    return if (SdkInjector.isModuleInitialized()) {
         SdkInjector.sdkModule.remoteInitConfigRepository
     } else {
         NoOpRemoteInitConfigRepository

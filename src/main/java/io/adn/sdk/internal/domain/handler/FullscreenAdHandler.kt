@@ -45,7 +45,7 @@ internal class FullscreenAdHandler(
 
     override val uuid = randomUUID()
     private var listener: AdnFullscreenAdListener? = null
-    override val isReady get() = adState.get() == AdState.LoadSuccess
+    override fun isReady() = adState.get() == AdState.LoadSuccess
 
     private var adInfo: AdnAdInfo? = null
 

@@ -25,7 +25,7 @@ internal class NoOpAdHandler : AdnFullscreenAd, AdnNativeAd {
     override val renderingInfoFlow: StateFlow<AdnNativeAdRenderer?> =
         MutableStateFlow(null)
 
-    override fun setListener(listener: AdnFullscreenAdListener) {
+    override fun setListener(listener: AdnFullscreenAdListener?) {
         this.fullscreenListener = listener
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Color
 import io.adn.sdk.internal.domain.constants.LayoutConfigDefaults
 import io.adn.sdk.internal.domain.model.ui.LayoutPosition
 
-internal data class AdMuteConfig(
+data class AdMuteConfig(
     val enabled: Boolean = true,
     override val position: LayoutPosition = LayoutConfigDefaults.MUTE_POSITION,
     override val size: Int = 26,

@@ -7,7 +7,7 @@ import io.adn.sdk.internal.domain.model.ui.LayoutPosition
 /**
  * Configuration for the privacy button.
  */
-internal data class AdPrivacyConfig(
+data class AdPrivacyConfig(
     val enabled: Boolean = true,
     override val position: LayoutPosition = LayoutConfigDefaults.PRIVACY_POSITION,
     override val size: Int = 26,

@@ -7,7 +7,7 @@ import io.adn.sdk.publisher.AdnAdInfo
 
 internal fun FullscreenAdEntity.toPublicAdInfo(): AdnAdInfo {
     return AdnAdInfo(
-        requestId = extra.id,
+        id = extra.id,
         creativeId = extra.creativeId,
         campaignId = extra.campaignId,
         price = extra.price,

@@ -16,6 +16,6 @@ internal fun NativeAdMetadata.toAdInfo(): AdnAdInfo {
         creativeId = extra.creativeId,
         campaignId = extra.campaignId,
         price = extra.price,
-        dealId = extra.id
+        id = extra.id
     )
 }

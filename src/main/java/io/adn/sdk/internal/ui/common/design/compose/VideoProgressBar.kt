@@ -19,13 +19,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import io.adn.sdk.internal.domain.model.ad.PlaybackProgress
-import io.adn.sdk.internal.domain.model.ad.ProgressbarConfig
+import io.adn.sdk.internal.domain.model.ad.AdProgressConfig
 import io.adn.sdk.internal.ui.utils.toAlignment
 import io.adn.sdk.internal.ui.utils.toColor
 
 @Composable
 fun BoxScope.VideoProgressBar(
-    config: ProgressbarConfig,
+    config: AdProgressConfig,
     isPlaying: Boolean,
     progress: PlaybackProgress?
 ) {

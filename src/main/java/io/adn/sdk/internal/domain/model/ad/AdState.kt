@@ -1,0 +1,10 @@
+package io.adn.sdk.internal.domain.model.ad
+
+internal enum class AdState {
+    None,
+    Loading,
+    LoadSuccess,
+    LoadFailure,
+    Showing,
+    Destroyed,
+}

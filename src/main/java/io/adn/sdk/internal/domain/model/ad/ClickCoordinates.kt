@@ -1,0 +1,3 @@
+package io.adn.sdk.internal.domain.model.ad
+
+data class ClickCoordinates(val x: Int, val y: Int)
