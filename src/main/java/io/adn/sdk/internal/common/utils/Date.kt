@@ -37,7 +37,7 @@ internal fun utcDateMs(date: Date) = utcDateFormatMs.format(date)
 
 internal fun localDate(date: Date) = dateFormat.format(date)
 
-internal fun durationSecond(startTime: Long): Double {
-    val duration = System.currentTimeMillis() - startTime
+internal fun Long.durationSecond(): Double {
+    val duration = System.currentTimeMillis() - this
     return (duration / 1000.0).coerceAtLeast(0.0)
 }

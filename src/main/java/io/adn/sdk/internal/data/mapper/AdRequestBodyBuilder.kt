@@ -64,9 +64,9 @@ internal class AdRequestBodyBuilder(
     private fun buildDeviceInfo(screen: ScreenSize): DeviceInfoDto =
         DeviceInfoDto(
             os = OS_NAME,
-            osv = systemInfoDataSource.getOsVersion(),
-            make = systemInfoDataSource.getManufacturer().orEmpty(),
-            model = systemInfoDataSource.getModel(),
+            osv = systemInfoDataSource.osVersion,
+            make = systemInfoDataSource.manufacturer.orEmpty(),
+            model = systemInfoDataSource.model,
             language = systemInfoDataSource.locale(),
             type = resolveDeviceType(screen),
         )

@@ -112,7 +112,7 @@ fun mapAdMeasurementVerificationResources(eventTrackers: List<EventTrackerDto>?)
             AdMeasurementVerificationResource(
                 vendorKey = it.ext?.vendorKey.orEmpty(),
                 verificationUrl = it.url.orEmpty(),
-                parameters = it.ext?.verificationParameters.orEmpty(),
+                verificationParameters = it.ext?.verificationParameters.orEmpty(),
             )
         }
 }

@@ -12,7 +12,7 @@ import io.adn.sdk.internal.data.api.local.PrivacyDataSource
 import io.adn.sdk.internal.data.api.local.PublisherSignalsDataSource
 import io.adn.sdk.internal.data.api.local.SystemInfoDataSource
 import io.adn.sdk.internal.data.service.NetworkStatusService
-import io.adn.sdk.internal.di.modules.getSdkConfigsDataSource
+import io.adn.sdk.internal.di.modules.sdkConfigsDataSource
 import io.adn.sdk.internal.domain.model.analytics.AssetDownloadInfo
 import io.adn.sdk.internal.domain.model.config.RemoteInitConfig
 import io.adn.sdk.internal.domain.model.privacy.authorizationStatus
@@ -95,11 +95,11 @@ internal class BidTokenRepositoryImpl(
             put("utc_date", utcNow())
             put("local_date", now())
             put("sdk_version", "4.29.1")
-            put("app_version", appInfoDataSource.getAppVersion())
-            put("test_mode", getSdkConfigsDataSource().isTestMode.toInt())
+            put("app_version", appInfoDataSource.appVersion)
+            put("test_mode", sdkConfigsDataSource.isTestMode.toInt())
             put("orientation", systemInfoDataSource.orientation())
-            put("device_model", systemInfoDataSource.getModel())
-            put("device_manufacturer", systemInfoDataSource.getManufacturer())
+            put("device_model", systemInfoDataSource.model)
+            put("device_manufacturer", systemInfoDataSource.manufacturer)
             put("is_emulator", systemInfoDataSource.isEmulator())
             put("is_rooted", systemInfoDataSource.isRooted())
         }
@@ -141,14 +141,14 @@ internal class BidTokenRepositoryImpl(
     }
 
     private fun JSONObject.addSdkSessionData() {
-        sdkSessionRepository.getInstallDate()
+        sdkSessionRepository.installDate
             ?.let { put("native_app_install_date_v2", it) }
-        put("native_app_open_count_since_install_v2", sdkSessionRepository.getAppOpenCount())
-        put("native_session_count_since_install_v2", sdkSessionRepository.getSessionCount())
-        put("native_app_open_date_v2", sdkSessionRepository.getAppOpenDate())
-        sdkSessionRepository.getPreviousSessionStartDate()
+        put("native_app_open_count_since_install_v2", sdkSessionRepository.appOpenCount)
+        put("native_session_count_since_install_v2", sdkSessionRepository.sessionCount)
+        put("native_app_open_date_v2", sdkSessionRepository.appOpenDate)
+        sdkSessionRepository.previousSessionStartDate
             ?.let { put("native_previous_app_open_date_v2", it) }
-        put("native_total_time_v2", sdkSessionRepository.getSessionDuration())
+        put("native_total_time_v2", sdkSessionRepository.sessionDuration)
     }
 
     private suspend fun JSONObject.addSystemInfo() {
@@ -174,12 +174,12 @@ internal class BidTokenRepositoryImpl(
             put("do_not_dist", systemInfoDataSource.doNotDisturbStatus())
             put("headset", systemInfoDataSource.hasHeadset())
             put("sound_enable", systemInfoDataSource.isSoundEnabled())
-            put("ppi", systemInfoDataSource.getPpi())
+            put("ppi", systemInfoDataSource.ppi)
             put("screen_width", widthPixels)
             put("screen_height", heightPixels)
             put("is_walking", systemInfoDataSource.isWalking())
             if (initConfig.bootTimeEnabled) {
-                put("boot_time", systemInfoDataSource.getBootTime())
+                put("boot_time", systemInfoDataSource.bootTime)
             }
             addKeyboardLanguages(systemInfoDataSource.keyboardLanguages())
         }

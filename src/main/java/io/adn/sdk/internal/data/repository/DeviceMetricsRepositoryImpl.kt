@@ -20,8 +20,8 @@ internal class DeviceMetricsRepositoryImpl(
         }.getOrNull()
 
     @Suppress("SwallowedException", "TooGenericExceptionCaught")
-    private fun getThermalStateFromPowerManager(): Int? =
-        try {
+    private fun getThermalStateFromPowerManager(): Int? {
+        return try {
             if (isPowerManagerApiAvailable().not()) return null
             val thermalState = manager ?: return null
             when (thermalState.currentThermalStatus) {
@@ -45,6 +45,7 @@ internal class DeviceMetricsRepositoryImpl(
         } catch (throwable: Throwable) {
             null
         }
+    }
 }
 
 private fun isPowerManagerApiAvailable(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q

@@ -3,4 +3,4 @@ package io.adn.sdk.internal.data.repository
 /**
  * Maximum number of diagnostic events processed in a single batch
  */
-private const val MAX_BATCH_SIZE = 6
+internal const val MAX_BATCH_SIZE = 6

@@ -1,7 +1,7 @@
 package io.adn.sdk.internal.data.repository
 
 // Fixed default value
-private const val DEFAULT_FIRST_CHUNK_SIZE = 600_000L
+internal const val DEFAULT_FIRST_CHUNK_SIZE = 600_000L
 
 // Target 3 seconds of content
-private const val TARGET_DURATION_SECONDS = 3L
+internal const val TARGET_DURATION_SECONDS = 3L

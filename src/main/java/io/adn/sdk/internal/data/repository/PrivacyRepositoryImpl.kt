@@ -11,7 +11,7 @@ import io.adn.sdk.internal.domain.repository.PrivacyRepository
 private const val CLASS_NAME = "PrivacyRepository"
 private const val TCF_PERSONALIZED_ADS_INDEX = 3
 
-class PrivacyRepositoryImpl(
+internal class PrivacyRepositoryImpl(
     private val privacyDataSource: PrivacyDataSource,
     private val sdkConfigsDataSource: SdkConfigDataSource,
     private val gppDoNotSellParser: GppDoNotSellParser
@@ -53,8 +53,7 @@ class PrivacyRepositoryImpl(
         )
     }
 
-    override val privacyInfo: PrivacyInfo
-        get() = privacyDataSource.getPrivacyInfo()
+    override fun getPrivacyInfo(): PrivacyInfo = privacyDataSource.getPrivacyInfo()
 
     private fun parseEUPurposeConsent(tcf: String?): Boolean {
         if (tcf.isNullOrBlank()) return true

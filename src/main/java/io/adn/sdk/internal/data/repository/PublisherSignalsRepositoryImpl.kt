@@ -3,7 +3,7 @@ package io.adn.sdk.internal.data.repository
 import io.adn.sdk.internal.data.api.local.PublisherSignalsDataSource
 import io.adn.sdk.internal.domain.repository.PublisherSignalsRepository
 
-class PublisherSignalsRepositoryImpl(
+internal class PublisherSignalsRepositoryImpl(
     private val dataSource: PublisherSignalsDataSource
 ) : PublisherSignalsRepository {
 
@@ -15,5 +15,5 @@ class PublisherSignalsRepositoryImpl(
 
     override fun setSignals(values: Map<String, Any>) = dataSource.setSignals(values)
 
-    override fun signalsMap(): Map<String, Any?>? = dataSource.signalsMap()
+    override fun signalsMap(): Map<String, Any> = dataSource.signalsMap()
 }

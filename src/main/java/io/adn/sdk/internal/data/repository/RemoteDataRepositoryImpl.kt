@@ -4,7 +4,7 @@ import io.adn.sdk.internal.data.api.remote.HttpRequestException
 import io.adn.sdk.internal.data.api.remote.RemoteDataSource
 import io.adn.sdk.internal.domain.repository.RemoteDataRepository
 
-class RemoteDataRepositoryImpl(private val remoteDataSource: RemoteDataSource) : RemoteDataRepository {
+internal class RemoteDataRepositoryImpl(private val remoteDataSource: RemoteDataSource) : RemoteDataRepository {
     @Throws(HttpRequestException::class)
     override suspend fun triggerAdnAttributionCallback(url: String) {
         remoteDataSource.triggerAdnInstallAttributionCallback(url)

@@ -13,7 +13,7 @@ import io.adn.sdk.internal.domain.repository.RemoteInitConfigRepository
 
 private const val BASE_URL = "https://sdk-remote-config.example/v1/init"
 
-class RemoteInitConfigRepositoryImpl(
+internal class RemoteInitConfigRepositoryImpl(
     private val remoteDataSource: RemoteDataSource,
     private val cacheDataSource: RemoteInitConfigCacheDataSource,
     private val appInfoDataSource: AppInfoDataSource,
@@ -26,16 +26,16 @@ class RemoteInitConfigRepositoryImpl(
     override suspend fun refreshInitConfig() {
         val response = remoteDataSource.fetchRemoteInitConfig(
             url = BASE_URL,
-            body = createRemoteInitConfigRequest(privacyRepository.privacyInfo)
+            body = createRemoteInitConfigRequest(privacyRepository.getPrivacyInfo())
         )
         cacheDataSource.save(response)
     }
 
     private suspend fun createRemoteInitConfigRequest(privacyInfo: PrivacyInfo): RemoteInitConfigRequest =
         privacyInfo.run {
-            val appBundleId: String = appInfoDataSource.getAppBundleId()
+            val appBundleId: String = appInfoDataSource.appBundleId
             val sdkVersion: String = "4.29.1"
-            val appVersion: String = appInfoDataSource.getAppVersion()
+            val appVersion: String = appInfoDataSource.appVersion
             val platform = "android"
 
             // Device identifiers are only sent when the user consented and did not opt out of sale
@@ -44,8 +44,8 @@ class RemoteInitConfigRepositoryImpl(
                     appBundleId = appBundleId,
                     sdkVersion = sdkVersion,
                     appVersion = appVersion,
-                    osName = platform,
-                    hasUserConsent = hasUserConsent,
+                    platform = platform,
+                    gdprConsent = hasUserConsent,
                     doNotSell = doNotSell
                 )
             } else {
@@ -54,13 +54,13 @@ class RemoteInitConfigRepositoryImpl(
                     appBundleId = appBundleId,
                     sdkVersion = sdkVersion,
                     appVersion = appVersion,
-                    osName = platform,
-                    hasUserConsent = hasUserConsent,
+                    platform = platform,
+                    gdprConsent = hasUserConsent,
                     doNotSell = doNotSell,
                     osVersion = systemInfoDataSource.osVersion,
-                    deviceMake = systemInfoDataSource.manufacturer,
+                    deviceManufacturer = systemInfoDataSource.manufacturer,
                     deviceModel = systemInfoDataSource.model,
-                    advertisingId = advertisingInfo?.advertisingId,
+                    gaid = advertisingInfo?.advertisingId,
                     appSetId = advertisingInfo?.appSetId
                 )
             }

@@ -6,19 +6,19 @@ import io.adn.sdk.internal.domain.model.config.TcfMode
 import io.adn.sdk.internal.domain.repository.SdkConfigRepository
 import io.adn.sdk.publisher.AdnMediationType
 
-class SdkConfigRepositoryImpl(
+internal class SdkConfigRepositoryImpl(
     private val dataSource: SdkConfigDataSource,
 ) : SdkConfigRepository {
 
-    override fun setParameter(key: String, value: Any) {
-        dataSource.setSdkParameter(key = key, value = value)
+    override fun setParameter(key: String, value: Any?) {
+        value?.let { dataSource.setSdkParameter(key = key, value = it) }
     }
 
     override val isSelfAttributionTrackingEnabled: Boolean
-        get() = dataSource.isSelfAttributionTrackingEnabled
+        get() = dataSource.isSelfAttributionTrackingEnabled()
 
     override val tcfMode: TcfMode
-        get() = dataSource.tcfMode
+        get() = dataSource.getTcfMode()
 
     override val initConfig: RemoteInitConfig
         get() = dataSource.initConfig

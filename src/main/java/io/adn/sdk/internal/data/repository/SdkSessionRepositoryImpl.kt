@@ -8,7 +8,7 @@ import io.adn.sdk.internal.data.api.local.SharedPreferencesDataSource
 import io.adn.sdk.internal.domain.repository.SdkConfigRepository
 import io.adn.sdk.internal.domain.repository.SdkSessionRepository
 
-class SdkSessionRepositoryImpl(
+internal class SdkSessionRepositoryImpl(
     dataSource: SharedPreferencesDataSource,
     private val sdkConfigRepository: SdkConfigRepository,
 ) : SdkSessionRepository {

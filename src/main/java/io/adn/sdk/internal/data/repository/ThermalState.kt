@@ -3,7 +3,7 @@ package io.adn.sdk.internal.data.repository
 /**
  * Structure representing thermal state information of the device
  */
-private enum class ThermalState(val value: Int, val description: String) {
+internal enum class ThermalState(val value: Int, val description: String) {
     NONE(0, "Unknown thermal state"),
     LOWEST(1, "Lowest thermal state"),
     NORMAL(2, "Normal thermal state"),

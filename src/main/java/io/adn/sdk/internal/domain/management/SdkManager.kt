@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import io.adn.sdk.internal.common.logger.Logger
 import io.adn.sdk.internal.di.modules.bidTokenHandler
-import io.adn.sdk.internal.di.modules.getPublisherSignalsRepository
-import io.adn.sdk.internal.di.modules.getSdkConfigsRepository
+import io.adn.sdk.internal.di.modules.publisherSignalsRepository
+import io.adn.sdk.internal.di.modules.sdkConfigsRepository
 import io.adn.sdk.internal.di.modules.logSdkDebugInfoUseCase
 import io.adn.sdk.internal.di.sdkComponents
 import io.adn.sdk.internal.domain.handler.NoOpAdHandler
@@ -39,10 +39,10 @@ internal object SdkManager {
     ) = bidTokenHandler(placement, callback, sdkInitializer).fetch()
 
     fun setPublisherSignals(jsonString: String) =
-        getPublisherSignalsRepository().setSignalsJson(jsonString)
+        publisherSignalsRepository.signalsJson = jsonString
 
-    fun setPublisherSignals(params: Map<String, Any?>) =
-        getPublisherSignalsRepository().setSignals(params)
+    fun setPublisherSignals(params: Map<String, Any>) =
+        publisherSignalsRepository.setSignals(params)
 
     fun logSdkDebugInfo(): String =
         logSdkDebugInfoUseCase().invoke(isInitialized())
@@ -75,21 +75,21 @@ internal object SdkManager {
     fun setIsVerbose(isVerbose: Boolean) = Logger.setVerbose(isVerbose)
 
     fun setTestMode(testing: Boolean) {
-        getSdkConfigsRepository().setTestMode(testing)
+        sdkConfigsRepository.isTestMode = testing
     }
 
     fun setAdsMuted(muted: Boolean) {
-        getSdkConfigsRepository().setAdsMuted(muted)
+        sdkConfigsRepository.isAdsMuted = muted
     }
 
     fun setMediationType(mediationType: AdnMediationType) {
-        getSdkConfigsRepository().setMediationType(mediationType)
+        sdkConfigsRepository.mediationType = mediationType
     }
 
     fun setSdkParameter(
         key: String,
         value: Any,
     ) {
-        getSdkConfigsRepository().setParameter(key, value)
+        sdkConfigsRepository.setParameter(key, value)
     }
 }

@@ -29,5 +29,5 @@ internal interface AdFileLoader {
      * @param contentType The content type of the file, or null to detect from extension.
      * @return [FileResource.Local] for the file.
      */
-    fun getAdFile(url: String, contentType: FileContentType?): FileResource.Local
+    fun getAdFile(url: String, contentType: FileContentType?): FileResource.Local?
 }

@@ -2,5 +2,5 @@ package io.adn.sdk.internal.domain.repository
 
 internal interface DeviceMetricsRepository {
     /** Current device thermal state, null if unavailable. */
-    val currentThermalState: Int?
+    fun getCurrentThermalState(): Int?
 }

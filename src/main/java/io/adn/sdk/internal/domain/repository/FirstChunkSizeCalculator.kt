@@ -14,5 +14,5 @@ internal interface FirstChunkSizeCalculator {
      * @param metadata Video metadata
      * @return Recommended chunk size in bytes
      */
-    fun calculate(metadata: VideoMetadata): Long
+    fun calculate(metadata: VideoMetadata?): Long
 }

@@ -14,7 +14,7 @@ internal interface SdkConfigRepository {
     val initConfig: RemoteInitConfig
 
     /** The TCF (Transparency & Consent Framework) mode. */
-    val tcfMode: TcfMode?
+    val tcfMode: TcfMode
 
     /** Current mediation type. */
     var mediationType: AdnMediationType

@@ -47,7 +47,7 @@ internal interface SdkSessionRepository {
     val appOpenCount: Int
 
     /** Previous session start date. */
-    val previousSessionStartDate: String
+    val previousSessionStartDate: String?
 
     /** Increments app open count */
     fun incrementAppOpenCount()

@@ -16,7 +16,7 @@ internal interface StorageRepository {
      * @param url The source URL
      * @return A File object with a location based on the URL hash
      */
-    fun createFileFromUrl(url: String): File
+    fun createFileFromUrl(url: String): File?
 
     /**
      * Gets a cached file for the given URL if it exists and is not stale.
@@ -32,7 +32,7 @@ internal interface StorageRepository {
      *
      * @return A temporary File object in the cache directory
      */
-    fun createTempFile(): File
+    fun createTempFile(): File?
 
     /**
      * Cleans up the cached files.

@@ -30,10 +30,10 @@ internal class LogSdkInfoUseCase
                     appendLine("Initialization: NOT INITIALIZED")
                 }
 
-                appendLine("Mediation Type: ${sdkConfigRepository.getMediationType()}")
-                appendLine("Test Mode Enabled: ${sdkConfigRepository.isTestMode()}")
-                appendLine("TCF Mode: ${sdkConfigRepository.getTcfMode()}")
-                appendLine("Self Attribution Enabled: ${sdkConfigRepository.isSelfAttributionTrackingEnabled()}")
+                appendLine("Mediation Type: ${sdkConfigRepository.mediationType}")
+                appendLine("Test Mode Enabled: ${sdkConfigRepository.isTestMode}")
+                appendLine("TCF Mode: ${sdkConfigRepository.tcfMode}")
+                appendLine("Self Attribution Enabled: ${sdkConfigRepository.isSelfAttributionTrackingEnabled}")
 
                 appendLine("Publisher Signals (JSON): ${publisherSignalRepository.getSignalsJson()}")
                 publisherSignalRepository.signalsMap().forEach { (k, v) ->

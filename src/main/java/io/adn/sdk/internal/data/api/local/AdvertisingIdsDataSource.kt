@@ -31,10 +31,10 @@ internal class AdvertisingIdsDataSource(
         val appSetInfo = appSetIdInfo()
         if (adInfo != null || appSetInfo != null) {
             advertisingInfo = AdvertisingInfo(
-                appAdvertisingId = adInfo?.id,
+                advertisingId = adInfo?.id,
                 appSetId = appSetInfo?.id,
-                appSetScope = appSetInfo?.scope,
-                isTrackingEnabled = adInfo?.isLimitAdTrackingEnabled
+                appSetIdScope = appSetInfo?.scope,
+                limitAdTrackingEnabled = adInfo?.isLimitAdTrackingEnabled
             )
         }
         return advertisingInfo

@@ -21,7 +21,7 @@ internal class RemoteInitConfigCacheDataSource(
                 KEY_DIAGNOSTIC_ENABLED,
                 false
             ),
-            extraBootTime = preferences.getBoolean(
+            bootTimeEnabled = preferences.getBoolean(
                 KEY_EXTRA_BOOT_TIME,
                 true
             ),

@@ -17,7 +17,7 @@ internal class SdkConfigDataSource(
     // By default diagnostics are enabled only for a small random sample.
     var initConfig: RemoteInitConfig = RemoteInitConfig(
         diagnosticEnabled = Random.nextInt(100) <= 5,
-        extraBootTime = true,
+        bootTimeEnabled = true,
         tokenEncryptionEnabled = true,
         sessionInactivityDurationSeconds = 300
     )

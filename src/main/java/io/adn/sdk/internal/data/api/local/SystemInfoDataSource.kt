@@ -197,10 +197,10 @@ internal class SystemInfoDataSource(val context: Context) {
         }
 
         ScreenSize(
-            pixelsWidth = widthPx,
-            pixelsHeight = heightPx,
-            dpWidth = context.pixelsToDp(widthPx),
-            dpHeight = context.pixelsToDp(heightPx)
+            widthPixels = widthPx,
+            heightPixels = heightPx,
+            widthDp = context.pixelsToDp(widthPx),
+            heightDp = context.pixelsToDp(heightPx)
         )
     }.getOrDefault(ScreenSize(0, 0, 0, 0))
 

@@ -268,6 +268,11 @@ internal sealed class DiagnosticEventBuilder(private val eventType: DiagnosticEv
             tags[TRACKER_URL_PROP] = trackerUrl
         }
     }
+    class TrackerSend(trackerUrl: String) : DiagnosticEventBuilder(DiagnosticEventType.TrackerSend) {
+        init {
+            tags[TRACKER_URL_PROP] = trackerUrl
+        }
+    }
 
     private companion object {
         const val ID = "asset_id"

@@ -174,7 +174,7 @@ private fun CloseTextButton(
         )
     } else {
         Box(
-            modifier = defaultButtonBackground(Modifier.size(size)),
+            modifier = Modifier.size(size).defaultButtonBackground(),
             contentAlignment = Alignment.Center,
         ) {
             Text(

@@ -1,0 +1,6 @@
+package io.adn.sdk.internal.ui.common.design.compose
+
+enum class SlideDirection {
+    LeftToRight,
+    RightToLeft,
+}
