@@ -14,7 +14,7 @@ interface AdnNativeAd : AdnAd {
      *
      * @return An initial synchronous snapshot of this ad's native renderer blueprint.
      */
-    val renderingInfo: AdnNativeAdRenderer
+    val renderingInfo: AdnNativeAdRenderer?
 
     /**
      * Provides a [StateFlow] for observing the *latest* available rendering blueprint.

@@ -12,18 +12,18 @@ interface AdnNativeAdRenderer {
 
     // --- Base Asset Properties ---
     val uuid: String
-    val title: String
-    val body: String
-    val iconUri: Uri
-    val callToAction: String
-    val advertiser: String
+    val title: String?
+    val body: String?
+    val iconUri: Uri?
+    val callToAction: String?
+    val advertiser: String?
     val aspectRatio: Float
-    val privacyView: View
+    val privacyView: View?
     val mainMediaView: View?
 
     // --- Base Behaviors & Helpers ---
     fun customData(id: Int): String?
-    fun customMedia(id: Int): Uri
+    fun customMedia(id: Int): Uri?
 
     // --- Main media composable ---
     fun mainMediaComposable(

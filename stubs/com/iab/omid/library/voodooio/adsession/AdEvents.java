@@ -27,6 +27,11 @@ public final class AdEvents
     session.loaded(vastProperties.toString());
   }
 
+  public void loaded()
+  {
+    session.loaded("");
+  }
+
   public void impressionOccurred()
   {
     session.impressionOccurred();

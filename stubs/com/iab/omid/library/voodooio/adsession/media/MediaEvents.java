@@ -25,6 +25,13 @@ public final class MediaEvents
     session.mediaStart(duration, mediaPlayerVolume);
   }
 
+  public void volumeChange(float mediaPlayerVolume)
+  {
+    if (mediaPlayerVolume < 0 || mediaPlayerVolume > 1)
+      throw new IllegalArgumentException("Invalid media player volume");
+    session.mediaEvent("volumeChange " + mediaPlayerVolume);
+  }
+
   public void firstQuartile()
   {
     session.mediaEvent("firstQuartile");

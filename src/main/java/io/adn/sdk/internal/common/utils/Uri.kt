@@ -44,20 +44,20 @@ val Uri.isDeeplinkUrl: Boolean
 val Uri.isExternalUrl: Boolean
     get() = this.isHttpUrl || this.isAppStoreUrl
 
-fun String?.analyzeUrl(): UrlInfo {
+internal fun String?.analyzeUrl(): UrlInfo {
     try {
         if (this.isNullOrEmpty() || this == BLANK_URL) return UrlInfo(
-            isPresent = false,
-            isHttpType = false,
-            isDeeplinkType = false
+            isValid = false,
+            isHttp = false,
+            isDeeplink = false
         )
         val uri = Uri.parse(this)
         return UrlInfo(
-            isPresent = !uri.scheme.isNullOrEmpty(),
-            isHttpType = uri.isHttpUrl,
-            isDeeplinkType = uri.isDeeplinkUrl
+            isValid = !uri.scheme.isNullOrEmpty(),
+            isHttp = uri.isHttpUrl,
+            isDeeplink = uri.isDeeplinkUrl
         )
     } catch (t: Throwable) {
-        return UrlInfo(isPresent = false, isHttpType = false, isDeeplinkType = false)
+        return UrlInfo(isValid = false, isHttp = false, isDeeplink = false)
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /** A bid payload: the creative markup ([adm]) with its layout config ([adc]) and ids. */
 @Serializable
-data class BidResponseDto(
+internal data class BidResponseDto(
     val id: String? = null,
     val bi: String? = null,
     val price: Double? = null,
@@ -18,7 +18,7 @@ data class BidResponseDto(
 
 /** Ad config: per-creative configs, end-card display mode, keep screen on, ad restore. */
 @Serializable
-data class AdConfigDto(
+internal data class AdConfigDto(
     val s: List<CreativeConfigDto>? = null,
     val ecdm: String? = null,
     val kso: String? = null,
@@ -27,7 +27,7 @@ data class AdConfigDto(
 
 /** One creative's layout config, every value a string code (see BidResponseMapperKt). */
 @Serializable
-data class CreativeConfigDto(
+internal data class CreativeConfigDto(
     val ac: String? = null,
     val cbt: String? = null,
     val cbde: String? = null,

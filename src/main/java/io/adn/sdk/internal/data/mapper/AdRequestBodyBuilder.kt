@@ -18,8 +18,6 @@ import io.adn.sdk.internal.data.dto.VideoDto
 import io.adn.sdk.internal.domain.model.metrics.ScreenSize
 import io.adn.sdk.publisher.AdnAdPlacement
 
-private const val OS_NAME = "android"
-
 /**
  * OpenRTB `device.type` for a phone (smartphone).
  */

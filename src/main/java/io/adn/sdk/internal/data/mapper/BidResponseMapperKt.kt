@@ -34,7 +34,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
  * Missing or unrecognized config fields fall back to default values, some of
  * them taken from [LayoutConfigDefaults].
  */
-fun mapToBidResponse(placement: AdnAdPlacement, dto: BidResponseDto): BidResponse {
+internal fun mapToBidResponse(placement: AdnAdPlacement, dto: BidResponseDto): BidResponse {
     // "sor" semantics:
     // - null or unrecognized value: no orientation preference is expressed.
     return BidResponse(
@@ -157,9 +157,9 @@ private fun mapPromotedApp(info: PromotedAppDto?): AdPromotedApp? {
         if (info.name == null && info.icon == null)
             return null
         return AdPromotedApp(
-            icon = info.icon,
-            title = info.name,
-            sponsored = info.description?.takeIf { it.isNotBlank() } ?: "Sponsored"
+            iconUrl = info.icon,
+            name = info.name,
+            description = info.description?.takeIf { it.isNotBlank() } ?: "Sponsored"
         )
     }
     return null

@@ -2,6 +2,7 @@
 
 package io.adn.sdk.internal.data.mapper
 
+import io.adn.sdk.internal.di.modules.sdkConfigsDataSource
 import io.adn.sdk.internal.domain.error.AdError
 import io.adn.sdk.internal.domain.error.AdException
 import io.adn.sdk.internal.domain.model.VideoPreloadStrategy
@@ -64,10 +65,10 @@ internal fun mapToFullscreenAd(vast: VastAdEntity, bidResponse: BidResponse): Fu
     return FullscreenAdEntity(
         placement = placement,
         scenes = scenes,
-        firstImpressionTrackers = vast.impressionTracking,
-        sceneDisplayTrackers = sceneCloseTrackers,
-        bidResponseExtras = bidResponse.extras,
-        adConfig = FullscreenAdConfig(
+        impressionTrackers = vast.impressionTracking,
+        sceneCloseTrackers = sceneCloseTrackers,
+        extra = bidResponse.extras,
+        config = FullscreenAdConfig(
             keepScreenOn = adConfig.keepScreenOn,
             adRestoreEnabled = adConfig.adRestoreEnabled,
             orientation = bidResponse.orientation,
@@ -91,13 +92,13 @@ private fun mapLinearCreative(
     )
 
     return FullscreenAdScene.Video(
-        sceneIndex = sceneIndex,
-        sceneId = creative.id,
-        mediaFileUrl = creative.mediaFileUrl,
-        delivery = VideoPreloadStrategy.from(creative.deliveryMode),
-        keepDisplayedOnRecovery = false,
-        isMultiCreativeSceneEnd = isLastScene,
-        redirection = redirection,
+        index = sceneIndex,
+        id = creative.id,
+        url = creative.mediaFileUrl,
+        preloadStrategy = VideoPreloadStrategy.from(creative.deliveryMode),
+        isMute = sdkConfigsDataSource.isAdsMuted,
+        isLastScene = isLastScene,
+        link = redirection,
         promotedApp = promotedApp,
         config = mapAdVideoConfig(adConfig.getCreativeConfigOrDefault(placement, sceneIndex), isLastScene),
         tracking = creative.tracking.mapToAdVideoTracking(),
@@ -127,11 +128,11 @@ private fun mapCompanionCreative(
             }
 
             FullscreenAdScene.Html(
-                sceneIndex = sceneIndex,
-                sceneId = creative.id,
+                index = sceneIndex,
+                id = creative.id,
                 isEndCard = isEndCard,
                 isLastScene = isLastScene,
-                redirection = AdLink.Fullscreen(
+                link = AdLink.Fullscreen(
                     creative.clickThroughUrl,
                     creative.clickTracking,
                     redirectionTracking,
@@ -151,11 +152,11 @@ private fun mapCompanionCreative(
             }
 
             FullscreenAdScene.Html(
-                sceneIndex = sceneIndex,
-                sceneId = creative.id,
+                index = sceneIndex,
+                id = creative.id,
                 isEndCard = isEndCard,
                 isLastScene = isLastScene,
-                redirection = AdLink.Fullscreen(
+                link = AdLink.Fullscreen(
                     creative.clickThroughUrl,
                     creative.clickTracking,
                     redirectionTracking,
@@ -172,11 +173,11 @@ private fun mapCompanionCreative(
 
         is VastResource.Image -> {
             FullscreenAdScene.Image(
-                sceneIndex = sceneIndex,
-                sceneId = creative.id,
-                imageUrl = resource.url,
+                index = sceneIndex,
+                id = creative.id,
+                url = resource.url,
                 isLastScene = isLastScene,
-                redirection = AdLink.Fullscreen(
+                link = AdLink.Fullscreen(
                     creative.clickThroughUrl,
                     creative.clickTracking,
                     redirectionTracking,

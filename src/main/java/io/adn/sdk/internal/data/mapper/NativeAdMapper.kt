@@ -19,7 +19,7 @@ private const val POST_CLICKS_EVENT_ID = 500
 internal fun mapToNativeAdTitle(id: Int, dto: NativeAdTitleDto): NativeAdAsset.Title {
     return NativeAdAsset.Title(
         id = id,
-        title = dto.text,
+        text = dto.text,
     )
 }
 
@@ -38,7 +38,7 @@ internal fun mapToNativeAdImage(
 ): NativeAdAsset.Media.Image {
     return NativeAdAsset.Media.Image(
         id = id,
-        imageUrl = imageUrl,
+        url = imageUrl,
         resource = resource,
         aspectRatio = mapAspectRatio(imageAspectRatio),
     )
@@ -52,7 +52,7 @@ internal fun mapToNativeAdVideo(
 ): NativeAdAsset.Media.Video {
     return NativeAdAsset.Media.Video(
         id = id,
-        videoUrl = vastCreative.mediaFileUrl,
+        url = vastCreative.mediaFileUrl,
         resource = resource,
         aspectRatio = mapAspectRatio(aspectRatio),
         tracking = vastCreative.tracking.mapToAdVideoTracking(),
@@ -67,7 +67,7 @@ internal fun mapAspectRatio(value: String?): Float {
 internal fun mapToNativeAdTitleMetadata(id: Int, title: String): NativeAdAssetMetadata.TitleMetadata {
     return NativeAdAssetMetadata.TitleMetadata(
         id = id,
-        title = title,
+        text = title,
     )
 }
 
@@ -78,7 +78,7 @@ internal fun mapToNativeAdDataMetadata(id: Int, data: NativeAdDataDto): NativeAd
     )
 }
 
-fun mapToNativeAdTitle(
+internal fun mapToNativeAdTitle(
     id: Int,
     title: String,
 ) = NativeAdAsset.Title(
@@ -86,7 +86,7 @@ fun mapToNativeAdTitle(
     title = title,
 )
 
-fun mapToNativeAdData(
+internal fun mapToNativeAdData(
     id: Int,
     value: String,
 ) = NativeAdAsset.Data(
@@ -94,7 +94,7 @@ fun mapToNativeAdData(
     value = value,
 )
 
-fun mapToNativeAdLink(
+internal fun mapToNativeAdLink(
     link: NativeAdLinkDto,
     ext: NativeAdExtDto?,
     eventTrackers: List<EventTrackerDto>?,
@@ -105,7 +105,7 @@ fun mapToNativeAdLink(
     postClickTrackers = mapPostClickTrackers(eventTrackers),
 )
 
-fun mapAdMeasurementVerificationResources(eventTrackers: List<EventTrackerDto>?): List<AdMeasurementVerificationResource> {
+internal fun mapAdMeasurementVerificationResources(eventTrackers: List<EventTrackerDto>?): List<AdMeasurementVerificationResource> {
     return eventTrackers.orEmpty()
         .filter { it.method == OMID_METHOD_JAVASCRIPT && it.event == OMID_EVENT_ID }
         .map {
@@ -117,7 +117,7 @@ fun mapAdMeasurementVerificationResources(eventTrackers: List<EventTrackerDto>?)
         }
 }
 
-fun mapPostClickTrackers(eventTrackers: List<EventTrackerDto>?): List<String> = eventTrackers.orEmpty().mapNotNull { dto ->
+internal fun mapPostClickTrackers(eventTrackers: List<EventTrackerDto>?): List<String> = eventTrackers.orEmpty().mapNotNull { dto ->
     dto.takeIf { it.event == POST_CLICKS_EVENT_ID }
         ?.url
 }

@@ -23,7 +23,7 @@ class GppDoNotSellParserImpl : GppDoNotSellParser {
 
     private fun checkUspV1(gppModel: GppModel): Boolean {
         val uspV1 = gppModel.getSection(UspV1.NAME) as? UspV1 ?: return false
-        return uspV1.optOutSale.equals("Y", ignoreCase = true)
+        return uspV1.optOutSale.equals('Y', ignoreCase = true)
     }
 
     private fun checkUsNat(gppModel: GppModel): Boolean {

@@ -19,7 +19,7 @@ internal class AdTrackerImpl(
         return true
     }
 
-    override fun trackClick(link: AdLink, clickData: ClickData) {
+    override fun trackClick(link: AdLink, clickData: ClickData?) {
         sender.track(link.clickTrackers, clickData.buildClickMacros())
     }
 

@@ -24,7 +24,7 @@ internal class FullscreenAdLoaderImpl(
 ) : FullscreenAdLoader {
     override suspend fun loadAd(bidResponse: BidResponse): FullscreenAdEntity =
         withContext(ioDispatcher) {
-            vastLoader(bidResponse.adm).mapToFullscreenAd(bidResponse)
+            mapToFullscreenAd(vastLoader(bidResponse.adm), bidResponse)
         }
 
     override suspend fun loadScene(

@@ -77,7 +77,7 @@ internal class FullscreenAdSceneLoaderImpl(
 
         result.exceptionOrNull()?.also { Logger.e(LOG_TAG, it) }
 
-        return result.map { SceneAsset.Image(localFile = it) }
+        return result.map { SceneAsset.Image(resource = it) }
     }
 
     private suspend fun loadVideoAsset(
@@ -89,7 +89,7 @@ internal class FullscreenAdSceneLoaderImpl(
 
         result.exceptionOrNull()?.also { Logger.e(LOG_TAG, it) }
 
-        return result.map { SceneAsset.Video(videoResource = it) }
+        return result.map { SceneAsset.Video(resource = it) }
     }
 
     private suspend fun loadHtmlAsset(
@@ -116,13 +116,13 @@ internal class FullscreenAdSceneLoaderImpl(
         return when (html) {
             is HtmlContent.Downloadable -> {
                 fileLoader.loadAdFile(html.url, FileContentType.Html).map { fileResource ->
-                    SceneAsset.Html.FileBased(controller, fileResource, preloaded = false)
+                    SceneAsset.Html.FileBased(controller, fileResource, isPreloaded = false)
                 }
             }
 
             is HtmlContent.NonDownloadable -> {
                 Result.success(
-                    SceneAsset.Html.ContentBased(controller, html.url, preloaded = false)
+                    SceneAsset.Html.ContentBased(controller, html.url, isPreloaded = false)
                 )
             }
 
@@ -131,7 +131,7 @@ internal class FullscreenAdSceneLoaderImpl(
                     SceneAsset.Html.ContentBased(
                         controller,
                         html.content,
-                        preloaded = false
+                        isPreloaded = false
                     )
                 )
             }
@@ -152,19 +152,19 @@ internal class FullscreenAdSceneLoaderImpl(
                     .getOrElse { e -> return Result.failure(e) }
 
                 controller.loadFile(activity, fileResource.filePath).map {
-                    SceneAsset.Html.FileBased(controller, fileResource, preloaded = true)
+                    SceneAsset.Html.FileBased(controller, fileResource, isPreloaded = true)
                 }
             }
 
             is HtmlContent.Embedded -> {
                 controller.loadContent(activity, html.content).map {
-                    SceneAsset.Html.ContentBased(controller, html.content, preloaded = true)
+                    SceneAsset.Html.ContentBased(controller, html.content, isPreloaded = true)
                 }
             }
 
             is HtmlContent.NonDownloadable -> {
                 controller.loadContent(activity, html.url).map {
-                    SceneAsset.Html.ContentBased(controller, html.url, preloaded = true)
+                    SceneAsset.Html.ContentBased(controller, html.url, isPreloaded = true)
                 }
             }
         }

@@ -7,7 +7,7 @@ import io.adn.sdk.internal.domain.repository.AdTracker
 import io.adn.sdk.internal.domain.repository.NativeAdTracker
 import io.adn.sdk.internal.ui.fullscreen.mapper.buildPostClickMacros
 
-class NativeAdTrackerImpl(
+internal class NativeAdTrackerImpl(
     private val delegate: AdTracker
 ) : NativeAdTracker, AdTracker by delegate {
 

@@ -133,16 +133,16 @@ internal class SceneCloseMetricsCollector(
     fun buildMetrics(): SceneCloseMetrics = SceneCloseMetrics(
         assetId = assetId,
         assetType = assetType,
-        showTime = calculateShowDuration(),
+        showDuration = calculateShowDuration(),
         timeToClose = calculateTimeToClose(),
         closeType = closeType,
-        redirections = redirectionDurations,
-        backgrounds = backgroundDurations,
-        touches = if (isSkipped) 0 else touchCount,
-        swipes = if (isSkipped) 0 else swipeCount,
-        cta = if (isSkipped) 0 else ctaClickCount,
+        redirectionsDurations = redirectionDurations,
+        backgroundDurations = backgroundDurations,
+        tapCount = if (isSkipped) 0 else touchCount,
+        swipeCount = if (isSkipped) 0 else swipeCount,
+        ctaClickCount = if (isSkipped) 0 else ctaClickCount,
         swipeDuration = calculateSwipeDuration(),
-        skipped = isSkipped,
+        isSkipped = isSkipped,
     )
 
     private fun calculateShowDuration(): Double? = when {

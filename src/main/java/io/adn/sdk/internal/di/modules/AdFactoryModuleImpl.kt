@@ -22,15 +22,15 @@ internal class AdFactoryModuleImpl : AdFactoryModule {
         return FullscreenAdHandler(
             activity = activity,
             placement = placement,
-            bidFetcher = sdkModule.fetchBidResponseUseCase(
+            fetchBidUseCase = sdkModule.fetchBidResponseUseCase(
                 sdkModule.bidFetcherRepository,
                 reporter,
             ),
-            adLoader = sdkModule.loadFullscreenAdUseCase(
+            loadAdUseCase = sdkModule.loadFullscreenAdUseCase(
                 sdkModule.fullscreenAdLoader,
                 reporter,
             ),
-            reporter = reporter,
+            diagnosticReporter = reporter,
         )
     }
 
@@ -42,17 +42,17 @@ internal class AdFactoryModuleImpl : AdFactoryModule {
 
         return NativeAdHandler(
             activity = activity,
-            bidFetcher = sdkModule.fetchBidResponseUseCase(
+            fetchBidUseCase = sdkModule.fetchBidResponseUseCase(
                 sdkModule.bidFetcherRepository,
                 reporter,
             ),
-            prefetchNativeAd = sdkModule.loadNativeAdMetadataUseCase(
+            loadAdMetadataUseCase = sdkModule.loadNativeAdMetadataUseCase(
                 sdkModule.nativeAdLoader,
             ),
-            adLoader = sdkModule.loadNativeAdUseCase(
+            loadAdAssetsUseCase = sdkModule.loadNativeAdUseCase(
                 sdkModule.nativeAdLoader,
             ),
-            reporter = reporter,
+            diagnosticReporter = reporter,
         )
     }
 }

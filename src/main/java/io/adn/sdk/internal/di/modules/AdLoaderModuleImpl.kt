@@ -80,8 +80,8 @@ internal class AdLoaderModuleImpl : AdLoaderModule {
     override val nativeAdLoader: NativeAdLoader by lazy {
         val sdkModule = SdkInjector.sdkModule
         NativeAdLoaderImpl(
-            adJsonParser = AdJsonParser(sdkModule.json),
-            vastAdLoader = sdkModule.vastAdLoader,
+            jsonParser = AdJsonParser(sdkModule.json),
+            vastLoader = sdkModule.vastAdLoader,
             fileLoader = sdkModule.fileLoader,
             videoLoader = videoLoader,
         )

@@ -44,8 +44,8 @@ internal class AnalyticsModuleImpl : AnalyticsModule {
     override fun createDiagnosticReporter(): DiagnosticReporter =
         if (isDiagnosticEnabled()) {
             DiagnosticReporterImpl(
-                adDiagnosticTracker = diagnosticTracker,
-                diagnosticAdCache = DiagnosticAdCache().also { cache ->
+                tracker = diagnosticTracker,
+                cache = DiagnosticAdCache().also { cache ->
                     cache.initStartDate = sdkInitDate
                     cache.sessionId = sdkSessionId
                     cache.extraInitDebug = sdkConfigsDataSource.initConfig.extraInitDebug
@@ -82,6 +82,6 @@ internal class AnalyticsModuleImpl : AnalyticsModule {
         )
 
     private fun isDiagnosticEnabled(): Boolean =
-        Logger.isVerbose() || sdkConfigsDataSource.isDiagnosticEnabled()
+        Logger.isVerbose() || sdkConfigsDataSource.isDiagnosticEnabled
 
 }

@@ -8,7 +8,7 @@ import io.adn.sdk.internal.data.api.local.RemoteInitConfigCacheDataSource
 import io.adn.sdk.internal.data.api.local.SystemInfoDataSource
 import io.adn.sdk.internal.data.api.remote.RemoteDataSource
 
-interface DataSourceModule {
+internal interface DataSourceModule {
 
     val systemInfoDataSource: SystemInfoDataSource
     val appInfoDataSource: AppInfoDataSource

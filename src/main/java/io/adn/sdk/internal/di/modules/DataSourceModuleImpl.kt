@@ -37,7 +37,7 @@ internal class DataSourceModuleImpl : DataSourceModule {
 
     override val privacyDataSource: PrivacyDataSource by lazy {
         PrivacyDataSource(
-            sharedPreferencesDataSource = SdkInjector.sdkModule.sharedPreferencesDataSource
+            sharedPreferences = SdkInjector.sdkModule.sharedPreferencesDataSource
         )
     }
 

@@ -5,10 +5,10 @@ package io.adn.sdk.internal.di.modules
 import io.adn.sdk.internal.data.api.local.PublisherSignalsDataSource
 import io.adn.sdk.internal.data.api.local.SdkConfigDataSource
 
-val publisherSignalDataSource by lazy {
+internal val publisherSignalDataSource by lazy {
     PublisherSignalsDataSource()
 }
 
-val sdkConfigsDataSource by lazy {
+internal val sdkConfigsDataSource by lazy {
     SdkConfigDataSource()
 }

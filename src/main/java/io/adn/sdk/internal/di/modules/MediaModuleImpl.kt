@@ -16,7 +16,7 @@ internal class MediaModuleImpl : MediaModule {
             cacheProvider = PlayerCacheProvider(
                 context = sdkModule.appContext,
                 cacheDir = File(sdkModule.appContext.cacheDir, "adn_exoplayer_cache"),
-                maxCacheBytes = 100 * 1024 * 1024L
+                maxCacheSizeBytes = 100 * 1024 * 1024L
             )
         )
     }

@@ -40,15 +40,15 @@ internal class RepositoryModuleImpl : RepositoryModule {
     // Repositories
     override val sdkSessionRepository: SdkSessionRepository by lazy {
         SdkSessionRepositoryImpl(
-            sharedPreferencesDataSource = SdkInjector.sdkModule.sharedPreferencesDataSource,
+            dataSource = SdkInjector.sdkModule.sharedPreferencesDataSource,
             sdkConfigRepository = sdkConfigsRepository
         )
     }
     
     override val remoteInitConfigRepository: RemoteInitConfigRepository by lazy {
         RemoteInitConfigRepositoryImpl(
-            apiService = SdkInjector.sdkModule.remoteDataSource,
-            remoteInitConfigCacheDataSource = SdkInjector.sdkModule.remoteInitConfigCacheDataSource,
+            remoteDataSource = SdkInjector.sdkModule.remoteDataSource,
+            cacheDataSource = SdkInjector.sdkModule.remoteInitConfigCacheDataSource,
             appInfoDataSource = SdkInjector.sdkModule.appInfoDataSource,
             systemInfoDataSource = SdkInjector.sdkModule.systemInfoDataSource,
             advertisingIdsDataSource = SdkInjector.sdkModule.advertisingIdsDataSource,
@@ -67,7 +67,7 @@ internal class RepositoryModuleImpl : RepositoryModule {
     }
     
     override val deviceMetricsRepository: DeviceMetricsRepository by lazy {
-        DeviceMetricsRepositoryImpl(appContext = SdkInjector.sdkModule.appContext)
+        DeviceMetricsRepositoryImpl(context = SdkInjector.sdkModule.appContext)
     }
     
     override val assetDownloadMetricsRepository: AssetDownloadMetricsRepository by lazy {
@@ -76,8 +76,8 @@ internal class RepositoryModuleImpl : RepositoryModule {
     
     private val bidTokenCodec: BidTokenCodec by lazy {
         BidTokenCodecImpl(
-            adnDataConverter = AdnDataConverter(),
-            rsaEncryptor = SdkInjector.sdkModule.encryptorDataSource,
+            dataConverter = AdnDataConverter(),
+            dataEncryptor = SdkInjector.sdkModule.encryptorDataSource,
             diagnosticReporter = SdkInjector.sdkModule.createDiagnosticReporter()
         )
     }
@@ -100,7 +100,7 @@ internal class RepositoryModuleImpl : RepositoryModule {
     override val bidFetcherRepository: BidFetcherRepository by lazy {
         BidFetcherRepositoryImpl(
             remoteDataSource = SdkInjector.sdkModule.remoteDataSource,
-            bidRequestBodyBuilder = AdRequestBodyBuilder(
+            adRequestBodyBuilder = AdRequestBodyBuilder(
                 SdkInjector.sdkModule.systemInfoDataSource,
                 SdkInjector.sdkModule.appInfoDataSource,
                 SdkInjector.sdkModule.privacyDataSource,
@@ -120,7 +120,7 @@ internal class RepositoryModuleImpl : RepositoryModule {
     
     override val storageRepository: StorageRepository by lazy {
         StorageRepositoryImpl(
-            appContext = SdkInjector.sdkModule.appContext
+            context = SdkInjector.sdkModule.appContext
         )
     }
 
@@ -136,13 +136,13 @@ internal class RepositoryModuleImpl : RepositoryModule {
     
     override val installReferrerRepository: InstallReferrerRepository by lazy {
         InstallReferrerRepositoryImpl(
-            appContext = SdkInjector.sdkModule.appContext
+            context = SdkInjector.sdkModule.appContext
         )
     }
     
     override val installReferrerStorage: InstallReferrerStorage by lazy {
         InstallReferrerStorageImpl(
-            sharedPreferencesDataSource = SdkInjector.sdkModule.sharedPreferencesDataSource
+            preferencesApi = SdkInjector.sdkModule.sharedPreferencesDataSource
         )
     }
     

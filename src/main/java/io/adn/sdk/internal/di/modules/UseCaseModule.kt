@@ -13,7 +13,7 @@ import io.adn.sdk.internal.domain.usecase.PostInitializationUseCase
 import io.adn.sdk.internal.domain.usecase.SyncPrivacyInfoUseCase
 import io.adn.sdk.publisher.AdnAdPlacement
 
-interface UseCaseModule {
+internal interface UseCaseModule {
   fun syncPrivacyInfoUseCase(): SyncPrivacyInfoUseCase
 
   fun getBidTokenUseCase(placement: AdnAdPlacement): GetBidTokenUseCase

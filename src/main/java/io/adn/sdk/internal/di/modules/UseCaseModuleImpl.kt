@@ -32,7 +32,7 @@ internal class UseCaseModuleImpl : UseCaseModule {
       it.updateAdPlacement(placement)
     }
     return GetBidTokenUseCase(
-      placement = placement,
+      adPlacement = placement,
       syncPrivacyInfoUseCase = sdkModule.syncPrivacyInfoUseCase(),
       bidTokenRepository = sdkModule.bidTokenRepository,
       diagnosticReporter = diagnosticReporter,
@@ -76,7 +76,7 @@ internal class UseCaseModuleImpl : UseCaseModule {
       trackAttributionUseCase = trackAttributionUseCase(),
       storageRepository = sdkModule.storageRepository,
       sdkConfigRepository = sdkConfigsRepository,
-      refreshRemoteInitConfigUseCase = refreshRemoteInitConfigUseCase(),
+      refreshInitConfigUseCase = refreshRemoteInitConfigUseCase(),
       diagnosticReporter,
     )
   }

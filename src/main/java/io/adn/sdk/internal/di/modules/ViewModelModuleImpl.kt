@@ -46,7 +46,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
   ): FullscreenAdViewModel {
     val module = SdkInjector.sdkModule
     val prepareSceneAssetsUseCase = PrepareFullscreenSceneAssetsUseCase(
-      fullscreenSceneLoader = module.fullscreenSceneLoader,
+      loader = module.fullscreenSceneLoader,
     )
     val trackingRepository = module.createFullscreenAdTracker(diagnosticReporter)
     val sceneViewModels = createFullscreenSceneViewModels(
@@ -119,7 +119,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
     diagnosticReporter: DiagnosticReporter,
   ): FullscreenHtmlSceneViewModel {
     val sceneUiState: MutableStateFlow<FullscreenAdSceneUiState<AdAssetUiState.Html>> =
-      MutableStateFlow(scene.mapToFullscreenHtmlSceneUiState())
+      MutableStateFlow(mapToFullscreenHtmlSceneUiState(scene))
     val sceneViewController = createSceneController(
       scene,
       prepareAssetsUseCase,
@@ -127,10 +127,10 @@ internal class ViewModelModuleImpl : ViewModelModule {
       sceneUiState,
     )
     return FullscreenHtmlSceneViewModel(
-      scene = scene,
+      htmlScene = scene,
       prepareAssetsUseCase = prepareAssetsUseCase,
-      sceneViewController = sceneViewController,
-      uiState = sceneUiState,
+      sceneController = sceneViewController,
+      sceneUiState = sceneUiState,
     )
   }
 
@@ -140,7 +140,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
     diagnosticReporter: DiagnosticReporter,
   ): FullscreenImageSceneViewModel {
     val sceneUiState: MutableStateFlow<FullscreenAdSceneUiState<AdAssetUiState.Image>> =
-      MutableStateFlow(scene.mapToFullscreenImageSceneUiState())
+      MutableStateFlow(mapToFullscreenImageSceneUiState(scene))
     val sceneViewController = createSceneController(
       scene,
       prepareAssetsUseCase,
@@ -148,8 +148,8 @@ internal class ViewModelModuleImpl : ViewModelModule {
       sceneUiState,
     )
     return FullscreenImageSceneViewModel(
-      sceneViewController = sceneViewController,
-      uiState = sceneUiState,
+      sceneController = sceneViewController,
+      sceneUiState = sceneUiState,
     )
   }
 
@@ -160,7 +160,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
   ): FullscreenVideoSceneViewModel {
     val sdkModule = SdkInjector.sdkModule
     val sceneUiState: MutableStateFlow<FullscreenAdSceneUiState<AdAssetUiState.Video>> =
-      MutableStateFlow(scene.mapToFullscreenVideoSceneUiState())
+      MutableStateFlow(mapToFullscreenVideoSceneUiState(scene))
     val sceneViewController = createSceneController(
       scene,
       prepareAssetsUseCase,
@@ -168,15 +168,15 @@ internal class ViewModelModuleImpl : ViewModelModule {
       sceneUiState,
     )
     return FullscreenVideoSceneViewModel(
-      scene = scene,
+      videoScene = scene,
       videoPlayerFactory = sdkModule.videoPlayerFactory,
-      adVideoTracker = sdkModule.createAdVideoTracker(
+      videoTracker = sdkModule.createAdVideoTracker(
         scene.url,
         scene.tracking,
         diagnosticReporter,
       ),
-      sceneViewController = sceneViewController,
-      uiState = sceneUiState,
+      sceneController = sceneViewController,
+      sceneUiState = sceneUiState,
     )
   }
 
@@ -190,10 +190,10 @@ internal class ViewModelModuleImpl : ViewModelModule {
     prepareAssetsUseCase = prepareAssetsUseCase,
     diagnosticReporter = diagnosticReporter,
     sceneUiState = sceneUiState,
-    sceneCloseMetricsCollector = SceneCloseMetricsCollector(
-      sceneId = scene.id,
-      sceneType = scene.creativeAnalyticsType(),
-      closeDelayMillis = scene.config.closeConfig.delay,
+    sceneCloseMetrics = SceneCloseMetricsCollector(
+      assetId = scene.id,
+      assetType = scene.creativeAnalyticsType(),
+      closeDelaySeconds = scene.config.closeConfig.delay,
     ),
   )
 
@@ -226,12 +226,12 @@ internal class ViewModelModuleImpl : ViewModelModule {
     return NativeVideoMediaViewModel(
       asset = asset,
       videoPlayerFactory = sdkModule.videoPlayerFactory,
-      adVideoTracker = sdkModule.createAdVideoTracker(
+      videoTracker = sdkModule.createAdVideoTracker(
         asset.url,
         asset.tracking,
         diagnosticReporter,
       ),
-      videoAdMeasurementController = VideoAdMeasurementController(
+      adMeasurementController = VideoAdMeasurementController(
         omidVideoSessionProvider = OmidVideoSessionProvider(
           sdkModule.adMeasurementJsRepository,
           AdMeasurementConfiguration(false, 0.0f),
@@ -251,7 +251,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
     val sdkModule = SdkInjector.sdkModule
     return NativeImageMediaViewModel(
       asset = asset,
-      displayAdMeasurementController = NativeDisplayAdMeasurementController(
+      adMeasurementController = NativeDisplayAdMeasurementController(
         omidNativeSessionProvider = OmidNativeSessionProvider(
           adMeasurementJsRepository = sdkModule.adMeasurementJsRepository,
         ),

@@ -70,7 +70,7 @@ internal class NativeAdHandler(
         this.listener = listener
     }
 
-    override fun setInAppBrowserLauncher(inAppBrowserLauncher: AdnInAppBrowserLauncher) {
+    override fun setInAppBrowserLauncher(inAppBrowserLauncher: AdnInAppBrowserLauncher?) {
         this.inAppBrowserLauncher = inAppBrowserLauncher
     }
 
@@ -148,8 +148,8 @@ internal class NativeAdHandler(
 
     internal fun onAdEvent(event: NativeAdEvent) {
         when (event) {
-            NativeAdEvent.ClickThrough -> listener?.onAdClicked(adInfo)
-            NativeAdEvent.Impression -> listener?.onAdImpression(adInfo)
+            NativeAdEvent.ClickThrough -> adInfo?.let { listener?.onAdClicked(it) }
+            NativeAdEvent.Impression -> adInfo?.let { listener?.onAdImpression(it) }
         }
     }
 

@@ -44,6 +44,6 @@ internal class NoOpAdHandler : AdnFullscreenAd, AdnNativeAd {
 
     override fun show() = Unit
     override fun destroy() = Unit
-    override fun setInAppBrowserLauncher(inAppBrowserLauncher: AdnInAppBrowserLauncher) = Unit
+    override fun setInAppBrowserLauncher(inAppBrowserLauncher: AdnInAppBrowserLauncher?) = Unit
     override fun prepareForInteraction(interactionHandler: AdnNativeInteractionHandler) = Unit
 }

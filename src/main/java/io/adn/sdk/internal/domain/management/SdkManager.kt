@@ -38,8 +38,9 @@ internal object SdkManager {
         callback: AdnBidTokenCallback,
     ) = bidTokenHandler(placement, callback, sdkInitializer).fetch()
 
-    fun setPublisherSignals(jsonString: String) =
+    fun setPublisherSignals(jsonString: String) {
         publisherSignalsRepository.signalsJson = jsonString
+    }
 
     fun setPublisherSignals(params: Map<String, Any>) =
         publisherSignalsRepository.setSignals(params)

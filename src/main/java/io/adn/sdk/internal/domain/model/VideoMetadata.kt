@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.domain.model
 
-internal data class VideoMetadata(
+data class VideoMetadata(
     val fileSize: Long?,
     val bitrate: Int?,
     val firstChunkSize: Long?,

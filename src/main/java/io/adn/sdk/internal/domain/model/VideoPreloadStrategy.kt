@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.domain.model
 
-internal enum class VideoPreloadStrategy {
+enum class VideoPreloadStrategy {
     Download,
     Streaming,
     ;

@@ -23,7 +23,7 @@ internal interface AdTracker {
      */
     fun trackClick(
         link: AdLink,
-        clickData: ClickData,
+        clickData: ClickData?,
     )
 
     /**

@@ -7,13 +7,13 @@ import android.view.View
  * Isolates the domain from the specific video player library.
  */
 internal interface AdVideoPlayer {
-    val isDestroyed: Boolean
-    val playbackPosition: Long
+    fun isDestroyed(): Boolean
+    fun getPlaybackPosition(): Long
 
     /**
      * Returns the player view.
      */
-    val playerView: View
+    fun getPlayerView(): View
 
     fun play()
 

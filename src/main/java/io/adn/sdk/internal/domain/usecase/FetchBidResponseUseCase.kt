@@ -42,13 +42,13 @@ internal class FetchBidResponseUseCase(
 
       return bidFetcherRepository.parseBidPayload(
          placement = adnAdPlacement,
-         request = bidPayload,
+         bidPayload = bidPayload,
       )
    }
 
    private suspend fun fetchPayloadWithDiagnostics(adRequest: AdBidFetchRequest): String {
       syncPrivacyInfoUseCase()
-      return DiagnosticEventBuilder.AdRequest().runWithReport(diagnosticReporter) {
+      return runWithReport(DiagnosticEventBuilder.AdRequest(), diagnosticReporter) {
          runCatching { bidFetcherRepository.fetchBidFromNetwork(adRequest.placement) }
       }.getOrThrow()
    }

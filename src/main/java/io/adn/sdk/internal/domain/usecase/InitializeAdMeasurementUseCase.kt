@@ -21,7 +21,7 @@ internal class InitializeAdMeasurementUseCase(
    }
 
    private fun reportError(diagnosticEventBuilder: DiagnosticEventBuilder, throwable: Throwable) = diagnosticReporter.reportFailure(
-      eventBuilder = diagnosticEventBuilder,
-      error = throwable.toAdException(),
+      diagnosticEventBuilder = diagnosticEventBuilder,
+      exception = throwable.toAdException(),
    )
 }

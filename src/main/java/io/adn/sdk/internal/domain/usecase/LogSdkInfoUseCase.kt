@@ -35,7 +35,7 @@ internal class LogSdkInfoUseCase
                 appendLine("TCF Mode: ${sdkConfigRepository.tcfMode}")
                 appendLine("Self Attribution Enabled: ${sdkConfigRepository.isSelfAttributionTrackingEnabled}")
 
-                appendLine("Publisher Signals (JSON): ${publisherSignalRepository.getSignalsJson()}")
+                appendLine("Publisher Signals (JSON): ${publisherSignalRepository.signalsJson}")
                 publisherSignalRepository.signalsMap().forEach { (k, v) ->
                     appendLine("Publisher Signal [$k]: $v")
                 }

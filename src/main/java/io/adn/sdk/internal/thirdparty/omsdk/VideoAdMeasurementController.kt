@@ -75,7 +75,7 @@ internal class VideoAdMeasurementController(
     override fun trackPlaybackProgress(progress: PlaybackProgress) {
         // Track VIDEO_START when progress first becomes available.
         if (QuartileEvent.START !in triggeredQuartiles) {
-            omidVideoSessionProvider.trackVideoStart(progress.totalDuration)
+            omidVideoSessionProvider.trackVideoStart(progress.totalDuration / 1000f)
             triggeredQuartiles.add(QuartileEvent.START)
         }
 

@@ -113,14 +113,14 @@ internal class NativeAdViewModel(
     }
 
     fun prepareForInteraction(interactionHandler: AdnNativeInteractionHandler) {
-        interactionHandler.setOnAdElementClick {
+        interactionHandler.onAdElementClick = {
             handleAdClick(it)
         }
 
         // If is video native ad, bind any other callbacks
         if (mediaViewModel is NativeVideoMediaViewModel) {
-            interactionHandler.setOnMuteToggle { mediaViewModel.onMuteToggle(it) }
-            interactionHandler.setOnReleaseMediaPlayer { mediaViewModel.releasePlayer() }
+            interactionHandler.onMuteToggle = { mediaViewModel.onMuteToggle(it) }
+            interactionHandler.onReleaseMediaPlayer = { mediaViewModel.releasePlayer() }
         }
 
         reportAdReadyForInteraction()
@@ -144,9 +144,9 @@ internal class NativeAdViewModel(
     }
 
     private fun onClickThrough(clickElement: AdnClickElement) {
-        val data = clickElement.mapToClickTrackingData(
-            hasInternalDeeplinkInterceptor = false,
-            isAdOpenedInExternalBrowser = !ad.link.shouldOpenInAppBrowser,
+        val data = mapToClickTrackingData(
+            clickElement,
+            isExternalRedirection = !ad.link.shouldOpenInAppBrowser,
         )
 
         adTracker.trackClick(ad.link, data)
@@ -161,7 +161,7 @@ internal class NativeAdViewModel(
 
     private fun handleClickNavigation(link: AdLink.Native) {
         val url = link.url ?: return
-        val urlInfo = analyzeUrl(url)
+        val urlInfo = url.analyzeUrl()
         with(inAppBrowserLauncher) {
             when {
                 this == null -> externalLinkNavigator.open(url)
@@ -182,10 +182,10 @@ internal class NativeAdViewModel(
     ): AdnInAppBrowser {
         return InAppBrowserFactory().create(
             context = activity,
-            clickIndex = clickNavigationIndex,
+            sessionIndex = clickNavigationIndex,
             url = url,
-            postClickTrackers = postClickTrackers,
-            adTracker = adTracker,
+            trackingUrls = postClickTrackers,
+            tracker = adTracker,
             externalLinkNavigator = externalLinkNavigator,
         )
     }

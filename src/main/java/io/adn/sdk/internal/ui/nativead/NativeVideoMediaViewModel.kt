@@ -240,7 +240,7 @@ class NativeVideoMediaViewModel(
         val useSharedPlayer = exoEngine?.useSharedPlayer == true
         val useTextureSurface = exoEngine?.useTextureSurface == true
         return savedPlayer
-            ?.takeIf { useSharedPlayer && !it.isDestroyed }
+            ?.takeIf { useSharedPlayer && !it.isDestroyed() }
             ?: videoPlayerFactory
                 .createVideoPlayer(
                     source,

@@ -139,13 +139,13 @@ internal class AdExoPlayerImpl(
     }
 
     override fun getPlayerView(): View = playerViewFactory.create(
-        player = exoPlayer,
+        exoPlayer = exoPlayer,
         scaleMode = config.scaleMode,
-        useTextureView = config.useTextureSurface
+        useTextureSurface = config.useTextureSurface
     )
 
-    override val playbackPosition: Long
-        get() = exoPlayer?.currentPosition ?: 0L
+    override fun getPlaybackPosition(): Long =
+        exoPlayer?.currentPosition ?: 0L
 
     override fun play() {
         exoPlayer?.playWhenReady = true
@@ -170,8 +170,8 @@ internal class AdExoPlayerImpl(
         }
     }
 
-    override val isDestroyed: Boolean
-        get() = exoPlayer == null
+    override fun isDestroyed(): Boolean =
+        exoPlayer == null
 
     override fun setMute(isMute: Boolean) {
         exoPlayer?.let { player ->

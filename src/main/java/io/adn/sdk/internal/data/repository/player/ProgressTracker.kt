@@ -26,8 +26,8 @@ class ProgressTracker(
                 while (true) {
                     callback(
                         PlaybackProgress(
-                            position = player.currentPosition,
-                            duration = player.duration
+                            currentPosition = player.currentPosition,
+                            totalDuration = player.duration
                         )
                     )
                     delay(PLAYER_PROGRESS_INTERVAL)
@@ -48,11 +48,11 @@ class ProgressTracker(
      * Fires a final progress update indicating playback reached the end.
      */
     fun trackFinish(player: ExoPlayer) {
-        val duration = player.duration
+        val totalDuration = player.duration
         onProgressChanged?.invoke(
             PlaybackProgress(
-                position = duration,
-                duration = duration
+                currentPosition = duration,
+                totalDuration = duration
             )
         )
     }

@@ -40,7 +40,7 @@ internal class StreamingVideoLoader(
         }
     }
 
-    private suspend fun preloadVideo(url: String, videoMetadata: VideoMetadata?): Result<FileResource.Streaming> {
+    internal suspend fun preloadVideo(url: String, videoMetadata: VideoMetadata?): Result<FileResource.Streaming> {
         val videoUri = validateAndCreateUri(url)
         val dataSourceFactory = cacheDataSourceFactory.create()
 

@@ -1,7 +1,7 @@
 package io.adn.sdk.internal.domain.model.ad
 
 /** The video trackers an [io.adn.sdk.internal.domain.repository.AdVideoTracker] fires. */
-internal data class AdVideoTracking(
+data class AdVideoTracking(
     val mute: List<String>,
     val unMute: List<String>,
     val pause: List<String>,

@@ -1,5 +1,5 @@
 package io.adn.sdk.internal.domain.model.ad
 
-internal enum class DisplayMode {
+enum class DisplayMode {
     Overlay, Push, BlurOverlay
 }

@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.domain.model.ad
 
-internal sealed interface HtmlContent {
+sealed interface HtmlContent {
   val awaitHtmlLoadEvent: Boolean
 
   data class Embedded(

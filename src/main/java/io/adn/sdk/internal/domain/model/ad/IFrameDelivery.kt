@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.domain.model.ad
 
-internal enum class IFrameDelivery {
+enum class IFrameDelivery {
   STREAMING,
   DOWNLOAD,
 }

@@ -13,5 +13,5 @@ internal data class DiagnosticEvent(
     val adPlacement: String? = null,
     val bidId: String? = null,
     val campaignId: String? = null,
-    val tags: Map<String, Any>,
+    val tags: Map<String, Any?>,
 )

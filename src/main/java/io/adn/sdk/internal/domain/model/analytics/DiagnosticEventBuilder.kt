@@ -83,9 +83,9 @@ internal sealed class DiagnosticEventBuilder(private val eventType: DiagnosticEv
     private fun build(name: String, tags: Map<String, Any?>): DiagnosticEvent {
         return DiagnosticEvent(
             name = name,
-            sessionId = sdkSessionId,
-            initDate = sdkInitDate,
-            initDebugData = extraInitDebug,
+            sdkSessionId = sdkSessionId,
+            sdkInitDate = sdkInitDate,
+            extraInitDebug = extraInitDebug,
             adPlacement = adPlacement,
             bidId = bidId,
             campaignId = campaignId,
@@ -263,11 +263,6 @@ internal sealed class DiagnosticEventBuilder(private val eventType: DiagnosticEv
         }
     }
     class InitApiCall : DiagnosticEventBuilder(DiagnosticEventType.InitApiCall)
-    class TrackerSend(trackerUrl: String) : DiagnosticEventBuilder(DiagnosticEventType.TrackerSend) {
-        init {
-            tags[TRACKER_URL_PROP] = trackerUrl
-        }
-    }
     class TrackerSend(trackerUrl: String) : DiagnosticEventBuilder(DiagnosticEventType.TrackerSend) {
         init {
             tags[TRACKER_URL_PROP] = trackerUrl

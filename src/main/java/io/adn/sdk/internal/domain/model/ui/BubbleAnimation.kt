@@ -3,7 +3,7 @@ package io.adn.sdk.internal.domain.model.ui
 /**
  * Idle-state animation applied to the bubble content.
  */
-internal enum class BubbleAnimation {
+enum class BubbleAnimation {
     None,
     Float,
     Pulse,

@@ -3,7 +3,7 @@ package io.adn.sdk.internal.domain.model.ui
 /**
  * Bubble template selector.
  */
-internal enum class BubbleTemplate {
+enum class BubbleTemplate {
     Card,
     Pill,
 }

@@ -3,7 +3,7 @@ package io.adn.sdk.internal.domain.model.ui
 /**
  * Close button types for fullscreen ads.
  */
-internal enum class CloseButtonType {
+enum class CloseButtonType {
     ProgressbarWithClose,
     CountdownWithClose,
     SimpleCross,

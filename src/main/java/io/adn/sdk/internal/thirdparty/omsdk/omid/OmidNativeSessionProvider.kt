@@ -82,7 +82,7 @@ internal class OmidNativeSessionProvider(
     ): AdSession = runCatching {
         AdSession.createAdSession(adSessionConfiguration, adSessionContext)
     }.getOrElse { exception ->
-        throw AdException(errorType = AdError.OmidSessionFailure, message = exception.message)
+        throw AdException(error = AdError.OmidSessionFailure, details = exception.message)
     }
 
     @Throws(AdException::class)
@@ -91,7 +91,7 @@ internal class OmidNativeSessionProvider(
     ): AdEvents = runCatching {
         AdEvents.createAdEvents(adSession)
     }.getOrElse { exception ->
-        throw AdException(errorType = AdError.OmidAdEventFailure, message = exception.message)
+        throw AdException(error = AdError.OmidAdEventFailure, details = exception.message)
     }
 
     fun registerAdSessionView(adSessionWithEvents: AdSessionWithEvents, view: View) = runCatching {
@@ -120,7 +120,7 @@ internal class OmidNativeSessionProvider(
             null,
         )
     }.getOrElse { exception ->
-        throw AdException(errorType = AdError.OmidContextFailure)
+        throw AdException(error = AdError.OmidContextFailure)
     }
 
     @Throws(AdException::class)
@@ -133,7 +133,7 @@ internal class OmidNativeSessionProvider(
             false,
         )
     }.getOrElse { exception ->
-        throw AdException(errorType = AdError.OmidConfigurationFailure)
+        throw AdException(error = AdError.OmidConfigurationFailure)
     }
 
     // Runs the action on the active session; a missing session or any failure is swallowed.

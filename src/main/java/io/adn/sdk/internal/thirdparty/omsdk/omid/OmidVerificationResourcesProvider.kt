@@ -28,8 +28,8 @@ internal fun getVerificationScriptResources(
             }
         }.getOrElse { exception ->
             throw AdException(
-                errorType = AdError.OmidVerificationScriptLoadError,
-                message = exception.message,
+                error = AdError.OmidVerificationScriptLoadError,
+                details = exception.message,
             )
         }
     }

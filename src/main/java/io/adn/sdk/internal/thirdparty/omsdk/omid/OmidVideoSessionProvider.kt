@@ -26,7 +26,7 @@ private const val MUTED_VOLUME = 0f
 private const val UNMUTED_VOLUME = 1f
 
 @Suppress("TooManyFunctions")
-class OmidVideoSessionProvider(
+internal class OmidVideoSessionProvider(
     private val adMeasurementJsRepository: AdMeasurementJsRepository,
     private val adMeasurementConfiguration: AdMeasurementConfiguration
 ) : AdMeasurementSessionProvider {

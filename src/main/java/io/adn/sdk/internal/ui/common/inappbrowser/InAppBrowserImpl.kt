@@ -17,8 +17,7 @@ internal class InAppBrowserImpl(
 
     override val uuid: String = randomUUID()
 
-    override val view: InAppBrowserWebView
-        get() = browserWebView
+    override fun getView(): InAppBrowserWebView = browserWebView
 
     private var listener: AdnInAppBrowserListener? = null
 
@@ -63,14 +62,14 @@ internal class InAppBrowserImpl(
     override fun onEvent(event: InAppBrowserEvent) {
         when (event) {
             is InAppBrowserEvent.DeepLinkRequested -> externalLinkNavigator.openDeeplink(event.url)
-            is InAppBrowserEvent.PageLoadStarted -> listener?.onPageStarted(event.url)
+            is InAppBrowserEvent.PageLoadStarted -> listener?.onPageStarted(event.url.orEmpty())
             is InAppBrowserEvent.PageLoadFinished -> {
-                listener?.onPageFinished(event.url)
+                listener?.onPageFinished(event.url.orEmpty())
                 browserTracker.onPageFinished(event.url)
             }
 
             is InAppBrowserEvent.LoadError -> {
-                listener?.onPageError(event.url, event.error)
+                listener?.onPageError(event.url.orEmpty(), event.error)
                 browserTracker.onPageLoadError(event.url)
             }
 

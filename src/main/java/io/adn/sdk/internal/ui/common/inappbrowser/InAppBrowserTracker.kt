@@ -45,11 +45,11 @@ internal class InAppBrowserTracker(
     private fun sendTrackingEvent(url: String?, eventName: String) = runCatching {
         adTracker.trackPostClick(
             trackingUrls, PostClickData(
-                event = eventName,
+                name = eventName,
                 sessionIndex = sessionIndex,
                 pageIndex = currentPageIndex,
                 url = url,
-                position = System.currentTimeMillis() - sessionStartTime
+                timeSpent = System.currentTimeMillis() - sessionStartTime
             )
         )
     }

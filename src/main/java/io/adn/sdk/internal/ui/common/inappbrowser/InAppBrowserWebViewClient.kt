@@ -106,13 +106,13 @@ internal class InAppBrowserWebViewClient : WebViewClient() {
     }
 
     internal fun shouldOverrideNavigation(url: String): Boolean {
-        val urlInfo = analyzeUrl(url)
+        val urlInfo = url.analyzeUrl()
         when {
-            urlInfo.isValid().not() -> return true
-            urlInfo.isDeeplink() -> eventListener?.onEvent(InAppBrowserEvent.DeepLinkRequested(url))
+            urlInfo.isValid.not() -> return true
+            urlInfo.isDeeplink -> eventListener?.onEvent(InAppBrowserEvent.DeepLinkRequested(url))
             else -> {}
         }
-        return urlInfo.isDeeplink()
+        return urlInfo.isDeeplink
     }
 
     private fun String.isValidWebUrl(): Boolean {

@@ -17,8 +17,8 @@ internal enum class MraidEventOrigin {
     companion object {
         fun from(uri: Uri): MraidEventOrigin? {
             return when {
-                isExternalUrl(uri) -> EXTERNAL_REDIRECTION
-                isMraid(uri) -> MRAID
+                uri.isExternalUrl -> EXTERNAL_REDIRECTION
+                uri.isMraid -> MRAID
                 else -> null
             }
         }

@@ -36,7 +36,7 @@ internal class MraidWebView(context: Context) : BaseWebView(context) {
     suspend fun load(content: String, awaitHtmlLoadEvent: Boolean): Result<Unit> = withContext(Dispatchers.Main) {
         mraidWebViewClient.awaitHtmlLoadEvent(awaitHtmlLoadEvent)
 
-        if (isHttpUrl(content) || isLocalFileUrl(content)) {
+        if (content.isHttpUrl || content.isLocalFileUrl) {
             loadUrlContent(content)
         } else {
             loadHtmlContent(content)

@@ -34,7 +34,7 @@ internal fun mapToFullscreenVideoSceneUiState(scene: FullscreenAdScene.Video): F
         asset = AdAssetUiState.Video(
             config = scene.config,
             isRedirectionEnabled = scene.config.redirectionStrategy.mapRedirectionStrategy(),
-            isMute = scene.isMute,
+            isMuted = scene.isMute,
         ),
     )
 
@@ -42,15 +42,15 @@ private fun <T : AdAssetUiState> FullscreenAdScene.toUiState(asset: T): Fullscre
     FullscreenAdSceneUiState(
         uuid = this.uuid,
         promotedApp = this.promotedApp?.let { mapToPromotedAppUiState(it) },
-        closeConfig = this.config.closeConfig,
-        closeIconResId = this.isLastScene.mapCloseIcon(),
-        closeButtonCdResId = R.string.adn__close_button_content_description,
+        effectiveCloseConfig = this.config.closeConfig,
+        effectiveCloseIcon = this.isLastScene.mapCloseIcon(),
+        closeButtonContentDescription = R.string.adn__close_button_content_description,
         asset = asset,
     )
 
 internal fun mapToPromotedAppUiState(promotedApp: AdPromotedApp): PromotedAppUiState {
     return PromotedAppUiState(
-        cta = null,
+        filePath = null,
         iconUrl = promotedApp.iconUrl,
         name = promotedApp.name,
         description = promotedApp.description,
@@ -86,7 +86,7 @@ internal fun mapToActivityConfig(activity: Activity, config: FullscreenAdConfig)
     FullscreenActivityConfig(
         orientation = mapToActivityOrientation(activity, config.orientation),
         keepScreenOn = config.keepScreenOn,
-        isAdRestoreEnabled = config.adRestoreEnabled,
+        adRestoreEnabled = config.adRestoreEnabled,
     )
 
 private fun RedirectionStrategy.mapRedirectionStrategy(): Boolean = when (this) {

@@ -37,11 +37,14 @@ internal fun mapToClickTrackingData(
     isExternalRedirection: Boolean = false
 ): ClickData {
     return ClickData(
-        element = element,
-        clickPosition = clickPosition?.let {
+        assetId = null,
+        assetType = null,
+        clickedElement = element,
+        clickCoordinates = clickPosition?.let {
             ClickCoordinates(x = it.x, y = it.y)
         },
         isAutomatic = isAutomatic,
-        isExternalRedirection = isExternalRedirection
+        isExternalRedirection = isExternalRedirection,
+        timeSinceShow = null,
     )
 }

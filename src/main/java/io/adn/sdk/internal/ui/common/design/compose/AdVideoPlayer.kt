@@ -20,7 +20,7 @@ internal fun AdVideoPlayer(
 ) {
     val player = remember(uuid) { playerFactory() }
 
-    val playerView = remember(player) { player.playerView }
+    val playerView = remember(player) { player.getPlayerView() }
 
     LaunchedEffect(isMute) {
         player.setMute(isMute)
