@@ -83,7 +83,7 @@ internal fun mapToNativeAdTitle(
     title: String,
 ) = NativeAdAsset.Title(
     id = id,
-    title = title,
+    text = title,
 )
 
 internal fun mapToNativeAdData(

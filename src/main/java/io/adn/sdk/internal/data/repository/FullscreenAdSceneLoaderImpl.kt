@@ -83,7 +83,7 @@ internal class FullscreenAdSceneLoaderImpl(
     private suspend fun loadVideoAsset(
         url: String,
         strategy: VideoPreloadStrategy,
-        videoMetadata: VideoMetadata
+        videoMetadata: VideoMetadata?
     ): Result<SceneAsset.Video> {
         val result = videoLoader.load(url, strategy, videoMetadata)
 

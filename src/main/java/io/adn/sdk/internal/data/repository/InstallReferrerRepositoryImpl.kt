@@ -27,7 +27,7 @@ internal class InstallReferrerRepositoryImpl(
                             when (responseCode) {
                                 InstallReferrerClient.InstallReferrerResponse.OK -> {
                                     runCatching { referrerClient.installReferrer }
-                                        .map { it.mapToInstallReferrerAttributionSource() }
+                                        .map { mapToInstallReferrerAttributionSource(it) }
                                         .getOrDefault(AttributionSource.Unknown)
                                 }
 

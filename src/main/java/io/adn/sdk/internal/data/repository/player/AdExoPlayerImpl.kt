@@ -97,7 +97,7 @@ internal class AdExoPlayerImpl(
                 val state = when {
                     isPlaying -> VideoState.Playing
                     playerState == Player.STATE_ENDED -> VideoState.Finished
-                    else -> VideoState.Paused(playbackPosition)
+                    else -> VideoState.Paused(getPlaybackPosition())
                 }
                 config.onPlayerStateChanged(state)
             }

@@ -48,7 +48,7 @@ class ProgressTracker(
      * Fires a final progress update indicating playback reached the end.
      */
     fun trackFinish(player: ExoPlayer) {
-        val totalDuration = player.duration
+        val duration = player.duration
         onProgressChanged?.invoke(
             PlaybackProgress(
                 currentPosition = duration,

@@ -2,7 +2,7 @@ package io.adn.sdk.internal.domain.model.ad
 
 import kotlin.ranges.coerceAtLeast
 
-internal data class PlaybackProgress(
+data class PlaybackProgress(
     val currentPosition: Long,
     val totalDuration: Long
 ) {

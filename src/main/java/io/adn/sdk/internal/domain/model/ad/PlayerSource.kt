@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.domain.model.ad
 
-internal sealed interface PlayerSource {
+sealed interface PlayerSource {
     data class Local(val filePath: String) : PlayerSource
     data class Streaming(val url: String) : PlayerSource
 

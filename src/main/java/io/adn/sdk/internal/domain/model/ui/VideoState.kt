@@ -3,7 +3,7 @@ package io.adn.sdk.internal.domain.model.ui
 /**
  * Video state sealed class hierarchy defining all possible video player states.
  */
-internal sealed class VideoState {
+sealed class VideoState {
     /** Video is playing */
     data object Playing : VideoState()
 

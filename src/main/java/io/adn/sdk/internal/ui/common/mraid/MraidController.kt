@@ -21,7 +21,7 @@ internal interface MraidController : Destroyable {
 
     fun prepareForDisplay()
 
-    fun setRedirectionStrategy(strategy: RedirectionStrategy)
+    fun setRedirectionStrategy(strategy: RedirectionStrategy?)
 
     fun show()
 

@@ -76,7 +76,7 @@ internal class MraidControllerImpl(
         return loadContent(activity, SCRIPT_PREFIX_TAG + htmlContent)
     }
 
-    override fun isLoaded(): Boolean = state >= State.Loaded
+    override val isLoaded: Boolean get() = state >= State.Loaded
 
     override fun prepareForDisplay() {
         if (state != State.Loaded) return
@@ -129,7 +129,7 @@ internal class MraidControllerImpl(
             onTouch = {
                 emitEvent(MraidControllerEvent.UserInteraction(UserInteractionType.Touch))
             },
-            onClickPositionChanged = {
+            onClick = {
                 lastUserClickDate = System.currentTimeMillis()
                 lastUserClickPosition = it
             },
@@ -195,11 +195,11 @@ internal class MraidControllerImpl(
 
     private fun setMraidSettings() {
         mraidBridge.sendSupports(
-            supportsSms = false,
-            supportsTel = false,
-            supportsCalendar = false,
-            supportsStorePicture = false,
-            supportsInlineVideo = false
+            sms = false,
+            tel = false,
+            calendar = false,
+            storePicture = false,
+            inlineVideo = false
         )
         mraidBridge.sendPlacementType(placementType)
         mraidBridge.sendLayoutMetrics(layoutMetrics)
@@ -260,7 +260,7 @@ internal class MraidControllerImpl(
         emitEvent(MraidControllerEvent.Dismiss)
     }
 
-    private fun AdnClickElement.isRedirectionAllowed(userClicked: Boolean): Boolean {
+    private fun AdnClickElement?.isRedirectionAllowed(userClicked: Boolean): Boolean {
         if (this is AdnClickElement.Cta) {
             return true
         }
@@ -279,8 +279,8 @@ internal class MraidControllerImpl(
     private fun fireWebEventError(event: MraidWebViewEvent) {
         if (event.origin == MraidEventOrigin.MRAID) {
             mraidBridge.sendError(
-                action = event.command,
-                message = "Not implemented yet"
+                command = event.command,
+                msg = "Not implemented yet"
             )
         }
     }

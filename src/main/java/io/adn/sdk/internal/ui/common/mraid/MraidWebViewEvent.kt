@@ -4,7 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import io.adn.sdk.publisher.AdnClickElement
 
-sealed interface MraidWebViewEvent {
+internal sealed interface MraidWebViewEvent {
     val command: String
 
     val origin: MraidEventOrigin

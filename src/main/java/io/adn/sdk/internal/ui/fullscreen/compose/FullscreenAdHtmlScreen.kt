@@ -15,7 +15,7 @@ import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenHtmlSceneViewModel
 import io.adn.sdk.publisher.AdnClickElement
 
 @Composable
-fun FullscreenAdHtmlScreen(
+internal fun FullscreenAdHtmlScreen(
     viewModel: FullscreenHtmlSceneViewModel,
     modifier: Modifier = Modifier
 ) {
@@ -26,10 +26,10 @@ fun FullscreenAdHtmlScreen(
         if (asset.controller != null) {
             AdHtmlWebView(
                 controller = asset.controller,
-                redirectionStrategy = asset.config.redirectionStrategy,
+                strategy = asset.config.redirectionStrategy,
                 modifier = Modifier.fillMaxSize(),
                 onDisplayed = viewModel::onDisplayed,
-                onClose = { viewModel.onClose(triggerCallback = false) },
+                onDismiss = { viewModel.onClose(autoClose = false) },
                 onClickThrough = { isRedirectionEnabled, element, position ->
                     viewModel.onClickThrough(element ?: AdnClickElement.MainMedia, position, isRedirectionEnabled)
                 },

@@ -17,7 +17,7 @@ import io.adn.sdk.internal.ui.utils.message
 import io.adn.sdk.publisher.AdnClickElement
 
 @Composable
-fun FullscreenAdImageScreen(
+internal fun FullscreenAdImageScreen(
     viewModel: FullscreenImageSceneViewModel,
     modifier: Modifier = Modifier
 ) {
@@ -43,11 +43,11 @@ fun FullscreenAdImageScreen(
                     element = AdnClickElement.MainMedia,
                     onTapUp = { element, x, y ->
                         viewModel.trackUserInteraction(UserInteractionType.Touch)
-                        if (asset.isRedirectionEnabled()) {
+                        if (asset.isRedirectionEnabled) {
                             viewModel.onClickThrough(
                                 element,
-                                position = ClickPosition(x = x, y = y),
-                                triggerCallback = true
+                                clickPosition = ClickPosition(x = x, y = y),
+                                isUserInitiated = true
                             )
                         }
                     }

@@ -33,10 +33,10 @@ internal fun BoxScope.FullscreenAdSceneControls(
       promotedApp = promotedApp,
       config = config.bubbleOverlayConfig,
       ctaText = config.ctaConfig.text,
-      onBubbleClick = remember(viewModel) {
+      onCtaClick = remember(viewModel) {
         { viewModel.onClickThrough(AdnClickElement.BubbleOverlay) }
       },
-      onHide = remember(viewModel) { { viewModel.hideBubbleOverlay() } },
+      onDismiss = remember(viewModel) { { viewModel.hideBubbleOverlay() } },
     )
   }
 
@@ -52,7 +52,7 @@ internal fun BoxScope.FullscreenAdSceneControls(
   if (config.ctaConfig.enabled) {
     CtaButton(
       config = config.ctaConfig,
-      promotedApp = promotedApp,
+      state = promotedApp,
       onClick = remember(viewModel) { { viewModel.onClickThrough(AdnClickElement.Cta) } },
     )
   }
@@ -62,9 +62,9 @@ internal fun BoxScope.FullscreenAdSceneControls(
     StoreOverlay(
       promotedApp = promotedApp,
       ctaConfig = config.ctaConfig,
-      delay = config.storeConfig.delay,
-      dismissable = config.storeConfig.dismissable,
-      onStoreClick = remember(viewModel) {
+      delayBeforeDisplay = config.storeConfig.delay,
+      enabled = config.storeConfig.dismissable,
+      onCtaClick = remember(viewModel) {
         { viewModel.onClickThrough(AdnClickElement.StoreOverlay) }
       },
     )
@@ -78,7 +78,7 @@ internal fun BoxScope.FullscreenAdSceneControls(
       {
         when (effectiveCloseConfig.type) {
           CloseButtonType.GoToStore -> viewModel.onClickThrough(AdnClickElement.GoToStore)
-          else -> viewModel.onClose(isSkip = false)
+          else -> viewModel.onClose(autoClose = false)
         }
       }
     },

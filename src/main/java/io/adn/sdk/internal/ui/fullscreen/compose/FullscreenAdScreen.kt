@@ -55,7 +55,7 @@ internal fun FullscreenAdScreen(
 private fun ActiveSceneLayer(
     viewModel: FullscreenAdViewModel,
     activeSceneIndex: Int?,
-    overlayMode: OverlayMode,
+    overlayMode: OverlayMode?,
     backgroundColor: Color,
 ) {
     val blurModifier = Modifier
@@ -108,16 +108,16 @@ private fun SceneContent(
     modifier: Modifier,
 ) {
     ObserveLifecycle(
-        onStart = sceneViewModel::onAppForeground,
-        onStop = sceneViewModel::onAppBackground,
-        onDestroy = { },
+        onForeground = sceneViewModel::onAppForeground,
+        onBackground = sceneViewModel::onAppBackground,
+        onDispose = { },
     )
 
     Box(modifier = modifier.noClickable()) {
         when (sceneViewModel) {
             is FullscreenHtmlSceneViewModel -> FullscreenAdHtmlScreen(viewModel = sceneViewModel)
             is FullscreenImageSceneViewModel -> FullscreenAdImageScreen(viewModel = sceneViewModel)
-            is FullscreenVideoSceneViewModel -> FullscreenAdVideoScreen(viewModel = sceneViewModel)
+            is FullscreenVideoSceneViewModel -> FullscreenAdVideoScreen(model = sceneViewModel)
         }
     }
 }

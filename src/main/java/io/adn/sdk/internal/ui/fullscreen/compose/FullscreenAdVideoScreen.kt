@@ -45,26 +45,26 @@ internal fun FullscreenAdVideoScreen(
         adAsset.playerSource?.let { playerSource ->
             AdVideoPlayer(
                 modifier = Modifier.matchParentSize(),
-                viewKey = uiState.uuid,
-                createVideoPlayer =
+                uuid = uiState.uuid,
+                playerFactory =
                     remember(adAsset, model, playerSource, shouldAutomaticallyPlay, onPlaybackStateChange) {
                         {
                             model.createVideoPlayer(
                                 source = playerSource,
-                                initialPosition = adAsset.playbackPosition,
-                                isMuted = adAsset.isMuted,
-                                shouldPlayInFullscreen = shouldAutomaticallyPlay,
-                                onDisplayed = model::onDisplayed,
-                                onPlaybackStateChange = onPlaybackStateChange,
-                                onPositionChange = model::onPlayerProgress,
-                                onBufferingProgressChange = model::onPlayerBufferingUpdate,
+                                initialPlaybackPosition = adAsset.playbackPosition,
+                                initialMuteState = adAsset.isMuted,
+                                initialPlaybackState = shouldAutomaticallyPlay,
+                                onFirstFrameRendered = model::onDisplayed,
+                                onPlayerStateChanged = onPlaybackStateChange,
+                                onProgressChanged = model::onPlayerProgress,
+                                onBufferingUpdate = model::onPlayerBufferingUpdate,
                                 onError = model::onError,
                             )
                         }
                     },
-                shouldAutomaticallyPlay = shouldAutomaticallyPlay,
-                isMuted = adAsset.isMuted,
-                useController = true,
+                playAutomatically = shouldAutomaticallyPlay,
+                isMute = adAsset.isMuted,
+                releaseOnDispose = true,
             )
         }
         // Transparent click interceptor on top of the player
@@ -81,16 +81,16 @@ internal fun FullscreenAdVideoScreen(
 
         if (config.muteConfig.enabled) {
             MuteButton(
-                model = config.muteConfig,
-                shouldDisplay = true,
+                config = config.muteConfig,
+                isEnabled = true,
                 isMuted = adAsset.isMuted,
-                onClick = model::onMuteToggle,
+                onMuteChange = model::onMuteToggle,
             )
         }
         adAsset.playbackProgress?.takeIf { config.progressConfig.enabled }?.let { playBackProgress ->
             VideoProgressBar(
-                model = config.progressConfig,
-                isDisplayed = isPlaying,
+                config = config.progressConfig,
+                isPlaying = isPlaying,
                 progress = playBackProgress,
             )
         }

@@ -8,7 +8,7 @@ import io.adn.sdk.internal.ui.common.mraid.MraidController
 /**
  * Maintains the dynamic, state-ful data of a media asset currently being rendered.
  */
-sealed interface AdAssetUiState {
+internal sealed interface AdAssetUiState {
     val config: FullscreenAdSceneConfig
 
     /**
@@ -41,6 +41,6 @@ sealed interface AdAssetUiState {
         val playbackPosition: Long = 0L,
         val playbackProgress: PlaybackProgress? = null,
     ) : AdAssetUiState {
-        val playerSource: PlayerSource get() = PlayerSource.build(filePath, videoUrl)
+        val playerSource: PlayerSource? get() = PlayerSource.build(filePath, videoUrl)
     }
 }

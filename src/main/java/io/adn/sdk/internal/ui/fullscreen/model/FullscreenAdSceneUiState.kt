@@ -5,7 +5,7 @@ import io.adn.sdk.internal.domain.model.ad.AdCloseConfig
 /**
  * Maintains the dynamic, state-ful data required to render the visual components on screen.
  */
-data class FullscreenAdSceneUiState<T : AdAssetUiState>(
+internal data class FullscreenAdSceneUiState<T : AdAssetUiState>(
     val uuid: String,
     val promotedApp: PromotedAppUiState?,
     val effectiveCloseConfig: AdCloseConfig,

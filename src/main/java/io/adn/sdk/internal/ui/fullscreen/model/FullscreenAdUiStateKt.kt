@@ -5,7 +5,7 @@ package io.adn.sdk.internal.ui.fullscreen.model
 import io.adn.sdk.internal.domain.model.ad.DisplayMode
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenSceneViewModel
 
-fun FullscreenSceneViewModel.overlayMode(): OverlayMode? =
+internal fun FullscreenSceneViewModel.overlayMode(): OverlayMode? =
     when (scene.config.displayMode) {
         DisplayMode.Overlay -> OverlayMode.Transparent
         DisplayMode.BlurOverlay -> OverlayMode.Blurred

@@ -160,7 +160,7 @@ internal class FullscreenAdViewModel(
 
     private fun trackSceneCloseMetrics(scene: FullscreenAdScene) {
         val currentSceneViewModel = sceneViewModels.getOrNull(scene.index) ?: return
-        val metrics = currentSceneViewModel.sceneCloseMetrics ?: return
+        val metrics = currentSceneViewModel.getSceneCloseMetrics()
 
         if (ad.sceneCloseTrackers.isNotEmpty()) {
             val macros = metrics.buildSceneCloseMacros()
@@ -201,9 +201,9 @@ internal class FullscreenAdViewModel(
     ) {
         sceneViewModel.onSceneSkipped()
         diagnosticReporter.reportEvent(
-            event = DiagnosticEventBuilder.FullscreenSceneSkipped(
+            diagnosticEventBuilder = DiagnosticEventBuilder.FullscreenSceneSkipped(
                 scene = sceneViewModel.scene,
-                reason = state,
+                state = state,
             )
         )
         onSceneClose(sceneViewModel.scene)
@@ -218,9 +218,9 @@ internal class FullscreenAdViewModel(
 
         _uiState.update { current ->
             if (overlayMode != null) {
-                current.copy(peekSceneIndex = index, overlayMode = overlayMode)
+                current.copy(overlaySceneIndex = index, overlayMode = overlayMode)
             } else {
-                current.copy(currentSceneIndex = index)
+                current.copy(activeSceneIndex = index)
             }
         }
     }
@@ -235,7 +235,7 @@ internal class FullscreenAdViewModel(
                 diagnosticReporter.reportSuccess(diagnosticAdShow)
             } else {
                 diagnosticReporter.reportFailure(
-                    event = diagnosticAdShow,
+                    diagnosticEventBuilder = diagnosticAdShow,
                     exception = AdException(AdError.AdRenderingError),
                 )
             }

@@ -175,11 +175,11 @@ internal class FullscreenSceneController<T : AdAssetUiState>(
         isUserInitiated: Boolean,
     ) {
         val clickData = mapToClickData(
-            sceneId = scene.id,
-            creative = scene.creativeAnalyticsType(),
-            clickElement = clickElement,
+            assetId = scene.id,
+            assetType = scene.creativeAnalyticsType(),
+            element = clickElement,
             clickPosition = clickPosition,
-            isAutoClick = !isUserInitiated,
+            isAutomatic = !isUserInitiated,
             showTime = showTime,
         )
         sceneListener?.onSceneClicked(scene, clickData)

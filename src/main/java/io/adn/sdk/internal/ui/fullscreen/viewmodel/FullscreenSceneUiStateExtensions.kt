@@ -10,14 +10,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
 internal fun <T : AdAssetUiState> MutableStateFlow<FullscreenAdSceneUiState<T>>.updateAdControlsVisibility(visible: Boolean) {
-    update { state -> state.copy(areAdControlsVisible = visible) }
+    update { state -> state.copy(areControlsVisible = visible) }
 }
 
 internal fun <T : AdAssetUiState> MutableStateFlow<FullscreenAdSceneUiState<T>>.updateCloseClickableRatio(ratio: Float) {
     update { state ->
         state.copy(
             effectiveCloseConfig = state.effectiveCloseConfig.copy(
-                closeClickableRatio = ratio
+                clickableRatio = ratio
             )
         )
     }
@@ -28,7 +28,7 @@ internal fun <T : AdAssetUiState> MutableStateFlow<FullscreenAdSceneUiState<T>>.
 ) {
     update { state ->
         state.copy(
-            promotedApp = state.promotedApp?.copy(iconPath = filePath)
+            promotedApp = state.promotedApp?.copy(filePath = filePath)
         )
     }
 }
@@ -51,10 +51,10 @@ internal fun <T : AdAssetUiState> MutableStateFlow<FullscreenAdSceneUiState<T>>.
                 asset is SceneAsset.Html && current is AdAssetUiState.Html ->
                     current.copy(controller = asset.controller)
                 asset is SceneAsset.Image && current is AdAssetUiState.Image ->
-                    current.copy(imagePath = asset.resource.filePath)
+                    current.copy(filePath = asset.resource.filePath)
                 asset is SceneAsset.Video && current is AdAssetUiState.Video -> when (val resource = asset.resource) {
                     is FileResource.Local -> {
-                        current.copy(videoPath = resource.filePath)
+                        current.copy(filePath = resource.filePath)
                     }
                     is FileResource.Streaming -> {
                         current.copy(videoUrl = resource.url)
@@ -83,7 +83,7 @@ internal fun MutableStateFlow<FullscreenAdSceneUiState<AdAssetUiState.Video>>.up
         state.copy(
             asset = when (val resource = asset.resource) {
                 is FileResource.Local -> {
-                    state.asset.copy(videoPath = resource.filePath)
+                    state.asset.copy(filePath = resource.filePath)
                 }
                 is FileResource.Streaming -> {
                     state.asset.copy(videoUrl = resource.url)
@@ -98,7 +98,7 @@ internal fun MutableStateFlow<FullscreenAdSceneUiState<AdAssetUiState.Image>>.up
 ) {
     update { state ->
         state.copy(
-            asset = state.asset.copy(imagePath = asset.resource.filePath)
+            asset = state.asset.copy(filePath = asset.resource.filePath)
         )
     }
 }

@@ -18,7 +18,7 @@ internal interface FullscreenSceneViewModel : Destroyable {
 
     val scene: FullscreenAdScene
 
-    val sceneCloseMetrics: SceneCloseMetrics
+    fun getSceneCloseMetrics(): SceneCloseMetrics
 
     val closeCountdown: LifecycleCountdown
 

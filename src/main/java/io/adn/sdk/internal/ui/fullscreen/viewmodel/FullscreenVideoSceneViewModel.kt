@@ -69,7 +69,7 @@ internal class FullscreenVideoSceneViewModel(
         sceneUiState.update { state ->
             state.copy(
                 asset = state.asset.copy(
-                    isMuted = isMuted
+                    initialMuteState = isMuted
                 )
             )
         }
@@ -87,16 +87,16 @@ internal class FullscreenVideoSceneViewModel(
         onError: (String) -> Unit
     ): AdVideoPlayer = videoPlayerFactory.createVideoPlayer(
         source = source,
-        playbackPositionMs = initialPlaybackPosition,
-        isMuted = initialMuteState,
-        isPlaying = initialPlaybackState,
-        isFullscreen = false,
-        mediaScaleMode = AdnMediaScaleMode.Fit,
-        useProgressiveLoader = false,
+        initialPlaybackPosition = initialPlaybackPosition,
+        initialMuteState = initialMuteState,
+        initialPlaybackState = initialPlaybackState,
+        loopPlayback = false,
+        scaleMode = AdnMediaScaleMode.Fit,
+        useTextureSurface = false,
         onFirstFrameRendered = onFirstFrameRendered,
-        onPlayerStateChange = onPlayerStateChanged,
-        onBufferingPositionUpdate = onBufferingUpdate,
-        onVideoProgress = onProgressChanged,
+        onPlayerStateChanged = onPlayerStateChanged,
+        onBufferingUpdate = onBufferingUpdate,
+        onProgressChanged = onProgressChanged,
         onError = onError
     )
 }

@@ -25,7 +25,7 @@ internal fun AdHtmlWebView(
     modifier: Modifier = Modifier,
     onDisplayed: () -> Unit,
     onDismiss: () -> Unit,
-    onClickThrough: (hasUserClicked: Boolean, clickElement: AdnClickElement, clickPosition: ClickPosition) -> Unit,
+    onClickThrough: (hasUserClicked: Boolean, clickElement: AdnClickElement?, clickPosition: ClickPosition?) -> Unit,
     onUserInteraction: (MraidControllerEvent.UserInteraction) -> Unit = {},
 ) {
     val view = controller.view ?: return
@@ -50,14 +50,14 @@ internal fun AdHtmlWebView(
     }
 
     LaunchedEffect(Unit) {
-        controller.redirectionStrategy = strategy
+        controller.setRedirectionStrategy(strategy)
         controller.show()
     }
 
     ObserveLifecycle(
-        onResume = { controller.updateForegroundState(true) },
-        onPause = { controller.updateForegroundState(false) },
-        onDestroy = {},
+        onForeground = { controller.updateForegroundState(true) },
+        onBackground = { controller.updateForegroundState(false) },
+        onDispose = {},
     )
 
     AndroidView(

@@ -34,9 +34,9 @@ internal fun AdTrackingView(
     }
 
     ObserveLifecycle(
-        onStart = { visibilityTracker.resume() },
-        onStop = { visibilityTracker.pause() },
-        onDestroy = {
+        onForeground = { visibilityTracker.resume() },
+        onBackground = { visibilityTracker.pause() },
+        onDispose = {
             visibilityTracker.stop()
             onViewDetached()
         }

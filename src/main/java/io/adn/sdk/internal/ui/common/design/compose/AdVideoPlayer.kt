@@ -35,9 +35,9 @@ internal fun AdVideoPlayer(
     }
 
     ObserveLifecycle(
-        onStart = { if (playAutomatically) player.play() else player.pause() },
-        onStop = { player.pause() },
-        onDestroy = { if (releaseOnDispose) player.release() }
+        onForeground = { if (playAutomatically) player.play() else player.pause() },
+        onBackground = { player.pause() },
+        onDispose = { if (releaseOnDispose) player.release() }
     )
 
     AndroidView(

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.LayoutDirection
  * Rounded-rectangle [Shape] with a curved tail that protrudes below the bottom edge
  * near its horizontal centre.
  */
-class BubbleShape private constructor(
+class BubbleShape(
     private val cornerRadiusDp: Dp,
     private val tickHeightDp: Dp,
 ) : Shape {

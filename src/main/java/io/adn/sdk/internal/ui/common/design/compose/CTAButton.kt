@@ -79,12 +79,12 @@ fun CtaButton(
             initialOffsetX = initialOffsetX
         )
     ) {
-        CtaButton(
+        CtaButtonContent(
             onClick = onClick,
-            shape = shape,
-            color = backgroundColor,
+            cornerShape = shape,
+            backgroundColor = backgroundColor,
             icon = icon,
-            iconColor = color,
+            buttonColor = color,
             textColor = textColor,
             text = text,
             textSize = textSize

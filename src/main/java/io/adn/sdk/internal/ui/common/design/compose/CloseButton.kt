@@ -67,8 +67,8 @@ internal fun BoxScope.CloseButton(
     )
     // Resume, pause and stop the countdown with the lifecycle
     ObserveLifecycle(
-        onResume = { countdown.resume() },
-        onPause = { countdown.pause() },
+        onForeground = { countdown.resume() },
+        onBackground = { countdown.pause() },
         onDispose = { countdown.stop() },
     )
 }
@@ -163,14 +163,14 @@ private fun CloseTextButton(
     val pauseSeconds = (remainingDelayMs / 1000).toInt()
     if (pauseSeconds == 0) {
         GenericIconButton(
-            rescId = icon,
+            iconId = icon,
             onClick = onClick,
-            onOutsideClick = onOutsideClick,
+            onBackgroundClick = onOutsideClick,
             enabled = true,
             contentDescription = contentDescription,
-            color = color,
+            tint = color,
             size = size,
-            clickableRatio = clickableRatio
+            fraction = clickableRatio
         )
     } else {
         Box(
@@ -215,14 +215,14 @@ private fun ProgressCloseButton(
     ) {
         GenericIconButton(
             modifier = modifier,
-            rescId = icon,
+            iconId = icon,
             onClick = onClick,
-            onOutsideClick = onOutsideClick,
+            onBackgroundClick = onOutsideClick,
             enabled = enabled,
             contentDescription = contentDescription,
-            color = if (enabled) color else disabledColor,
+            tint = if (enabled) color else disabledColor,
             size = size,
-            clickableRatio = clickableRatio
+            fraction = clickableRatio
         )
         val progressSize = DpSize(
             width = (size.width + UIConstants.COUNTDOWN_STROKE_SIZE),
@@ -250,14 +250,14 @@ private fun InvisibleCloseButton(
 ) {
     if (timeLeftMs == 0L) {
         GenericIconButton(
-            rescId = icon,
+            iconId = icon,
             onClick = onClick,
-            onOutsideClick = onOutsideClick,
+            onBackgroundClick = onOutsideClick,
             enabled = true,
             contentDescription = contentDescription,
-            color = color,
+            tint = color,
             size = size,
-            clickableRatio = clickableRatio
+            fraction = clickableRatio
         )
     }
 }

@@ -28,7 +28,7 @@ import coil.compose.AsyncImage
  * Wrapper for the App CTA, with an optional icon in front of the button.
  */
 @Composable
-private fun CtaButtonContent(
+internal fun CtaButtonContent(
     cornerShape: RoundedCornerShape,
     backgroundColor: Color,
     onClick: () -> Unit,

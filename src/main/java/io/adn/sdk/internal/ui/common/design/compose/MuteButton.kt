@@ -53,14 +53,14 @@ fun MuteButton(
         contentAlignment = Alignment.TopStart
     ) {
         GenericIconButton(
-            iconRes = if (isMuted) iconOff else iconOn,
+            iconId = if (isMuted) iconOff else iconOn,
             contentDescription = "Mute/Unmute",
             onClick = {
                 if (isEnabled) onMuteChange(!isMuted)
             },
-            color = color,
+            tint = color,
             size = size,
-            useDefaultBackground = useDefaultBackground
+            filled = useDefaultBackground
         )
     }
 }

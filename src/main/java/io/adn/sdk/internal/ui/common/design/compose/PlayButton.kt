@@ -23,12 +23,12 @@ fun PlayButton(
         visible = true
     ) {
         GenericIconButton(
-            iconRes = if (isPlaying) pauseIcon else playIcon,
+            iconId = if (isPlaying) pauseIcon else playIcon,
             contentDescription = "Pause/Play",
             onClick = { if (isEnabled) onPlayStateChange(!isPlaying) },
-            color = color,
+            tint = color,
             size = size,
-            useDefaultBackground = useDefaultBackground
+            filled = useDefaultBackground
         )
     }
 }

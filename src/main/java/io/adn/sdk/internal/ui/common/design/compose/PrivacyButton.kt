@@ -41,10 +41,10 @@ internal fun PrivacyButton(
     Box(modifier = modifier) {
         GenericIconButton(
             onClick = { onClick() },
-            iconRes = iconRes,
+            iconId = iconRes,
             contentDescription = "privacy",
-            color = color,
-            iconSize = size,
+            tint = color,
+            size = size,
         )
     }
 }

@@ -121,7 +121,7 @@ internal fun BoxScope.StoreOverlay(
  * Modifier extension for drag-to-dismiss gesture on store overlay. Offsets the content vertically; the dismiss
  * threshold is [dismissThresholdFraction] of [containerHeight].
  */
-private fun Modifier.dragDismissable(
+internal fun Modifier.dragDismissable(
     containerHeight: Dp,
     dismissThresholdFraction: Float = 0.5f,
     onDismiss: () -> Unit

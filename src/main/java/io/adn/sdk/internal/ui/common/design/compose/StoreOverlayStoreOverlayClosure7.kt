@@ -1,6 +1,5 @@
 package io.adn.sdk.internal.ui.common.design.compose
 
-import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -17,7 +16,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,33 +28,34 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import io.adn.sdk.internal.ui.utils.UIConstants
 
-internal class StoreOverlayStoreOverlayClosure7(
-    private val containerHeight: Dp,
-    private val isDismissable: Boolean,
-    private val onDismiss: () -> Unit,
-    private val isVisibleState: MutableState<Boolean>,
-    private val icon: String,
-    private val ctaColor: Color,
-    private val ctaTextColor: Color,
-    private val onCtaClick: () -> Unit,
-    private val name: String?,
-    private val description: String?,
-    private val ctaText: String,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
-
-    @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+/**
+ * The store overlay's card: app icon, name, description and CTA; drag-dismissable when [enabled].
+ */
+@Composable
+internal fun StoreOverlayContent(
+    containerHeight: Dp,
+    enabled: Boolean,
+    onDismiss: () -> Unit,
+    onHide: () -> Unit,
+    name: String?,
+    icon: String?,
+    description: String?,
+    onCtaClick: () -> Unit,
+    ctaText: String,
+    ctaColor: Color,
+    ctaTextColor: Color,
+) {
         val modifier = Modifier
             .fillMaxWidth()
             .height(containerHeight)
             .then(
-                if (isDismissable) {
+                if (enabled) {
                     // Dragging the overlay away hides it and notifies the caller
                     val dismiss: () -> Unit = remember(onDismiss) {
-                        { dismissOverlay(onDismiss, isVisibleState) }
+                        { onHide(); onDismiss() }
                     }
                     Modifier.dragDismissable(
-                        maxDragDismissElevation = containerHeight,
+                        containerHeight = containerHeight,
                         onDismiss = dismiss
                     )
                 } else {
@@ -126,8 +125,3 @@ internal class StoreOverlayStoreOverlayClosure7(
         }
     }
 
-    private fun dismissOverlay(onDismiss: () -> Unit, isVisibleState: MutableState<Boolean>) {
-        isVisibleState.value = false
-        onDismiss()
-    }
-}
