@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.update
  * - Error handling by updating the UI state with the asset URL
  * - Rendered-media notification once the image is rendered and visible
  */
-class NativeImageMediaViewModel(
+internal class NativeImageMediaViewModel(
     val asset: NativeAdAsset.Media.Image,
     adMeasurementController: AdMeasurementController,
     diagnosticReporter: DiagnosticReporter,
@@ -28,7 +28,7 @@ class NativeImageMediaViewModel(
 ) : NativeMediaViewModel(asset, visibilityTracker, adMeasurementController, diagnosticReporter) {
     private var currentVisiblePercent = 0f
 
-    private val _uiState = MutableStateFlow(asset.mapToNativeAdImageUiState())
+    private val _uiState = MutableStateFlow(mapToNativeAdImageUiState(asset))
     val uiState: StateFlow<NativeAdImageUiState> = _uiState.asStateFlow()
 
     fun onImageRendered() {
@@ -39,7 +39,7 @@ class NativeImageMediaViewModel(
     override fun onError(error: String) {
         super.onError(error)
         _uiState.update {
-            it.copy(url = asset.url)
+            it.copy(data = asset.url)
         }
     }
 

@@ -29,7 +29,7 @@ private const val DEFAULT_PLAYBACK_VISIBILITY_THRESHOLD = 0.5f
  * @property adMeasurementController Ad measurement session controller
  * @property diagnosticReporter Reporter for diagnostic events
  */
-open class NativeMediaViewModel(
+internal open class NativeMediaViewModel(
     private val asset: NativeAdAsset.Media,
     val visibilityTracker: ViewVisibilityTracker,
     private val adMeasurementController: AdMeasurementController,
@@ -122,7 +122,7 @@ open class NativeMediaViewModel(
 
         when (renderingState) {
             is RenderingState.Failure -> diagnosticReporter.reportFailure(
-                eventBuilder = diagnosticAdShow,
+                diagnosticEventBuilder = diagnosticAdShow,
                 exception = renderingState.exception,
             )
 

@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.update
  * @param adMeasurementController Controller for ad measurement session management
  * @param visibilityTracker Tracker for view visibility and area monitoring
  */
-class NativeVideoMediaViewModel(
+internal class NativeVideoMediaViewModel(
     val asset: NativeAdAsset.Media.Video,
     val videoPlayerFactory: AdVideoPlayerFactory,
     private val videoTracker: AdVideoTracker,
@@ -50,7 +50,7 @@ class NativeVideoMediaViewModel(
 ) : NativeMediaViewModel(asset, visibilityTracker, adMeasurementController, diagnosticReporter) {
     private var savedPlayer: AdVideoPlayer? = null
 
-    private val _uiState = MutableStateFlow(asset.mapToNativeAdVideoUiState())
+    private val _uiState = MutableStateFlow(mapToNativeAdVideoUiState(asset))
     val uiState = _uiState.asStateFlow()
 
     // Default playback visibility threshold
@@ -71,7 +71,7 @@ class NativeVideoMediaViewModel(
                 when (val muteState = options.muteState) {
                     is AdnMediaMute.Custom ->
                         copy(
-                            isPlaying = false,
+                            playAutomatically = false,
                             isMuted = muteState.isMuted,
                         )
 
@@ -90,7 +90,7 @@ class NativeVideoMediaViewModel(
 
         val isInViewVideo = visiblePercent > playbackVisibilityThreshold
         updateUiState {
-            it.copy(isInView = isInViewVideo)
+            it.copy(playAutomatically = isInViewVideo)
         }
 
         if (!isInViewVideo) {
@@ -211,15 +211,15 @@ class NativeVideoMediaViewModel(
     ): AdVideoPlayer =
         SimplifiedVideoView(
             context = context,
-            videoPath = source.filePath,
+            filePath = source.filePath,
             initialPlaybackPosition = initialPlaybackPosition,
             initialMuteState = initialMuteState,
             initialPlaybackState = initialPlaybackState,
-            isRepeat = true,
+            loopPlayback = true,
             scaleMode = scaleMode,
             onFirstFrameRendered = onFirstFrameRendered,
-            onPlaybackStateChange = onPlayerStateChanged,
-            onProgressChange = onProgressChanged,
+            onPlayerStateChanged = onPlayerStateChanged,
+            onProgressChanged = onProgressChanged,
             onError = onError,
         )
 
@@ -247,7 +247,7 @@ class NativeVideoMediaViewModel(
                     initialPlaybackPosition,
                     initialMuteState,
                     initialPlaybackState,
-                    isRepeat = true,
+                    loopPlayback = true,
                     scaleMode = scaleMode,
                     useTextureSurface = useTextureSurface,
                     onFirstFrameRendered,

@@ -32,7 +32,7 @@ internal class FullscreenVideoSceneViewModel(
         videoTracker?.trackProgress(progress)
         sceneUiState.update { state ->
             state.copy(
-                asset = state.asset.copy(percent = progress)
+                asset = state.asset.copy(playbackProgress = progress)
             )
         }
     }
@@ -43,7 +43,7 @@ internal class FullscreenVideoSceneViewModel(
                 sceneUiState.update {
                     it.copy(
                         asset = it.asset.copy(
-                            positionMs = state.positionMs
+                            playbackPosition = state.positionMs
                         )
                     )
                 }
@@ -69,7 +69,7 @@ internal class FullscreenVideoSceneViewModel(
         sceneUiState.update { state ->
             state.copy(
                 asset = state.asset.copy(
-                    initialMuteState = isMuted
+                    isMuted = isMuted
                 )
             )
         }

@@ -24,7 +24,7 @@ import io.adn.sdk.internal.ui.utils.UIConstants
 import io.adn.sdk.internal.ui.utils.message
 
 @Composable
-fun NativeAdMediaContent(
+internal fun NativeAdMediaContent(
     viewModel: NativeMediaViewModel,
     onClicked: () -> Unit
 ) {
@@ -56,50 +56,50 @@ private fun VideoContent(
         if (src != null) {
             AdVideoPlayer(
                 modifier = Modifier.matchParentSize(),
-                trackingId = uiState.uuid,
-                createPlayer = {
+                uuid = uiState.uuid,
+                playerFactory = {
                     // Player settings are read from the current state when the player is created
                     model.createVideoPlayer(
                         context = context,
-                        model = src,
-                        engine = uiState.playerEngine,
+                        source = src,
+                        playerEngine = uiState.playerEngine,
                         scaleMode = uiState.scaleMode,
-                        playbackPosition = uiState.playbackPosition,
-                        isMuted = uiState.isMuted,
-                        playAutomatically = uiState.playAutomatically,
+                        initialPlaybackPosition = uiState.playbackPosition,
+                        initialMuteState = uiState.isMuted,
+                        initialPlaybackState = uiState.playAutomatically,
                         onFirstFrameRendered = { model.onVideoRendered() },
-                        onPlaybackStateChange = { playbackState ->  model.onPlaybackStateChange(playbackState) },
-                        onPlayerProgress = { position -> model.onPlayerProgress(position) },
-                        onBufferingProgress = { buffering -> model.onPlayerBufferingUpdate(buffering.toDouble()) },
+                        onPlayerStateChanged = { playbackState ->  model.onPlaybackStateChange(playbackState) },
+                        onProgressChanged = { position -> model.onPlayerProgress(position) },
+                        onBufferingUpdate = { buffering -> model.onPlayerBufferingUpdate(buffering.toDouble()) },
                         onError = { error -> model.onError(error) }
                     )
                 },
                 playAutomatically = automatic,
-                isMuted = muted,
+                isMute = muted,
                 releaseOnDispose = releaseOnDispose,
             )
         }
 
         AdTrackingView(
-            trackingId = uiState.uuid,
+            uuid = uiState.uuid,
             modifier = Modifier.matchParentSize(),
             visibilityTracker = visibilityTracker,
             onViewAttached = { view -> model.onViewAttached(view) },
-            onViewVisiblePercentChanged = { percent -> model.onViewVisiblePercentChanged(percent) },
+            onVisiblePercentChanged = { percent -> model.onViewVisiblePercentChanged(percent) },
             onViewDetached = { model.onViewDetached() }
         )
 
         if (uiState.showMute) {
             MuteButton(
-                visible = true,
+                isEnabled = true,
                 isMuted = uiState.isMuted,
-                onIsMutedChanged = { model.onMuteToggle(it) },
+                onMuteChange = { model.onMuteToggle(it) },
                 modifier = Modifier
                     .align(Alignment.BottomStart)
                     .padding(16.dp),
                 size = UIConstants.NATIVE_ICON_BUTTON_SIZE,
-                backgroundColor = UIConstants.NATIVE_ICON_BUTTON_COLOR,
-                animateVisibility = false
+                color = UIConstants.NATIVE_ICON_BUTTON_COLOR,
+                useDefaultBackground = false
             )
         }
     }
@@ -127,15 +127,15 @@ private fun ImageContent(
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
             onSuccess = { model.onImageRendered()  },
-            onError = { e -> model.onError(message(e)) }
+            onError = { e -> model.onError(e.message) }
         )
 
         AdTrackingView(
-            trackingId = uiState.uuid,
+            uuid = uiState.uuid,
             modifier = Modifier.matchParentSize(),
             visibilityTracker = visibilityTracker,
             onViewAttached = { view -> model.onViewAttached(view) },
-            onViewVisiblePercentChanged = { percent -> model.onViewVisiblePercentChanged(percent) },
+            onVisiblePercentChanged = { percent -> model.onViewVisiblePercentChanged(percent) },
             onViewDetached = { model.onViewDetached() }
         )
     }

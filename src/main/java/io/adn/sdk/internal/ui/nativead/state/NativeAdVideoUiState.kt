@@ -16,7 +16,7 @@ internal data class NativeAdVideoUiState(
     val useExoPlayer: Boolean = false,
     var playbackPosition: Long = 0L
 ) {
-    val playerSource: PlayerSource get() = PlayerSource.build(filePath, videoUrl)
+    val playerSource: PlayerSource? get() = PlayerSource.build(filePath, videoUrl)
     val releaseOnDispose: Boolean
         get() = when (playerEngine) {
             AdnNativePlayerEngine.Default -> true
