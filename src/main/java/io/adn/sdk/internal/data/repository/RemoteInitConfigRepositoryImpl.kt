@@ -7,6 +7,7 @@ import io.adn.sdk.internal.data.api.local.SystemInfoDataSource
 import io.adn.sdk.internal.data.api.remote.HttpRequestException
 import io.adn.sdk.internal.data.api.remote.RemoteDataSource
 import io.adn.sdk.internal.data.dto.RemoteInitConfigRequest
+import io.adn.sdk.internal.data.utils.serverUrl
 import io.adn.sdk.internal.domain.model.privacy.PrivacyInfo
 import io.adn.sdk.internal.domain.repository.PrivacyRepository
 import io.adn.sdk.internal.domain.repository.RemoteInitConfigRepository
@@ -25,7 +26,7 @@ internal class RemoteInitConfigRepositoryImpl(
     @Throws(HttpRequestException::class)
     override suspend fun refreshInitConfig() {
         val response = remoteDataSource.fetchRemoteInitConfig(
-            url = BASE_URL,
+            url = serverUrl(BASE_URL),
             body = createRemoteInitConfigRequest(privacyRepository.getPrivacyInfo())
         )
         cacheDataSource.save(response)

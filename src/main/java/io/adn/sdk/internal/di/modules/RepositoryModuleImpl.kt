@@ -7,6 +7,7 @@ import io.adn.sdk.internal.data.parser.AdJsonParser
 import io.adn.sdk.internal.data.parser.GppDoNotSellParser
 import io.adn.sdk.internal.data.parser.GppDoNotSellParserImpl
 import io.adn.sdk.internal.data.repository.AdMeasurementJsRepositoryImpl
+import io.adn.sdk.internal.data.utils.serverUrl
 import io.adn.sdk.internal.data.repository.AppLifecycleObserver
 import io.adn.sdk.internal.data.repository.AssetDownloadMetricsRepositoryImpl
 import io.adn.sdk.internal.data.repository.BidFetcherRepositoryImpl
@@ -128,7 +129,7 @@ internal class RepositoryModuleImpl : RepositoryModule {
         AdMeasurementJsRepositoryImpl(
             storageRepository = SdkInjector.sdkModule.storageRepository,
             fileLoader = SdkInjector.sdkModule.fileLoader,
-            omidRemoteJsUrl = "https://framework.cdn.example/omid/android/1.5.2/omsdk-v1.js",
+            omidRemoteJsUrl = serverUrl("https://framework.cdn.example/omid/android/1.5.2/omsdk-v1.js"),
             localOmidFileName = "omsdk-v1.js",
             cacheTtlMs = 604800000L,
         )

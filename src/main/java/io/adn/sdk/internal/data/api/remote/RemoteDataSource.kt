@@ -8,6 +8,7 @@ import io.adn.sdk.internal.data.dto.RemoteInitConfigResponse
 import io.adn.sdk.internal.data.dto.toJsonObject
 import io.adn.sdk.internal.data.utils.isSuccessOrRedirect
 import io.adn.sdk.internal.data.utils.requestTimeoutMillis
+import io.adn.sdk.internal.data.utils.serverUrl
 import io.adn.sdk.internal.domain.error.AdError
 import io.adn.sdk.internal.domain.error.AdException
 import io.ktor.client.HttpClient
@@ -31,7 +32,7 @@ private const val TRACKING_REQUEST_TIMEOUT = 12_000L
 internal class RemoteDataSource(private val httpClient: HttpClient) {
 
     suspend fun sendDiagnosticEvents(eventsBody: List<DiagnosticEventBody>) {
-        val response = httpClient.post("https://collector.ads.example/sdk") {
+        val response = httpClient.post(serverUrl("https://collector.ads.example/sdk")) {
             contentType(ContentType.Application.Json)
             setBody(eventsBody)
             requestTimeoutMillis(TRACKING_REQUEST_TIMEOUT)
@@ -72,7 +73,7 @@ internal class RemoteDataSource(private val httpClient: HttpClient) {
     }
 
     suspend fun fetchAd(adRequestBody: AdRequestBody): AdResponseDto {
-        val response = httpClient.post("https://bidder.ads.example/rtb/bid") {
+        val response = httpClient.post(serverUrl("https://bidder.ads.example/rtb/bid")) {
             contentType(ContentType.Application.Json)
             setBody(adRequestBody)
             requestTimeoutMillis(AD_REQUEST_TIMEOUT)

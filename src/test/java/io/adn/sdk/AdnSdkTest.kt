@@ -1,0 +1,188 @@
+package io.adn.sdk
+
+import adn.analytics.Analytics
+import android.app.Activity
+import android.os.Looper
+import android.util.Base64
+import com.sun.net.httpserver.HttpServer
+import io.adn.sdk.internal.data.api.local.EncryptorDataSource
+import io.adn.sdk.internal.data.repository.BidTokenCodecImpl
+import io.adn.sdk.internal.data.utils.bidTokenError
+import io.adn.sdk.internal.di.SdkInjector
+import io.adn.sdk.internal.di.modules.SdkModule
+import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticReporterImpl
+import io.adn.sdk.internal.domain.error.AdError
+import io.adn.sdk.internal.domain.error.AdJsonParseException
+import io.adn.sdk.internal.domain.error.AdException
+import io.adn.sdk.internal.domain.handler.FullscreenAdHandler
+import io.adn.sdk.internal.domain.handler.NativeAdHandler
+import io.adn.sdk.internal.domain.model.ad.AdOrientation
+import io.adn.sdk.internal.domain.model.ad.LoadingStrategy
+import io.adn.sdk.internal.domain.model.ad.RedirectionStrategy
+import io.adn.sdk.internal.domain.model.ui.LayoutPosition
+import io.adn.sdk.internal.data.mapper.mapToBidResponse
+import io.adn.sdk.publisher.AdnAdError
+import io.adn.sdk.publisher.AdnAdInfo
+import io.adn.sdk.publisher.AdnAdPlacement
+import io.adn.sdk.publisher.AdnFullscreenAdListener
+import io.adn.sdk.publisher.AdnInitializationStatus
+import io.adn.sdk.publisher.AdnNativeAdListener
+import io.adn.sdk.publisher.AdnSdk
+import java.net.InetSocketAddress
+import java.security.SecureRandom
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AdnSdkTest {
+
+    companion object {
+        // The SDK's own servers: nothing answers here but "not found" (the stand-in comes with the jobs).
+        private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(404, -1); it.close() }
+            start()
+        }
+
+        @JvmStatic
+        @BeforeClass
+        fun pointAtLocalServer() {
+            System.setProperty("adn.server.url", "http://127.0.0.1:${server.address.port}")
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            System.clearProperty("adn.server.url")
+            server.stop(0)
+        }
+    }
+
+    private val fullscreenListener = object : AdnFullscreenAdListener {
+        override fun onAdLoaded(adInfo: AdnAdInfo) = Unit
+        override fun onAdLoadFailed(error: AdnAdError) = Unit
+        override fun onAdShown(adInfo: AdnAdInfo?) = Unit
+        override fun onAdShowFailed(adInfo: AdnAdInfo?, error: AdnAdError) = Unit
+        override fun onAdClosed(adInfo: AdnAdInfo?) = Unit
+        override fun onAdImpression(adInfo: AdnAdInfo?) = Unit
+        override fun onAdClicked(adInfo: AdnAdInfo?) = Unit
+    }
+
+    private val nativeListener = object : AdnNativeAdListener {
+        override fun onAdMetadataLoaded(adInfo: AdnAdInfo) = Unit
+        override fun onAdLoaded(adInfo: AdnAdInfo) = Unit
+        override fun onAdLoadFailed(error: AdnAdError) = Unit
+        override fun onAdClicked(adInfo: AdnAdInfo) = Unit
+        override fun onAdImpression(adInfo: AdnAdInfo) = Unit
+        override fun onAdShowFailed(adInfo: AdnAdInfo, error: AdnAdError) = Unit
+    }
+
+    @Test
+    fun initializeBuildsTheWholeServiceGraphAndGivesAnEncryptedToken() {
+        val statuses = mutableListOf<AdnInitializationStatus>()
+        AdnSdk.initialize(RuntimeEnvironment.getApplication()) { statuses += it }
+        assertEquals(listOf(AdnInitializationStatus.Success), statuses)
+        assertTrue(AdnSdk.isInitialized())
+
+        // Every member of every module resolves: no missing piece in the graph.
+        val module = SdkInjector.sdkModule
+        SdkModule::class.java.methods.filter { it.parameterCount == 0 }.forEach { member ->
+            assertNotNull(member.name, member.invoke(module))
+        }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(AdnSdk.getInterstitialAdInstance(activity, fullscreenListener) is FullscreenAdHandler)
+        assertTrue(AdnSdk.getRewardedAdInstance(activity, fullscreenListener) is FullscreenAdHandler)
+        assertTrue(AdnSdk.getNativeAdInstance(activity, nativeListener, null) is NativeAdHandler)
+
+        val latch = CountDownLatch(1)
+        var token: String? = null
+        AdnSdk.getBidToken(AdnAdPlacement.INTERSTITIAL) { token = it; latch.countDown() }
+        // Play services answer on the main thread: keep its looper running while the token is built.
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!latch.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(0, latch.count)
+        val parts = token!!.removePrefix("s1:").split(":")
+        assertTrue(token!!.startsWith("s1:"))
+        assertEquals(3, parts.size)
+        assertEquals(256, Base64.decode(parts[0], Base64.NO_WRAP).size) // AES key under RSA-2048
+    }
+
+    @Test
+    fun codecTurnsTheJsonIntoProtobufAndReportsWhatItCannotConvert() {
+        val codec = BidTokenCodecImpl(
+            adn.analytics.AdnDataConverter(),
+            EncryptorDataSource(SecureRandom()),
+            NoOpDiagnosticReporterImpl(),
+        )
+        val json = JSONObject()
+            .put("session_id", "s-1")
+            .put("token_index", "7")
+            .put("global_token_index", "not a number")
+            .put("keyboard_lang", JSONArray().put("fr"))
+            .put("brand_new_signal", true)
+        val data = Analytics.AnalyticsData.parseFrom(Base64.decode(codec.encode(json), Base64.NO_WRAP))
+        assertEquals("s-1", data.sessionId)
+        assertEquals(7, data.tokenIndex)
+        assertEquals(0, data.globalTokenIndex)
+        assertEquals(JSONObject().put("brand_new_signal", true).toString(), data.extraSignals)
+
+        val converted = adn.analytics.AdnDataConverter().convertToProto(json)
+        assertEquals(1, converted.errors.size)
+        assertTrue(converted.errors[0].contains("global_token_index"))
+
+        val error = JSONObject(String(Base64.decode(bidTokenError(AdError.SdkInitError), Base64.NO_WRAP)))
+        assertEquals("4.29.1", error.getString("sdk_version"))
+        assertEquals("SdkInitError", error.getString("token_error"))
+    }
+
+    @Test
+    fun bidPayloadMapsToTheDomainWithPlacementDefaults() {
+        AdnSdk.initialize(RuntimeEnvironment.getApplication()) {}
+        val parser = SdkInjector.sdkModule.adJsonParser
+        val payload = JSONObject()
+            .put("id", "bid-1").put("bi", "b").put("price", 1.5).put("crid", "cr").put("cid", "ca")
+            .put("adm", "<VAST/>").put("sor", "1").put("unknown", 3)
+            .put("promotedApp", JSONObject().put("name", "Game").put("icon", "https://i"))
+            .put("adc", JSONObject().put("kso", "1").put("s", JSONArray()
+                .put(JSONObject().put("cbp", "0").put("rs", "2").put("skbdd", "1.5"))
+                .put(JSONObject().put("cbde", "3"))))
+            .toString()
+        val bid = mapToBidResponse(AdnAdPlacement.REWARDED, parser.parseBidResponse(payload))
+
+        assertEquals(AdnAdPlacement.REWARDED, bid.placement)
+        assertEquals(AdOrientation.Landscape, bid.orientation)
+        assertEquals("cr", bid.extras.creativeId)
+        assertEquals(1.5, bid.extras.price!!, 0.0)
+        assertEquals("Sponsored", bid.promotedApp!!.description)
+        assertTrue(bid.adConfig.keepScreenOn)
+        val (first, second) = bid.adConfig.creativesConfig
+        assertEquals(15, first.closeConfig.delay) // a rewarded ad's first scene closes late
+        assertEquals(3, second.closeConfig.delay)
+        assertEquals(LayoutPosition.TopLeft, first.closeConfig.position)
+        assertEquals(RedirectionStrategy.DisableAll, first.redirectionStrategy)
+        assertTrue(first.storeOverlayConfig.enabled)
+        assertFalse(second.storeOverlayConfig.enabled)
+        assertEquals(LoadingStrategy.DownloadOnly, second.loadingStrategy)
+
+        val empty = runCatching { parser.parseBidResponse("") }.exceptionOrNull() as AdException
+        assertEquals(AdError.BadRequest, empty.error)
+        val noAdm = runCatching { parser.parseBidResponse("{\"id\":\"x\"}") }.exceptionOrNull() as AdJsonParseException
+        assertEquals(AdError.ParseResponseError, noAdm.error)
+        assertEquals("{\"id\":\"x\"}", noAdm.payload)
+    }
+}
