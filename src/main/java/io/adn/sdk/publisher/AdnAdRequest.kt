@@ -11,6 +11,7 @@ sealed class AdnAdRequest {
     data class AdBidRequest(override val placement: AdnAdPlacement, val bidPayload: String) : AdnAdRequest()
 }
 
+// A payload in hand loads within 30 s (as the SDK's 1.x did); fetching the bid first adds its 60 s request.
 private const val BID_FETCH_TIMEOUT_MS = 60_000L
 private const val BID_PAYLOAD_TIMEOUT_MS = 30_000L
 
