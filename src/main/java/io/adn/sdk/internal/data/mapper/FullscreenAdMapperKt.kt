@@ -2,6 +2,7 @@
 
 package io.adn.sdk.internal.data.mapper
 
+import io.adn.sdk.internal.di.modules.sdkConfigsDataSource
 import io.adn.sdk.internal.domain.error.AdError
 import io.adn.sdk.internal.domain.error.AdException
 import io.adn.sdk.internal.domain.model.VideoPreloadStrategy
@@ -64,10 +65,10 @@ internal fun mapToFullscreenAd(vast: VastAdEntity, bidResponse: BidResponse): Fu
     return FullscreenAdEntity(
         placement = placement,
         scenes = scenes,
-        firstImpressionTrackers = vast.impressionTracking,
-        sceneDisplayTrackers = sceneCloseTrackers,
-        bidResponseExtras = bidResponse.extras,
-        adConfig = FullscreenAdConfig(
+        impressionTrackers = vast.impressionTracking,
+        sceneCloseTrackers = sceneCloseTrackers,
+        extra = bidResponse.extras,
+        config = FullscreenAdConfig(
             keepScreenOn = adConfig.keepScreenOn,
             adRestoreEnabled = adConfig.adRestoreEnabled,
             orientation = bidResponse.orientation,
@@ -91,16 +92,16 @@ private fun mapLinearCreative(
     )
 
     return FullscreenAdScene.Video(
-        sceneIndex = sceneIndex,
-        sceneId = creative.id,
-        mediaFileUrl = creative.mediaFileUrl,
-        delivery = VideoPreloadStrategy.from(creative.deliveryMode),
-        keepDisplayedOnRecovery = false,
-        isMultiCreativeSceneEnd = isLastScene,
-        redirection = redirection,
+        index = sceneIndex,
+        id = creative.id,
+        url = creative.mediaFileUrl,
+        preloadStrategy = VideoPreloadStrategy.from(creative.deliveryMode),
+        isMute = sdkConfigsDataSource.isAdsMuted,
+        isLastScene = isLastScene,
+        link = redirection,
         promotedApp = promotedApp,
-        config = mapAdVideoConfig(getCreativeConfigOrDefault(adConfig, placement, sceneIndex), isLastScene),
-        tracking = mapToAdVideoTracking(creative.tracking),
+        config = mapAdVideoConfig(adConfig.getCreativeConfigOrDefault(placement, sceneIndex), isLastScene),
+        tracking = creative.tracking.mapToAdVideoTracking(),
         videoMetadata = creative.videoMetadata,
     )
 }
@@ -115,7 +116,7 @@ private fun mapCompanionCreative(
     isLastScene: Boolean,
 ): FullscreenAdScene {
     val resource = selectHighestPriorityResource(creative.resources)
-    val config = getCreativeConfigOrDefault(adConfig, placement, sceneIndex)
+    val config = adConfig.getCreativeConfigOrDefault(placement, sceneIndex)
 
     return when (resource) {
         is VastResource.Html -> {
@@ -127,11 +128,11 @@ private fun mapCompanionCreative(
             }
 
             FullscreenAdScene.Html(
-                sceneIndex = sceneIndex,
-                sceneId = creative.id,
+                index = sceneIndex,
+                id = creative.id,
                 isEndCard = isEndCard,
                 isLastScene = isLastScene,
-                redirection = AdLink.Fullscreen(
+                link = AdLink.Fullscreen(
                     creative.clickThroughUrl,
                     creative.clickTracking,
                     redirectionTracking,
@@ -151,11 +152,11 @@ private fun mapCompanionCreative(
             }
 
             FullscreenAdScene.Html(
-                sceneIndex = sceneIndex,
-                sceneId = creative.id,
+                index = sceneIndex,
+                id = creative.id,
                 isEndCard = isEndCard,
                 isLastScene = isLastScene,
-                redirection = AdLink.Fullscreen(
+                link = AdLink.Fullscreen(
                     creative.clickThroughUrl,
                     creative.clickTracking,
                     redirectionTracking,
@@ -172,11 +173,11 @@ private fun mapCompanionCreative(
 
         is VastResource.Image -> {
             FullscreenAdScene.Image(
-                sceneIndex = sceneIndex,
-                sceneId = creative.id,
-                imageUrl = resource.url,
+                index = sceneIndex,
+                id = creative.id,
+                url = resource.url,
                 isLastScene = isLastScene,
-                redirection = AdLink.Fullscreen(
+                link = AdLink.Fullscreen(
                     creative.clickThroughUrl,
                     creative.clickTracking,
                     redirectionTracking,
@@ -206,14 +207,14 @@ private fun mapAdVideoConfig(config: AdCreativeConfig, isLastScene: Boolean): Fu
     return FullscreenAdSceneConfig.Video(
         closeConfig = closeConfig,
         privacyConfig = config.privacyConfig,
-        storeOverlayConfig = config.storeOverlayConfig,
+        storeConfig = config.storeOverlayConfig,
         ctaConfig = config.ctaConfig,
         bubbleOverlayConfig = config.bubbleOverlayConfig,
         redirectionStrategy = config.redirectionStrategy,
         displayMode = DisplayMode.Push,
         muteConfig = config.muteConfig,
         autoCloseEnabled = config.autoCloseEnabled,
-        progressbarConfig = config.progressbarConfig,
+        progressConfig = config.progressbarConfig,
     )
 }
 
@@ -222,7 +223,7 @@ private fun mapImageConfig(config: AdCreativeConfig, isLastScene: Boolean): Full
     return FullscreenAdSceneConfig.Image(
         closeConfig = closeConfig,
         privacyConfig = config.privacyConfig,
-        storeOverlayConfig = config.storeOverlayConfig,
+        storeConfig = config.storeOverlayConfig,
         ctaConfig = config.ctaConfig,
         bubbleOverlayConfig = config.bubbleOverlayConfig,
         displayMode = DisplayMode.Push,
@@ -239,7 +240,7 @@ private fun mapHtmlConfig(
     return FullscreenAdSceneConfig.Html(
         closeConfig = closeConfig,
         privacyConfig = config.privacyConfig,
-        storeOverlayConfig = config.storeOverlayConfig,
+        storeConfig = config.storeOverlayConfig,
         ctaConfig = config.ctaConfig,
         bubbleOverlayConfig = config.bubbleOverlayConfig,
         displayMode = displayMode,

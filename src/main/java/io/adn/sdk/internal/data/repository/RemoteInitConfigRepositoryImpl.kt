@@ -7,13 +7,14 @@ import io.adn.sdk.internal.data.api.local.SystemInfoDataSource
 import io.adn.sdk.internal.data.api.remote.HttpRequestException
 import io.adn.sdk.internal.data.api.remote.RemoteDataSource
 import io.adn.sdk.internal.data.dto.RemoteInitConfigRequest
+import io.adn.sdk.internal.data.utils.serverUrl
 import io.adn.sdk.internal.domain.model.privacy.PrivacyInfo
 import io.adn.sdk.internal.domain.repository.PrivacyRepository
 import io.adn.sdk.internal.domain.repository.RemoteInitConfigRepository
 
 private const val BASE_URL = "https://sdk-remote-config.example/v1/init"
 
-class RemoteInitConfigRepositoryImpl(
+internal class RemoteInitConfigRepositoryImpl(
     private val remoteDataSource: RemoteDataSource,
     private val cacheDataSource: RemoteInitConfigCacheDataSource,
     private val appInfoDataSource: AppInfoDataSource,
@@ -25,17 +26,17 @@ class RemoteInitConfigRepositoryImpl(
     @Throws(HttpRequestException::class)
     override suspend fun refreshInitConfig() {
         val response = remoteDataSource.fetchRemoteInitConfig(
-            url = BASE_URL,
-            body = createRemoteInitConfigRequest(privacyRepository.privacyInfo)
+            url = serverUrl(BASE_URL),
+            body = createRemoteInitConfigRequest(privacyRepository.getPrivacyInfo())
         )
         cacheDataSource.save(response)
     }
 
     private suspend fun createRemoteInitConfigRequest(privacyInfo: PrivacyInfo): RemoteInitConfigRequest =
         privacyInfo.run {
-            val appBundleId: String = appInfoDataSource.getAppBundleId()
+            val appBundleId: String = appInfoDataSource.appBundleId
             val sdkVersion: String = "4.29.1"
-            val appVersion: String = appInfoDataSource.getAppVersion()
+            val appVersion: String = appInfoDataSource.appVersion
             val platform = "android"
 
             // Device identifiers are only sent when the user consented and did not opt out of sale
@@ -44,8 +45,8 @@ class RemoteInitConfigRepositoryImpl(
                     appBundleId = appBundleId,
                     sdkVersion = sdkVersion,
                     appVersion = appVersion,
-                    osName = platform,
-                    hasUserConsent = hasUserConsent,
+                    platform = platform,
+                    gdprConsent = hasUserConsent,
                     doNotSell = doNotSell
                 )
             } else {
@@ -54,13 +55,13 @@ class RemoteInitConfigRepositoryImpl(
                     appBundleId = appBundleId,
                     sdkVersion = sdkVersion,
                     appVersion = appVersion,
-                    osName = platform,
-                    hasUserConsent = hasUserConsent,
+                    platform = platform,
+                    gdprConsent = hasUserConsent,
                     doNotSell = doNotSell,
                     osVersion = systemInfoDataSource.osVersion,
-                    deviceMake = systemInfoDataSource.manufacturer,
+                    deviceManufacturer = systemInfoDataSource.manufacturer,
                     deviceModel = systemInfoDataSource.model,
-                    advertisingId = advertisingInfo?.advertisingId,
+                    gaid = advertisingInfo?.advertisingId,
                     appSetId = advertisingInfo?.appSetId
                 )
             }

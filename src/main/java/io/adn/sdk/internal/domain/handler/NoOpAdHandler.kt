@@ -25,7 +25,7 @@ internal class NoOpAdHandler : AdnFullscreenAd, AdnNativeAd {
     override val renderingInfoFlow: StateFlow<AdnNativeAdRenderer?> =
         MutableStateFlow(null)
 
-    override fun setListener(listener: AdnFullscreenAdListener) {
+    override fun setListener(listener: AdnFullscreenAdListener?) {
         this.fullscreenListener = listener
     }
 
@@ -44,6 +44,6 @@ internal class NoOpAdHandler : AdnFullscreenAd, AdnNativeAd {
 
     override fun show() = Unit
     override fun destroy() = Unit
-    override fun setInAppBrowserLauncher(inAppBrowserLauncher: AdnInAppBrowserLauncher) = Unit
+    override fun setInAppBrowserLauncher(inAppBrowserLauncher: AdnInAppBrowserLauncher?) = Unit
     override fun prepareForInteraction(interactionHandler: AdnNativeInteractionHandler) = Unit
 }

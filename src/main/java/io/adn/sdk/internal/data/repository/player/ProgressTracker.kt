@@ -26,8 +26,8 @@ class ProgressTracker(
                 while (true) {
                     callback(
                         PlaybackProgress(
-                            position = player.currentPosition,
-                            duration = player.duration
+                            currentPosition = player.currentPosition,
+                            totalDuration = player.duration
                         )
                     )
                     delay(PLAYER_PROGRESS_INTERVAL)
@@ -51,8 +51,8 @@ class ProgressTracker(
         val duration = player.duration
         onProgressChanged?.invoke(
             PlaybackProgress(
-                position = duration,
-                duration = duration
+                currentPosition = duration,
+                totalDuration = duration
             )
         )
     }

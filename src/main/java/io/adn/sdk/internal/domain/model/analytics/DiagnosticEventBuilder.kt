@@ -83,9 +83,9 @@ internal sealed class DiagnosticEventBuilder(private val eventType: DiagnosticEv
     private fun build(name: String, tags: Map<String, Any?>): DiagnosticEvent {
         return DiagnosticEvent(
             name = name,
-            sessionId = sdkSessionId,
-            initDate = sdkInitDate,
-            initDebugData = extraInitDebug,
+            sdkSessionId = sdkSessionId,
+            sdkInitDate = sdkInitDate,
+            extraInitDebug = extraInitDebug,
             adPlacement = adPlacement,
             bidId = bidId,
             campaignId = campaignId,

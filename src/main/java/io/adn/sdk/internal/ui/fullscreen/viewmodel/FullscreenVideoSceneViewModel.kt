@@ -32,7 +32,7 @@ internal class FullscreenVideoSceneViewModel(
         videoTracker?.trackProgress(progress)
         sceneUiState.update { state ->
             state.copy(
-                asset = state.asset.copy(percent = progress)
+                asset = state.asset.copy(playbackProgress = progress)
             )
         }
     }
@@ -43,7 +43,7 @@ internal class FullscreenVideoSceneViewModel(
                 sceneUiState.update {
                     it.copy(
                         asset = it.asset.copy(
-                            positionMs = state.positionMs
+                            playbackPosition = state.positionMs
                         )
                     )
                 }
@@ -87,16 +87,16 @@ internal class FullscreenVideoSceneViewModel(
         onError: (String) -> Unit
     ): AdVideoPlayer = videoPlayerFactory.createVideoPlayer(
         source = source,
-        playbackPositionMs = initialPlaybackPosition,
-        isMuted = initialMuteState,
-        isPlaying = initialPlaybackState,
-        isFullscreen = false,
-        mediaScaleMode = AdnMediaScaleMode.Fit,
-        useProgressiveLoader = false,
+        initialPlaybackPosition = initialPlaybackPosition,
+        initialMuteState = initialMuteState,
+        initialPlaybackState = initialPlaybackState,
+        loopPlayback = false,
+        scaleMode = AdnMediaScaleMode.Fit,
+        useTextureSurface = false,
         onFirstFrameRendered = onFirstFrameRendered,
-        onPlayerStateChange = onPlayerStateChanged,
-        onBufferingPositionUpdate = onBufferingUpdate,
-        onVideoProgress = onProgressChanged,
+        onPlayerStateChanged = onPlayerStateChanged,
+        onBufferingUpdate = onBufferingUpdate,
+        onProgressChanged = onProgressChanged,
         onError = onError
     )
 }

@@ -20,7 +20,7 @@ internal fun AdVideoPlayer(
 ) {
     val player = remember(uuid) { playerFactory() }
 
-    val playerView = remember(player) { player.playerView }
+    val playerView = remember(player) { player.getPlayerView() }
 
     LaunchedEffect(isMute) {
         player.setMute(isMute)
@@ -35,9 +35,9 @@ internal fun AdVideoPlayer(
     }
 
     ObserveLifecycle(
-        onStart = { if (playAutomatically) player.play() else player.pause() },
-        onStop = { player.pause() },
-        onDestroy = { if (releaseOnDispose) player.release() }
+        onForeground = { if (playAutomatically) player.play() else player.pause() },
+        onBackground = { player.pause() },
+        onDispose = { if (releaseOnDispose) player.release() }
     )
 
     AndroidView(
