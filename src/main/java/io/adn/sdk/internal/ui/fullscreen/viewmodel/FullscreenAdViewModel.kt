@@ -90,8 +90,11 @@ internal class FullscreenAdViewModel(
     }
 
     override fun onSceneDisplayed(scene: FullscreenAdScene) {
-        if (adTracker.trackImpression(ad.impressionTrackers)) {
-            emitAdEvent(FullscreenAdEvent.Impression)
+        // The ad's impression counts once, at its first displayed scene.
+        lifecycleExecutor.runOnce(FullscreenAdLifecycleEvent.Displayed) {
+            if (adTracker.trackImpression(ad.impressionTrackers)) {
+                emitAdEvent(FullscreenAdEvent.Impression)
+            }
         }
     }
 

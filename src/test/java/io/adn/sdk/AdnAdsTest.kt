@@ -1,0 +1,222 @@
+package io.adn.sdk
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.android.exoplayer2.util.ListenerSet
+import io.adn.sdk.internal.ui.fullscreen.FullscreenAdActivity
+import io.adn.sdk.publisher.AdnAdError
+import io.adn.sdk.publisher.AdnAdInfo
+import io.adn.sdk.publisher.AdnAdPlacement
+import io.adn.sdk.publisher.AdnAdRequest
+import io.adn.sdk.publisher.AdnFullscreenAd
+import io.adn.sdk.publisher.AdnFullscreenAdListener
+import io.adn.sdk.publisher.AdnSdk
+import io.adn.server.AdnAdServer
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+
+/** Interstitial and rewarded ads from AdnSdk against the stand-in bidder, shown in FullscreenAdActivity. */
+@RunWith(RobolectricTestRunner::class)
+class AdnAdsTest {
+    private val server = AdnAdServer()
+    private val events = mutableListOf<String>()
+    private val looper = shadowOf(Looper.getMainLooper())
+    private lateinit var host: Activity
+
+    @Before
+    fun start() {
+        System.setProperty("adn.server.url", server.url)
+        AdnSdk.initialize(RuntimeEnvironment.getApplication()) {}
+        host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("adn.server.url")
+        server.stop()
+    }
+
+    private val listener = object : AdnFullscreenAdListener {
+        override fun onAdLoaded(adInfo: AdnAdInfo) { events += "loaded ${adInfo.creativeId}" }
+        override fun onAdLoadFailed(error: AdnAdError) { events += "load failed ${error.errorCode}" }
+        override fun onAdShown(adInfo: AdnAdInfo?) { events += "shown" }
+        override fun onAdShowFailed(adInfo: AdnAdInfo?, error: AdnAdError) { events += "show failed" }
+        override fun onAdClosed(adInfo: AdnAdInfo?) { events += "closed" }
+        override fun onAdImpression(adInfo: AdnAdInfo?) { events += "impression" }
+        override fun onAdClicked(adInfo: AdnAdInfo?) { events += "clicked" }
+        override fun onAdRewarded(adInfo: AdnAdInfo?) { events += "rewarded" }
+    }
+
+    private fun idle(seconds: Long) = repeat(seconds.toInt() * 4) {
+        looper.idleFor(Duration.ofMillis(250))
+        Thread.sleep(20) // the SDK's IO work and the stand-in answer meanwhile
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        var met = condition()
+        while (!met && System.currentTimeMillis() < deadline) {
+            looper.idle()
+            Thread.sleep(10)
+            met = condition()
+        }
+        assertTrue(events.toString(), met)
+    }
+
+    private fun tracked(): List<String> = server.requests.filter { it.path.startsWith("/track/") }
+        .map { it.path.removePrefix("/track/") + (it.query?.let { q -> "?$q" } ?: "") }
+
+    /** Loads ad, shows it and starts the FullscreenAdActivity it asks for. */
+    private fun loadAndShow(ad: AdnFullscreenAd, request: AdnAdRequest): ActivityController<FullscreenAdActivity> {
+        ad.load(request)
+        waitFor { events.isNotEmpty() }
+        ad.show()
+        looper.idle()
+        val intent: Intent = shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(FullscreenAdActivity::class.java, intent).setup()
+    }
+
+    /** The video's first frame: Robolectric has no decoder, so the player's listeners hear it from here. */
+    private fun renderFirstFrame(screen: Activity) {
+        val player = views<StyledPlayerView>(screen.window.decorView).single().player!!
+        @Suppress("UNCHECKED_CAST")
+        val listeners = player.javaClass.getDeclaredField("listeners").apply { isAccessible = true }.get(player) as ListenerSet<Player.Listener>
+        listeners.sendEvent(Player.EVENT_RENDERED_FIRST_FRAME) { it.onRenderedFirstFrame() }
+    }
+
+    /** The end card's page loads: Robolectric's WebView loads nothing, its client hears it from here. */
+    private fun finishPageLoads(screen: Activity) = views<WebView>(screen.window.decorView).forEach {
+        shadowOf(it).webViewClient.onPageFinished(it, it.url)
+    }
+
+    private inline fun <reified T : View> views(view: View): List<T> = allViews(view).filterIsInstance<T>()
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the Compose element showing [label] (content description or text); false when there is none to tap. */
+    private fun click(screen: Activity, label: String): Boolean {
+        val node = nodes(screen.window.decorView).firstOrNull {
+            it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true ||
+                it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == label } == true
+        } ?: return false
+        // an icon button's front child takes the tap; a text's button is its parent
+        val target = (listOf(node) + node.children.reversed() + generateSequence(node.parent) { it.parent })
+            .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        return target?.config?.get(SemanticsActions.OnClick)?.action?.invoke() ?: false
+    }
+
+    @Test
+    fun interstitialFetchesItsBidPlaysTheVideoAndEndCardAndReportsEachEvent() {
+        val ad = AdnSdk.getInterstitialAdInstance(host, listener)
+        val screen = loadAndShow(ad, AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.INTERSTITIAL)).get()
+        val imp = JSONObject(server.received("/rtb/bid").single().body).getJSONArray("imp").getJSONObject(0)
+        assertEquals(0, imp.getInt("rewarded"))
+        idle(1)
+        finishPageLoads(screen) // the end card loads while the video plays
+        renderFirstFrame(screen)
+        idle(1)
+        waitFor { click(screen, "Install") } // the button slides in after a second
+        idle(6) // the video plays to its end, the close button shows after 5 s
+        assertTrue(click(screen, "Close"))
+        idle(1)
+        idle(6)
+        assertTrue(click(screen, "Close"))
+        idle(1)
+        assertEquals(listOf("loaded vast_inline", "shown", "impression", "clicked", "closed"), events)
+        assertTrue(screen.isFinishing)
+        // the VAST trackers, the CTA's click tracker and each scene's close with its macros
+        assertEquals(setOf("impression", "start", "firstQuartile", "complete", "click?x=[click_coordinate_x]&y=[click_coordinate_y]",
+            "sceneClose?type=video&close=user", "sceneClose?type=endcard&close=user"), tracked().toSet())
+    }
+
+    @Test
+    fun rewardedClosesLaterAndRewardsOnlyTheUserWhoClosesIt() {
+        server.bidder.fullscreenCreative = "vast_wrapper.xml"
+        val ad = AdnSdk.getRewardedAdInstance(host, listener)
+        val screen = loadAndShow(ad, AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.REWARDED)).get()
+        val request = JSONObject(server.received("/rtb/bid").single().body)
+        assertEquals(1, request.getJSONArray("imp").getJSONObject(0).getInt("rewarded"))
+        idle(1)
+        finishPageLoads(screen)
+        renderFirstFrame(screen)
+        idle(8)
+        assertFalse(click(screen, "Close")) // an interstitial's would show after 5 s
+        waitFor { idle(1); click(screen, "Close") }
+        idle(1)
+        waitFor { idle(1); click(screen, "Close") } // the end card's
+        idle(1)
+        assertEquals(listOf("loaded vast_wrapper", "shown", "impression", "rewarded", "closed"), events)
+        // the wrapper's trackers fire with the inline ad's
+        assertTrue(tracked().containsAll(listOf("wrapper-impression", "wrapper-start", "impression", "start")))
+
+        // A payload handed in (as a mediation server passes it on): closed by the system, it pays nothing.
+        events.clear()
+        val payload = JSONObject(server.bidder.bid(request)).getJSONObject("bid").toString()
+        val second = AdnSdk.getRewardedAdInstance(host, listener)
+        val controller = loadAndShow(second, AdnAdRequest.AdBidRequest(AdnAdPlacement.REWARDED, payload))
+        idle(1)
+        renderFirstFrame(controller.get())
+        idle(1)
+        controller.pause().stop().destroy()
+        idle(1)
+        assertEquals(1, server.received("/rtb/bid").size)
+        assertEquals(listOf("loaded vast_wrapper", "shown", "impression", "closed"), events)
+    }
+
+    @Test
+    fun loadFailsOnNoFillServerErrorAndTimeout() {
+        fun load(): String {
+            events.clear()
+            AdnSdk.getInterstitialAdInstance(host, listener).load(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.INTERSTITIAL))
+            waitFor { events.isNotEmpty() }
+            return events.single()
+        }
+        server.bidder.noFill = true
+        assertEquals("load failed 303", load())
+        server.failWith = 500
+        assertEquals("load failed 302", load())
+        server.failWith = 0
+        server.bidder.noFill = false
+        server.bidder.delayMs = 1500
+        events.clear()
+        AdnSdk.getInterstitialAdInstance(host, listener).load(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.INTERSTITIAL))
+        looper.idleFor(Duration.ofSeconds(59))
+        assertEquals(emptyList<String>(), events)
+        looper.idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf("load failed 101"), events)
+        Thread.sleep(2000) // the late bid changes nothing
+        looper.idle()
+        assertEquals(listOf("load failed 101"), events)
+    }
+}
