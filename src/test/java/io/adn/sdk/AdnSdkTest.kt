@@ -4,7 +4,6 @@ import adn.analytics.Analytics
 import android.app.Activity
 import android.os.Looper
 import android.util.Base64
-import com.sun.net.httpserver.HttpServer
 import io.adn.sdk.internal.data.api.local.EncryptorDataSource
 import io.adn.sdk.internal.data.repository.BidTokenCodecImpl
 import io.adn.sdk.internal.data.utils.bidTokenError
@@ -28,7 +27,7 @@ import io.adn.sdk.publisher.AdnFullscreenAdListener
 import io.adn.sdk.publisher.AdnInitializationStatus
 import io.adn.sdk.publisher.AdnNativeAdListener
 import io.adn.sdk.publisher.AdnSdk
-import java.net.InetSocketAddress
+import io.adn.server.AdnAdServer
 import java.security.SecureRandom
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -51,23 +50,19 @@ import org.robolectric.Shadows.shadowOf
 class AdnSdkTest {
 
     companion object {
-        // The SDK's own servers: nothing answers here but "not found" (the stand-in comes with the jobs).
-        private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { it.sendResponseHeaders(404, -1); it.close() }
-            start()
-        }
+        private val server = AdnAdServer()
 
         @JvmStatic
         @BeforeClass
         fun pointAtLocalServer() {
-            System.setProperty("adn.server.url", "http://127.0.0.1:${server.address.port}")
+            System.setProperty("adn.server.url", server.url)
         }
 
         @JvmStatic
         @AfterClass
         fun stopServer() {
             System.clearProperty("adn.server.url")
-            server.stop(0)
+            server.stop()
         }
     }
 
