@@ -1,7 +1,18 @@
 package io.adn.sdk
 
+import io.adn.AdnTestServer
+import io.adn.AdnTestServer.awaitMain
 import adn.analytics.Analytics
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import com.unity3d.player.UnityPlayer
+import io.adn.sdk.internal.di.modules.sdkConfigsDataSource
+import io.adn.sdk.internal.domain.handler.BidTokenHandler
+import io.adn.sdk.internal.domain.management.SdkInitializer
+import io.adn.unityplugin.internal.UnityPluginManager
+import io.adn.unityplugin.publisher.AdnUnityCallback
+import kotlinx.coroutines.runBlocking
 import android.os.Looper
 import android.util.Base64
 import io.adn.sdk.internal.data.api.local.EncryptorDataSource
@@ -27,7 +38,6 @@ import io.adn.sdk.publisher.AdnFullscreenAdListener
 import io.adn.sdk.publisher.AdnInitializationStatus
 import io.adn.sdk.publisher.AdnNativeAdListener
 import io.adn.sdk.publisher.AdnSdk
-import io.adn.server.AdnAdServer
 import java.security.SecureRandom
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -49,22 +59,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AdnSdkTest {
 
-    companion object {
-        private val server = AdnAdServer()
-
-        @JvmStatic
-        @BeforeClass
-        fun pointAtLocalServer() {
-            System.setProperty("adn.server.url", server.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            System.clearProperty("adn.server.url")
-            server.stop()
-        }
-    }
+    private val server = AdnTestServer.server
 
     private val fullscreenListener = object : AdnFullscreenAdListener {
         override fun onAdLoaded(adInfo: AdnAdInfo) = Unit
@@ -102,15 +97,16 @@ class AdnSdkTest {
         assertTrue(AdnSdk.getRewardedAdInstance(activity, fullscreenListener) is FullscreenAdHandler)
         assertTrue(AdnSdk.getNativeAdInstance(activity, nativeListener, null) is NativeAdHandler)
 
-        val latch = CountDownLatch(1)
+        // A second call answers at once; in the background the remote config and the OMID JS were fetched.
+        AdnSdk.initialize(RuntimeEnvironment.getApplication()) { statuses += it }
+        assertEquals(listOf(AdnInitializationStatus.Success, AdnInitializationStatus.Success), statuses)
+        assertTrue(awaitMain { server.received("/v1/init").isNotEmpty() })
+        assertTrue(awaitMain { server.received("/omid/android/1.5.2/omsdk-v1.js").isNotEmpty() })
+        assertEquals("android", JSONObject(server.received("/v1/init")[0].body).getString("platform"))
+
         var token: String? = null
-        AdnSdk.getBidToken(AdnAdPlacement.INTERSTITIAL) { token = it; latch.countDown() }
-        // Play services answer on the main thread: keep its looper running while the token is built.
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!latch.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertEquals(0, latch.count)
+        AdnSdk.getBidToken(AdnAdPlacement.INTERSTITIAL) { token = it }
+        assertTrue(awaitMain { token != null })
         val parts = token!!.removePrefix("s1:").split(":")
         assertTrue(token!!.startsWith("s1:"))
         assertEquals(3, parts.size)
@@ -180,4 +176,115 @@ class AdnSdkTest {
         assertEquals(AdError.ParseResponseError, noAdm.error)
         assertEquals("{\"id\":\"x\"}", noAdm.payload)
     }
+
+    /** A new start of the app: a fresh initializer builds a new graph over [context]. */
+    private fun relaunch(context: Context = RuntimeEnvironment.getApplication()): SdkInitializer =
+        SdkInitializer().also { it.initialize(context) {} }
+
+    private fun token(initializer: SdkInitializer, placement: AdnAdPlacement = AdnAdPlacement.REWARDED): String {
+        var token: String? = null
+        BidTokenHandler(placement, { token = it }, initializer).fetch()
+        assertTrue(awaitMain { token != null })
+        return token!!
+    }
+
+    private fun plainToken(initializer: SdkInitializer) =
+        Analytics.AnalyticsData.parseFrom(Base64.decode(token(initializer), Base64.NO_WRAP))
+
+    @Test
+    fun remoteConfigIsCachedForTheNextStartAndConsentGatesTheTokenFields() {
+        val app = RuntimeEnvironment.getApplication()
+        val cmp = app.getSharedPreferences("${app.packageName}_preferences", Context.MODE_PRIVATE)
+        server.tokenEncryptionEnabled = false
+        try {
+            // This start fetches the config without encryption and caches it; the next start applies it.
+            val fetched = server.received("/v1/init").size
+            relaunch()
+            assertTrue(awaitMain { server.received("/v1/init").size > fetched })
+            awaitMain { SdkInjector.sdkModule.remoteInitConfigCacheDataSource.getCachedConfig()?.tokenEncryptionEnabled == false }
+            val next = relaunch()
+            assertFalse(sdkConfigsDataSource.initConfig.tokenEncryptionEnabled)
+
+            AdnSdk.setPublisherSignals("{\"unity_version\":\"2022.3.1\"}")
+            cmp.edit().putString("IABTCF_PurposeConsents", "1111").commit()
+            plainToken(next).let {
+                assertEquals(1, it.adsConsentGiven)
+                assertEquals("2022.3.1", it.unityVersion)
+                assertTrue(it.hasNativeAppOpenCountSinceInstallV2())
+            }
+            cmp.edit().putString("IABTCF_PurposeConsents", "1110").commit() // purpose 4 refused
+            plainToken(next).let {
+                assertEquals(0, it.adsConsentGiven)
+                assertFalse(it.hasUnityVersion())
+                assertFalse(it.hasNativeAppOpenCountSinceInstallV2())
+            }
+            AdnSdk.setSdkParameter("tcf_mode", 1) // the publisher overrides the CMP: consent
+            assertEquals(1, plainToken(next).adsConsentGiven)
+            cmp.edit().putString("IABTCF_PurposeConsents", "1111").commit()
+            AdnSdk.setSdkParameter("tcf_mode", 2) // without consent
+            assertFalse(plainToken(next).hasUnityVersion())
+        } finally {
+            AdnSdk.setSdkParameter("tcf_mode", 0)
+            AdnSdk.setPublisherSignals("{}")
+            server.tokenEncryptionEnabled = true
+            runBlocking { SdkInjector.sdkModule.remoteInitConfigRepository.refreshInitConfig() }
+            relaunch()
+        }
+        assertTrue(token(relaunch()).startsWith("s1:"))
+    }
+
+    @Test
+    fun diagnosticsArePostedToTheCollectorInBatches() {
+        val posted = server.received("/sdk").size
+        AdnSdk.setVerbose(true)
+        try {
+            relaunch() // verbose turns diagnostics on: the privacy sync and init call are reported
+            assertTrue(awaitMain { server.received("/sdk").size > posted })
+        } finally {
+            AdnSdk.setVerbose(false)
+        }
+        val batch = JSONArray(server.received("/sdk").last().body)
+        assertTrue(batch.length() in 1..6)
+        assertEquals("4.29.1", batch.getJSONObject(0).getString("sdk_version"))
+    }
+
+    @Test
+    fun aContextNotYetUsableFailsTheInitAndTheTokenIsTheErrorToken() {
+        val statuses = mutableListOf<AdnInitializationStatus>()
+        val initializer = SdkInitializer()
+        initializer.initialize(ContextWrapper(null)) { statuses += it }
+        assertEquals(listOf(AdnInitializationStatus.Failure), statuses)
+        assertEquals(bidTokenError(AdError.SdkInitError), token(initializer))
+    }
+
+    @Test
+    fun unityPluginInitializesAndSendsItsEventsAsJson() {
+        val events = mutableListOf<JSONObject>()
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val plugin = UnityPluginManager()
+        plugin.initialize(object : AdnUnityCallback {
+            override fun onEvent(eventArgs: String) { events += JSONObject(eventArgs) }
+        })
+        assertEquals("OnSdkInitializedEvent", events[0].getString("name"))
+        assertTrue(events[0].getBoolean("isSuccessfullyInitialized"))
+
+        plugin.setPublisherSignal("van_user_id", "42")
+        plugin.setTestMode(true)
+        try {
+            val info = plugin.logSdkDebugInfo()
+            assertTrue(info, info.contains("Test Mode Enabled: true"))
+            assertTrue(info, info.contains("Publisher Signal [van_user_id]: 42"))
+        } finally {
+            plugin.setTestMode(false)
+        }
+
+        // The rewarded ad asks the bidder for a rewarded impression; the stand-in has no fill.
+        val bids = server.received("/rtb/bid").size
+        plugin.loadRewardedAd()
+        assertTrue(awaitMain { events.any { it.getString("name") == "OnRewardedAdLoadFailedEvent" } })
+        val imp = JSONObject(server.received("/rtb/bid")[bids].body).getJSONArray("imp").getJSONObject(0)
+        assertEquals(1, imp.getInt("rewarded"))
+        assertFalse(plugin.isRewardedAdReady())
+    }
 }
+

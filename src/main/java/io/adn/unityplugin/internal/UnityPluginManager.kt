@@ -94,7 +94,7 @@ class UnityPluginManager {
     fun loadRewardedAd() {
         if (!isInitialized()) return logUninitializedAccessError("loadRewardedAd")
 
-        rewardedAd = rewardedAd ?: AdnSdk.getInterstitialAdInstance(
+        rewardedAd = rewardedAd ?: AdnSdk.getRewardedAdInstance(
             currentActivity(),
             FullscreenAdListener(
                 placement = AdnAdPlacement.REWARDED, unityCallback = unityCallback, onComplete = ::destroyRewardedAd
