@@ -20,6 +20,11 @@ import com.evtavio.androidaudiomobplugin.util.AdFormat
 import com.evtavio.androidaudiomobplugin.util.TrackingEvent
 import com.evtavio.androidaudiomobplugin.util.VerificationType
 import com.iab.omid.library.audiomob.Omid
+import io.adn.AdnTestServer
+import io.adn.sdk.publisher.AdnAdPlacement
+import io.adn.sdk.publisher.AdnSdk
+import io.adn.unityplugin.internal.UnityPluginManager
+import io.adn.unityplugin.publisher.AdnUnityCallback
 import io.voodoo.sauce.debugexport.VoodooSauceVanEventExportShare
 import io.voodoo.tools.installstore.InstallStore
 import io.voodoo.tools.thermalstate.ThermalStateService
@@ -38,6 +43,7 @@ object UnityExample {
         println("== Unity C# calls")
         voodooSauceTools(activity)
         evrovel(activity)
+        adnInit()
     }
 
     /** VoodooSauce's native helpers: installer, thermal state, VAN event export and its share sheet. */
@@ -112,6 +118,30 @@ object UnityExample {
         plugin.hideWebView()
         looper.idleFor(Duration.ofSeconds(1))
         println("  overlay hidden: ${overlay.childCount == 0}")
+    }
+
+    /** The io.adn Unity plugin's C# calls (UnityPluginManager) against the ADN ad-service stand-in. */
+    private fun adnInit() {
+        println("-- io.adn.unityplugin.internal.UnityPluginManager")
+        val server = AdnTestServer.server // also sets adn.server.url
+        val plugin = UnityPluginManager()
+        plugin.setVerboseLogging(false)
+        plugin.initialize(object : AdnUnityCallback {
+            override fun onEvent(eventArgs: String) = println("  event $eventArgs")
+        })
+        println("  initialized: ${plugin.isInitialized()}")
+        plugin.setPublisherSignals("{\"unity_version\":\"2022.3.62f1\",\"vsauce_version\":\"7.21.0\"}")
+        plugin.setPublisherSignal("van_user_id", "van-1234")
+        plugin.setSdkParameter("tcf_mode", "0")
+        plugin.setTestMode(true)
+        println(plugin.logSdkDebugInfo().trimEnd().prependIndent("  "))
+        // the mediation side's header-bidding call: the token for an interstitial
+        var token: String? = null
+        AdnSdk.getBidToken(AdnAdPlacement.INTERSTITIAL) { token = it }
+        AdnTestServer.awaitMain { token != null && server.received("/omid/android/1.5.2/omsdk-v1.js").isNotEmpty() }
+        println("  bid token (${token?.length} chars): ${token?.take(60)}...")
+        plugin.setTestMode(false)
+        println("  ad server got: ${server.requests.map { it.method + " " + it.path }.distinct()}")
     }
 
     /** The evrovel SDK's C# calls (UnityWrapper, CallbackInterface proxy) against its ad server stand-in. */
