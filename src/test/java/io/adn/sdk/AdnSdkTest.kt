@@ -6,6 +6,9 @@ import adn.analytics.Analytics
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import com.iab.gpp.encoder.GppModel
+import com.iab.gpp.encoder.field.UspV1Field
+import com.iab.gpp.encoder.section.UspV1
 import com.unity3d.player.UnityPlayer
 import io.adn.sdk.internal.di.modules.sdkConfigsDataSource
 import io.adn.sdk.internal.domain.handler.BidTokenHandler
@@ -223,6 +226,14 @@ class AdnSdkTest {
             cmp.edit().putString("IABTCF_PurposeConsents", "1111").commit()
             AdnSdk.setSdkParameter("tcf_mode", 2) // without consent
             assertFalse(plainToken(next).hasUnityVersion())
+            // No TCF string: a US privacy opt-out of sale in the GPP string withholds the fields too
+            AdnSdk.setSdkParameter("tcf_mode", 0)
+            val gpp = GppModel().apply { setFieldValue(UspV1.NAME, UspV1Field.OPT_OUT_SALE, 'Y') }.encode()
+            cmp.edit().remove("IABTCF_PurposeConsents").putString("IABGPP_HDR_GppString", gpp).commit()
+            plainToken(next).let {
+                assertEquals(1, it.doNotSell)
+                assertFalse(it.hasUnityVersion())
+            }
         } finally {
             AdnSdk.setSdkParameter("tcf_mode", 0)
             AdnSdk.setPublisherSignals("{}")
