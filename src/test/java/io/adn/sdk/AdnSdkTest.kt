@@ -58,6 +58,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AdnSdkTest {
@@ -295,6 +296,7 @@ class AdnSdkTest {
         assertTrue(awaitMain { events.any { it.getString("name") == "OnRewardedAdLoadFailedEvent" } })
         val imp = JSONObject(server.received("/rtb/bid")[bids].body).getJSONArray("imp").getJSONObject(0)
         assertEquals(1, imp.getInt("rewarded"))
+        assertTrue(ShadowLog.getLogs().any { it.msg == "Loading rewarded ad..." }) // a rewarded handler: it rewards on close
         assertFalse(plugin.isRewardedAdReady())
     }
 }
