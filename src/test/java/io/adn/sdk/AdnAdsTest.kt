@@ -23,10 +23,10 @@ import io.adn.sdk.publisher.AdnAdRequest
 import io.adn.sdk.publisher.AdnFullscreenAd
 import io.adn.sdk.publisher.AdnFullscreenAdListener
 import io.adn.sdk.publisher.AdnSdk
-import io.adn.server.AdnAdServer
+import io.adn.AdnTestServer
+import io.adn.server.AdnBidder
 import java.time.Duration
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,22 +42,18 @@ import org.robolectric.Shadows.shadowOf
 /** Interstitial and rewarded ads from AdnSdk against the stand-in bidder, shown in FullscreenAdActivity. */
 @RunWith(RobolectricTestRunner::class)
 class AdnAdsTest {
-    private val server = AdnAdServer()
+    private val server = AdnTestServer.server
     private val events = mutableListOf<String>()
     private val looper = shadowOf(Looper.getMainLooper())
     private lateinit var host: Activity
 
     @Before
     fun start() {
-        System.setProperty("adn.server.url", server.url)
+        server.requests.clear()
+        server.bidder = AdnBidder(server)
+        server.failWith = 0
         AdnSdk.initialize(RuntimeEnvironment.getApplication()) {}
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("adn.server.url")
-        server.stop()
     }
 
     private val listener = object : AdnFullscreenAdListener {
