@@ -24,6 +24,7 @@ class AppStart {
         dump(activity.window.decorView, 0)
         UnityExample.run(activity)
         EvrovelMaxExample.run(activity)
+        AdnNativeExample.run(activity)
     }
 
     private fun dump(v: View, depth: Int) {

@@ -13,13 +13,16 @@ import org.json.JSONObject;
  * Stand-in for the io.adn SDK's RTB bidder behind {@link AdnAdServer}'s POST /rtb/bid. A native impression gets
  * the native ad creatives/native.json; a video one gets the VAST document named by {@link #fullscreenCreative}
  * (creatives/vast_inline.xml, vast_wrapper.xml pointing at it, or vast_html.xml with the HTML creative ad.html).
- * "{server}" in a creative stands for the server's url. {@link #noFill} answers 204; {@link #delayMs} holds the reply.
+ * "{server}" in a creative stands for the server's url. {@link #noFill} answers 204; {@link #delayMs} holds the reply;
+ * {@link #nativeLinkUrl} replaces the native ad's link.
  */
 public class AdnBidder {
     protected final AdnAdServer server;
     public volatile String fullscreenCreative = "vast_inline.xml";
     public volatile boolean noFill;
     public volatile long delayMs;
+    /** When set, the native ad's link goes there instead. */
+    public volatile String nativeLinkUrl;
 
     public AdnBidder(AdnAdServer server) {
         this.server = server;
@@ -38,6 +41,11 @@ public class AdnBidder {
                 .put("crid", isNative ? "native-1" : fullscreenCreative.replace(".xml", ""))
                 .put("cid", "chamboule-tout")
                 .put("adm", creative(isNative ? "native.json" : fullscreenCreative, server.url));
+        if (isNative && nativeLinkUrl != null) {
+            JSONObject adm = new JSONObject(bid.getString("adm"));
+            adm.getJSONObject("native").getJSONObject("link").put("url", nativeLinkUrl);
+            bid.put("adm", adm.toString());
+        }
         if (!isNative) {
             bid.put("promotedApp", new JSONObject().put("name", "Chamboule Tout").put("icon", server.url + "/creatives/icon.png")
                     .put("ctaText", "Install"));

@@ -2,9 +2,11 @@ package io.adn.sdk
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -27,6 +29,7 @@ import io.adn.AdnTestServer
 import io.adn.server.AdnBidder
 import java.time.Duration
 import org.json.JSONObject
+import start.AdnNativeHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -214,5 +217,57 @@ class AdnAdsTest {
         Thread.sleep(2000) // the late bid changes nothing
         looper.idle()
         assertEquals(listOf("load failed 101"), events)
+    }
+
+    private fun navigate(web: WebView, url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
+
+    private fun nativeHost(): AdnNativeHostActivity {
+        val host = Robolectric.buildActivity(AdnNativeHostActivity::class.java).setup().get()
+        waitFor { host.events.size >= 2 }
+        idle(2)
+        return host
+    }
+
+    @Test
+    fun nativeAdRendersInItsHostCountsItsImpressionAndOpensClicksInTheHostsBrowser() {
+        val host = nativeHost()
+        assertEquals(listOf("metadata loaded: Chamboule Tout", "loaded native-1", "impression"), host.events)
+        val request = JSONObject(server.received("/rtb/bid").single().body).getJSONArray("imp").getJSONObject(0)
+        assertTrue(request.has("native"))
+        assertTrue(click(host, "Install")) // the button the host wired through AdnNativeAdScope
+        idle(1)
+        val browser = host.browser!!
+        assertEquals(listOf("in-app browser ${server.url}/creatives/landing.html", "clicked"), host.events.drop(3))
+        // the landing page's store link leaves the browser for the store app
+        val web = browser.getView() as WebView
+        assertTrue(navigate(web, "market://details?id=com.example.game"))
+        assertEquals("market://details?id=com.example.game", shadowOf(host).nextStartedActivity.dataString)
+        browser.release()
+        idle(1)
+        assertEquals(listOf("native-impression", "native-click?element=cta", "post-click?event=browser_started&page=0",
+            "post-click?event=browser_closed&page=0"), tracked())
+    }
+
+    @Test
+    fun nativeClicksOnDeeplinksSkipTheInAppBrowser() {
+        server.bidder.nativeLinkUrl = "chambouletout://level/3"
+        val internal = nativeHost()
+        assertTrue(click(internal, "Install"))
+        idle(1)
+        assertEquals(listOf("internal deeplink chambouletout://level/3", "clicked"), internal.events.drop(3))
+
+        server.bidder.nativeLinkUrl = "market://details?id=com.example.game"
+        val store = nativeHost()
+        assertTrue(click(store, "Install"))
+        idle(1)
+        assertEquals(listOf("clicked"), store.events.drop(3))
+        assertEquals("market://details?id=com.example.game", shadowOf(store).nextStartedActivity.dataString)
     }
 }

@@ -65,6 +65,7 @@ internal class NativeAdHandler(
         get() = mutableRenderingInfoFlow.value
 
     private var viewModel: NativeAdViewModel? = null
+    private var interactionHandler: AdnNativeInteractionHandler? = null
 
     override fun setListener(listener: AdnNativeAdListener) {
         this.listener = listener
@@ -119,6 +120,7 @@ internal class NativeAdHandler(
 
             val model = sdkComponents().nativeAdViewModel(activity, ad, inAppBrowserLauncher, diagnosticReporter)
             viewModel = model
+            interactionHandler?.let(model::prepareForInteraction) // the host may have prepared it on the metadata
             mutableRenderingInfoFlow.value = model
             val info = ad.toPublicAdInfo().also { adInfo = it }
 
@@ -143,6 +145,7 @@ internal class NativeAdHandler(
     }
 
     override fun prepareForInteraction(interactionHandler: AdnNativeInteractionHandler) {
+        this.interactionHandler = interactionHandler
         viewModel?.prepareForInteraction(interactionHandler)
     }
 
