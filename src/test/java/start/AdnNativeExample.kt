@@ -4,12 +4,12 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
+import io.adn.AdnScreens
 import io.adn.AdnTestServer
 import io.adn.sdk.publisher.AdnAdError
 import io.adn.sdk.publisher.AdnAdInfo
@@ -81,10 +81,16 @@ object AdnNativeExample {
         AdnSdk.initialize(activity.applicationContext) {}
         val host = Robolectric.buildActivity(AdnNativeHostActivity::class.java).setup().get()
         AdnTestServer.awaitMain { host.events.any { it.startsWith("loaded") || it.startsWith("load failed") } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        println("  rendered: title '${host.ad.renderingInfo?.title}', body '${host.ad.renderingInfo?.body}', " +
-            "call to action '${host.ad.renderingInfo?.callToAction}', advertiser '${host.ad.renderingInfo?.advertiser}', " +
-            "icon ${host.ad.renderingInfo?.iconUri?.lastPathSegment}")
+        repeat(8) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(20) }
+        println("  shows ${AdnScreens.texts(host)}, icon ${host.ad.renderingInfo?.iconUri?.lastPathSegment}, " +
+            "advertiser '${host.ad.renderingInfo?.advertiser}'")
+        println("  tapped Install: ${AdnScreens.click(host, "Install")}")
+        shadowOf(Looper.getMainLooper()).idle()
+        val browser = host.browser
+        println("  in-app browser view: ${browser?.getView()?.javaClass?.simpleName}")
+        browser?.release()
+        Thread.sleep(200)
         println("  events: ${host.events}")
+        println("  trackers hit: ${server.requests.filter { it.path.startsWith("/track/native") || it.path.startsWith("/track/post") }.map { it.path.removePrefix("/track/") + "?" + it.query }}")
     }
 }

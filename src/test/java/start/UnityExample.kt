@@ -20,7 +20,9 @@ import com.evtavio.androidaudiomobplugin.util.AdFormat
 import com.evtavio.androidaudiomobplugin.util.TrackingEvent
 import com.evtavio.androidaudiomobplugin.util.VerificationType
 import com.iab.omid.library.audiomob.Omid
+import io.adn.AdnScreens
 import io.adn.AdnTestServer
+import io.adn.sdk.internal.ui.fullscreen.FullscreenAdActivity
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnSdk
 import io.adn.unityplugin.internal.UnityPluginManager
@@ -44,6 +46,7 @@ object UnityExample {
         voodooSauceTools(activity)
         evrovel(activity)
         adnInit()
+        adnFullscreen(activity)
     }
 
     /** VoodooSauce's native helpers: installer, thermal state, VAN event export and its share sheet. */
@@ -142,6 +145,38 @@ object UnityExample {
         println("  bid token (${token?.length} chars): ${token?.take(60)}...")
         plugin.setTestMode(false)
         println("  ad server got: ${server.requests.map { it.method + " " + it.path }.distinct()}")
+    }
+
+    /** The io.adn Unity plugin's interstitial and rewarded: load, show, the player's taps, each event JSON. */
+    private fun adnFullscreen(activity: Activity) {
+        println("-- io.adn interstitial and rewarded through UnityPluginManager")
+        val looper = shadowOf(Looper.getMainLooper())
+        fun idle(seconds: Int) = repeat(seconds * 4) { looper.idleFor(Duration.ofMillis(250)); Thread.sleep(20) }
+        val plugin = UnityPluginManager()
+        plugin.initialize(object : AdnUnityCallback {
+            override fun onEvent(eventArgs: String) = println("  event $eventArgs")
+        })
+        fun play(load: () -> Unit, ready: () -> Boolean, show: () -> Unit, closeAfter: Int) {
+            load()
+            AdnTestServer.awaitMain(ready)
+            println("  ready: ${ready()}")
+            show()
+            looper.idle()
+            val screen = Robolectric.buildActivity(FullscreenAdActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            idle(1)
+            AdnScreens.finishPageLoads(screen) // the end card's page
+            AdnScreens.renderFirstFrame(screen)
+            AdnTestServer.awaitMain { "Install" in AdnScreens.texts(screen) } // the button slides in after a second
+            println("  ${screen.javaClass.simpleName} shows ${AdnScreens.texts(screen)}; tapped Install: ${AdnScreens.click(screen, "Install")}")
+            idle(closeAfter)
+            println("  closed the video: ${AdnScreens.click(screen, "Close")}")
+            idle(6)
+            println("  closed the end card: ${AdnScreens.click(screen, "Close")}")
+            idle(1)
+        }
+        play(plugin::loadInterstitial, plugin::isInterstitialReady, plugin::showInterstitial, 5)
+        play(plugin::loadRewardedAd, plugin::isRewardedAdReady, plugin::showRewardedAd, 15)
+        println("  trackers hit: ${AdnTestServer.server.requests.filter { it.path.startsWith("/track/") }.map { it.path.removePrefix("/track/") }}")
     }
 
     /** The evrovel SDK's C# calls (UnityWrapper, CallbackInterface proxy) against its ad server stand-in. */

@@ -4,19 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.ui.StyledPlayerView
-import com.google.android.exoplayer2.util.ListenerSet
 import io.adn.sdk.internal.ui.fullscreen.FullscreenAdActivity
 import io.adn.sdk.publisher.AdnAdError
 import io.adn.sdk.publisher.AdnAdInfo
@@ -25,6 +14,9 @@ import io.adn.sdk.publisher.AdnAdRequest
 import io.adn.sdk.publisher.AdnFullscreenAd
 import io.adn.sdk.publisher.AdnFullscreenAdListener
 import io.adn.sdk.publisher.AdnSdk
+import io.adn.AdnScreens.click
+import io.adn.AdnScreens.finishPageLoads
+import io.adn.AdnScreens.renderFirstFrame
 import io.adn.AdnTestServer
 import io.adn.server.AdnBidder
 import java.time.Duration
@@ -97,42 +89,6 @@ class AdnAdsTest {
         looper.idle()
         val intent: Intent = shadowOf(host).nextStartedActivity
         return Robolectric.buildActivity(FullscreenAdActivity::class.java, intent).setup()
-    }
-
-    /** The video's first frame: Robolectric has no decoder, so the player's listeners hear it from here. */
-    private fun renderFirstFrame(screen: Activity) {
-        val player = views<StyledPlayerView>(screen.window.decorView).single().player!!
-        @Suppress("UNCHECKED_CAST")
-        val listeners = player.javaClass.getDeclaredField("listeners").apply { isAccessible = true }.get(player) as ListenerSet<Player.Listener>
-        listeners.sendEvent(Player.EVENT_RENDERED_FIRST_FRAME) { it.onRenderedFirstFrame() }
-    }
-
-    /** The end card's page loads: Robolectric's WebView loads nothing, its client hears it from here. */
-    private fun finishPageLoads(screen: Activity) = views<WebView>(screen.window.decorView).forEach {
-        shadowOf(it).webViewClient.onPageFinished(it, it.url)
-    }
-
-    private inline fun <reified T : View> views(view: View): List<T> = allViews(view).filterIsInstance<T>()
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
-
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Taps the Compose element showing [label] (content description or text); false when there is none to tap. */
-    private fun click(screen: Activity, label: String): Boolean {
-        val node = nodes(screen.window.decorView).firstOrNull {
-            it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true ||
-                it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == label } == true
-        } ?: return false
-        // an icon button's front child takes the tap; a text's button is its parent
-        val target = (listOf(node) + node.children.reversed() + generateSequence(node.parent) { it.parent })
-            .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
-        return target?.config?.get(SemanticsActions.OnClick)?.action?.invoke() ?: false
     }
 
     @Test
