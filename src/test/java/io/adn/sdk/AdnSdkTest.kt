@@ -290,10 +290,12 @@ class AdnSdkTest {
             plugin.setTestMode(false)
         }
 
-        // The rewarded ad asks the bidder for a rewarded impression; the stand-in has no fill.
+        // The rewarded ad asks the bidder for a rewarded impression; the stand-in has no fill for it.
         val bids = server.received("/rtb/bid").size
+        server.bidder.noFill = true
         plugin.loadRewardedAd()
         assertTrue(awaitMain { events.any { it.getString("name") == "OnRewardedAdLoadFailedEvent" } })
+        server.bidder.noFill = false
         val imp = JSONObject(server.received("/rtb/bid")[bids].body).getJSONArray("imp").getJSONObject(0)
         assertEquals(1, imp.getInt("rewarded"))
         assertTrue(ShadowLog.getLogs().any { it.msg == "Loading rewarded ad..." }) // a rewarded handler: it rewards on close
