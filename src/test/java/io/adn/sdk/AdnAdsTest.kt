@@ -34,7 +34,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
-/** Interstitial and rewarded ads from AdnSdk against the stand-in bidder, shown in FullscreenAdActivity. */
+/**
+ * io.adn's ads against the stand-in bidder: interstitial and rewarded shown in FullscreenAdActivity, and a native ad
+ * rendered by its host (AdnNativeHostActivity) with its clicks routed to the host's in-app browser or out of the app.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AdnAdsTest {
     private val server = AdnTestServer.server
@@ -102,6 +105,7 @@ class AdnAdsTest {
         renderFirstFrame(screen)
         idle(1)
         waitFor { click(screen, "Install") } // the button slides in after a second
+        assertTrue(click(screen, "Mute/Unmute"))
         idle(6) // the video plays to its end, the close button shows after 5 s
         assertTrue(click(screen, "Close"))
         idle(1)
@@ -110,8 +114,8 @@ class AdnAdsTest {
         idle(1)
         assertEquals(listOf("loaded vast_inline", "shown", "impression", "clicked", "closed"), events)
         assertTrue(screen.isFinishing)
-        // the VAST trackers, the CTA's click tracker and each scene's close with its macros
-        assertEquals(setOf("impression", "start", "firstQuartile", "complete", "click?x=[click_coordinate_x]&y=[click_coordinate_y]",
+        // the VAST trackers (mute too), the CTA's click tracker and each scene's close with its macros
+        assertEquals(setOf("impression", "start", "firstQuartile", "complete", "mute", "click?x=[click_coordinate_x]&y=[click_coordinate_y]",
             "sceneClose?type=video&close=user", "sceneClose?type=endcard&close=user"), tracked().toSet())
     }
 
@@ -163,14 +167,14 @@ class AdnAdsTest {
         assertEquals("load failed 302", load())
         server.failWith = 0
         server.bidder.noFill = false
-        server.bidder.delayMs = 1500
+        server.bidder.delayMs = 3000
         events.clear()
         AdnSdk.getInterstitialAdInstance(host, listener).load(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.INTERSTITIAL))
         looper.idleFor(Duration.ofSeconds(59))
         assertEquals(emptyList<String>(), events)
         looper.idleFor(Duration.ofSeconds(2))
         assertEquals(listOf("load failed 101"), events)
-        Thread.sleep(2000) // the late bid changes nothing
+        Thread.sleep(3500) // the late bid changes nothing
         looper.idle()
         assertEquals(listOf("load failed 101"), events)
     }
