@@ -154,6 +154,25 @@ class AdnAdsTest {
     }
 
     @Test
+    fun htmlCreativePreloadsInTheHostAndShowsInTheAdScreen() {
+        server.bidder.fullscreenCreative = "vast_html.xml"
+        val ad = AdnSdk.getInterstitialAdInstance(host, listener)
+        ad.load(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.INTERSTITIAL))
+        repeat(20) { if (events.isEmpty()) { idle(1); finishPageLoads(host) } } // its page preloads in the host's window
+        ad.show()
+        looper.idle()
+        val screen = Robolectric.buildActivity(FullscreenAdActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        idle(1)
+        finishPageLoads(screen)
+        idle(6)
+        assertTrue(click(screen, "Close"))
+        idle(1)
+        assertEquals(listOf("loaded vast_html", "shown", "impression", "closed"), events)
+        assertEquals(1, server.received("/creatives/ad.html").size) // downloaded once, at load
+        assertEquals(listOf("impression"), tracked())
+    }
+
+    @Test
     fun loadFailsOnNoFillServerErrorAndTimeout() {
         fun load(): String {
             events.clear()
