@@ -44,6 +44,7 @@ object UnityExample {
     fun run(activity: Activity) {
         println("== Unity C# calls")
         voodooSauceTools(activity)
+        evtavioAudioAd(activity)
         evrovel(activity)
         adnInit()
         adnFullscreen(activity)

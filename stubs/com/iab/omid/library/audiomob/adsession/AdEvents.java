@@ -1,34 +1,18 @@
 // Stand-in for the IAB Open Measurement SDK partner build com.iab.omid.library.audiomob (served by no registry):
-// an ad session's ad events (loaded, impression), recorded in its com.iab.omid.core.OmidSession.
+// an ad session's ad events, recorded by com.iab.omid.core.
 package com.iab.omid.library.audiomob.adsession;
 
-import com.iab.omid.core.OmidSession;
-import com.iab.omid.library.audiomob.adsession.media.VastProperties;
+import com.iab.omid.core.OmidAdEvents;
 
-public final class AdEvents
+public final class AdEvents extends OmidAdEvents
 {
-  private final OmidSession session;
-
-  private AdEvents(OmidSession session)
+  private AdEvents(AdSession adSession)
   {
-    this.session = session;
+    super(adSession);
   }
 
   public static AdEvents createAdEvents(AdSession adSession)
   {
-    adSession.session.createAdEvents();
-    return new AdEvents(adSession.session);
-  }
-
-  public void loaded(VastProperties vastProperties)
-  {
-    if (vastProperties == null)
-      throw new IllegalArgumentException("VastProperties is null");
-    session.loaded(vastProperties.toString());
-  }
-
-  public void impressionOccurred()
-  {
-    session.impressionOccurred();
+    return new AdEvents(adSession);
   }
 }

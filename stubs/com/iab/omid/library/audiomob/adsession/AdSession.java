@@ -1,45 +1,19 @@
 // Stand-in for the IAB Open Measurement SDK partner build com.iab.omid.library.audiomob (served by no registry):
-// an ad session, wrapping a com.iab.omid.core.OmidSession that holds its state and order rules.
+// an ad session; its state and order rules are com.iab.omid.core's.
 package com.iab.omid.library.audiomob.adsession;
 
-import android.view.View;
-
-import com.iab.omid.core.OmidSession;
+import com.iab.omid.core.OmidAdSession;
 import com.iab.omid.library.audiomob.Omid;
 
-public final class AdSession
+public final class AdSession extends OmidAdSession
 {
-  public final OmidSession session;
-
-  private AdSession(OmidSession session)
+  private AdSession(AdSessionConfiguration configuration, AdSessionContext context)
   {
-    this.session = session;
+    super(Omid.SDK, configuration, context);
   }
 
   public static AdSession createAdSession(AdSessionConfiguration configuration, AdSessionContext context)
   {
-    if (configuration == null || context == null)
-      throw new IllegalArgumentException("AdSession needs a configuration and a context");
-    return new AdSession(Omid.SDK.createSession(configuration.creativeType.name(), configuration.impressionOwner.name(), configuration.mediaEventsOwner.name()));
-  }
-
-  public void registerAdView(View adView)
-  {
-    session.registerAdView(adView);
-  }
-
-  public void addFriendlyObstruction(View view, FriendlyObstructionPurpose purpose, String detailedReason)
-  {
-    session.addFriendlyObstruction(view);
-  }
-
-  public void start()
-  {
-    session.start();
-  }
-
-  public void finish()
-  {
-    session.finish();
+    return new AdSession(configuration, context);
   }
 }

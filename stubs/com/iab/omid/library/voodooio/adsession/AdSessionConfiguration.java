@@ -1,24 +1,18 @@
 // Stand-in for the IAB Open Measurement SDK partner build com.iab.omid.library.voodooio (served by no registry):
-// which creative, impression type and owners an ad session measures.
+// which creative, impression type and owners an ad session measures (com.iab.omid.core's).
 package com.iab.omid.library.voodooio.adsession;
 
-public final class AdSessionConfiguration
-{
-  final CreativeType creativeType;
-  final Owner impressionOwner;
-  final Owner mediaEventsOwner;
+import com.iab.omid.core.OmidAdSessionConfiguration;
 
-  private AdSessionConfiguration(CreativeType creativeType, Owner impressionOwner, Owner mediaEventsOwner)
+public final class AdSessionConfiguration extends OmidAdSessionConfiguration
+{
+  private AdSessionConfiguration(CreativeType creativeType, ImpressionType impressionType, Owner impressionOwner, Owner mediaEventsOwner)
   {
-    this.creativeType = creativeType;
-    this.impressionOwner = impressionOwner;
-    this.mediaEventsOwner = mediaEventsOwner;
+    super(creativeType, impressionType, impressionOwner, mediaEventsOwner);
   }
 
   public static AdSessionConfiguration createAdSessionConfiguration(CreativeType creativeType, ImpressionType impressionType, Owner impressionOwner, Owner mediaEventsOwner, boolean isolateVerificationScripts)
   {
-    if (creativeType == null || impressionType == null || impressionOwner == null || mediaEventsOwner == null)
-      throw new IllegalArgumentException("AdSessionConfiguration needs a creative type, an impression type and owners");
-    return new AdSessionConfiguration(creativeType, impressionOwner, mediaEventsOwner);
+    return new AdSessionConfiguration(creativeType, impressionType, impressionOwner, mediaEventsOwner);
   }
 }

@@ -1,33 +1,32 @@
 // Stand-in for the IAB Open Measurement SDK partner build com.iab.omid.library.voodooio (served by no registry):
-// what an ad session measures: the partner and either the OM SDK JS with verification scripts (native)
-// or the ad's WebView (HTML).
+// what an ad session measures: native (OM SDK JS and verification scripts) or HTML (the ad's WebView).
 package com.iab.omid.library.voodooio.adsession;
 
 import android.webkit.WebView;
 
+import com.iab.omid.core.OmidAdSessionContext;
+
 import java.util.List;
 
-public final class AdSessionContext
+public final class AdSessionContext extends OmidAdSessionContext
 {
-  private AdSessionContext(Partner partner)
+  private AdSessionContext(Partner partner, String omidJsScriptContent, List<VerificationScriptResource> verificationScriptResources)
   {
-    if (partner == null)
-      throw new IllegalArgumentException("Partner is null");
+    super(partner, omidJsScriptContent, verificationScriptResources);
+  }
+
+  private AdSessionContext(Partner partner, WebView webView)
+  {
+    super(partner, webView);
   }
 
   public static AdSessionContext createNativeAdSessionContext(Partner partner, String omidJsScriptContent, List<VerificationScriptResource> verificationScriptResources, String contentUrl, String customReferenceData)
   {
-    if (omidJsScriptContent == null || omidJsScriptContent.isEmpty())
-      throw new IllegalArgumentException("OM SDK JS script content is empty");
-    if (verificationScriptResources == null)
-      throw new IllegalArgumentException("VerificationScriptResources is null");
-    return new AdSessionContext(partner);
+    return new AdSessionContext(partner, omidJsScriptContent, verificationScriptResources);
   }
 
   public static AdSessionContext createHtmlAdSessionContext(Partner partner, WebView webView, String contentUrl, String customReferenceData)
   {
-    if (webView == null)
-      throw new IllegalArgumentException("WebView is null");
-    return new AdSessionContext(partner);
+    return new AdSessionContext(partner, webView);
   }
 }

@@ -1,17 +1,18 @@
 // Stand-in for the IAB Open Measurement SDK partner build com.iab.omid.library.voodooio (served by no registry):
-// the integration partner's name and version.
+// the integration partner's name and version (com.iab.omid.core's).
 package com.iab.omid.library.voodooio.adsession;
 
-public final class Partner
+import com.iab.omid.core.OmidPartner;
+
+public final class Partner extends OmidPartner
 {
-  private Partner()
+  private Partner(String name, String version)
   {
+    super(name, version);
   }
 
   public static Partner createPartner(String name, String version)
   {
-    if (name == null || name.isEmpty() || version == null || version.isEmpty())
-      throw new IllegalArgumentException("Partner name and version must not be empty");
-    return new Partner();
+    return new Partner(name, version);
   }
 }

@@ -1,22 +1,26 @@
 // Stand-in for the IAB Open Measurement SDK partner build com.iab.omid.library.voodooio (served by no registry):
-// a verification script and its vendor's parameters.
+// a verification script and its vendor's parameters (com.iab.omid.core's).
 package com.iab.omid.library.voodooio.adsession;
+
+import com.iab.omid.core.OmidVerificationScriptResource;
 
 import java.net.URL;
 
-public final class VerificationScriptResource
+public final class VerificationScriptResource extends OmidVerificationScriptResource
 {
   private VerificationScriptResource(URL resourceUrl)
   {
-    if (resourceUrl == null)
-      throw new IllegalArgumentException("Verification script URL is null");
+    super(resourceUrl);
+  }
+
+  private VerificationScriptResource(String vendorKey, URL resourceUrl, String verificationParameters)
+  {
+    super(vendorKey, resourceUrl, verificationParameters);
   }
 
   public static VerificationScriptResource createVerificationScriptResourceWithParameters(String vendorKey, URL resourceUrl, String verificationParameters)
   {
-    if (vendorKey == null || vendorKey.isEmpty() || verificationParameters == null || verificationParameters.isEmpty())
-      throw new IllegalArgumentException("Vendor key and verification parameters must not be empty");
-    return new VerificationScriptResource(resourceUrl);
+    return new VerificationScriptResource(vendorKey, resourceUrl, verificationParameters);
   }
 
   public static VerificationScriptResource createVerificationScriptResourceWithoutParameters(URL resourceUrl)

@@ -1,74 +1,19 @@
 // Stand-in for the IAB Open Measurement SDK partner build com.iab.omid.library.voodooio (served by no registry):
-// an audio or video ad session's media events, recorded in its com.iab.omid.core.OmidSession.
+// an audio or video ad session's media events, recorded by com.iab.omid.core.
 package com.iab.omid.library.voodooio.adsession.media;
 
-import com.iab.omid.core.OmidSession;
+import com.iab.omid.core.OmidMediaEvents;
 import com.iab.omid.library.voodooio.adsession.AdSession;
 
-public final class MediaEvents
+public final class MediaEvents extends OmidMediaEvents
 {
-  private final OmidSession session;
-
-  private MediaEvents(OmidSession session)
+  private MediaEvents(AdSession adSession)
   {
-    this.session = session;
+    super(adSession);
   }
 
   public static MediaEvents createMediaEvents(AdSession adSession)
   {
-    adSession.session.createMediaEvents();
-    return new MediaEvents(adSession.session);
-  }
-
-  public void start(float duration, float mediaPlayerVolume)
-  {
-    session.mediaStart(duration, mediaPlayerVolume);
-  }
-
-  public void volumeChange(float mediaPlayerVolume)
-  {
-    if (mediaPlayerVolume < 0 || mediaPlayerVolume > 1)
-      throw new IllegalArgumentException("Invalid media player volume");
-    session.mediaEvent("volumeChange " + mediaPlayerVolume);
-  }
-
-  public void firstQuartile()
-  {
-    session.mediaEvent("firstQuartile");
-  }
-
-  public void midpoint()
-  {
-    session.mediaEvent("midpoint");
-  }
-
-  public void thirdQuartile()
-  {
-    session.mediaEvent("thirdQuartile");
-  }
-
-  public void complete()
-  {
-    session.mediaEvent("complete");
-  }
-
-  public void pause()
-  {
-    session.mediaEvent("pause");
-  }
-
-  public void resume()
-  {
-    session.mediaEvent("resume");
-  }
-
-  public void skipped()
-  {
-    session.mediaEvent("skipped");
-  }
-
-  public void adUserInteraction(InteractionType interactionType)
-  {
-    session.mediaEvent("adUserInteraction " + interactionType);
+    return new MediaEvents(adSession);
   }
 }
