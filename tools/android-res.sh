@@ -6,6 +6,7 @@ T=target; rm -rf $T/aar-res $T/generated-sources/r; mkdir -p $T/aar-res $T/gener
 S=""; P=""
 for f in $T/aar/*.aar; do
   d=$T/aar-res/$(basename $f .aar); unzip -qo $f 'res/*' R.txt AndroidManifest.xml -d $d 2>/dev/null || true
+  case $f in */support-compat-*) rm -rf $d/res;; esac  # androidx core holds the legacy support resources, newer
   [ -d $d/res ] && S="$S -S $d/res"
   [ -s $d/R.txt ] && P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
 done
@@ -13,6 +14,7 @@ done
 sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; /<attr name="android:lStar"\s*\/>/d' $T/aar-res/*/res/values*/*.xml
 [ -d src/main/res ] && S="-S src/main/res $S"
 P="$P:io.adn.sdk"  # the io.adn SDK reads its resources through io.adn.sdk.R
+P="$P:com.bridano.sdkandroid"  # the bridano SDK reads its resources through com.bridano.sdkandroid.R
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $S \
   -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "${P#:}"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\n' "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" "$PWD/src/main/assets" > $T/test-classes/com/android/tools/test_config.properties

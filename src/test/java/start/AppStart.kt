@@ -25,6 +25,7 @@ class AppStart {
         UnityExample.run(activity)
         EvrovelMaxExample.run(activity)
         AdnNativeExample.run(activity)
+        BridaNoExample.run(activity)
     }
 
     private fun dump(v: View, depth: Int) {

@@ -23,16 +23,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridano.sdkandroid.core.AppSettings;
+import com.bridano.sdkandroid.core.AssetCache;
 import com.bridano.sdkandroid.core.BaseFragment;
-import com.bridano.sdkandroid.core.CacheManager;
 import com.bridano.sdkandroid.core.Campaign;
-import com.bridano.sdkandroid.core.ContextProvider;
 import com.bridano.sdkandroid.core.ErrorReporter;
+import com.bridano.sdkandroid.core.EventTracker;
 import com.bridano.sdkandroid.core.PlacementWithZone;
+import com.bridano.sdkandroid.core.SdkConfig;
 import com.bridano.sdkandroid.core.SdkLogger;
 import com.bridano.sdkandroid.core.SdkManager;
 import com.bridano.sdkandroid.core.StoreHelper;
-import com.bridano.sdkandroid.core.Tracker;
+import com.bridano.sdkandroid.extensions.WebViewActivity;
 
 import java.util.HashMap;
 
@@ -112,7 +113,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
     private void populateContent(){
 
-        Bitmap cacheBitmap = CacheManager.getBitmap(getActivity(), campaign, CacheManager.Folder.vc_thumbnails.toString());
+        Bitmap cacheBitmap = AssetCache.getBitmap(getActivity(), campaign, AssetCache.Dir.vc_thumbnails.toString());
 
         if (cacheBitmap != null){
             int width = cacheBitmap.getWidth();
@@ -277,38 +278,38 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        Campaign.TrackingEvent typeLink = null;
+        Campaign.AdEvent typeLink = null;
 
         String link = null;
 
 
         if (v.getId() == landingTop.getId()) {
-            Tracker.trackEvent(ContextProvider.get(), campaign, Campaign.TrackingEvent.AdUserBackToGame, null, settings, "LandingFragment");
-            SdkManager.getInstance().closePlacement(placementWithZone, Campaign.Status.OK.toString());
+            EventTracker.track(SdkConfig.getInstance(), campaign, Campaign.AdEvent.AdUserBackToGame, null, settings, "LandingFragment");
+            SdkManager.getInstance().closePlacement(placementWithZone, Campaign.CampaignResult.OK.toString());
             getActivity().finish();
         }
         else if (campaign != null && v.getId() == landingLink.getId()) {
             if (campaign.getRedirectUrl() != null && !campaign.getRedirectUrl().isEmpty()){
                 link = replaceMacros(campaign.getRedirectUrl());
-                typeLink = Campaign.TrackingEvent.AdLandingClickThruLink;
+                typeLink = Campaign.AdEvent.AdLandingClickThruLink;
             }
         }
         else if (campaign != null && (v.getId() == thumbnail.getId() || v.getId() == blurredBackground.getId())) {
 
             if (campaign.getRedirectUrl() != null && !campaign.getRedirectUrl().isEmpty()){
                 link = replaceMacros(campaign.getRedirectUrl());
-                typeLink = Campaign.TrackingEvent.AdLandingClickThruThumbnail;
+                typeLink = Campaign.AdEvent.AdLandingClickThruThumbnail;
             }
         }
         else if (campaign != null && v.getId() == callToAction.getId()) {
             if (campaign.getRedirectUrl() != null && !campaign.getRedirectUrl().isEmpty()){
                 link = replaceMacros(campaign.getRedirectUrl());
-                typeLink = Campaign.TrackingEvent.AdLandingClickThruMainRedirect;
+                typeLink = Campaign.AdEvent.AdLandingClickThruMainRedirect;
             }
         }
         if (link != null && !link.isEmpty()){
 
-             Tracker.trackEvent(ContextProvider.get(), campaign, typeLink, null, settings, "LandingFragment");
+             EventTracker.track(SdkConfig.getInstance(), campaign, typeLink, null, settings, "LandingFragment");
 
             Bundle bundle = new Bundle();
             bundle.putString("urlWebview", link);
@@ -346,7 +347,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
                         && SdkManager.getInstance() != null && SdkManager.getInstance().getSession() != null
                         && SdkManager.getInstance().getSession().getSessionId() != null) {
                     // No app can open this URL: report it
-                    ErrorReporter.report(ErrorReporter.Severity.ERROR, ErrorReporter.Category.Error,
+                    ErrorReporter.report(ErrorReporter.Type.ERROR, ErrorReporter.Severity.Error,
                             settings.getAppId(), "2508 : URL not supported",
                             "LandingFragment - " + url + " - " + campaign.toString(),
                             SdkManager.getInstance().getSession().getSessionId());
@@ -372,8 +373,8 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void exitToGame(){
-        Tracker.trackEvent(ContextProvider.get(), campaign, Campaign.TrackingEvent.AdUserBackToGame, null, settings, "LandingFragment");
-        SdkManager.getInstance().closePlacement(placementWithZone, Campaign.Status.OK.toString());
+        EventTracker.track(SdkConfig.getInstance(), campaign, Campaign.AdEvent.AdUserBackToGame, null, settings, "LandingFragment");
+        SdkManager.getInstance().closePlacement(placementWithZone, Campaign.CampaignResult.OK.toString());
         getActivity().finish();
     }
 

@@ -37,9 +37,10 @@ import com.bridano.sdkandroid.core.ErrorReporter;
 import com.bridano.sdkandroid.core.EventTracker;
 import com.bridano.sdkandroid.core.PlacementWithZone;
 import com.bridano.sdkandroid.core.SdkConfig;
+import com.bridano.sdkandroid.core.SdkManager;
 import com.bridano.sdkandroid.core.SdkSession;
 import com.bridano.sdkandroid.core.VolumeChangeReceiver;
-import com.bridano.sdkandroid.core.SdkLog;
+import com.bridano.sdkandroid.core.SdkLogger;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -188,12 +189,12 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		}
 		catch (NumberFormatException e)
 		{
-			SdkLog.log(false, "PlayerFragment", "checkDuration : NumberFormatException with current Campaign", SdkLog.Level.LOG_DEV);
+			SdkLogger.log(false, "PlayerFragment", "checkDuration : NumberFormatException with current Campaign", SdkLogger.LogType.LOG_DEV);
 			CrashReporter.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
 		}
 		catch (Exception e)
 		{
-			SdkLog.log(false, "PlayerFragment", "checkDuration : Exception with current Campaign", SdkLog.Level.LOG_DEV);
+			SdkLogger.log(false, "PlayerFragment", "checkDuration : Exception with current Campaign", SdkLogger.LogType.LOG_DEV);
 			CrashReporter.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
 		}
 	}
@@ -366,12 +367,12 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		}
 		catch (NumberFormatException e)
 		{
-			SdkLog.log(false, "PlayerFragment", "checkGuaranteedDuration : NumberFormatException with current Campaign", SdkLog.Level.LOG_DEV);
+			SdkLogger.log(false, "PlayerFragment", "checkGuaranteedDuration : NumberFormatException with current Campaign", SdkLogger.LogType.LOG_DEV);
 			CrashReporter.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
 		}
 		catch (Exception e)
 		{
-			SdkLog.log(false, "PlayerFragment", "checkGuaranteedDuration : Exception with current Campaign ", SdkLog.Level.LOG_DEV);
+			SdkLogger.log(false, "PlayerFragment", "checkGuaranteedDuration : Exception with current Campaign ", SdkLogger.LogType.LOG_DEV);
 			CrashReporter.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
 		}
 	}
@@ -435,7 +436,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		});
 
         if(settings != null && continueTextView != null) {
-            continueTextView.setText(settings.getString("android_player_button_continue"));
+            continueTextView.setText(settings.getLocalizedText("android_player_button_continue"));
         }
 
 		progressBar.setProgress(0);
@@ -447,7 +448,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		}
 
         if(settings != null) {
-            topTextView.setText(settings.getString("android_player_label_watch"));
+            topTextView.setText(settings.getLocalizedText("android_player_label_watch"));
         }
         else {
             topTextView.setText("Watch the video");
@@ -489,13 +490,13 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
 	private void safedk_PlayerFragment_showLandingPage()
 	{
-        if(settings != null && settings.getAppId() != null && SdkManager.getInstance() != null && SdkManager.getInstance().getReportingConfig() != null && SdkManager.getInstance().getReportingConfig().getEndpoint() != null) {
-            ErrorReporter.report(ErrorReporter.Type.VIEWLANDING, null, settings.getUserId(), null, null, SdkManager.getInstance().getReportingConfig().getEndpoint());
+        if(settings != null && settings.getAppId() != null && SdkManager.getInstance() != null && SdkManager.getInstance().getSession() != null && SdkManager.getInstance().getSession().getSessionId() != null) {
+            ErrorReporter.report(ErrorReporter.Type.VIEWLANDING, null, settings.getUserId(), null, null, SdkManager.getInstance().getSession().getSessionId());
         }
 
 		if(workerFragment != null)
 		{
-			workerFragment.stopPlayback();
+			workerFragment.deactivate();
 		}
 
 		SdkSession.getInstance().setResult(placementWithZone, result.toString());
@@ -585,7 +586,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 (FrameLayout)view.findViewById(R.id.vc__gradient_overlay_child3)
         };
 
-		ViewStyler.applyStyle(topTextView);
+		TextStyler.apply(topTextView);
 	}
 
     public static PlayerFragment newInstance(PlacementWithZone placementWithZone, Campaign campaign, AppSettings settings)
@@ -712,7 +713,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
 		if(workerFragment != null)
 		{
-			workerFragment.startPlayback();
+			workerFragment.resumePlayback();
 		}
 		else
 		{
@@ -803,7 +804,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		{
 			if (workerFragment != null)
 			{
-				workerFragment.onOrientationChanged();
+				workerFragment.updateLayout();
 			}
 
 			lastOrientation = newConfig.orientation;
@@ -863,7 +864,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
-			SdkLog.log(false, "PlayerFragment", "Retrieving video duration error : " + e.getMessage(), SdkLog.Level.LOG_ERROR);
+			SdkLogger.log(false, "PlayerFragment", "Retrieving video duration error : " + e.getMessage(), SdkLogger.LogType.LOG_ERROR);
 		}
 
 		if(campaign != null)
@@ -1100,8 +1101,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 	{
 		result = CampaignResult.ERROR;
 
-        if(settings != null && settings.getAppId() != null && SdkManager.getInstance() != null && SdkManager.getInstance().getReportingConfig() != null && SdkManager.getInstance().getReportingConfig().getEndpoint() != null) {
-            ErrorReporter.report(ErrorReporter.Type.ERROR, ErrorReporter.Severity.Error, settings.getAppId(), "1505 : Player error", "PlayerFragment - " + (SdkManager.getInstance().getVersion() != null ? SdkManager.getInstance().getVersion() : "") + " - " + Build.MODEL + " - " + Build.VERSION.SDK_INT + " - " + campaign.getCampaignId() + " - " + campaign.getVideoFileName(), SdkManager.getInstance().getReportingConfig().getEndpoint());
+        if(settings != null && settings.getAppId() != null && SdkManager.getInstance() != null && SdkManager.getInstance().getSession() != null && SdkManager.getInstance().getSession().getSessionId() != null) {
+            ErrorReporter.report(ErrorReporter.Type.ERROR, ErrorReporter.Severity.Error, settings.getAppId(), "1505 : Player error", "PlayerFragment - " + (SdkManager.getInstance().getVersion() != null ? SdkManager.getInstance().getVersion() : "") + " - " + Build.MODEL + " - " + Build.VERSION.SDK_INT + " - " + campaign.getCampaignId() + " - " + campaign.getVideoFileName(), SdkManager.getInstance().getSession().getSessionId());
         }
 
 		EventTracker.track(SdkConfig.getInstance(), campaign, Campaign.AdEvent.AdError, null, settings, "PlayerFragment");

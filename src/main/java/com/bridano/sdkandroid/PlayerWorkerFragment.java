@@ -20,12 +20,12 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.bridano.sdkandroid.core.Campaign;
-import com.bridano.sdkandroid.core.ErrorReporter2;
+import com.bridano.sdkandroid.core.CrashReporter;
 import com.bridano.sdkandroid.core.EventTracker;
 import com.bridano.sdkandroid.core.PermissionUtils;
 import com.bridano.sdkandroid.core.SdkConfig;
 import com.bridano.sdkandroid.core.SdkSession;
-import com.bridano.sdkandroid.core.VidLog;
+import com.bridano.sdkandroid.core.SdkLogger;
 
 public class PlayerWorkerFragment extends Fragment implements
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
@@ -148,7 +148,7 @@ public class PlayerWorkerFragment extends Fragment implements
             try {
                 gradientOverlay.setOnTouchListener(this);
             } catch (Exception e) {
-                VidLog.log(false, TAG, "ShadowLayoutMain is null. Can't add a Touch listener. Exception : \n" + Log.getStackTraceString(e), VidLog.Level.LOG_DEV);
+                SdkLogger.log(false, TAG, "ShadowLayoutMain is null. Can't add a Touch listener. Exception : \n" + Log.getStackTraceString(e), SdkLogger.LogType.LOG_DEV);
             }
             if (surfaceView != null && surfaceView.getHolder() != null && surfaceCallback == null) {
                 surfaceCallback = createSurfaceCallback();
@@ -172,7 +172,7 @@ public class PlayerWorkerFragment extends Fragment implements
 
     public void onCompletionInternal(MediaPlayer mediaPlayer) {
         if (mL != null) {
-            mL.onCompleted();
+            mL.onVideoEnded();
         }
     }
 
@@ -206,9 +206,9 @@ public class PlayerWorkerFragment extends Fragment implements
                 if (getArguments().containsKey(AD_VIDEO_START_CAMPAIGN)) {
                     mCampaign = (Campaign) getArguments().getSerializable(AD_VIDEO_START_CAMPAIGN);
 
-                    if (SdkSession.current() != null && SdkSession.current().getSessionId() != null) {
-                        EventTracker.track(SdkConfig.getInstance(), mCampaign, Campaign.EventType.AdVideoStart, null,
-                                SdkSession.current().getSessionId(), TAG);
+                    if (SdkSession.getInstance() != null && SdkSession.getInstance().getSessionId() != null) {
+                        EventTracker.track(SdkConfig.getInstance(), mCampaign, Campaign.AdEvent.AdVideoStart, null,
+                                null, TAG);
                     }
                 }
             }
@@ -231,7 +231,7 @@ public class PlayerWorkerFragment extends Fragment implements
 
     public boolean onErrorInternal(MediaPlayer mediaPlayer, int i, int i1) {
         if (mL != null) {
-            mL.onFailed();
+            mL.onPlayerError();
         }
         return true;
     }
@@ -279,7 +279,7 @@ public class PlayerWorkerFragment extends Fragment implements
     public void onPreparedInternal(MediaPlayer mediaPlayer) {
         if (mediaPlayer == null) {
             if (mL != null) {
-                mL.onFailed();
+                mL.onPlayerError();
             }
             return;
         }
@@ -296,7 +296,7 @@ public class PlayerWorkerFragment extends Fragment implements
                 mediaPlayer.start();
                 if (mL != null) {
                     // 1 = playing
-                    mL.onPlaybackStateChanged(1);
+                    mL.onPlayStateChanged(1);
                 }
             }
         }
@@ -307,7 +307,7 @@ public class PlayerWorkerFragment extends Fragment implements
         handler.post(mRunnable);
 
         if (mL != null) {
-            mL.onReady(true);
+            mL.onFocusChanged(true);
         }
     }
 
@@ -354,7 +354,7 @@ public class PlayerWorkerFragment extends Fragment implements
         if (playWhenReady) {
             mediaPlayer.start();
             if (mL != null) {
-                mL.onPlaybackStateChanged(1);
+                mL.onPlayStateChanged(1);
             }
         }
     }
@@ -443,7 +443,7 @@ public class PlayerWorkerFragment extends Fragment implements
         if (gradientOverlay != null && view.getId() == gradientOverlay.getId()) {
             if (mediaPlayer != null && mediaPlayer.getCurrentPosition() < duration) {
                 if (mL != null) {
-                    mL.onSeekRequested(mediaPlayer.getCurrentPosition());
+                    mL.onTimeUpdate(mediaPlayer.getCurrentPosition());
                 }
             }
         }
@@ -492,13 +492,13 @@ public class PlayerWorkerFragment extends Fragment implements
                 mediaPlayer.pause();
                 if (mL != null) {
                     // 0 = paused
-                    mL.onPlaybackStateChanged(0);
+                    mL.onPlayStateChanged(0);
                 }
             } else {
                 playWhenReady = true;
                 mediaPlayer.start();
                 if (mL != null) {
-                    mL.onPlaybackStateChanged(1);
+                    mL.onPlayStateChanged(1);
                 }
             }
         }
@@ -646,10 +646,10 @@ public class PlayerWorkerFragment extends Fragment implements
             }
             surfaceView.setLayoutParams(args);
         } catch (Exception ex) {
-            ErrorReporter2.forContext(getActivity())
+            CrashReporter.getInstance(getActivity())
                     .report(ex, Thread.currentThread().getStackTrace(), mCampaign);
             if (mL != null) {
-                mL.onFailed();
+                mL.onPlayerError();
             } else {
                 getActivity().finish();
             }
@@ -683,11 +683,11 @@ public class PlayerWorkerFragment extends Fragment implements
             mediaPlayer.setOnSeekCompleteListener(PlayerWorkerFragment.this);
             mediaPlayer.prepareAsync();
         } catch (Exception ex) {
-            VidLog.log(false, TAG, ex.getMessage(), VidLog.Level.LOG_ERROR);
-            ErrorReporter2.forContext(getActivity())
+            SdkLogger.log(false, TAG, ex.getMessage(), SdkLogger.LogType.LOG_ERROR);
+            CrashReporter.getInstance(getActivity())
                     .report(ex, Thread.currentThread().getStackTrace(), mCampaign);
             if (mL != null) {
-                mL.onFailed();
+                mL.onPlayerError();
             } else {
                 getActivity().finish();
             }

@@ -30,8 +30,8 @@ import com.bridano.sdkandroid.core.AppSettings;
 import com.bridano.sdkandroid.core.CampaignAction;
 import com.bridano.sdkandroid.core.ErrorReporter;
 import com.bridano.sdkandroid.core.Campaign;
-import com.bridano.sdkandroid.core.AppContext;
 import com.bridano.sdkandroid.core.EventTracker;
+import com.bridano.sdkandroid.core.SdkConfig;
 import com.bridano.sdkandroid.core.SdkManager;
 
 import java.io.Serializable;
@@ -76,8 +76,8 @@ public class WebViewActivity extends FragmentActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void showPopupMenu(View v) {
 
-        EventTracker.trackEvent(AppContext.getContext(), campaign,
-                Campaign.TrackingEvent.AdWebViewClickThruActionButton, null, settings, "WebViewActivity");
+        EventTracker.track(SdkConfig.getInstance(), campaign,
+                Campaign.AdEvent.AdWebViewClickThruActionButton, null, settings, "WebViewActivity");
 
         PopupMenu popup = new PopupMenu(this, v);
 
@@ -94,12 +94,12 @@ public class WebViewActivity extends FragmentActivity {
         }
 
         if (this.campaign.isShareEnabled()) {
-            popup.getMenu().add(groupId, indexIds, indexIds * 100, this.settings.getLocalizedString("android_webview_actionsheet_share"));
+            popup.getMenu().add(groupId, indexIds, indexIds * 100, this.settings.getLocalizedText("android_webview_actionsheet_share"));
             indexIds++;
         }
 
         if (this.campaign.isBrowserEnabled()) {
-            popup.getMenu().add(groupId, indexIds, indexIds * 100, this.settings.getLocalizedString("android_webview_actionsheet_browser"));
+            popup.getMenu().add(groupId, indexIds, indexIds * 100, this.settings.getLocalizedText("android_webview_actionsheet_browser"));
         }
 
         popup.show();
@@ -113,18 +113,18 @@ public class WebViewActivity extends FragmentActivity {
         boolean hideMenuItem = false;
         String title = item.getTitle().toString();
 
-        if (title.equals(this.settings.getLocalizedString("android_webview_actionsheet_share"))) {
+        if (title.equals(this.settings.getLocalizedText("android_webview_actionsheet_share"))) {
             WebViewActivity.shareText(this,
                     this.campaign.getShareSubject(),
                     this.campaign.getShareUrl() != null ? this.campaign.getShareUrl() : this.webView.getUrl(),
-                    this.settings.getLocalizedString("android_webview_actionsheet_share"), "");
+                    this.settings.getLocalizedText("android_webview_actionsheet_share"), "");
 
-            EventTracker.trackEvent(AppContext.getContext(), this.campaign,
-                    Campaign.TrackingEvent.AdWebViewClickThruShareButton, null, this.settings, "WebViewActivity");
+            EventTracker.track(SdkConfig.getInstance(), this.campaign,
+                    Campaign.AdEvent.AdWebViewClickThruShareButton, null, this.settings, "WebViewActivity");
 
             hideMenuItem = true;
 
-        } else if (title.equals(this.settings.getLocalizedString("android_webview_actionsheet_browser"))) {
+        } else if (title.equals(this.settings.getLocalizedText("android_webview_actionsheet_browser"))) {
 
             Intent i = new Intent(Intent.ACTION_VIEW);
             if (this.campaign.getBrowserUrl() == null)
@@ -134,8 +134,8 @@ public class WebViewActivity extends FragmentActivity {
 
             WebViewActivity.safedk_WebViewActivity_startActivity(this, i);
 
-            EventTracker.trackEvent(AppContext.getContext(), this.campaign,
-                    Campaign.TrackingEvent.AdWebViewClickThruBrowserButton, null, this.settings, "WebViewActivity");
+            EventTracker.track(SdkConfig.getInstance(), this.campaign,
+                    Campaign.AdEvent.AdWebViewClickThruBrowserButton, null, this.settings, "WebViewActivity");
 
             hideMenuItem = true;
 
@@ -149,20 +149,20 @@ public class WebViewActivity extends FragmentActivity {
                     if (safedk_Intent_resolveActivity(i, this.getPackageManager()) != null) {
                         WebViewActivity.safedk_WebViewActivity_startActivity(this, i);
                     } else {
-                        if (this.settings.getSdkEnvironment() != null && SdkManager.getInstance() != null
-                                && SdkManager.getInstance().getConfiguration() != null
-                                && SdkManager.getInstance().getConfiguration().getReportingId() != null) {
+                        if (this.settings.getAppId() != null && SdkManager.getInstance() != null
+                                && SdkManager.getInstance().getSession() != null
+                                && SdkManager.getInstance().getSession().getSessionId() != null) {
 
-                            ErrorReporter.report(ErrorReporter.Level.ERROR,
-                                    ErrorReporter.Category.Error, this.settings.getSdkEnvironment(),
+                            ErrorReporter.report(ErrorReporter.Type.ERROR,
+                                    ErrorReporter.Severity.Error, this.settings.getAppId(),
                                     "2508 : URL not supported",
                                     "WebViewActivity" + " - " + action.getUrl() + " - " + this.campaign.toString(),
-                                    SdkManager.getInstance().getConfiguration().getReportingId());
+                                    SdkManager.getInstance().getSession().getSessionId());
                         }
                     }
 
-                    EventTracker.trackEvent(AppContext.getContext(), this.campaign,
-                            Campaign.TrackingEvent.AdWebViewClickThruCustomActivity, null, this.settings, "WebViewActivity");
+                    EventTracker.track(SdkConfig.getInstance(), this.campaign,
+                            Campaign.AdEvent.AdWebViewClickThruCustomActivity, null, this.settings, "WebViewActivity");
 
                     hideMenuItem = true;
                     break;
