@@ -14,24 +14,25 @@ object BridaNoExample {
     fun run(activity: Activity) {
         println("-- BridaNo rewarded video (com.bridano.sdkandroid, against BridaNoAdServer)")
         val host = BridaNoHost(activity)
-        host.server.addCampaign("summer", "level_end", null, 8, 5)
+        host.server.addCampaign("summer", "level_end", null, 30, 20)
         val sdk = BridaNo.getInstance()
         sdk.init(activity, BridaNoHost.APP_ID, false, true)
         sdk.requestAdForPlacement("level_end", host.callback)
         host.until { host.heard.isNotEmpty() }
         println("  callback: ${host.heard}; videoIsAvailableForPlacement: ${sdk.videoIsAvailableForPlacement("level_end")}")
 
-        host.videoLasts(activity, "summer", 8000)
+        host.videoLasts(activity, "summer", 30_000)
         sdk.playAdForPlacement(activity, "level_end", -1)
         val movie = host.movie()
         fun view(id: Int) = movie.findViewById<View>(id)!!
         fun text(id: Int) = (view(id) as TextView).text
         fun shown(id: Int) = view(id).visibility == View.VISIBLE
-        host.play(1000)
+        host.playTo(movie, 1_000)
         println("  MovieActivity plays: \"${text(R.id.vc__player_top_textview)}\", ${text(R.id.vc__time_left_textview)} s to watch, continue shown: ${shown(R.id.vc__player_continue)}")
-        host.play(4500)
-        println("  after 5.5 s: continue \"${text(R.id.vc__player_continue_textview)}\" shown: ${shown(R.id.vc__player_continue)}")
-        host.play(3000)
+        host.playTo(movie, 20_500)
+        println("  at 20.5 s: continue \"${text(R.id.vc__player_continue_textview)}\" shown: ${shown(R.id.vc__player_continue)}")
+        host.playTo(movie, 30_000)
+        host.play(500)
         view(R.id.vc__player_continue).performClick()
         host.play(500)
         println("  video ended, continue tapped: landing \"${text(R.id.vc__landing_top_textview)}\", call to action \"${text(R.id.vc__landing_link_textview)}\"")

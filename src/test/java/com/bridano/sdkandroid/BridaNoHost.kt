@@ -54,6 +54,13 @@ class BridaNoHost(val activity: Activity) {
     /** Lets [ms] of the ad's time pass on the main looper, in the player's 100 ms steps. */
     fun play(ms: Long) = repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
+    /** Plays the movie's video on to [ms] of it, or to its end (Robolectric's clock also moves as views animate). */
+    fun playTo(movie: MovieActivity, ms: Int) {
+        val worker = movie.fragmentManager.findFragmentByTag("player_worker_fragment") as PlayerWorkerFragment
+        var steps = 0
+        while (PlayerWorkerFragment.mediaPlayerOf(worker)?.let { it.isPlaying && it.currentPosition < ms } == true && steps++ < 1000) play(100)
+    }
+
     /** Tells Robolectric's media shadows the cached video's duration (they decode nothing). */
     fun videoLasts(context: Context, campaignId: String, ms: Int) {
         val path = File(context.getDir("vc_videos", Context.MODE_PRIVATE), campaignId + "_360p.mp4").path
