@@ -21,7 +21,7 @@ public class SdkManager {
     });
     private static SdkManager instance;
 
-    protected AppSettings settings;
+    protected volatile AppSettings settings;
 
     protected SdkManager() {
         instance = this;
