@@ -13,6 +13,7 @@ done
 sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; /<attr name="android:lStar"\s*\/>/d' $T/aar-res/*/res/values*/*.xml
 [ -d src/main/res ] && S="-S src/main/res $S"
 P="$P:io.adn.sdk"  # the io.adn SDK reads its resources through io.adn.sdk.R
+P="$P:welvavik.sdkdevkit.android.adrenderer"  # the welvavik renderer reads its resources through its own R
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $S \
   -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "${P#:}"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\n' "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" "$PWD/src/main/assets" > $T/test-classes/com/android/tools/test_config.properties

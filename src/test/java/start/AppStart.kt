@@ -9,12 +9,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import welvavik.sdkdevkit.android.adrenderer.PageLoadingWebView
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** The app's start (README): launches MainActivity in Robolectric and prints the view tree it shows,
  * then does the Unity C# side's calls (UnityExample). */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PageLoadingWebView::class])
 class AppStart {
     @Test
     fun start() {
@@ -25,6 +28,7 @@ class AppStart {
         UnityExample.run(activity)
         EvrovelMaxExample.run(activity)
         AdnNativeExample.run(activity)
+        WelvavikExample.run(activity)
     }
 
     private fun dump(v: View, depth: Int) {

@@ -42,6 +42,7 @@ private val Instance: HttpClient by lazy {
 fun httpClientInstance(): HttpClient = Instance
 
 /** **INTERNAL** an HTTP logger set as part of SDK initialization */
+@JvmField
 internal var httpLogger: Logger? = null
 
 /**

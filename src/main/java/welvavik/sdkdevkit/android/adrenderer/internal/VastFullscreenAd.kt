@@ -4,7 +4,7 @@ import android.app.Activity
 import welvavik.sdkdevkit.android.adrenderer.FullscreenAd
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.VastAdLoader
 
-fun VastFullscreenAd(
+internal fun VastFullscreenAd(
     activity : Activity,
     adm : String,
     listener : VastFullscreenAdListener?,

@@ -47,14 +47,14 @@ fun AdCloseCountdownButton(
     }
 
     CountdownButton(
-        part = if (state.isCountdownFinished) {
+        countdownButtonPart = if (state.isCountdownFinished) {
             afterCountdownButtonPart
         } else {
             CountdownButtonPart.Countdown(state.secondsLeft)
         },
         modifier = modifier,
-        onClose = onClose,
-        canCloseAfterCountdown = canCloseAfterCountdown,
+        onClick = onClose,
+        enabled = canCloseAfterCountdown,
         color = color,
         size = size,
         fontSize = fontSize

@@ -131,7 +131,7 @@ internal fun defaultAdWebViewRenderer(
         canClose: Boolean,
         enableClose: () -> Unit,
         onClose: () -> Unit
-    ) -> Unit)? = AdWebViewScreenDefaultAdWebViewRendererClosure
+    ) -> Unit)? = { AdWebViewScreenDefaultAdWebViewRendererClosure() }
 ): (
     Context,
     WebView,
@@ -140,7 +140,7 @@ internal fun defaultAdWebViewRenderer(
     () -> Unit
 ) -> View = { context, webView, closeDelaySeconds, canClose, onClose ->
     ComposeView(context).apply {
-        setContent(
+        setContent {
             AdWebViewScreenDefaultAdWebViewRendererClosure2x1x1(
                 webView,
                 closeDelaySeconds,
@@ -148,7 +148,7 @@ internal fun defaultAdWebViewRenderer(
                 onClose,
                 backgroundColor,
                 AdCloseCountdownButton
-            )
-        )
+            )()
+        }
     }
 }

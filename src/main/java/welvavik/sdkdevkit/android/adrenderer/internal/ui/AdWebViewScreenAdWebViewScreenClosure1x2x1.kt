@@ -7,6 +7,6 @@ internal class AdWebViewScreenAdWebViewScreenClosure1x2x1(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        fireOnClose(canClose, onClose)
+        AdWebViewScreenAdWebViewScreenClosure1x1x1(canClose, onClose)()
     }
 }

@@ -3,9 +3,8 @@ package welvavik.sdkdevkit.android.adrenderer.internal.ui
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 
-internal object AdWebViewScreenDefaultAdWebViewRendererClosure :
-    (@Composable () -> (@Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit)) {
+internal object AdWebViewScreenDefaultAdWebViewRendererClosure {
     @Composable
-    override fun invoke(): @Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit =
+    operator fun invoke(): @Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit =
         defaultAdCloseCountdownButton()
 }

@@ -13,17 +13,17 @@ internal class AdWebViewScreenDefaultAdWebViewRendererClosure2x1x1(
     private val canClose: MutableState<Boolean>,
     private val onClose: () -> Unit,
     private val backgroundColor: Color,
-    private val adCloseCountdownButton: @Composable () -> (@Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit),
-) : @Composable () -> Unit {
+    private val adCloseCountdownButton: @Composable () -> (@Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit)?,
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         AdWebViewRenderer(
             webView = webView,
             closeDelaySeconds = closeDelaySeconds,
             canClose = canClose,
             onClose = onClose,
             backgroundColor = backgroundColor,
-            adCloseCountdownButton = adCloseCountdownButton(),
+            AdCloseCountdownButton = adCloseCountdownButton(),
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import welvavik.sdkdevkit.android.adrenderer.internal.ui.theme.darkTransparent
+import welvavik.sdkdevkit.android.adrenderer.internal.ui.theme.DarkTransparent
 
 val DEFAULT_BUTTON_SIZE = 24.dp
 val DEFAULT_BUTTON_PADDING = 16.dp
@@ -22,4 +22,4 @@ val DEFAULT_BUTTON_DP_SIZE = DpSize(
 fun Modifier.defaultButtonBackground(): Modifier =
     this.size(DEFAULT_BUTTON_SIZE)
         .clip(shape = CircleShape)
-        .background(color = darkTransparent)
+        .background(color = DarkTransparent)

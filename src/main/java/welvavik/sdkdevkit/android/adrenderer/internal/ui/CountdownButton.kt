@@ -53,7 +53,7 @@ fun CountdownButton(
                     painter = part.painter,
                     onClick = onClick,
                     enabled = enabled,
-                    color = color,
+                    tint = color,
                     size = size
                 )
             }

@@ -36,7 +36,7 @@ fun defaultAdCloseCountdownButton(
         .align(alignment)
         .padding(padding)
     ) {
-        val onCloseOnClick = remember(onCloseClicked, extraOnClick) {
+        val onCloseOnClick: () -> Unit = remember(onCloseClicked, extraOnClick) {
             {
                 onCloseClicked()
                 extraOnClick?.invoke()
@@ -44,11 +44,11 @@ fun defaultAdCloseCountdownButton(
         }
 
         AdCloseCountdownButton(
-            initialCountdownSeconds = initialCountdownSeconds,
-            onCloseDelayPassed = onCloseDelayPassed,
-            onCloseClick = onCloseOnClick,
-            closeEnabled = canClose,
-            backgroundColor = color,
+            initialSecondsLeft = initialCountdownSeconds,
+            onCountdownFinished = onCloseDelayPassed,
+            onClose = onCloseOnClick,
+            canCloseAfterCountdown = canClose,
+            color = color,
             size = size,
             fontSize = fontSize,
             afterCountdownButtonPart = afterCountdownButtonPart,

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package welvavik.sdkdevkit.android.adrenderer.internal.ui
 
 import androidx.compose.foundation.clickable
@@ -27,7 +29,7 @@ internal fun GenericIconButton(
     clickableSizeRatio: Float = 1f,
 ) {
     CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
-        Box(modifier = defaultButtonBackground(Modifier.size(size)), contentAlignment = Alignment.Center) {
+        Box(modifier = Modifier.size(size).defaultButtonBackground(), contentAlignment = Alignment.Center) {
             Icon(
                 painter = painter,
                 contentDescription = contentDescription,

@@ -1,5 +1,5 @@
 package welvavik.sdkdevkit.android.adrenderer.internal.vast
 
-fun interface VastAdLoader {
+internal fun interface VastAdLoader {
     suspend operator fun invoke(adm: String): VastAdLoadResult
 }

@@ -10,7 +10,7 @@ import welvavik.sdkdevkit.android.core.httpClientInstance
 /**
  * @see [VastAdLoader]
  */
-fun VastAdLoader(activity: Activity): VastAdLoader = VastAdLoaderImpl(
+internal fun VastAdLoader(activity: Activity): VastAdLoader = VastAdLoaderImpl(
     VastParser(),
     VastMediaRepository(),
     VastTracker(),

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package welvavik.sdkdevkit.android.adrenderer.internal.ui.theme
 
 import androidx.compose.material.ripple.RippleAlpha

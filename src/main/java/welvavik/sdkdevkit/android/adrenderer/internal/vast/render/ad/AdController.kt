@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import welvavik.sdkdevkit.android.adrenderer.Destroyable
 import welvavik.sdkdevkit.android.adrenderer.internal.StateSaver
 
-interface AdController : AdViewModel, Destroyable, StateSaver<AdState> {
+internal interface AdController : AdViewModel, Destroyable, StateSaver<AdState> {
     val event: Flow<AdControllerEvent>
     fun show()
 }

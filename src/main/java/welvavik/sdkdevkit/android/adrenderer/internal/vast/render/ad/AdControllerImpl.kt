@@ -49,8 +49,8 @@ internal class AdControllerImpl(
 
     private val companionController: CompanionController? = adState.companionState?.let {
         CompanionControllerImpl(
-            adState = it,
-            activity = activity,
+            companionState = it,
+            context = activity,
             externalLinkHandler = externalLinkHandler,
         )
     }

@@ -2,6 +2,7 @@ package welvavik.sdkdevkit.android.adrenderer.internal.vast.render.ad
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.companion.CompanionState
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.linear.LinearState
 
@@ -33,7 +34,7 @@ internal class AdState(
                 return AdState(
                     LinearState.CREATOR.createFromParcel(source),
                     if (source.readInt() == 0) null
-                    else CompanionState.CREATOR.createFromParcel(source),
+                    else parcelableCreator<CompanionState>().createFromParcel(source),
                     AdVastTrackerState.CREATOR.createFromParcel(source),
                     if (source.readInt() == 0) null
                     else source.readInt() != 0

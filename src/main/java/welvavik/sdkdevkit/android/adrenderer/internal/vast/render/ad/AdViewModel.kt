@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.StateFlow
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.companion.CompanionViewModel
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.linear.LinearViewModel
 
-internal interface AdViewModel {
+interface AdViewModel {
     sealed class AdPart {
         data class Linear(val viewModel: LinearViewModel) : AdPart()
         data class Companion(val viewModel: CompanionViewModel) : AdPart()

@@ -42,20 +42,20 @@ internal fun Linear(
     var playbackProgress: PlaybackProgress by remember { mutableStateOf(PlaybackProgress.Position(0, 0)) }
 
     VastVideoPlayer(
-        url = viewModel.videoUri,
-        startPositionMillis = startFromMillis,
-        mute = isMuted,
+        uri = viewModel.videoUri,
+        seekToMillis = startFromMillis,
+        isMute = isMuted,
         modifier = Modifier
             .matchParentSize()
             .clickable {
                 viewModel.onClickThrough()
             },
-        onIsPlaying = {
+        isPlaying = {
             viewModel.onIsPlaying(it)
             isPlaying = it
         },
-        onDisplayed = viewModel::onDisplayed,
-        onProgress = {
+        onRenderFirstFrame = viewModel::onDisplayed,
+        onProgressChanged = {
             viewModel.onProgress(it)
             playbackProgress = it
         },

@@ -126,17 +126,17 @@ fun VastRenderer(
 
 fun defaultVastRenderer(
     backgroundColor: Color = Color.Black,
-    ReplayButton: @Composable () -> (@Composable BoxScope.(canReplay: Boolean, onReplay: () -> Unit) -> Unit)? = VastRendererDefaultVastRendererClosure,
-    MuteButton: @Composable () -> (@Composable BoxScope.(canMute: Boolean, muted: Boolean, onMuteChange: (Boolean) -> Unit) -> Unit)? = VastRendererDefaultVastRendererClosure2,
-    AdCloseCountdownButton: @Composable () -> (@Composable BoxScope.(requiresDelay: Boolean, secondsLeft: Int, canClose: Boolean, onDelayPassed: () -> Unit, onClose: () -> Unit) -> Unit)? = VastRendererDefaultVastRendererClosure3,
-    AdSkipCountdownButton: @Composable () -> (@Composable BoxScope.(requiresDelay: Boolean, secondsLeft: Int, secondsPassed: Int?, onSkip: () -> Unit) -> Unit)? = VastRendererDefaultVastRendererClosure4,
-    CTAButton: @Composable () -> (@Composable BoxScope.(canShowCTA: Boolean, onClick: () -> Unit) -> Unit)? = VastRendererDefaultVastRendererClosure5,
-    PrivacyButton: @Composable () -> (@Composable BoxScope.(canShowPrivacy: Boolean, onClick: () -> Unit) -> Unit)? = VastRendererDefaultVastRendererClosure6,
-    ProgressBar: @Composable () -> (@Composable BoxScope.(canShowProgress: Boolean, playbackProgress: PlaybackProgress) -> Unit)? = VastRendererDefaultVastRendererClosure7,
+    ReplayButton: @Composable () -> (@Composable BoxScope.(canReplay: Boolean, onReplay: () -> Unit) -> Unit)? = { VastRendererDefaultVastRendererClosure() },
+    MuteButton: @Composable () -> (@Composable BoxScope.(canMute: Boolean, muted: Boolean, onMuteChange: (Boolean) -> Unit) -> Unit)? = { VastRendererDefaultVastRendererClosure2() },
+    AdCloseCountdownButton: @Composable () -> (@Composable BoxScope.(requiresDelay: Boolean, secondsLeft: Int, canClose: Boolean, onDelayPassed: () -> Unit, onClose: () -> Unit) -> Unit)? = { VastRendererDefaultVastRendererClosure3() },
+    AdSkipCountdownButton: @Composable () -> (@Composable BoxScope.(requiresDelay: Boolean, secondsLeft: Int, secondsPassed: Int?, onSkip: () -> Unit) -> Unit)? = { VastRendererDefaultVastRendererClosure4() },
+    CTAButton: @Composable () -> (@Composable BoxScope.(canShowCTA: Boolean, onClick: () -> Unit) -> Unit)? = { VastRendererDefaultVastRendererClosure5() },
+    PrivacyButton: @Composable () -> (@Composable BoxScope.(canShowPrivacy: Boolean, onClick: () -> Unit) -> Unit)? = { VastRendererDefaultVastRendererClosure6() },
+    ProgressBar: @Composable () -> (@Composable BoxScope.(canShowProgress: Boolean, playbackProgress: PlaybackProgress) -> Unit)? = { VastRendererDefaultVastRendererClosure7() },
 ): (Context, AdViewModel) -> View = { context: Context, adViewModel: AdViewModel ->
 
     ComposeView(context).apply {
-        setContent(
+        setContent {
             VastRendererDefaultVastRendererClosure8x1x1(
                 adViewModel,
                 backgroundColor,
@@ -147,8 +147,8 @@ fun defaultVastRenderer(
                 CTAButton,
                 PrivacyButton,
                 ProgressBar,
-            )
-        )
+            )()
+        }
     }
 }
 
@@ -168,7 +168,7 @@ fun defaultReplayButton(
                 .padding(padding)
             ,
             visible = canReplay,
-            content = VastRendererDefaultReplayButtonClosure1x1(icon, onReplay, extraOnClick, canReplay, color, size)
+            content = { VastRendererDefaultReplayButtonClosure1x1(icon, onReplay, extraOnClick, canReplay, color, size)(this) }
         )
     }
 
@@ -188,7 +188,7 @@ fun defaultPrivacyButton(
                 .padding(padding)
             ,
             visible = canShowPrivacy,
-            content = VastRendererDefaultPrivacyButtonClosure1x1(icon, onPrivacy, extraOnClick, canShowPrivacy, color, size)
+            content = { VastRendererDefaultPrivacyButtonClosure1x1(icon, onPrivacy, extraOnClick, canShowPrivacy, color, size)(this) }
         )
     }
 
@@ -209,7 +209,7 @@ fun defaultMuteButton(
                 .padding(padding)
             ,
             visible = canMute,
-            content = VastRendererDefaultMuteButtonClosure1x1(muted, muteIcon, unmuteIcon, onMuteChange, extraOnClick, canMute, color, size)
+            content = { VastRendererDefaultMuteButtonClosure1x1(muted, muteIcon, unmuteIcon, onMuteChange, extraOnClick, canMute, color, size)(this) }
         )
     }
 
@@ -240,10 +240,10 @@ fun defaultAdSkipCountdownButton(
             .padding(padding)
         ,
         visible = requiresDelay,
-        content = VastRendererDefaultAdSkipCountdownButtonClosure1x1(secondsPassed,
+        content = { VastRendererDefaultAdSkipCountdownButtonClosure1x1(secondsPassed,
             afterCountdownButtonPart,
             onSkip, extraOnClick, color, size, fontSize
-        )
+        )(this) }
     )
 }
 
@@ -268,7 +268,7 @@ fun defaultCTAButton(
             .padding(padding)
         ,
         visible = canShowCTA,
-        content = VastRendererDefaultCTAButtonClosure1x1(imageUri, text, color, textColor, onCTA, extraOnClick)
+        content = { VastRendererDefaultCTAButtonClosure1x1(imageUri, text, color, textColor, onCTA, extraOnClick)(this) }
     )
 }
 
@@ -290,6 +290,6 @@ fun defaultProgressBar(
             .padding(padding)
         ,
         visible = isPlaying,
-        content = VastRendererDefaultProgressBarClosure1x1(isPlaying, progress, color)
+        content = { VastRendererDefaultProgressBarClosure1x1(isPlaying, progress, color)(this) }
     )
 }

@@ -15,14 +15,12 @@ internal class VastRendererDefaultAdSkipCountdownButtonClosure1x1(
     private val afterCountdownButtonPart: CountdownButtonPart,
     private val onSkip: () -> Unit,
     private val extraOnClick: (() -> Unit)?,
-    // Change flags captured from the enclosing composable.
-    private val changedFlags: Int,
     private val color: Color,
     private val size: DpSize,
     private val fontSize: TextUnit,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         val canSkip = this.canSkipAfterSeconds == 0
         val content = if (canSkip) {
             this.afterCountdownButtonPart

@@ -12,12 +12,9 @@ internal class VastRendererDefaultCTAButtonClosure1x1(
     private val textColor: Color,
     private val onCTA: () -> Unit,
     private val extraOnClick: (() -> Unit)?,
-    // Change flags captured from the enclosing composable.
-    private val dirtyFlags: Int,
-    private val changedFlags: Int
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         val onCTA = this.onCTA
         val extraOnClick = this.extraOnClick
         val onClick: () -> Unit = remember(onCTA, extraOnClick) {

@@ -14,15 +14,12 @@ internal class VastRendererDefaultMuteButtonClosure1x1(
     private val unmuteIcon: Painter,
     private val onMuteChange: (Boolean) -> Unit,
     private val extraOnClick: (() -> Unit)?,
-    // Change flags captured from the enclosing composable.
-    private val dirtyFlags: Int,
-    private val changedFlags: Int,
     private val isPlaying: Boolean,
     private val color: Color,
     private val size: DpSize
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         val icon = if (this.mute) {
             muteIcon
         } else {
@@ -40,11 +37,11 @@ internal class VastRendererDefaultMuteButtonClosure1x1(
         }
 
         GenericIconButton(
-            icon = icon,
+            painter = icon,
             onClick = onClick,
             enabled = this.isPlaying,
-            actionDescription = "mute/unmute",
-            color = this.color,
+            contentDescription = "mute/unmute",
+            tint = this.color,
             size = this.size
         )
     }

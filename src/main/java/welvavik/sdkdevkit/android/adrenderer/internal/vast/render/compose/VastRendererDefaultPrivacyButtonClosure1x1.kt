@@ -12,15 +12,12 @@ internal class VastRendererDefaultPrivacyButtonClosure1x1(
     private val icon: Painter,
     private val onPrivacy: () -> Unit,
     private val extraOnClick: (() -> Unit)?,
-    // Change flags captured from the enclosing composable.
-    private val dirtyFlags: Int,
-    private val changedFlags: Int,
     private val privacyAvailable: Boolean,
     private val color: Color,
     private val size: DpSize
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         val onPrivacy = this.onPrivacy
         val extraOnClick = this.extraOnClick
         val onClick: () -> Unit = remember(onPrivacy, extraOnClick) {
@@ -31,10 +28,10 @@ internal class VastRendererDefaultPrivacyButtonClosure1x1(
         }
 
         GenericIconButton(
-            icon = this.icon,
+            painter = this.icon,
             onClick = onClick,
             enabled = this.privacyAvailable,
-            color = this.color,
+            tint = this.color,
             size = this.size
         )
     }

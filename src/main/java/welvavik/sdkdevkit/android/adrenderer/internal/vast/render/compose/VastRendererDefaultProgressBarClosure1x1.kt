@@ -7,14 +7,11 @@ import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.PlaybackProgre
 
 internal class VastRendererDefaultProgressBarClosure1x1(
     private val isPlaying: Boolean,
-    private val progress: PlaybackProgress,
+    private val progress: PlaybackProgress?,
     private val color: Color,
-    // Change flags captured from the enclosing composable.
-    private val dirtyFlags: Int,
-    private val changedFlags: Int
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         VastProgressBar(isPlaying = this.isPlaying,
             progress = this.progress,
             color = this.color)

@@ -5,19 +5,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpSize
 import welvavik.sdkdevkit.android.adrenderer.internal.ui.GenericIconButton
 
 internal class VastRendererDefaultReplayButtonClosure1x1(
     private val icon: Painter,
     private val onReplay: () -> Unit,
-    private val extraOnClick: () -> Unit,
+    private val extraOnClick: (() -> Unit)?,
     private val canReplay: Boolean,
     private val color: Color,
-    private val size: Dp
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+    private val size: DpSize
+) {
     @Composable
-    override fun invoke(p1: AnimatedVisibilityScope) {
+    operator fun invoke(p1: AnimatedVisibilityScope) {
         // Runs the replay action followed by the extra click handler
         val onClick: () -> Unit = remember(onReplay, extraOnClick) {
             VastRendererDefaultReplayButtonClosure1x1x1x1(onReplay, extraOnClick)
@@ -27,7 +27,7 @@ internal class VastRendererDefaultReplayButtonClosure1x1(
             icon,
             onClick,
             enabled,
-            color = color,
+            tint = color,
             size = size
         )
     }

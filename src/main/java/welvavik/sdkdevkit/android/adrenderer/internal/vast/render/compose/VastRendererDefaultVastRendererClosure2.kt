@@ -3,10 +3,9 @@ package welvavik.sdkdevkit.android.adrenderer.internal.vast.render.compose
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 
-internal object VastRendererDefaultVastRendererClosure2 :
-    @Composable () -> (@Composable BoxScope.(Boolean, Boolean, (Boolean) -> Unit) -> Unit) {
+internal object VastRendererDefaultVastRendererClosure2 {
     @Composable
-    override fun invoke(): @Composable BoxScope.(Boolean, Boolean, (Boolean) -> Unit) -> Unit {
+    operator fun invoke(): @Composable BoxScope.(Boolean, Boolean, (Boolean) -> Unit) -> Unit {
         val f1: @Composable BoxScope.(Boolean, Boolean, (Boolean) -> Unit) -> Unit =
             defaultMuteButton()
         return f1

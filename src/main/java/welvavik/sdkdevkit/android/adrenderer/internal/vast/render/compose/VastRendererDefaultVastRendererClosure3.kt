@@ -4,10 +4,9 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import welvavik.sdkdevkit.android.adrenderer.internal.ui.defaultAdCloseCountdownButton
 
-internal object VastRendererDefaultVastRendererClosure3 :
-    @Composable () -> (@Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit) {
+internal object VastRendererDefaultVastRendererClosure3 {
     @Composable
-    override fun invoke(): @Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit {
+    operator fun invoke(): @Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit {
         val f1: @Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit =
             defaultAdCloseCountdownButton()
         return f1

@@ -3,10 +3,9 @@ package welvavik.sdkdevkit.android.adrenderer.internal.vast.render.compose
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 
-internal object VastRendererDefaultVastRendererClosure6 :
-    @Composable () -> (@Composable BoxScope.(Boolean, () -> Unit) -> Unit) {
+internal object VastRendererDefaultVastRendererClosure6 {
     @Composable
-    override fun invoke(): @Composable BoxScope.(Boolean, () -> Unit) -> Unit {
+    operator fun invoke(): @Composable BoxScope.(Boolean, () -> Unit) -> Unit {
         val f1: @Composable BoxScope.(Boolean, () -> Unit) -> Unit =
             defaultPrivacyButton()
         return f1

@@ -4,10 +4,9 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.PlaybackProgress
 
-internal object VastRendererDefaultVastRendererClosure7 :
-    @Composable () -> (@Composable BoxScope.(Boolean, PlaybackProgress) -> Unit) {
+internal object VastRendererDefaultVastRendererClosure7 {
     @Composable
-    override fun invoke(): @Composable BoxScope.(Boolean, PlaybackProgress) -> Unit {
+    operator fun invoke(): @Composable BoxScope.(Boolean, PlaybackProgress) -> Unit {
         val f1: @Composable BoxScope.(Boolean, PlaybackProgress) -> Unit =
             defaultProgressBar()
         return f1

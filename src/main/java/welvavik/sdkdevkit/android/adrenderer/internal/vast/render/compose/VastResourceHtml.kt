@@ -15,7 +15,7 @@ internal fun VastResourceHtml(
 ) {
     // Nothing is rendered if the prepared web view is no longer cached.
     val webView = remember {
-        WebViewRepository.getWebView<BaseWebView>(htmlResource.webViewId)
+        WebViewRepository.get<BaseWebView>(htmlResource.webViewId)
     } ?: return
     AdWebView(webView, modifier)
 }

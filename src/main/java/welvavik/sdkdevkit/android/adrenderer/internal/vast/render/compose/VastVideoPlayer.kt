@@ -43,34 +43,30 @@ fun VastVideoPlayer(
     }
     val scope = rememberCoroutineScope()
 
-    val currentIsPlaying by rememberUpdatedState(isPlaying)
-    val currentOnRenderFirstFrame by rememberUpdatedState(onRenderFirstFrame)
-    val currentOnProgressChanged by rememberUpdatedState(onProgressChanged)
-    val currentOnError by rememberUpdatedState(onError)
+    val currentIsPlaying = rememberUpdatedState(isPlaying)
+    val currentOnRenderFirstFrame = rememberUpdatedState(onRenderFirstFrame)
+    val currentOnProgressChanged = rememberUpdatedState(onProgressChanged)
+    val currentOnError = rememberUpdatedState(onError)
 
     DisposableEffect(videoPlayer) {
         val jobs = listOf(
-            videoPlayer.isPlaying.onEach { currentIsPlaying(it) }.launchIn(scope),
-            videoPlayer.playbackProgress.onEach { currentOnProgressChanged(it) }.launchIn(scope),
-            videoPlayer.lastError.filterNotNull().onEach { currentOnError(it) }.launchIn(scope),
+            videoPlayer.isPlaying.onEach(IsPlayingCollector(videoPlayer, currentIsPlaying)::invoke).launchIn(scope),
+            videoPlayer.playbackProgress.onEach(ProgressCollector(currentOnProgressChanged)::invoke).launchIn(scope),
+            videoPlayer.lastError.filterNotNull().onEach(ErrorCollector(currentOnError)::invoke).launchIn(scope),
             // Only report once a frame has actually been rendered.
-            videoPlayer.renderedFirstFrame
-                .filter { it }
-                .onEach { currentOnRenderFirstFrame() }
+            FilteredFlow(videoPlayer.renderedFirstFrame)
+                .onEach(RenderFirstFrameCollector(currentOnRenderFirstFrame)::invoke)
                 .launchIn(scope),
         )
-        onDispose {
-            jobs.forEach { it.cancel() }
-            currentIsPlaying(false)
-        }
+        PlayerDisposableEffect(jobs, videoPlayer, currentIsPlaying)
     }
 
     LaunchedEffect(videoPlayer, uri, seekToMillis) {
-        withContext(DispatcherMain) { videoPlayer.loadSource(uri, seekToMillis) }
+        withContext(DispatcherMain) { SeekAndPlay(videoPlayer, uri, seekToMillis)(this) }
     }
 
     LaunchedEffect(videoPlayer, isMute) {
-        withContext(DispatcherMain) { videoPlayer.setMute(isMute) }
+        withContext(DispatcherMain) { MuteSetter(videoPlayer, isMute)(this) }
     }
 
     videoPlayer.playerView?.let { playerView ->

@@ -6,7 +6,7 @@ import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.PlaybackProgre
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.PreparedVastResource
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.ValueWrapper
 
-internal interface LinearViewModel {
+interface LinearViewModel {
 
     val startFromMillis: StateFlow<ValueWrapper<Long>>
     val videoUri: String

@@ -1,0 +1,6 @@
+package welvavik.sdkdevkit.android.adrenderer.internal.vast.model
+
+internal class AdSystem(
+    val name: String,
+    val version: String?
+)

@@ -1,0 +1,92 @@
+package start
+
+import android.app.Activity
+import io.adn.AdnScreens
+import io.adn.AdnTestServer
+import java.net.URL
+import kotlin.time.Duration.Companion.seconds
+import org.robolectric.Shadows.shadowOf
+import welvavik.sdkdevkit.android.adrenderer.CreativeType
+import welvavik.sdkdevkit.android.adrenderer.FullscreenAd
+import welvavik.sdkdevkit.android.adrenderer.FullscreenAdListener
+import welvavik.sdkdevkit.android.adrenderer.FullscreenAdOptions
+import welvavik.sdkdevkit.android.adrenderer.PageLoadingWebView
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.await
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.framesInTime
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.idle
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.navigate
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.startedScreen
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.tapTopEnd
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.trackers
+import welvavik.sdkdevkit.android.adrenderer.internal.VastOptions
+import welvavik.sdkdevkit.android.core.WelvavikSdkInitializer
+
+/**
+ * The host app's part for the welvavik ad renderer (nothing in the tree calls it): the activity initializes it, then
+ * shows a VAST inline ad, a VAST wrapper, an MRAID ad and a static HTML ad served by the ADN stand-in, tapping each
+ * one's call to action and close button as a user would, and prints the listener's callbacks and the trackers hit.
+ */
+object WelvavikExample {
+    fun run(activity: Activity) {
+        println("-- welvavik ad renderer")
+        WelvavikSdkInitializer.init(activity, "ChambouleTout/1.0 (Android; welvavik example)")
+        PageLoadingWebView.loadPages = true // the ads' pages load as on a device
+        framesInTime()
+        try {
+            show(activity, "VAST inline ad", CreativeType.VAST, "vast_inline.xml", FullscreenAdOptions()) {
+                AdnScreens.renderFirstFrame(it) // Robolectric has no decoder: the player hears the first frame from here
+                idle(1.0)
+                println("  taps '${AdnScreens.texts(it).first()}': ${AdnScreens.click(it, "Learn more")}")
+                idle(5.0) // the video plays to its end, then the end card shows its close countdown
+            }
+            val skippable = FullscreenAdOptions(VastOptions(overrideSkipEnabled = true, overrideSkipEnabledDelaySeconds = 2))
+            show(activity, "VAST wrapper (skippable after 2 s)", null, "vast_wrapper.xml", skippable) {
+                AdnScreens.renderFirstFrame(it)
+                idle(2.5)
+                println("  taps skip: ${tapTopEnd(it)}")
+            }
+            show(activity, "MRAID ad", CreativeType.MRAID, "ad.html", FullscreenAdOptions()) {
+                println("  taps 'Play now' (mraid.open): ${navigate(it, "mraid://open?url=https%3A%2F%2Fplay.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3Dcom.example.game")}")
+            }
+            show(activity, "static HTML ad", null, "landing.html", FullscreenAdOptions()) {
+                println("  taps 'Get it on Google Play': ${navigate(it, "market://details?id=com.example.game")}")
+            }
+        } finally {
+            PageLoadingWebView.loadPages = false
+            framesInTime(false)
+        }
+    }
+
+    /** Loads and shows the stand-in's [creative] as a [type] ad, lets [use] act on its screen, then closes it once it can be. */
+    private fun show(host: Activity, title: String, type: CreativeType?, creative: String, options: FullscreenAdOptions, use: (Activity) -> Unit) {
+        println("- $title ($creative)")
+        val server = AdnTestServer.server
+        server.requests.clear()
+        val adm = URL("${server.url}/creatives/$creative").readText()
+        val events = mutableListOf<String>()
+        val ad = FullscreenAd(host, type, adm, object : FullscreenAdListener {
+            override fun onLoad() { events += "onLoad" }
+            override fun onLoadError(error: String?) { events += "onLoadError $error" }
+            override fun onLoadTimeout() { events += "onLoadTimeout" }
+            override fun onShow() { events += "onShow" }
+            override fun onShowError() { events += "onShowError" }
+            override fun onHide() { events += "onHide" }
+            override fun onClick() { events += "onClick" }
+            override fun onComplete() { events += "onComplete" }
+            override fun onImpression() { events += "onImpression" }
+            override fun onSkip() { events += "onSkip" }
+        })
+        ad.load(10.seconds)
+        await { events.isNotEmpty() }
+        ad.show(options)
+        val screen = startedScreen(host)
+        idle(1.0)
+        use(screen)
+        await { idle(0.5); tapTopEnd(screen) }
+        idle(1.0)
+        println("  screen closed: ${screen.isFinishing}, opened ${shadowOf(host).nextStartedActivity?.dataString}")
+        println("  callbacks: $events")
+        println("  trackers hit: ${trackers()}")
+        ad.destroy()
+    }
+}
