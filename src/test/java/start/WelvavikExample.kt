@@ -12,18 +12,21 @@ import welvavik.sdkdevkit.android.adrenderer.FullscreenAdListener
 import welvavik.sdkdevkit.android.adrenderer.FullscreenAdOptions
 import welvavik.sdkdevkit.android.adrenderer.PageLoadingWebView
 import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.await
-import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.framesInTime
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.destroyScreens
 import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.idle
 import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.navigate
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.rendererInTime
 import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.startedScreen
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.tap
 import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.tapTopEnd
-import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.trackers
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.settledTrackers
+import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.texts
 import welvavik.sdkdevkit.android.adrenderer.internal.VastOptions
 import welvavik.sdkdevkit.android.core.WelvavikSdkInitializer
 
 /**
  * The host app's part for the welvavik ad renderer (nothing in the tree calls it): the activity initializes it, then
- * shows a VAST inline ad, a VAST wrapper, an MRAID ad and a static HTML ad served by the ADN stand-in, tapping each
+ * shows a VAST inline ad, a VAST wrapper, an MRAID ad and a static HTML ad served by the ADN stand-in, taps each
  * one's call to action and close button as a user would, and prints the listener's callbacks and the trackers hit.
  */
 object WelvavikExample {
@@ -31,35 +34,38 @@ object WelvavikExample {
         println("-- welvavik ad renderer")
         WelvavikSdkInitializer.init(activity, "ChambouleTout/1.0 (Android; welvavik example)")
         PageLoadingWebView.loadPages = true // the ads' pages load as on a device
-        framesInTime()
         try {
-            show(activity, "VAST inline ad", CreativeType.VAST, "vast_inline.xml", FullscreenAdOptions()) {
-                AdnScreens.renderFirstFrame(it) // Robolectric has no decoder: the player hears the first frame from here
+            val video = FullscreenAdOptions(VastOptions(VastRenderer = rendererInTime))
+            show(activity, "VAST inline ad", CreativeType.VAST, "vast_inline.xml", video) { screen, events ->
+                AdnScreens.renderFirstFrame(screen) // Robolectric has no decoder: the player hears the first frame from here
                 idle(1.0)
-                println("  taps '${AdnScreens.texts(it).first()}': ${AdnScreens.click(it, "Learn more")}")
-                idle(5.0) // the video plays to its end, then the end card shows its close countdown
+                println("  taps 'Learn more': ${tap(screen, "Learn more")}")
+                await { "onComplete" in events } // the video plays to its end, then the end card counts its close delay down
             }
-            val skippable = FullscreenAdOptions(VastOptions(overrideSkipEnabled = true, overrideSkipEnabledDelaySeconds = 2))
-            show(activity, "VAST wrapper (skippable after 2 s)", null, "vast_wrapper.xml", skippable) {
-                AdnScreens.renderFirstFrame(it)
-                idle(2.5)
-                println("  taps skip: ${tapTopEnd(it)}")
+            val skippable = FullscreenAdOptions(VastOptions(overrideSkipEnabled = true, overrideSkipEnabledDelaySeconds = 2, VastRenderer = rendererInTime))
+            show(activity, "VAST wrapper, skippable after 2 s", null, "vast_wrapper.xml", skippable) { screen, _ ->
+                AdnScreens.renderFirstFrame(screen)
+                await { "1" in texts(screen) }
+                println("  taps skip: ${await { tapTopEnd(screen) }}")
+                idle(0.5)
             }
-            show(activity, "MRAID ad", CreativeType.MRAID, "ad.html", FullscreenAdOptions()) {
-                println("  taps 'Play now' (mraid.open): ${navigate(it, "mraid://open?url=https%3A%2F%2Fplay.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3Dcom.example.game")}")
+            show(activity, "MRAID ad", CreativeType.MRAID, "ad.html", FullscreenAdOptions()) { screen, _ ->
+                // what its mraid.js does on a device when 'Play now' is tapped
+                val open = "mraid://open?url=https%3A%2F%2Fplay.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3Dcom.example.game"
+                println("  taps 'Play now' (mraid.open): ${navigate(screen, open)}")
             }
-            show(activity, "static HTML ad", null, "landing.html", FullscreenAdOptions()) {
-                println("  taps 'Get it on Google Play': ${navigate(it, "market://details?id=com.example.game")}")
+            show(activity, "static HTML ad", null, "landing.html", FullscreenAdOptions()) { screen, _ ->
+                println("  taps 'Get it on Google Play': ${navigate(screen, "market://details?id=com.example.game")}")
             }
         } finally {
             PageLoadingWebView.loadPages = false
-            framesInTime(false)
         }
     }
 
-    /** Loads and shows the stand-in's [creative] as a [type] ad, lets [use] act on its screen, then closes it once it can be. */
-    private fun show(host: Activity, title: String, type: CreativeType?, creative: String, options: FullscreenAdOptions, use: (Activity) -> Unit) {
+    /** Loads the stand-in's [creative] as a [type] ad and shows it; [use] acts on its screen, then the close button is tapped once it shows. */
+    private fun show(host: Activity, title: String, type: CreativeType?, creative: String, options: FullscreenAdOptions, use: (Activity, List<String>) -> Unit) {
         println("- $title ($creative)")
+        while (shadowOf(host).nextStartedActivity != null) continue // what the earlier examples opened
         val server = AdnTestServer.server
         server.requests.clear()
         val adm = URL("${server.url}/creatives/$creative").readText()
@@ -81,12 +87,14 @@ object WelvavikExample {
         ad.show(options)
         val screen = startedScreen(host)
         idle(1.0)
-        use(screen)
-        await { idle(0.5); tapTopEnd(screen) }
-        idle(1.0)
-        println("  screen closed: ${screen.isFinishing}, opened ${shadowOf(host).nextStartedActivity?.dataString}")
+        use(screen, events)
+        println("  taps close: ${await { tapTopEnd(screen) }}")
+        idle(0.5)
+        println("  the screen finishes: ${screen.isFinishing}")
+        println("  opened: ${shadowOf(host).nextStartedActivity?.dataString}")
         println("  callbacks: $events")
-        println("  trackers hit: ${trackers()}")
+        println("  trackers hit: ${settledTrackers().sorted()}")
+        destroyScreens()
         ad.destroy()
     }
 }

@@ -63,11 +63,12 @@ object WelvavikScreens {
     /** Waits up to 20 s for [done], the main looper's time running on meanwhile. */
     fun await(done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
+        while (System.currentTimeMillis() < deadline) {
+            if (done()) return true
             looper.idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
         }
-        return done()
+        return false
     }
 
     private val screens = mutableListOf<ActivityController<Activity>>()
@@ -125,6 +126,17 @@ object WelvavikScreens {
         nodes(screen).filter { it.config.contains(SemanticsActions.OnClick) }
             .firstOrNull { side(it.boundsInRoot) && it.boundsInRoot.bottom < screen.window.decorView.height / 2 }
     )
+
+    /** The tracker hits once no new one has come for a second (they are sent in the background). */
+    fun settledTrackers(): List<String> {
+        var hits = trackers()
+        do {
+            val before = hits
+            Thread.sleep(1000)
+            hits = trackers()
+        } while (hits.size > before.size)
+        return hits
+    }
 
     /** The tracker hits the stand-in got, as path?query. */
     fun trackers(): List<String> = AdnTestServer.server.requests.filter { it.path.startsWith("/track/") }
