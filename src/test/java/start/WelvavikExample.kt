@@ -8,9 +8,9 @@ import kotlin.time.Duration.Companion.seconds
 import org.robolectric.Shadows.shadowOf
 import welvavik.sdkdevkit.android.adrenderer.CreativeType
 import welvavik.sdkdevkit.android.adrenderer.FullscreenAd
-import welvavik.sdkdevkit.android.adrenderer.FullscreenAdListener
 import welvavik.sdkdevkit.android.adrenderer.FullscreenAdOptions
 import welvavik.sdkdevkit.android.adrenderer.PageLoadingWebView
+import welvavik.sdkdevkit.android.adrenderer.RecordingListener
 import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.await
 import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.destroyScreens
 import welvavik.sdkdevkit.android.adrenderer.WelvavikScreens.idle
@@ -70,18 +70,7 @@ object WelvavikExample {
         server.requests.clear()
         val adm = URL("${server.url}/creatives/$creative").readText()
         val events = mutableListOf<String>()
-        val ad = FullscreenAd(host, type, adm, object : FullscreenAdListener {
-            override fun onLoad() { events += "onLoad" }
-            override fun onLoadError(error: String?) { events += "onLoadError $error" }
-            override fun onLoadTimeout() { events += "onLoadTimeout" }
-            override fun onShow() { events += "onShow" }
-            override fun onShowError() { events += "onShowError" }
-            override fun onHide() { events += "onHide" }
-            override fun onClick() { events += "onClick" }
-            override fun onComplete() { events += "onComplete" }
-            override fun onImpression() { events += "onImpression" }
-            override fun onSkip() { events += "onSkip" }
-        })
+        val ad = FullscreenAd(host, type, adm, RecordingListener(events))
         ad.load(10.seconds)
         await { events.isNotEmpty() }
         ad.show(options)

@@ -49,22 +49,10 @@ import welvavik.sdkdevkit.android.core.httpClientInstance
 @Config(shadows = [PageLoadingWebView::class])
 class WelvavikRendererTest {
     private val server = AdnTestServer.server
-    private val events = mutableListOf<String>()
+    private val listener = RecordingListener()
+    private val events = listener.events
     private lateinit var host: Activity
     private var ad: FullscreenAd<FullscreenAdListener, FullscreenAdOptions>? = null
-
-    private val listener = object : FullscreenAdListener {
-        override fun onLoad() { events += "load" }
-        override fun onLoadError(error: String?) { events += "load error $error" }
-        override fun onLoadTimeout() { events += "load timeout" }
-        override fun onShow() { events += "show" }
-        override fun onShowError() { events += "show error" }
-        override fun onHide() { events += "hide" }
-        override fun onClick() { events += "click" }
-        override fun onComplete() { events += "complete" }
-        override fun onImpression() { events += "impression" }
-        override fun onSkip() { events += "skip" }
-    }
 
     @Before
     fun start() {
@@ -80,11 +68,11 @@ class WelvavikRendererTest {
         ad?.destroy() // the host keeps its ad until then: the ad screen holds it weakly
     }
 
-    private fun vast(inline: String, error: String = "") = """<VAST version="4.0">$error<Ad><InLine><AdSystem>test</AdSystem>
+    private fun vast(inline: String) = """<VAST version="4.0"><Ad><InLine><AdSystem>test</AdSystem>
         <Impression>${server.url}/track/impression</Impression><Error>${server.url}/track/error?code=[ERRORCODE]</Error>
         <Creatives>$inline</Creatives></InLine></Ad></VAST>"""
 
-    private fun linear(skip: String = "", mediaFiles: String = media("video.mp4", 320, 480)) = """<Creative><Linear $skip>
+    private fun linear(mediaFiles: String = media("video.mp4", 320, 480)) = """<Creative><Linear>
         <Duration>00:00:05</Duration><TrackingEvents>
         <Tracking event="start">${server.url}/track/start</Tracking>
         <Tracking event="complete">${server.url}/track/complete</Tracking>
@@ -130,9 +118,9 @@ class WelvavikRendererTest {
         idle(1.0)
         assertTrue(tap(screen, "Learn more"))
         assertEquals("https://play.google.com/store/apps/details?id=com.example.game", shadowOf(host).nextStartedActivity.dataString)
-        assertTrue(await { "complete" in events }) // the video ends, the end card shows with its 5 s close countdown
+        assertTrue(await { "onComplete" in events }) // the video ends, the end card shows with its 5 s close countdown
         assertClosesAfter(5, screen)
-        assertEquals(listOf("load", "show", "impression", "click", "complete", "hide"), events)
+        assertEquals(listOf("onLoad", "onShow", "onImpression", "onClick", "onComplete", "onHide"), events)
         assertTrue(screen.isFinishing)
         awaitTrackers("impression", "start", "complete", "endcard")
         // the click's macros: the play head, the media file's url and a cache buster
@@ -162,7 +150,7 @@ class WelvavikRendererTest {
         assertFalse(tapTopEnd(screen)) // 30 s to wait for the close button
         navigate(screen, "mraid://close")
         idle(0.5)
-        assertEquals(listOf("load", "show", "impression", "click", "complete", "hide"), events)
+        assertEquals(listOf("onLoad", "onShow", "onImpression", "onClick", "onComplete", "onHide"), events)
         assertTrue(screen.isFinishing)
     }
 
@@ -176,7 +164,7 @@ class WelvavikRendererTest {
         idle(0.5)
         assertTrue(tapTopEnd(screen))
         idle(0.5)
-        assertEquals(listOf("load", "show", "impression", "click", "complete", "hide"), events)
+        assertEquals(listOf("onLoad", "onShow", "onImpression", "onClick", "onComplete", "onHide"), events)
     }
 
     @Test
@@ -193,7 +181,7 @@ class WelvavikRendererTest {
         idle(1.0)
         assertTrue(texts(screen).contains("Install now"))
         assertFalse(texts(screen).contains("Learn more"))
-        assertTrue(await { "complete" in events })
+        assertTrue(await { "onComplete" in events })
         idle(1.0)
         assertFalse(tapTopStart(screen)) // the end card has no replay button
     }
@@ -208,9 +196,9 @@ class WelvavikRendererTest {
         assertTrue(await { "1" in texts(screen) }) // the skip countdown: a second left
         assertFalse(tapTopEnd(screen))
         assertTrue(await { tapTopEnd(screen) })
-        assertTrue(await { "skip" in events })
+        assertTrue(await { "onSkip" in events })
         assertClosesAfter(2, screen)
-        assertEquals(listOf("load", "show", "impression", "skip", "hide"), events)
+        assertEquals(listOf("onLoad", "onShow", "onImpression", "onSkip", "onHide"), events)
         assertTrue(await { trackers().any { Regex("skip\\?at=00:00:0[34]\\.\\d{3}").matches(it) } })
         assertFalse(trackers().contains("complete"))
     }
@@ -253,7 +241,7 @@ class WelvavikRendererTest {
         idle(1.5)
         assertEquals(emptyList<String>(), events)
         idle(1.0)
-        assertEquals(listOf("load timeout"), events)
+        assertEquals(listOf("onLoadTimeout"), events)
     }
 
     companion object {

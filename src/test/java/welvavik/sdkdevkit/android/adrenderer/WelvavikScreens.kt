@@ -44,6 +44,20 @@ class PageLoadingWebView : ShadowWebView() {
     }
 }
 
+/** A host's listener that notes each callback by its name. */
+class RecordingListener(val events: MutableList<String> = mutableListOf()) : FullscreenAdListener {
+    override fun onLoad() { events += "onLoad" }
+    override fun onLoadError(error: String?) { events += "onLoadError $error" }
+    override fun onLoadTimeout() { events += "onLoadTimeout" }
+    override fun onShow() { events += "onShow" }
+    override fun onShowError() { events += "onShowError" }
+    override fun onHide() { events += "onHide" }
+    override fun onClick() { events += "onClick" }
+    override fun onComplete() { events += "onComplete" }
+    override fun onImpression() { events += "onImpression" }
+    override fun onSkip() { events += "onSkip" }
+}
+
 /** The renderer's screens as a user and a device meet them: time passing, the screen an ad starts, its WebView, taps. */
 object WelvavikScreens {
     private val looper get() = shadowOf(Looper.getMainLooper())

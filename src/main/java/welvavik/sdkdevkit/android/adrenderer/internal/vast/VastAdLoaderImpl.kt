@@ -19,7 +19,6 @@ import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.Tracking
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.TrackingEvent
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.Vast
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.VastError
-import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.VastResource
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.Wrapper
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.Ad
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.Companion
