@@ -75,7 +75,9 @@ class WelvavikRendererTest {
     private fun linear(mediaFiles: String = media("video.mp4", 320, 480)) = """<Creative><Linear>
         <Duration>00:00:05</Duration><TrackingEvents>
         <Tracking event="start">${server.url}/track/start</Tracking>
+        <Tracking event="progress" offset="00:00:02">${server.url}/track/progress</Tracking>
         <Tracking event="complete">${server.url}/track/complete</Tracking>
+        <Tracking event="closeLinear">${server.url}/track/close</Tracking>
         <Tracking event="skip">${server.url}/track/skip?at=[CONTENTPLAYHEAD]</Tracking></TrackingEvents>
         <VideoClicks><ClickThrough>https://play.google.com/store/apps/details?id=com.example.game</ClickThrough>
         <ClickTracking>${server.url}/track/click?at=[CONTENTPLAYHEAD]&amp;asset=[ASSETURI]&amp;cb=[CACHEBUSTING]</ClickTracking></VideoClicks>
@@ -122,7 +124,7 @@ class WelvavikRendererTest {
         assertClosesAfter(5, screen)
         assertEquals(listOf("onLoad", "onShow", "onImpression", "onClick", "onComplete", "onHide"), events)
         assertTrue(screen.isFinishing)
-        awaitTrackers("impression", "start", "complete", "endcard")
+        awaitTrackers("impression", "start", "progress", "complete", "endcard", "close")
         // the click's macros: the play head, the media file's url and a cache buster
         val click = trackers().single { it.startsWith("click") }
         assertTrue(click, Regex("click\\?at=00:00:0\\d\\.\\d{3}&asset=http%3A%2F%2F127.0.0.1%3A\\d+%2Fcreatives%2Fvideo.mp4&cb=\\d{8}").matches(click))
