@@ -99,10 +99,10 @@ object WelvavikScreens {
     fun destroyScreens() {
         screens.forEach { it.pause().stop().destroy() }
         screens.clear()
-        idle(1.0) // Compose's last frames too: the next test's would wait behind them
+        idle(1.0)
     }
 
-    fun webView(screen: Activity): WebView = views(screen.window.decorView).filterIsInstance<WebView>().first()
+    private fun webView(screen: Activity): WebView = views(screen.window.decorView).filterIsInstance<WebView>().first()
 
     /** What the page's script or link does when the user taps it: navigates to [url]. */
     @Suppress("DEPRECATION")
