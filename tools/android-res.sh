@@ -9,10 +9,12 @@ for f in $T/aar/*.aar; do
   [ -d $d/res ] && S="$S -S $d/res"
   [ -s $d/R.txt ] && P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
 done
-# aapt 1 knows neither the short <id/> tag nor attributes newer than its framework
-sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; /<attr name="android:lStar"\s*\/>/d' $T/aar-res/*/res/values*/*.xml
+# aapt 1 knows neither the short <id/> tag nor attributes newer than its framework,
+# and takes a framework attribute given a format again as a redefinition
+sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; /<attr name="android:lStar"\s*\/>/d; s#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' $T/aar-res/*/res/values*/*.xml
 [ -d src/main/res ] && S="-S src/main/res $S"
 P="$P:io.adn.sdk"  # the io.adn SDK reads its resources through io.adn.sdk.R
+P="$P:io.privonor.wave"  # and the Wave SDK through io.privonor.wave.R
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $S \
   -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "${P#:}"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\n' "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" "$PWD/src/main/assets" > $T/test-classes/com/android/tools/test_config.properties

@@ -1,5 +1,7 @@
 package io.privonor.wave
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi as Joshi
 import io.privonor.wave.utils.joshi.DateJsonAdapter
 
 /**

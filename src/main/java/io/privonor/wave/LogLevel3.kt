@@ -1,5 +1,7 @@
 package io.privonor.wave
 
+import com.squareup.moshi.Json as JsonName
+
 enum class LogLevel3 {
     @JsonName(name = "fatal")
     FATAL,

@@ -3,6 +3,7 @@ package io.privonor.wave
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import com.squareup.moshi.JsonAdapter
 
 class SharedPrefsCache(
     private val context: Context,

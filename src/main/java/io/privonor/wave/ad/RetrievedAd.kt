@@ -1,7 +1,7 @@
 package io.privonor.wave.ad
 
 import io.privonor.wave.Clock
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
 import io.privonor.wave.getRequestId
 

@@ -14,7 +14,7 @@ import io.privonor.wave.TimestampFactory
 import io.privonor.wave.TrackingParametersFactory
 import io.privonor.wave.WaveEvent
 import io.privonor.wave.api.billing_tracker.service.v1.NotifyRequest
-import io.privonor.wave.o4
+import io.privonor.wave.AdapterGeneration as o4
 import io.privonor.wave.threading.cpuExecutor
 import io.privonor.wave.withSdkHeaders
 

@@ -1,10 +1,10 @@
 package io.privonor.wave.repo
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
-import io.privonor.wave.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import io.privonor.wave.api.billing_tracker.service.v1.NotifyRequest
 import io.privonor.wave.repo.BillingRepository.PendingRequestInfo
 import java.lang.reflect.Constructor
@@ -34,22 +34,22 @@ internal class BillingRepository_PendingRequestInfoJsonAdapter(joshi: Moshi) : J
     }
 
     override fun fromJson(reader: JsonReader): PendingRequestInfo {
-        reader.b()
+        reader.beginObject()
         var mask0 = -1
 
         var request: NotifyRequest? = null
 
         var adRevenue: Double? = null
-        while (reader.g()) {
-            when (reader.a(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.t()
-                    reader.u()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     val result = this.requestAdapter.fromJson(reader)
                     if (result == null) {
-                        throw Util.b("request", "request", reader)
+                        throw Util.unexpectedNull("request", "request", reader)
                     }
                     request = result
                 }
@@ -59,20 +59,20 @@ internal class BillingRepository_PendingRequestInfoJsonAdapter(joshi: Moshi) : J
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         if (mask0 == 0xfffffffd.toInt()) {
             return PendingRequestInfo(
-                request = request ?: throw Util.a("request", "request", reader),
+                request = request ?: throw Util.missingProperty("request", "request", reader),
                 adRevenue = adRevenue,
             )
         } else {
             var localConstructor = lastConstructor
             if (localConstructor == null) {
-                localConstructor = PendingRequestInfo::class.java.getDeclaredConstructor(NotifyRequest::class.java, Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.d)
+                localConstructor = PendingRequestInfo::class.java.getDeclaredConstructor(NotifyRequest::class.java, Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 lastConstructor = localConstructor
             }
             return localConstructor.newInstance(
-                request ?: throw Util.a("request", "request", reader),
+                request ?: throw Util.missingProperty("request", "request", reader),
                 adRevenue,
                 mask0,
                 null
@@ -84,11 +84,11 @@ internal class BillingRepository_PendingRequestInfoJsonAdapter(joshi: Moshi) : J
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.a("request")
+        writer.beginObject()
+        writer.name("request")
         this.requestAdapter.toJson(writer, value.request)
-        writer.a("adRevenue")
+        writer.name("adRevenue")
         this.adapter.toJson(writer, value.adRevenue)
-        writer.f()
+        writer.endObject()
     }
 }

@@ -1,9 +1,9 @@
 package io.privonor.wave.dsp.domain
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import io.privonor.wave.dsp.domain.AdResponseExtraValue.AnyExtra
 
 // source: io.privonor.wave.dsp.domain.AdResponseExtraValue

@@ -2,8 +2,8 @@ package io.privonor.wave.dsp.domain.fullscreen
 
 import io.privonor.wave.Ad
 import io.privonor.wave.AdapterGeneration
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.PolymorphicJsonAdapterFactory
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import io.privonor.wave.TrackingKey
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.dsp.domain.Auction
@@ -78,9 +78,9 @@ sealed class FullscreenAd(
     object AdViewTypeFactory {
 
         fun buildViewTypeAdapter(): JsonAdapter.Factory {
-            return PolymorphicJsonAdapterFactory.g.a(FullscreenAd::class.java, "viewType")
-                .a(MRAID::class.java, "MRAID")
-                .a(Vast::class.java, "VAST")
+            return PolymorphicJsonAdapterFactory.of(FullscreenAd::class.java, "viewType")
+                .withSubtype(MRAID::class.java, "MRAID")
+                .withSubtype(Vast::class.java, "VAST")
         }
     }
 

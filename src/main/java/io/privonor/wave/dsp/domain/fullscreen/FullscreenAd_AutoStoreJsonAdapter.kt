@@ -1,35 +1,35 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class FullscreenAd_AutoStoreJsonAdapter(
     joshi: Moshi,
 ) : JsonAdapter<FullscreenAd.AutoStore?>() {
-    private val options: JsonReader.Options = JsonReader.Options.c.a("present", "autoClick")
-    private val booleanAdapter: JsonAdapter<Boolean?> = joshi.a(
+    private val options: JsonReader.Options = JsonReader.Options.of("present", "autoClick")
+    private val booleanAdapter: JsonAdapter<Boolean?> = joshi.adapter(
         Boolean::class.java,
         setOf(),
         "present"
     )
 
     override fun fromJson(reader: JsonReader): FullscreenAd.AutoStore? {
-        reader.b()
+        reader.beginObject()
         var present: Boolean? = null
         var autoClick: Boolean? = null
-        while (reader.g()) {
-            when (reader.a(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.t()
-                    reader.u()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     present = booleanAdapter.fromJson(reader)
                     if (present == null) {
-                        throw JsonUtil.b(
+                        throw JsonUtil.unexpectedNull(
                             "present",
                             "present", reader
                         )
@@ -38,17 +38,17 @@ class FullscreenAd_AutoStoreJsonAdapter(
                 1 -> {
                     autoClick = booleanAdapter.fromJson(reader)
                     if (autoClick == null) {
-                        throw JsonUtil.b(
+                        throw JsonUtil.unexpectedNull(
                             "autoClick", "autoClick", reader
                         )
                     }
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         return FullscreenAd.AutoStore(
-            present = present ?: throw JsonUtil.a("present", "present", reader),
-            autoClick = autoClick ?: throw JsonUtil.a("autoClick", "autoClick", reader)
+            present = present ?: throw JsonUtil.missingProperty("present", "present", reader),
+            autoClick = autoClick ?: throw JsonUtil.missingProperty("autoClick", "autoClick", reader)
         )
     }
 
@@ -64,11 +64,11 @@ class FullscreenAd_AutoStoreJsonAdapter(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.a("present")
+        writer.beginObject()
+        writer.name("present")
         booleanAdapter.toJson(writer, value.present)
-        writer.a("autoClick")
+        writer.name("autoClick")
         booleanAdapter.toJson(writer, value.autoClick)
-        writer.f()
+        writer.endObject()
     }
 }

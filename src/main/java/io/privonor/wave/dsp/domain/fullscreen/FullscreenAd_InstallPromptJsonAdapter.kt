@@ -1,37 +1,37 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class FullscreenAd_InstallPromptJsonAdapter(
     joshi: Moshi,
 ) : JsonAdapter<FullscreenAd.InstallPrompt?>() {
-    private val options: JsonReader.Options = JsonReader.Options.c.a("adId", "url", "params")
+    private val options: JsonReader.Options = JsonReader.Options.of("adId", "url", "params")
     private val stringAdapter: JsonAdapter<String?> =
-        joshi.a(
+        joshi.adapter(
             String::class.java,
             setOf(),
             "adId"
         )
 
     override fun fromJson(reader: JsonReader): FullscreenAd.InstallPrompt? {
-        reader.b()
+        reader.beginObject()
         var adId: String? = null
         var url: String? = null
         var params: String? = null
-        while (reader.g()) {
-            when (reader.a(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.t()
-                    reader.u()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     adId = stringAdapter.fromJson(reader)
                     if (adId == null) {
-                        throw JsonUtil.b(
+                        throw JsonUtil.unexpectedNull(
                             "adId",
                             "adId", reader
                         )
@@ -40,7 +40,7 @@ class FullscreenAd_InstallPromptJsonAdapter(
                 1 -> {
                     url = stringAdapter.fromJson(reader)
                     if (url == null) {
-                        throw JsonUtil.b(
+                        throw JsonUtil.unexpectedNull(
                             "url",
                             "url", reader
                         )
@@ -49,18 +49,18 @@ class FullscreenAd_InstallPromptJsonAdapter(
                 2 -> {
                     params = stringAdapter.fromJson(reader)
                     if (params == null) {
-                        throw JsonUtil.b(
+                        throw JsonUtil.unexpectedNull(
                             "params", "params", reader
                         )
                     }
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         return FullscreenAd.InstallPrompt(
-            adId = adId ?: throw JsonUtil.a("adId", "adId", reader),
-            url = url ?: throw JsonUtil.a("url", "url", reader),
-            params = params ?: throw JsonUtil.a("params", "params", reader)
+            adId = adId ?: throw JsonUtil.missingProperty("adId", "adId", reader),
+            url = url ?: throw JsonUtil.missingProperty("url", "url", reader),
+            params = params ?: throw JsonUtil.missingProperty("params", "params", reader)
         )
     }
 
@@ -76,13 +76,13 @@ class FullscreenAd_InstallPromptJsonAdapter(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.a("adId")
+        writer.beginObject()
+        writer.name("adId")
         stringAdapter.toJson(writer, value.adId)
-        writer.a("url")
+        writer.name("url")
         stringAdapter.toJson(writer, value.url)
-        writer.a("params")
+        writer.name("params")
         stringAdapter.toJson(writer, value.params)
-        writer.f()
+        writer.endObject()
     }
 }

@@ -1,10 +1,10 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
 import io.privonor.wave.AdapterGeneration
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.Moshi
-import io.privonor.wave.Types
-import io.privonor.wave.PolymorphicJsonAdapterFactory
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import io.privonor.wave.addToSetMap
 import io.privonor.wave.dsp.OrientationAwareValue
 import io.privonor.wave.dsp.domain.ImageResource

@@ -1,11 +1,11 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonUtil.missingProperty
-import io.privonor.wave.JsonUtil.unexpectedNull
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 @Suppress("unused", "UNCHECKED_CAST")
 public class VastContent_UniversalAdIdJsonAdapter(
