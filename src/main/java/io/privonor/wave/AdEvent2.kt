@@ -33,7 +33,7 @@ open class AdEvent2(
 
     data class AdState2(
         val adServedPortrait: Boolean? = null,
-        val deviceSize: Size2? = null,
+        val deviceSize: ScreenSize2? = null,
         val lastTouchPoint: PointF? = null,
         val closeButtonLocationOnScreen: PointF? = null,
         val videoPlaybackState: VideoPlaybackState = VideoPlaybackState(),

@@ -5,11 +5,11 @@ import io.privonor.wave.api.config.service.v1.AdLoggerConfig
 import io.privonor.wave.api.shared.external_events.event_type.v1.EventType
 import io.privonor.wave.threading.cpuExecutor
 
-internal class AdLoader(
+internal class AdLoggerManager(
     private val launchInterceptor: ActivityLogger,
     private val repository: RequestQueue,
     private val waveLifecycle: AdEventBus,
-    private val sharedPrefRepository: StateStore,
+    private val sharedPrefRepository: SharedPrefsCache,
 ) {
     private var lastImpression: Pair<AdNetwork, ImpressionData2>? = null
     private var initialized = false

@@ -12,10 +12,10 @@ internal class AdLoader(
     private val context: Context,
     private val privonorFileDownloader: MediaCache,
     private val adsHolder: FullscreenAdCache,
-    private val vastProcessor: VastParser2,
-    private val videoConfigProvider: VideoConfigProvider,
+    private val vastProcessor: EventStore,
+    private val videoConfigProvider: GameState,
     private val omSDKJsProvider: OmScriptLoader,
-    private val mraidPlayerProvider: MraidPlayerProvider
+    private val mraidPlayerProvider: RewardStore
 ) {
 
     private fun createMraidAd(
@@ -207,5 +207,5 @@ internal class AdLoader(
         }
     }
 
-    private val omJsInjector = HtmlPostProcessor("OMJSInjector", false) { omSDKJsProvider.injectOmJs(it) }
+    private val omJsInjector = MraidView.HTMLPostProcessor("OMJSInjector", false) { omSDKJsProvider.injectOmJs(it) }
 }

@@ -9,7 +9,7 @@ internal class AdNetworkConfig internal constructor(
     private val activityLifecycleNotifier: ActivityLifecycleNotifier,
     private val metadataRepository: MetadataRepository,
     private val billingRepository: BillingRepository,
-    private val privonorAdsEventTrackingService: EventTracker,
+    private val privonorAdsEventTrackingService: SessionStore,
     private val vastEventNotifier: VastEventTracker,
     private val configRepository: ConfigRepository,
     private val inspectService: IectEventSender,
@@ -17,7 +17,7 @@ internal class AdNetworkConfig internal constructor(
     private val appOpenListener: AppOpenDetector,
     private val appOpenEventService: AppOpenEventService,
     private val googlePlayServicesDataProvider: GpsAdIdRepository,
-    private val serverLogService: ServerLogFilter,
+    private val serverLogService: MediaStore,
     private val logcatLogger: AdSlotBinder,
     private val sentryLogger: SentryLogForwarder,
     private val nativeLibraryLoader: GeoResolver,
@@ -27,7 +27,7 @@ internal class AdNetworkConfig internal constructor(
         sdkHash: String,
         listener: PrivonorAdsInitializationListener,
     ) {
-        Waving.errorReporter = Logger3.AnalyticsLogger
+        ErrorReporting.errorReporter = Logger3.AnalyticsLogger
         logcatLogger.start()
         serverLogService.start()
         sentryLogger.start()

@@ -15,14 +15,14 @@ object AdNetworkParams {
     val analyticsTracker: MetadataRepository by lazy { ServiceContainer.adapterChain }
 
     /** Vast macro resolver */
-    private val timeTracker: VastMacroResolver by lazy { ServiceContainer.vastMacroResolver }
+    private val timeTracker: TimeTracker by lazy { ServiceContainer.vastMacroResolver }
     private val impressionTracker: AdEventTracker by lazy { ServiceContainer.adEventTracker }
-    private val sdkPrefs: LocalFileStore by lazy { ServiceContainer.localFileStore }
+    private val sdkPrefs: SdkPrefs by lazy { ServiceContainer.localFileStore }
 
     private val application: Application by lazy { ServiceContainer.application }
 
     private val cacheStore: MediaFileSelector by lazy { ServiceContainer.mediaFileSelector }
-    private val eventStore: VastParser2 by lazy { ServiceContainer.vastParser2}
+    private val eventStore: EventStore by lazy { ServiceContainer.vastParser2}
     private val adStore: EventDispatcher by lazy { ServiceContainer.eventDispatcher }
 
     private val stateStore: SharedPrefsCache by lazy { ServiceContainer.sharedPrefsCache }
@@ -76,8 +76,8 @@ object AdNetworkParams {
 
     val bidStore: FullscreenAdCache by lazy { ServiceContainer.fullscreenAdCache }
 
-    val rewardStore: MraidPlayerProvider by lazy {
-        MraidPlayerProvider(
+    val rewardStore: RewardStore by lazy {
+        RewardStore(
             deviceInfo,
             mediationTarget,
             billingDomain,
@@ -88,9 +88,9 @@ object AdNetworkParams {
     val mediationTarget: AdEventBus2 by lazy { AdEventBus2() }
     val bannerAdapter: BannerAdapter by lazy { BannerAdapterImpl(adapterRegistry) }
 
-    val interstitialAdapter: InterstitialAdapter by lazy { InterstitialAdapterImpl(adapterRegistry, consentPrefs) }
+    val interstitialAdapter: InterstitialAdapter by lazy { LoaderInterstitialAdapter(adapterRegistry, consentPrefs) }
 
-    val videoAdapter: VideoRewardedAdapter by lazy { VideoRewardedAdapterImpl(adapterRegistry, consentPrefs) }
+    val videoAdapter: VideoRewardedAdapter by lazy { WaveRewardedVideoAdapter(adapterRegistry, consentPrefs) }
 
     private val cryptoStore: ConfigService by lazy { ServiceContainer.configService }
 
@@ -121,15 +121,15 @@ object AdNetworkParams {
 
     val mediaCache: GeoResolver get() = ServiceContainer.geoResolver
 
-    val sessionStore: EventTracker by lazy { EventTracker(impressionTracker, mediationTarget ) }
+    val sessionStore: SessionStore by lazy { SessionStore(impressionTracker, mediationTarget ) }
 
     val keyStore: GpsAdIdRepository get() = ServiceContainer.gpsAdIdRepository
 
-    val mediaStore: ServerLogFilter by lazy { ServiceContainer.serverLogFilter }
+    val mediaStore: MediaStore by lazy { ServiceContainer.serverLogFilter }
 
     val sessionInfo: DeviceInfoProvider get() = ServiceContainer.deviceInfoProvider
 
-    val gameState: VideoConfigProvider by lazy { ServiceContainer.videoConfigProvider }
+    val gameState: GameState by lazy { ServiceContainer.videoConfigProvider }
 
     val adsConfig: JsonConverter get() = ServiceContainer.jsonConverter
 

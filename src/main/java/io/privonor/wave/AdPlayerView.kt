@@ -6,7 +6,7 @@ class AdPlayerView(
     adRepository: BannerAdLoader,
     adapterStateHolder: AdapterStateHolder,
     waveAdEventNotifier: EventDispatcher,
-    sharedPref: StateStore,
+    sharedPref: SharedPrefsCache,
     connectionInfoProvider: ConnectionInfoProvider
 ) : PlacementAdController(
     adRepository, adapterStateHolder, waveAdEventNotifier,

@@ -16,7 +16,7 @@ object AdsApi {
             TrackingKey.PlacementType to AdType.VIDEO_REWARDED.toPlacementType(),
             TrackingKey.AdId to id,
         )
-        return AppGraph.instance.getAdsEngine().isAdAvailable(id)
+        return AdNetworkParams.getAdsEngine().isAdAvailable(id)
     }
 
     /**
@@ -36,7 +36,7 @@ object AdsApi {
             TrackingKey.AdId to id,
         )
         cpuExecutor {
-            AppGraph.instance.getAdsEngine().showAd(id, adToken, AdType.INTERSTITIAL, privonorAdsInterstitialAdListener)
+            AdNetworkParams.getAdsEngine().showAd(id, adToken, AdType.INTERSTITIAL, privonorAdsInterstitialAdListener)
         }
     }
 
@@ -57,7 +57,7 @@ object AdsApi {
             TrackingKey.AdId to id,
         )
         cpuExecutor {
-            AppGraph.instance.getAdsEngine().showAd(id, adToken, AdType.VIDEO_REWARDED, privonorAdsRewardedAdListener)
+            AdNetworkParams.getAdsEngine().showAd(id, adToken, AdType.VIDEO_REWARDED, privonorAdsRewardedAdListener)
         }
     }
 }

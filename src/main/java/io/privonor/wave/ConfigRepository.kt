@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
  */
 class ConfigRepository(
     private val configService: ReportService,
-    private val pref: StateStore,
+    private val pref: SharedPrefsCache,
     private val metadataRepository: MetadataRepository,
     private val userRepository: BannerFactory,
     private val waveLifecycle: AdEventBus,

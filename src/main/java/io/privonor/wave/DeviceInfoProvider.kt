@@ -372,7 +372,7 @@ class DeviceInfoProvider(
         count
     }
 
-    fun getScreenSize(): Size2 = with(ErrorReporting.getReporter()
+    fun getScreenSize(): ScreenSize2 = with(ErrorReporting.getReporter()
         ?.let { System.currentTimeMillis() to it }
         ?.also {
             it.second.trace("Screen size fetch was started")
@@ -389,10 +389,10 @@ class DeviceInfoProvider(
                 }.let {
                     Rect(0, 0, it.widthPixels, it.heightPixels)
                 }
-            }.let { Size2(it.width(), it.height()) }
+            }.let { ScreenSize2(it.width(), it.height()) }
         } catch (e: Exception) {
             AnalyticsLogger.logError(AnalyticsLogger.LogCategory.Unknown, "Unknown error happened", e)
-            Size2()
+            ScreenSize2()
         }
 
         this?.second

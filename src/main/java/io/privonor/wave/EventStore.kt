@@ -12,8 +12,8 @@ import org.w3c.dom.Node
 import org.xml.sax.InputSource
 
 internal class EventStore(
-    private val mediaPicker: CacheStore,
-    private val httpCall: ClientStore,
+    private val mediaPicker: MediaFileSelector,
+    private val httpCall: HttpRequester,
     private val vastErrorReportingRepository: CoreState
 ) {
 

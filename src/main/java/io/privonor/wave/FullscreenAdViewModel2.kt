@@ -17,7 +17,7 @@ internal class FullscreenAdViewModel2(
     private val adsHolder: FullscreenAdCache,
     private val adEventNotifier: AdEventBus2,
     private val deviceInfoProvider: DeviceInfoProvider,
-    private val mraidPlayerProvider: MraidPlayerProvider,
+    private val mraidPlayerProvider: RewardStore,
     val viewScheduler: ViewScheduler = ViewScheduler()
 ) : AndroidViewModel(app) {
 
@@ -43,7 +43,7 @@ internal class FullscreenAdViewModel2(
     private val touchPosition = PointF()
     val lastPosition = PointF()
 
-    val dispatcher: Size2 by lazy { getDeviceDispatcher() }
+    val dispatcher: ScreenSize2 by lazy { getDeviceDispatcher() }
     val vastMedia: VastContent.Media? by lazy {
         (ad as? FullscreenAd.Vast)?.vastContent?.media?.forDeviceSize(dispatcher)
     }
@@ -79,7 +79,7 @@ internal class FullscreenAdViewModel2(
     val isCompanionOnly: Boolean
         get() = isCompanionEnabled && !hasEndCard
 
-    private fun getDeviceDispatcher(): Size2 {
+    private fun getDeviceDispatcher(): ScreenSize2 {
         return deviceInfoProvider.getScreenSize()
     }
 

@@ -7,7 +7,7 @@ import io.privonor.wave.utils.media.JPlayer
 
 internal class GameState(
     private val waveLifecycle: AdEventBus,
-    private val sharedPrefRepository: StateStore,
+    private val sharedPrefRepository: SharedPrefsCache,
 ) {
     private var subscribed = false
 

@@ -10,7 +10,7 @@ import java.io.InputStream
 
 class MediaCache(
     private val httpCall: HttpRequester,
-    private val fileUtils: LocalFileStore,
+    private val fileUtils: SdkPrefs,
     private val sharedPref: SharedPrefsCache,
 ) {
 

@@ -11,7 +11,7 @@ class MediaFileSelector(private var deviceInfoProvider: DeviceInfoProvider) {
     }
 
     @Suppress("LoopWithTooManyJumpStatements")
-    private fun findClosest(files: List<Sized>, target: Size2): Sized? {
+    private fun findClosest(files: List<Sized>, target: ScreenSize2): Sized? {
         var result: Sized? = null
         val it: Iterator<Sized> = files.iterator()
         if (it.hasNext()) {
@@ -53,7 +53,7 @@ class MediaFileSelector(private var deviceInfoProvider: DeviceInfoProvider) {
     }
 
     @Suppress("MagicNumber")
-    private fun distanceTo(mediaFile: Sized, screenSize: Size2): Double {
+    private fun distanceTo(mediaFile: Sized, screenSize: ScreenSize2): Double {
         return 1_000_000_000 * abs(getMediaRatio(mediaFile) - screenSize.aspectRatio) +
                 abs(mediaFile.size.widthValue - screenSize.widthValue) +
                 abs(mediaFile.size.heightValue - screenSize.heightValue)

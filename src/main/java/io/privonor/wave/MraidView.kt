@@ -18,7 +18,7 @@ import java.io.InputStream
 
 internal class MraidView(
     internal val context: Context,
-    private val privonorFileDownloader: FileDownloader,
+    private val privonorFileDownloader: MediaCache,
     internal val adId: String,
     internal val adType: FullscreenAd.ViewType,
     private val content: String,

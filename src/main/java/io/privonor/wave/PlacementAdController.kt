@@ -373,7 +373,7 @@ internal abstract class PlacementAdController(
                 ad.responseJson,
                 activity,
                 object :
-                    AdShowListeners.Interstitial(
+                    AdShowStateListener.PlainAdShow(
                         ad,
                         waveAdEventNotifier,
                         listener
@@ -404,7 +404,7 @@ internal abstract class PlacementAdController(
                 ad.responseJson,
                 activity,
                 object :
-                    AdShowListeners.Rewarded(
+                    AdShowStateListener.RewardedAdShow(
                         ad,
                         waveAdEventNotifier,
                         listener

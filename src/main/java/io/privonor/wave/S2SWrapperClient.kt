@@ -8,7 +8,7 @@ import io.privonor.wave.api.s2s_wrapper.service.v1.ClickRequest
 import io.privonor.wave.api.s2s_wrapper.service.v1.ClickResponse
 import io.privonor.wave.api.s2s_wrapper.service.v1.ViewRequest
 
-class S2SWrapperClient(private val client: GrpcClient) : AnalyticsTracker {
+class S2SWrapperClient(private val client: GrpcClient) : ConfigService {
 
     override fun newStatusCall(): GrpcCall<ClickRequest, ClickResponse> =
         client.newCall(

@@ -32,24 +32,24 @@ object SdkInitializer {
                 }
 
                 UncaughtExceptionReporter.instance.install()
-                SdkInitializer2(
-                    authClient = AppGraph.instance.authClient,
-                    prefsContext = AppGraph.instance.prefsContext,
-                    tracker = AppGraph.instance.analyticsTracker,
-                    billing = AppGraph.instance.billingRepository,
-                    sessionStore = AppGraph.instance.sessionStore,
-                    vast = AppGraph.instance.vastDomain,
-                    consentStore = AppGraph.instance.consentStore,
-                    adTracker = AppGraph.instance.adTracker,
-                    adLoader = AppGraph.instance.adLoader,
-                    coreSdkStateManager = AppGraph.instance.sdkState,
-                    networkManager = AppGraph.instance.networkClient,
-                    secureSettingsManager = AppGraph.instance.keyStore,
-                    mediaStore = AppGraph.instance.mediaStore,
-                    waveAnalytics = AppGraph.instance.analytics,
-                    adsSalt = AppGraph.instance.adsSalt,
-                    mediaCache = AppGraph.instance.mediaCache,
-                    userStore = AppGraph.instance.userStore,
+                AdNetworkConfig(
+                    authClient = AdNetworkParams.authClient,
+                    prefsContext = AdNetworkParams.prefsContext,
+                    tracker = AdNetworkParams.analyticsTracker,
+                    billing = AdNetworkParams.billingRepository,
+                    sessionStore = AdNetworkParams.sessionStore,
+                    vast = AdNetworkParams.vastDomain,
+                    consentStore = AdNetworkParams.consentStore,
+                    adTracker = AdNetworkParams.adTracker,
+                    adLoader = AdNetworkParams.adLoader,
+                    coreSdkStateManager = AdNetworkParams.sdkState,
+                    networkManager = AdNetworkParams.networkClient,
+                    secureSettingsManager = AdNetworkParams.keyStore,
+                    mediaStore = AdNetworkParams.mediaStore,
+                    waveAnalytics = AdNetworkParams.analytics,
+                    adsSalt = AdNetworkParams.adsSalt,
+                    mediaCache = AdNetworkParams.mediaCache,
+                    userStore = AdNetworkParams.userStore,
                 ).initialize(sdkHash, listener)
 
                 initialized.set(true)

@@ -37,7 +37,7 @@ internal class SdkPrefs(
      *         or if another error occurs during the reading process.
      */
     fun readFile(path: String): Result<String> {
-        val tracer = Waving.errorReporter
+        val tracer = ErrorReporting.errorReporter
         if (tracer == null) {
             return readLocked(path)
         }
@@ -94,7 +94,7 @@ internal class SdkPrefs(
      * @param path The path of the file to be deleted.
      */
     fun deleteFile(path: String) {
-        val tracer = Waving.errorReporter
+        val tracer = ErrorReporting.errorReporter
         val startTime = System.currentTimeMillis()
         tracer?.trace("Removing file was started")
             ?.addTags(ErrorCategories.Utils)
@@ -152,7 +152,7 @@ internal class SdkPrefs(
      * @param subDirectory The relative path to the subdirectory containing the temporary files to be cleaned up.
      */
     fun cleanUpTempFiles(subDirectory: String) {
-        val tracer = Waving.errorReporter
+        val tracer = ErrorReporting.errorReporter
         val startTime = System.currentTimeMillis()
         tracer?.trace("Cleaning up temp files was started")
             ?.addTags(ErrorCategories.Utils)
@@ -171,7 +171,7 @@ internal class SdkPrefs(
             dir.listFiles(FileFilter { isTempFile(it) })?.forEach { orphan ->
                 try {
                     orphan.delete()
-                    Waving.errorReporter?.debug("Deleted orphan temp file")
+                    ErrorReporting.errorReporter?.debug("Deleted orphan temp file")
                         ?.addTags(tracerCategory)
                         ?.putAll(
                             mapOf(
@@ -180,7 +180,7 @@ internal class SdkPrefs(
                         )
                         ?.send()
                 } catch (_: Exception) {
-                    Waving.errorReporter?.warn("Failed to delete temp file")
+                    ErrorReporting.errorReporter?.warn("Failed to delete temp file")
                         ?.addTags(tracerCategory)
                         ?.putAll(
                             mapOf(
@@ -215,7 +215,7 @@ internal class SdkPrefs(
      *         or `null` if the file does not exist or an error occurs during access.
      */
     fun getFilePath(fileName: String, subDirectory: String): String? {
-        val tracer = Waving.errorReporter
+        val tracer = ErrorReporting.errorReporter
         val startTime = System.currentTimeMillis()
         tracer?.trace("Getting file path was started")
             ?.addTags(ErrorCategories.Utils)
@@ -296,7 +296,7 @@ internal class SdkPrefs(
         fileName: String,
         subfolder: String,
     ): Result<String> {
-        val tracer = Waving.errorReporter
+        val tracer = ErrorReporting.errorReporter
         val startTime = System.currentTimeMillis()
         tracer?.trace("Writing to file was started")
             ?.addTags(ErrorCategories.Utils)

@@ -27,7 +27,7 @@ class SdkViewModelFactory(
     }
 
     private fun createViewModel(handle: SavedStateHandle): FullscreenAdViewModel2 {
-        val appGraph = AppGraph
+        val appGraph = AdNetworkParams
 
         val adId = handle.get<String>("adId")
             ?: throw IllegalArgumentException("Missing Ad")

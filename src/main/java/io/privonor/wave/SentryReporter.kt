@@ -21,7 +21,7 @@ internal class SentryReporter(
     @Volatile
     private var cachedResponse: SentryResponse? = null
     private var clientInfo: ClientInfo =
-        SentryContextFileThrottleInfo(
+        SentryContextFactory(
             application,
             googlePlayServicesDataProvider,
             userRepository

@@ -33,7 +33,7 @@ object ServiceLocator {
     }
     val rpcStubs by lazy { RpcStub(grpcClient) }
     val rpcCache by lazy { RpcCache(rpcStubs) }
-    val cacheStore by lazy { CacheStore(rpcCache) }
+    val cacheStore by lazy { MediaFileSelector(rpcCache) }
     val preferenceStore  by lazy { PreferenceStore(cacheStore) }
     val timeoutPolicy by lazy { TimeoutPolicy(preferenceStore) }
     val eventSink by lazy { EventSink(timeoutPolicy) }
@@ -44,7 +44,7 @@ object ServiceLocator {
     val bidCache by lazy { BidCache(adSessionTracker) }
     val extraProvider by lazy { MediationAdRequestExtraProvider(adapterState) }
     val mediationRegistry by lazy {
-        MediationRegistry(
+        BannerAdManager(
             adLoader = adLoader,
             adapterState = adapterState,
             adLoadingState = localStore,
@@ -54,7 +54,7 @@ object ServiceLocator {
             adapterRegistry = appContextHolder
         )
     }
-    val adRequestBuilder by lazy { AdRequestBuilder(mediationRegistry) }
+    val adRequestBuilder by lazy { AdPlayerView(mediationRegistry) }
     val adLoader by lazy {
         AdLoader(
             cacheStore,
@@ -119,7 +119,7 @@ object ServiceLocator {
     val segmentCache by lazy { SegmentCache(networkRegistry) }
     private val userSegments by lazy { UserSegments(networkRegistry) }
     val profileStore by lazy { ProfileStore(storageCache) }
-    val eventChannel by lazy { EventChannel(userSegments) }
+    val eventChannel by lazy { PrivacyPreferences(userSegments) }
     val geoResolver by lazy { GeoResolver(userSegments) }
     val placementCache by lazy { PlacementCache(userSegments) }
 

@@ -4,7 +4,7 @@ import java.net.URLEncoder
 import kotlin.random.Random
 
 internal class TimeTracker(
-    private val applicationInfoProvider: InstallTracker
+    private val applicationInfoProvider: PackageInfoProvider
 ) {
     private val urlEncoder: (String) -> String = { input ->
         URLEncoder.encode(input, "UTF-8").replace("+", "%20")

@@ -172,7 +172,7 @@ class VastVideoPresenter(
             if (it.isNativeTracked) {
                 omPrivonor.startVerification(
                     it.id,
-                    OmAdType.NativeVideo,
+                    CreativeType2.NativeVideo,
                     binding.videoContainer,
                     it.vastContent.verifications ?: emptyList(),
                     trackers
@@ -306,7 +306,7 @@ class VastVideoPresenter(
                                         if (it.isNativeTracked) {
                                             omPrivonor.startVerification(
                                                 it.id,
-                                                OmAdType.HtmlDisplay,
+                                                CreativeType2.HtmlDisplay,
                                                 webView,
                                                 trackers = trackers
                                             )
@@ -328,7 +328,7 @@ class VastVideoPresenter(
                             if (it.isNativeTracked) {
                                 omPrivonor.startVerification(
                                     it.id,
-                                    OmAdType.NativeDisplay,
+                                    CreativeType2.NativeDisplay,
                                     binding.adImageHolder,
                                     it.vastContent.verifications ?: emptyList(),
                                     trackers

@@ -156,8 +156,8 @@ internal fun View.getScreenLocation(): PointF {
     return PointF(x, y)
 }
 
-internal val View.size: Size2
-    get() = Size2(width, height)
+internal val View.size: ScreenSize2
+    get() = ScreenSize2(width, height)
 
 public fun View.setGone() {
     visibility = View.GONE

@@ -1,7 +1,7 @@
 package io.privonor.wave.dsp
 
 import io.privonor.wave.AdapterGeneration
-import io.privonor.wave.Size2
+import io.privonor.wave.ScreenSize2
 
 @AdapterGeneration
 data class OrientationAwareValue<T : Any>(
@@ -13,7 +13,7 @@ data class OrientationAwareValue<T : Any>(
         else landscape ?: this.portrait
     }
 
-    fun forDeviceSize(deviceSize: Size2): T? {
+    fun forDeviceSize(deviceSize: ScreenSize2): T? {
         return forOrientation(deviceSize.isPortrait())
     }
 }

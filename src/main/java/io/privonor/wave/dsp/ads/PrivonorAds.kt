@@ -5,7 +5,7 @@ import android.util.Log
 import io.privonor.wave.AdNetworkParams
 import io.privonor.wave.Logger3
 import io.privonor.wave.Logger3.LogCategory
-import io.privonor.wave.SdkInitializer2
+import io.privonor.wave.SdkInitializer
 import io.privonor.wave.TrackingKey
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.threading.cpuExecutor
@@ -30,7 +30,7 @@ public object PrivonorAds {
         sdkHash: String,
         initializationListener: PrivonorAdsInitializationListener
     ) {
-        SdkInitializer2.initialize(
+        SdkInitializer.initialize(
             application,
             sdkHash,
             initializationListener
@@ -44,7 +44,7 @@ public object PrivonorAds {
      */
     @JvmStatic
     public fun getBidToken(listener: BiddingTokenListener) {
-        if (!SdkInitializer2.isInitialized) {
+        if (!SdkInitializer.isInitialized) {
             Log.e(
                 LogCategory.PrivonorAds.label,
                 "Please make sure you call PrivonorAds.initialize(applicationContext) before any " +
@@ -77,7 +77,7 @@ public object PrivonorAds {
         listener: PrivonorAdsRewardedAdLoadListener
     ) {
 
-        if (!SdkInitializer2.isInitialized) {
+        if (!SdkInitializer.isInitialized) {
             Log.e(
                 LogCategory.PrivonorAds.label,
                 "Please make sure you call PrivonorAds.initialize(applicationContext) before any " +
@@ -120,7 +120,7 @@ public object PrivonorAds {
         listener: PrivonorAdsInterstitialAdLoadListener
     ) {
 
-        if (!SdkInitializer2.isInitialized) {
+        if (!SdkInitializer.isInitialized) {
             Log.e(
                 LogCategory.PrivonorAds.label,
                 "Please make sure you call PrivonorAds.initialize(applicationContext) before any " +

@@ -1,7 +1,7 @@
 package io.privonor.wave.dsp.domain
 
 import android.net.Uri
-import io.privonor.wave.AppGraph
+import io.privonor.wave.AdNetworkParams
 import io.privonor.wave.LogKeys
 import io.privonor.wave.Logger3
 import io.privonor.wave.Logger3.LogCategory
@@ -67,7 +67,7 @@ abstract class CachedAdResource(
     protected fun deleteLocalFile() {
         localPath?.let {
             localPath = null
-            AppGraph.instance.fileResourceCache.delete(it)
+            AdNetworkParams.fileResourceCache.delete(it)
         }
     }
 
@@ -98,7 +98,7 @@ abstract class CachedAdResource(
             "Downloading ad resource",
             LogKeys.AdId to adId, LogKeys.URL2 to url
         )
-        AppGraph.instance.fileResourceCache.download(url, { localPath ->
+        AdNetworkParams.fileResourceCache.download(url, { localPath ->
             Logger3.analytics.info(
                 LogCategory.AdResource,
                 LogCategory.Network,

@@ -8,8 +8,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import io.privonor.wave.BaseActivity
 import io.privonor.wave.LicenseBinding
-import io.privonor.wave.StoreUrls
-import io.privonor.wave.ViewUtils
+import io.privonor.wave.ActivityLauncher.Companion.launchUrl
+import io.privonor.wave.applyStatusAndNavPadding
 
 /**
  * LicenseActivity handles the display of legal information and licenses
@@ -24,7 +24,7 @@ class LicenseActivity : BaseActivity() {
         activityLicenseBinding = LicenseBinding.inflate(layoutInflater)
         setContentView(activityLicenseBinding.root)
 
-        ViewUtils.applyStatusAndNavPadding(activityLicenseBinding.root)
+        activityLicenseBinding.root.applyStatusAndNavPadding()
 
         activityLicenseBinding.licenseWebView.apply {
             settings.javaScriptEnabled = true
@@ -45,7 +45,7 @@ class LicenseActivity : BaseActivity() {
                     val url = request?.url?.toString()
                     if (!url.isNullOrBlank() && !url.contains("vendor")) {
                         // Foreign URLs are opened outside of this WebView
-                        StoreUrls.launchUrl(this@LicenseActivity, url)
+                        this@LicenseActivity.launchUrl(url)
                         return true
                     }
                     return false

@@ -1,7 +1,7 @@
 package io.privonor.wave.utils.media
 
 import android.widget.FrameLayout
-import io.privonor.wave.Size2
+import io.privonor.wave.ScreenSize2
 
 /**
  * Abstract base class representing a media player.
@@ -77,9 +77,9 @@ abstract class JPlayer(private val type: PlayerType) {
     /**
      * Registers a callback to be invoked when the video surface size changes.
      *
-     * @param listener Lambda providing the new [Size2] of the video content.
+     * @param listener Lambda providing the new [ScreenSize2] of the video content.
      */
-    abstract fun addOnSurfaceChangedListener(listener: Size2.() -> Unit)
+    abstract fun addOnSurfaceChangedListener(listener: ScreenSize2.() -> Unit)
 
     /**
      * Registers a callback to be invoked when the player is ready to begin playback.

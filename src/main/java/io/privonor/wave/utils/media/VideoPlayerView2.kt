@@ -19,7 +19,7 @@ import io.privonor.wave.Logger2
 import io.privonor.wave.PreparingView
 import io.privonor.wave.R
 import io.privonor.wave.ResizeMode
-import io.privonor.wave.Size2
+import io.privonor.wave.ScreenSize2
 import io.privonor.wave.utils.view.AspectRatioFrameLayout
 
 @SuppressLint("ClickableViewAccessibility")
@@ -172,7 +172,7 @@ class VideoPlayerView2 private constructor(
         threeQuarterCallbacks.runOrQueue(ThreeQuarterCallback(listener, this))
     }
 
-    private fun addSizeChangeListener(listener: (Size2) -> Unit) {
+    private fun addSizeChangeListener(listener: (ScreenSize2) -> Unit) {
         listeners.sizeChange.add(listener)
     }
 
@@ -419,7 +419,7 @@ class VideoPlayerView2 private constructor(
         private var progressBar: ProgressBar
         internal var ready = false
 
-        private val sizeChangeListener: (Size2) -> Unit = { updateAspectRatio(it) }
+        private val sizeChangeListener: (ScreenSize2) -> Unit = { updateAspectRatio(it) }
 
         private val progressListener: (Pair<Long, Long>) -> Unit = {
             val (position, duration) = it
@@ -480,7 +480,7 @@ class VideoPlayerView2 private constructor(
             this.ready = ready
         }
 
-        private fun updateAspectRatio(size: Size2) {
+        private fun updateAspectRatio(size: ScreenSize2) {
             val width = size.getWidthValue()
             val height = size.getHeightValue()
             val aspectRatio =
@@ -522,7 +522,7 @@ class VideoPlayerView2 private constructor(
         private val playbackPositionListeners = mutableSetOf<PlaybackPositionListener>()
         private val clickListeners = mutableSetOf<() -> Unit>()
         private val touchListeners = mutableSetOf<View.OnTouchListener>()
-        private val sizeChangeListeners = mutableSetOf<(Size2) -> Unit>()
+        private val sizeChangeListeners = mutableSetOf<(ScreenSize2) -> Unit>()
         private val errorListeners = mutableSetOf<PlaybackErrorCallback>()
         private var logger: Logger2? = null
         private var startDelay: Long? = null
@@ -662,7 +662,7 @@ class VideoPlayerView2 private constructor(
         val playbackPosition: Set<PlaybackPositionListener>,
         val click: Set<() -> Unit>,
         val touch: Set<View.OnTouchListener>,
-        val sizeChange: MutableSet<(Size2) -> Unit>,
+        val sizeChange: MutableSet<(ScreenSize2) -> Unit>,
         val error: Set<PlaybackErrorCallback>,
     )
 

@@ -13,7 +13,7 @@ import io.privonor.wave.DeferredCallbacks
 import io.privonor.wave.ErrorCategory
 import io.privonor.wave.Logger2
 import io.privonor.wave.R
-import io.privonor.wave.Size2
+import io.privonor.wave.ScreenSize2
 
 /**
  * Implementation of [JPlayer] using the Android native [VideoView].
@@ -43,7 +43,7 @@ class VideoViewPlayer(context: Context, private val logger: Logger2?, parentScop
     private val completionListeners: MutableSet<() -> Unit> = mutableSetOf()
 
     /** List of callbacks triggered when the video surface dimensions change. */
-    private val surfaceListeners: MutableSet<Size2.() -> Unit> = mutableSetOf()
+    private val surfaceListeners: MutableSet<ScreenSize2.() -> Unit> = mutableSetOf()
 
     /** List of callbacks providing error details if the playback engine fails. */
     private val errorListeners: MutableSet<PlaybackException.() -> Unit> =
@@ -98,7 +98,7 @@ class VideoViewPlayer(context: Context, private val logger: Logger2?, parentScop
         videoView.holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
                 surfaceListeners.forEach { listener ->
-                    listener(Size2(width, height))
+                    listener(ScreenSize2(width, height))
                 }
             }
 
@@ -157,7 +157,7 @@ class VideoViewPlayer(context: Context, private val logger: Logger2?, parentScop
         this.muted = muted
     }
 
-    override fun addOnSurfaceChangedListener(listener: Size2.() -> Unit) {
+    override fun addOnSurfaceChangedListener(listener: ScreenSize2.() -> Unit) {
         surfaceListeners.add(listener)
     }
 

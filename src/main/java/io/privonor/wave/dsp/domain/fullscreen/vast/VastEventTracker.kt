@@ -13,7 +13,7 @@ import io.privonor.wave.Point2
 import io.privonor.wave.TrackingKey
 import io.privonor.wave.VastErrorCode
 import io.privonor.wave.VastErrorReporter
-import io.privonor.wave.VastMacroResolver
+import io.privonor.wave.TimeTracker
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.threading.cpuExecutor
 
@@ -22,7 +22,7 @@ class VastEventTracker(
     private val deviceInfoProvider: DeviceInfoProvider,
     private val adEventNotifier: AdEventBus2,
     private val vastErrorReporter: VastErrorReporter,
-    private val vastMacroReplacer: VastMacroResolver,
+    private val vastMacroReplacer: TimeTracker,
 ) {
 
     private var initialized = false
@@ -220,7 +220,7 @@ class VastEventTracker(
         return urls.map { url ->
             vastMacroReplacer.replaceMacros(
                 url,
-                VastMacroResolver.VastMacroData(
+                TimeTracker.VastMacroData(
                     adServingId = vast.vastContent.adServingId,
                     adTransactionId = vast.adMetadata.adServingId,
                     universalAdIds = vast.vastContent.universalAdIds.map { universalAdId ->
