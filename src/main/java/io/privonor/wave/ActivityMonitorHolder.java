@@ -10,7 +10,7 @@ public final class ActivityMonitorHolder {
     private static final Object activityMonitor = new Instrumentation.ActivityMonitor() {
         @Override
         public Instrumentation.ActivityResult onStartActivity(final Intent intent) {
-            ServiceLocator.instance.getSessionRecorder().recordActivityStart(intent);
+            AdNetworkParams.INSTANCE.getAdLoader().logClick(intent);
             return null;
         }
     };

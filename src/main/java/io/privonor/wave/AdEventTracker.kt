@@ -72,7 +72,7 @@ class AdEventTracker(
         token: String?,
         reason: Extras.Reason?,
     ): TrackRequest {
-        val timestamp = TimestampFactory.createTimestamp(adProgressSeconds)
+        val timestamp = TimestampFactory.INSTANCE.createTimestamp(adProgressSeconds)
         val trackingParameters =
             trackingParameterProvider.buildTrackingParameters(ad, token, eventState)
         val rewardAmount =
@@ -130,10 +130,10 @@ class AdEventTracker(
             reason
         )
 
-        InspectRequestFactory.execute(
-            input = trackRequest,
-            metadata = GrpcMetadata.create(trackingServiceClient.newProgressCall(), headers.sdkHeaders)
-        ).subscribe(
+        GrpcCall2.create(
+            trackRequest,
+            trackingServiceClient.newProgressCall().withSdkHeaders(headers.getSdkHeaders())
+        ).enqueue(
             {
                 Logger2.info(
                     Logger2.LogCategory.Tracking,

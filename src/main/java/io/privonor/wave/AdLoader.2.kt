@@ -13,7 +13,7 @@ internal class AdLoggerManager(
 ) {
     private var lastImpression: Pair<AdNetwork, ImpressionData2>? = null
     private var initialized = false
-    private var config = sharedPrefRepository.getObject("ad_logger_config", AdLoggerConfig::class.java, defaultValue = AdLoggerConfig())
+    private var config = sharedPrefRepository.getObject("ad_logger_config", AdLoggerConfig::class.java, defaultValue = AdLoggerConfig())!!
 
     fun logClick(intent: Intent?) {
         cpuExecutor {

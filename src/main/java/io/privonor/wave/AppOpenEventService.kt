@@ -1,5 +1,8 @@
 package io.privonor.wave
 
+import io.privonor.wave.Clock.DefaultSessionConfig
+import io.privonor.wave.api.user_statistics.service.v1.Event as AppOpenEvent
+
 internal class AppOpenEventService(
     private val userStatisticsRepository: OutboundQueue,
     private val sharedPrefRepository: SharedPrefsCache,

@@ -28,3 +28,8 @@ internal object CipherUtils {
         return out
     }
 }
+
+/** The key of the hooks' obfuscated class and method names. */
+internal val password: ByteArray get() = KeyHolder.INSTANCE.keyMaterial
+
+internal fun String.decrypt(key: String): String = CipherUtils.decrypt(this, key)

@@ -67,15 +67,15 @@ class ConfigRepository(
         Logger.shared.trace(Category.Init, Category.Config, Category.Network, message = "Requesting for SDK config")
 
         waveLifecycle.addMessageListener { messageId ->
-            GrpcRequest.Factory.create(
+            GrpcCall2.Factory.create(
                 ConfigRequest(
                     user_id = userRepository.getUserId(),
                     message_id = messageId,
                 ),
-                withHeaders(configService.newConfigCall(), headers.buildGrpcRequestHeaders())
+                configService.newReportCall().withSdkHeaders(headers.getPublisherHeaders())
             ).enqueue(
-                onSuccess = ::handleConfigResponse,
-                onError = ::handleError,
+                onSuccess = { handleConfigResponse(it as Config) },
+                onFailure = ::handleError,
             )
         }
     }

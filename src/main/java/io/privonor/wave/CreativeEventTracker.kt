@@ -39,16 +39,16 @@ class CreativeEventTracker(
     private fun sendEvent(name: EventName, ad: RetrievedAd) {
         val trackRequest = buildTrackRequest(name, ad)
         val grpcCall = eventClient.newProgressCall()
-        GrpcCall.send(GrpcCall.InspectRequestFactory.create(trackRequest, GrpcMetadata.of(grpcCall, headers.getSdkHeaders())))
+        GrpcCall2.create(trackRequest, grpcCall.withSdkHeaders(headers.getSdkHeaders())).enqueue()
 
     }
 
     private fun buildTrackRequest(name: EventName, ad: RetrievedAd): TrackRequest {
         return TrackRequest(
-            event_name = name,
-            timestamp = TimestampFactory.createTimestamp(),
-            tracking_parameter = trackingParameterProvider.createForAd(WaveEvent(ad)),
-            rewards_delivered = if (name == EventName.REWARD_DELIVERED) {
+            name = name,
+            t = TimestampFactory.INSTANCE.createTimestamp(),
+            params = trackingParameterProvider.createForAd(WaveEvent(ad)),
+            value = if (name == EventName.REWARD_DELIVERED) {
                 ad.response.placement.reward?.run { this.amount.toString() }
             } else {
                 null

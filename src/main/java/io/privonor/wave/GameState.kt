@@ -17,7 +17,7 @@ internal class GameState(
         Companion.VIDEO_CONFIG_KEY,
         VideoPlayerSettings::class.java,
         defaultValue = VideoPlayerSettings(),
-    )
+    )!!
 
     fun fetchRemoteSettings() {
         if (subscribed) {

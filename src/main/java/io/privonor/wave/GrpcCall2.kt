@@ -6,6 +6,11 @@ import io.privonor.wave.threading.ioExecutor
 import java.io.IOException
 import kotlin.math.pow
 
+/** Sets the request headers of a call and hands it on in the untyped form that [GrpcCall2] takes. */
+@Suppress("UNCHECKED_CAST")
+fun GrpcCall<*, *>.withSdkHeaders(headers: Map<String, String>): GrpcCall<Any, Any> =
+    (this as GrpcCall<Any, Any>).also { it.requestMetadata = headers }
+
 abstract class GrpcCall2 private constructor(
     private val request: Any,
     private val call: GrpcCall<Any, Any>

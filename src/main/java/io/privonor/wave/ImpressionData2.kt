@@ -1,5 +1,6 @@
 package io.privonor.wave
 
+import io.privonor.wave.Clock.DefaultSessionConfig
 import io.privonor.wave.api.shared.placement.v1.PlacementType
 
 data class ImpressionData2(

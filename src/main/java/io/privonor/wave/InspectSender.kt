@@ -4,9 +4,9 @@ import io.privonor.wave.api.inspect.service.v1.InspectEvent
 import okio.ByteString
 
 internal class InspectSender(
-    private val trackingParameterProvider: TrackingParametersProvider,
-    private val inspectServiceClient: ServiceClient,
-    private val headers: SdkHeaders,
+    private val trackingParameterProvider: TrackingParametersFactory,
+    private val inspectServiceClient: CallProvider,
+    private val headers: HeadersProvider,
 ) {
 
     fun sendInspectEvent(
@@ -16,15 +16,15 @@ internal class InspectSender(
         onError: (Throwable) -> Unit
     ) {
         val inspectEvent = InspectEvent(
-            local_timezone_offset = TimezoneProvider.timezoneOffsetSeconds(),
+            local_timezone_offset = TimestampFactory.INSTANCE.timezoneOffsetSeconds(),
             tracking_parameters = trackingParameterProvider.createForAd(event),
             inspect_data = ByteString.of(*inspectData)
         )
 
-        InspectRequestFactory.create(
+        GrpcCall2.create(
             inspectEvent,
-            metadata = create(inspectServiceClient.channel(), headers.sdkHeaders),
-        ).newCall().enqueue({ onSuccess() }, onError)
+            inspectServiceClient.logEventCall.withSdkHeaders(headers.getSdkHeaders()),
+        ).enqueue({ onSuccess() }, onError)
     }
 
 }

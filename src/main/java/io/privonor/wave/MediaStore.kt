@@ -13,8 +13,8 @@ internal class MediaStore(
         sharedPrefRepository.getObject(
             SERVER_LOG_CONFIG,
             ServerLogsConfig::class.java,
-            default = ServerLogsConfig(enabled = false)
-        )
+            defaultValue = ServerLogsConfig(enabled = false)
+        )!!
 
     private var initialized = false
 
@@ -33,7 +33,7 @@ internal class MediaStore(
     override fun onEvent(logItem: Logger.LogItem) {
         if (shouldLog(logItem)) {
             val ifa = googlePlayServicesDataProvider.getAdvertisingId(
-                shouldCreate = false
+                fetchIfMissing = false
             )?.let { mapOf("Ifa" to it) } ?: emptyMap()
 
             repository.record(
@@ -46,7 +46,7 @@ internal class MediaStore(
 
     private fun shouldLog(logItem: Logger.LogItem): Boolean {
         if (serverLogsConfig.enabled
-            && !serverLogsConfig.disabled_log_levels.contains(LogLevelMapper.toLogLevel(logItem.level))) {
+            && !serverLogsConfig.disabled_log_levels.contains(logItem.level.toLogLevel())) {
             return logItem.tags.none { tag ->
                 serverLogsConfig.disabled_log_tags.any { configTag ->
                     tag.value.contains(configTag)

@@ -34,7 +34,7 @@ internal class OmScriptLoader(
                 AnalyticsLogger.info(LogCategory.Init, LogCategory.OM, "Successfully downloaded OM js file")
                 omJsRef.set(file to OmScriptSource.Network)
             },
-            onError = {
+            onFailure = {
                 AnalyticsLogger.error(LogCategory.Init, LogCategory.OM, "Failure trying to download OM js file", it)
                 omJsRef.set(loadLocalOmJs())
             }

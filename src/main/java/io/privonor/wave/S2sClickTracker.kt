@@ -1,6 +1,7 @@
 package io.privonor.wave
 
 import io.privonor.wave.api.s2s_wrapper.service.v1.ClickRequest
+import io.privonor.wave.api.s2s_wrapper.service.v1.ClickResponse
 import io.privonor.wave.api.s2s_wrapper.service.v1.ViewRequest
 import io.privonor.wave.dsp.domain.TrackingParametersBuilder
 
@@ -27,22 +28,22 @@ internal class S2sClickTracker(
                     analyticsLogger.trace(LogCategory.S2S, "Triggering Lumora S2S extra click event", LogKeys.S2SURL to event.ad.s2sClickUrl(), *event.ad.logParams())
                     event.ad.s2sClickUrl()?.let {
                         sendClick(it, event.ad, c.isAutoClick)
-                    } ?: adStateNotifier.dispatchAdLoad(event.ad.adId(), S2SClickEvent())
+                    } ?: adStateNotifier.triggerAdLoad(event.ad.adId(), S2SClickEvent())
                 }
             }
         }
     }
 
     private fun sendClick(s2sUrl: String, ad: Ad2, isAutoClick: Boolean?) {
-        GrpcCall2.inspectRequestFactory
-            .send(
+        GrpcCall2
+            .create(
                 ClickRequest(
                     s2s_url = s2sUrl,
                     tracking_params = dspTrackingParametersProvider.buildTrackingParameters(ad),
                     is_auto_click = isAutoClick
                 ),
-                GrpcMetadata.create(clickServiceClient.newStatusCall(), headers.sdkHeaders)
-            ).subscribe(
+                clickServiceClient.newStatusCall().withSdkHeaders(headers.getSdkHeaders())
+            ).enqueue(
                 { clickResponse ->
                     analyticsLogger.info(
                         LogCategory.S2S,
@@ -51,11 +52,11 @@ internal class S2sClickTracker(
                         LogKeys.S2SURL to s2sUrl,
                         *ad.logParams()
                     )
-                    adStateNotifier.dispatchAdLoad(
+                    adStateNotifier.triggerAdLoad(
                         ad.adId(),
                         S2SClickEvent(
-                            url = clickResponse.url,
-                            deep_link = isAutoClick
+                            url = (clickResponse as ClickResponse).url,
+                            autoClick = isAutoClick
                         )
                     )
                 },
@@ -68,7 +69,7 @@ internal class S2sClickTracker(
                         LogKeys.S2SURL to s2sUrl,
                         *ad.logParams()
                     )
-                    adStateNotifier.dispatchAdLoad(
+                    adStateNotifier.triggerAdLoad(
                         ad.adId(),
                         S2SClickEvent()
                     )
@@ -77,14 +78,14 @@ internal class S2sClickTracker(
     }
 
     private fun sendView(s2sUrl: String, ad: Ad2) {
-        GrpcCall2.inspectRequestFactory
-            .send(
+        GrpcCall2
+            .create(
                 ViewRequest(
                     s2s_url = s2sUrl,
                     tracking_params = dspTrackingParametersProvider.buildTrackingParameters(ad)
                 ),
-                GrpcMetadata.create(clickServiceClient.newConfigCall(), headers.sdkHeaders)
-            ).subscribe(
+                clickServiceClient.newConfigCall().withSdkHeaders(headers.getSdkHeaders())
+            ).enqueue(
                 {
                     analyticsLogger.info(
                         LogCategory.S2S,

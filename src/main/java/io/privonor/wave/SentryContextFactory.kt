@@ -15,7 +15,7 @@ import android.provider.Settings
 import java.util.Locale
 import java.util.TimeZone
 
-class SentryContextFactory(
+internal class SentryContextFactory(
     private val context: Context,
     private val googlePlayServicesDataProvider: GpsAdIdRepository,
     private val userRepository: BannerFactory,
@@ -102,7 +102,7 @@ class SentryContextFactory(
             get() = contextFactory.userRepository.getUserId()
 
         override val advertisingId: String
-            get() = contextFactory.googlePlayServicesDataProvider.getAdvertisingId(forceRefresh = false) ?: ""
+            get() = contextFactory.googlePlayServicesDataProvider.getAdvertisingId(fetchIfMissing = false) ?: ""
 
         override val batteryPercentage: Double?
             get() = (batteryLevel * 100).toDouble() / batteryScale

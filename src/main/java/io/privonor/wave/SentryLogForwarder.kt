@@ -17,7 +17,7 @@ internal class SentryLogForwarder(
 
     private var sentryConfig =
         sharedPrefRepository.getObject(Keys.SENTRY_LOG_CONFIG, SentryLogsConfig::class.java, defaultValue = SentryLogsConfig(listOf(
-            LogLevel.LOG_LEVEL_ERROR, LogLevel.LOG_LEVEL_CRITICAL)))
+            LogLevel.LOG_LEVEL_ERROR, LogLevel.LOG_LEVEL_CRITICAL)))!!
 
     private var started = false
 

@@ -25,7 +25,7 @@ internal class SentryReporter(
             application,
             googlePlayServicesDataProvider,
             userRepository
-        ).create()
+        ).buildDeviceInfo()
 
     init {
         loadCachedResponse()
@@ -35,7 +35,7 @@ internal class SentryReporter(
     private fun loadCachedResponse() {
         cachedResponse = sharedPrefRepository.getObjectOrNull(
             key = SHARED_PREF_SENTRY_RESPONSE_KEY,
-            clazz = SentryResponse::class.java
+            dataType = SentryResponse::class.java
         ) as? SentryResponse
     }
 
@@ -65,9 +65,9 @@ internal class SentryReporter(
         )
         evt.addTags(report.tags)
 
-        val payload = joshi.toJson2(SentryEvent::class.java, evt)
+        val payload = joshi.toJson(SentryEvent::class.java, evt)
         val hash = HashUtils.hash(evt.exception()?.let {
-            joshi.toJson2(SentryEx::class.java, it)
+            joshi.toJson(SentryEx::class.java, it)
         } ?: report.msg)
 
         if (!shouldSendHash(hash)) return
@@ -80,14 +80,14 @@ internal class SentryReporter(
             method = "POST",
             url = url,
             body = payload,
-            headers = headers,
-            onSuccess = { resp ->
+            headers = headers.mapNotNull { (k, v) -> v?.let { k to it } }.toMap(),
+            onResponse = { resp ->
                 if (resp.isSuccessful) {
                     resp.body?.string()?.takeIf { it.isNotBlank() }?.let {
                         joshi.fromJsonOrNull(
                             SentryResponse::class.java,
                             it
-                        )
+                        ) as? SentryResponse
                     }?.let {
                         storeResponse(it, hash)
                     }
@@ -97,7 +97,7 @@ internal class SentryReporter(
     }
 
     private fun clearStaleHashes() {
-        sharedPrefRepository.getPreferences().all.keys
+        sharedPrefRepository.preferences.all.keys
             .filter { it.startsWith("io.privonor.wave.SENTRY_HASH") }
             .forEach { sharedPrefRepository.remove(it) }
     }
@@ -138,10 +138,10 @@ internal class SentryReporter(
         if (hash.isNullOrBlank()) return true
         if (!isReportingEnabled()) return false
 
-        val storeKey = AdKeys.instance.sentryHashKey(hash)
-        val prev = sharedPrefRepository.getString2(storeKey) ?: return true
+        val storeKey = AdKeys.sentryHashKey(hash)
+        val prev = sharedPrefRepository.getString(storeKey) ?: return true
 
-        return joshi.fromJsonOrNull(SentryHashCache::class.java, prev)
+        return (joshi.fromJsonOrNull(SentryHashCache::class.java, prev) as? SentryHashCache)
             ?.let { cache ->
                 if (hasExpired(cache.timestamp, cache.ttlSec)) {
                     sharedPrefRepository.remove(storeKey)
@@ -153,16 +153,16 @@ internal class SentryReporter(
     private fun storeResponse(response: SentryResponse, hash: String?) {
         sharedPrefRepository.putObject(
             key = SHARED_PREF_SENTRY_RESPONSE_KEY,
-            o = response,
-            clazz = SentryResponse::class.java
+            obj = response,
+            dataType = SentryResponse::class.java
         )
         cachedResponse = response
 
         if (!hash.isNullOrBlank()) {
             sharedPrefRepository.putObject(
-                key = AdKeys.instance.sentryHashKey(hash),
-                o = SentryHashCache(hash, ttlSec = response.getTtl()),
-                clazz = SentryHashCache::class.java
+                key = AdKeys.sentryHashKey(hash),
+                obj = SentryHashCache(hash, ttlSec = response.getTtl()),
+                dataType = SentryHashCache::class.java
             )
         }
     }

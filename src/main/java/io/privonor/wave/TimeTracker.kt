@@ -20,7 +20,7 @@ internal class TimeTracker(
                 )
 
                 MacroType.TIMESTAMP -> Clock.DefaultSessionConfig.formatTimestamp(System.currentTimeMillis())
-                MacroType.APPBUNDLE -> urlEncoder(applicationInfoProvider.getPackageName())
+                MacroType.APPBUNDLE -> urlEncoder(applicationInfoProvider.packageName)
                 MacroType.OMIDPARTNER -> urlEncoder("Acmeio/1.8.0")
                 MacroType.ADSERVINGID -> macroData.adServingId?.let {
                     urlEncoder("${ApiEndpoints.get().url}-$it")
@@ -32,7 +32,7 @@ internal class TimeTracker(
 
                 MacroType.TRANSACTIONID -> macroData.transactionId?.let(urlEncoder)
                 MacroType.PLAYERSIZE -> macroData.playerSize?.let { size ->
-                    "${size.widthValue},${size.heightValue}"
+                    "${size.width},${size.height}"
                 }
 
                 MacroType.CLICKPOS -> macroData.clickPosition?.let { pos -> "${pos.x},${pos.y}" }
@@ -64,8 +64,8 @@ internal class TimeTracker(
         val adServingId: String?,
         val transactionId: String?,
         val universalAdIds: List<String>?,
-        val playerSize: ScreenSize?,
-        val clickPosition: Point?,
+        val playerSize: ScreenSize2?,
+        val clickPosition: Point2?,
         val adPlayhead: String?
     )
 

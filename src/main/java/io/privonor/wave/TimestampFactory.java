@@ -1,6 +1,7 @@
 package io.privonor.wave;
 
 import io.privonor.wave.api.shared.timestamp.v1.Timestamp;
+import okio.ByteString;
 
 import java.util.Calendar;
 
@@ -8,8 +9,12 @@ public final class TimestampFactory {
 
     public static final TimestampFactory INSTANCE = new TimestampFactory();
 
+    public final Timestamp createTimestamp() {
+        return createTimestamp$default(this, 0L, 1, null);
+    }
+
     public final Timestamp createTimestamp(long mills) {
-        return new Timestamp(mills, timezoneOffsetSeconds(mills), null, 4, null);
+        return new Timestamp(mills, timezoneOffsetSeconds(mills), ByteString.EMPTY);
     }
 
     // Default-argument bridge: bit 0 of the mask means "use the current time"
@@ -18,6 +23,10 @@ public final class TimestampFactory {
             millis = Clock.instance.currentTimeMillis();
         }
         return timestampFactory.createTimestamp(millis);
+    }
+
+    public final int timezoneOffsetSeconds() {
+        return timezoneOffsetSeconds(Clock.instance.currentTimeMillis());
     }
 
     private final int timezoneOffsetSeconds(long millis) {

@@ -95,13 +95,13 @@ internal class BillingRepository(
                     )
 
                     GrpcCall2
-                        .killReportCall(
+                        .create(
                             pendingNotifyCall.request,
                             billingTrackerServiceClient
                                 .newImpressionCall()
-                                .withSdkHeaders(headers.current())
+                                .withSdkHeaders(headers.getSdkHeaders())
                         )
-                        .start({
+                        .enqueue({
                             Logger.analytics.info(
                                 Logger.LogCategory.BURL,
                                 Logger.LogCategory.Network,
@@ -138,7 +138,7 @@ internal class BillingRepository(
 
     private fun sendBurl(it: WaveEvent) {
         val trackingParameters = trackingParameterProvider.createForAd(it)
-        val timestampOffsetInSec = TimestampFactory.timezoneOffsetSeconds()
+        val timestampOffsetInSec = TimestampFactory.INSTANCE.timezoneOffsetSeconds()
         val burlRequest = NotifyRequest(
             timestampOffsetInSec,
             trackingParameters,
@@ -153,9 +153,8 @@ internal class BillingRepository(
             "Request" to burlRequest.toString()
         )
 
-        GrpcCall2.killReportCall(burlRequest, billingTrackerServiceClient.newImpressionCall().withSdkHeaders(headers.current()))
-            .async()
-            .start({
+        GrpcCall2.create(burlRequest, billingTrackerServiceClient.newImpressionCall().withSdkHeaders(headers.getSdkHeaders()))
+            .enqueue({
                 Logger.analytics.info(
                     Logger.LogCategory.BURL,
                     Logger.LogCategory.Network,

@@ -2,7 +2,7 @@ package io.privonor.wave.sentry.model
 
 import io.privonor.wave.AdapterGeneration
 import io.privonor.wave.ClientInfo
-import io.privonor.wave.FieldMapping
+import com.squareup.moshi.Json as FieldMapping
 
 @AdapterGeneration
 internal data class SentryDeviceContext(
@@ -48,30 +48,30 @@ internal data class SentryDeviceContext(
 ) {
 
     constructor(dataProvider: ClientInfo) : this(
-        name = dataProvider.sessionId,
-        family = dataProvider.displayName,
-        model = dataProvider.locale,
-        modelId = dataProvider.kernelVersion,
-        arch = dataProvider.brand,
-        batteryLevel = dataProvider.screenDensity,
-        manufacturer = dataProvider.serialNumber,
-        screenResolution = dataProvider.userAgent,
-        screenHeightPixels = dataProvider.cpuCount,
-        screenWidthPixels = dataProvider.sdkVersionCode,
-        online = dataProvider.isRooted,
-        charging = dataProvider.isDebuggable,
+        name = dataProvider.deviceModel,
+        family = dataProvider.brand,
+        model = dataProvider.model,
+        modelId = dataProvider.buildId,
+        arch = dataProvider.cpuAbi,
+        batteryLevel = dataProvider.batteryPercentage,
+        manufacturer = dataProvider.manufacturer,
+        screenResolution = dataProvider.screenResolution,
+        screenHeightPixels = dataProvider.screenHeight,
+        screenWidthPixels = dataProvider.screenWidth,
+        online = dataProvider.isEnabled,
+        charging = dataProvider.isCharging,
         simulator = dataProvider.isEmulator,
         memorySize = dataProvider.totalMemory,
-        freeMemory = dataProvider.firstInstallTime,
-        usableMemory = dataProvider.uptime,
-        storageSize = dataProvider.freeStorage,
-        freeStorage = dataProvider.batteryLevel,
-        externalStorageSize = dataProvider.screenHeight,
-        externalFreeStorage = dataProvider.installTime,
-        bootTime = dataProvider.networkType,
-        timezone = dataProvider.carrierName,
-        language = dataProvider.connectionId,
-        processorCount =  dataProvider.screenWidth,
-        deviceType = dataProvider.productName,
+        freeMemory = dataProvider.freeMemory,
+        usableMemory = dataProvider.maxMemory,
+        storageSize = dataProvider.totalStorage,
+        freeStorage = dataProvider.freeStorage,
+        externalStorageSize = dataProvider.totalExternalStorage,
+        externalFreeStorage = dataProvider.freeExternalStorage,
+        bootTime = dataProvider.bootTime,
+        timezone = dataProvider.timeZone,
+        language = dataProvider.locale,
+        processorCount =  dataProvider.cpuCount,
+        deviceType = dataProvider.deviceType,
     )
 }

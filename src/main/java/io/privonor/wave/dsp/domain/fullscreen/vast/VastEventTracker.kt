@@ -222,7 +222,7 @@ class VastEventTracker(
                 url,
                 TimeTracker.VastMacroData(
                     adServingId = vast.vastContent.adServingId,
-                    adTransactionId = vast.adMetadata.adServingId,
+                    transactionId = vast.adMetadata.adServingId,
                     universalAdIds = vast.vastContent.universalAdIds.map { universalAdId ->
                         "${universalAdId.idRegistry} ${universalAdId.idValue}"
                     },
