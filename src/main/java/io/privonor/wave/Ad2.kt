@@ -28,12 +28,12 @@ abstract class Ad2(
     open fun release() {}
 
     open fun toAnalyticsPairs(): Array<Pair<TrackingKey, String>> = arrayOf(
-        TrackingKey.AuctionID to auction.auctionId,
+        TrackingKey.AuctionID to auction.id,
         TrackingKey.BidderName to bidderName,
-        TrackingKey.CampaignID to campaign.campaignId,
-        TrackingKey.CreativeID to campaign.creativeId,
+        TrackingKey.CampaignID to campaign.id.orEmpty(),
+        TrackingKey.CreativeID to campaign.creativeId.orEmpty(),
         TrackingKey.PlacementID to placementId,
-        TrackingKey.PlacementType2 to type.toPlacementType(),
+        TrackingKey.PlacementType to type.toPlacementType().name,
         TrackingKey.AdId to id
     )
 

@@ -4,12 +4,12 @@ import android.graphics.PointF
 
 open class AdEvent2(
     val ad: Ad,
-    val name: EventType,
+    val eventType: EventType2,
     val creative: Creative,
     val state: AdState2 = AdState2(),
     val timestamp: Long = Clock.now()
 ) {
-    enum class EventType {
+    enum class EventType2 {
         CLICK,
         IMPRESSION,
         USER_REWARDED,
@@ -84,7 +84,7 @@ open class AdEvent2(
         ad = ad,
         creative = creative,
         state = state,
-        name = EventType.CREATIVE_SHOW_FAILURE
+        eventType = EventType2.CREATIVE_SHOW_FAILURE
     )
 
     class PauseEvent(
@@ -96,7 +96,7 @@ open class AdEvent2(
         ad = ad,
         creative = creative,
         state = state,
-        name = EventType.PAUSE
+        eventType = EventType2.PAUSE
     ) {
         enum class PauseReason {
             INFO_BOTTOM_SHEET,

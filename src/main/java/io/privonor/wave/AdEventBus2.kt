@@ -1,12 +1,14 @@
 package io.privonor.wave
 
+import io.privonor.wave.AdEvent2.EventType2 as EventType
+
 class AdEventBus2 {
 
-    private val globalEventListeners = mutableSetOf<(AdEvent) -> Unit>()
+    private val globalEventListeners = mutableSetOf<(AdEvent2) -> Unit>()
 
     // Per-id listeners, keyed by ad id
     private val adLoadListeners = mutableMapOf<String, MutableSet<(S2SClickEvent) -> Unit>>()
-    private val filteredAdListeners = mutableMapOf<String, MutableSet<(AdEvent) -> Unit>>()
+    private val filteredAdListeners = mutableMapOf<String, MutableSet<(AdEvent2) -> Unit>>()
 
     private val globalShowFailureListeners = mutableSetOf<(AdFailureEvent) -> Unit>()
     private val showFailureListeners = mutableMapOf<String, MutableSet<(AdFailureEvent) -> Unit>>()
@@ -21,31 +23,31 @@ class AdEventBus2 {
         adLoadListeners.getOrPut(id) { mutableSetOf() }.add(action)
     }
 
-    fun addFilteredAdListener(id: String, action: (AdEvent) -> Unit) {
+    fun addFilteredAdListener(id: String, action: (AdEvent2) -> Unit) {
         filteredAdListeners.getOrPut(id) { mutableSetOf() }.add(action)
     }
 
-    fun addClickListener(id: String, action: (AdEvent) -> Unit) {
+    fun addClickListener(id: String, action: (AdEvent2) -> Unit) {
         addTypedAdListener(id, EventType.CLICK, action)
     }
 
-    fun addImpressionListener(id: String, action: (AdEvent) -> Unit) {
+    fun addImpressionListener(id: String, action: (AdEvent2) -> Unit) {
         addTypedAdListener(id, EventType.IMPRESSION, action)
     }
 
-    fun addUserRewardedListener(id: String, action: (AdEvent) -> Unit) {
+    fun addUserRewardedListener(id: String, action: (AdEvent2) -> Unit) {
         addTypedAdListener(id, EventType.USER_REWARDED, action)
     }
 
-    fun addGlobalClickListener(action: (AdEvent) -> Unit) {
+    fun addGlobalClickListener(action: (AdEvent2) -> Unit) {
         addGlobalTypedListener(EventType.CLICK, action)
     }
 
-    fun addGlobalImpressionListener(action: (AdEvent) -> Unit) {
+    fun addGlobalImpressionListener(action: (AdEvent2) -> Unit) {
         addGlobalTypedListener(EventType.IMPRESSION, action)
     }
 
-    fun addGlobalEventListener(action: (AdEvent) -> Unit) {
+    fun addGlobalEventListener(action: (AdEvent2) -> Unit) {
         globalEventListeners.add(action)
     }
 
@@ -57,7 +59,7 @@ class AdEventBus2 {
         globalShowFailureListeners.add(action)
     }
 
-    fun addTypedAdListener(id: String, name: EventType, action: (AdEvent) -> Unit) {
+    fun addTypedAdListener(id: String, name: EventType, action: (AdEvent2) -> Unit) {
         addFilteredAdListener(id) { adEvent ->
             if (adEvent.eventType == name) {
                 action.invoke(adEvent)
@@ -65,7 +67,7 @@ class AdEventBus2 {
         }
     }
 
-    fun addGlobalTypedListener(name: EventType, action: (AdEvent) -> Unit) {
+    fun addGlobalTypedListener(name: EventType, action: (AdEvent2) -> Unit) {
         addGlobalEventListener { adEvent ->
             if (adEvent.eventType == name) {
                 action.invoke(adEvent)
@@ -82,40 +84,40 @@ class AdEventBus2 {
         filteredAdListeners[placementId]?.clear()
     }
 
-    fun triggerAdLoad(id: String, event: S2SClickEvent) {
+    fun dispatchAdLoad(id: String, event: S2SClickEvent) {
         val listeners = adLoadListeners[id] ?: return
         listeners.forEach { it.invoke(event) }
     }
 
-    fun triggerEvent(event: AdEvent) {
+    fun dispatchEvent(event: AdEvent2) {
         Logger.instance.log(LogCategory.AdState, "Triggering ad event", 
-            LogKeys.Event2.key to event.eventType.name,
-            *event.wave.logPairs(),
+            LogKeys.Event.key to event.eventType.name,
+            *event.ad.logPairs(),
             LogKeys.EventState.key to event.state.toString()
         )
-        filteredAdListeners[event.wave.placementId]?.forEach { it.invoke(event) }
+        filteredAdListeners[event.ad.id]?.forEach { it.invoke(event) }
         
         globalEventListeners.forEach { it.invoke(event) }
 
         if (event.eventType == EventType.DESTROY) {
-            clearAdListeners(event.wave.placementId)
+            clearAdListeners(event.ad.id)
         }
     }
 
-    fun triggerShowFailure(id: String, event: AdFailureEvent) {
+    fun dispatchShowFailure(id: String, event: AdFailureEvent) {
         Logger.instance.log(LogCategory.AdState, "Triggering ad show failure", 
-            LogKeys.PlacementId.key to id,
-            *(event.ad()?.logPairs() ?: emptyArray()),
-            LogKeys.EventState.key to event.state().toString()
+            LogKeys.PlacementID.key to id,
+            *(event.ad?.logPairs() ?: emptyArray()),
+            LogKeys.EventState.key to event.state.toString()
         )
         showFailureListeners[id]?.forEach { it.invoke(event) }
         globalShowFailureListeners.forEach { it.invoke(event) }
     }
 
-    fun triggerShowStart(id: String, event: AdLoadRequestEvent) {
+    fun dispatchShowStart(id: String, event: AdLoadRequestEvent) {
         Logger.instance.log(LogCategory.AdState, "Triggering ad show start", 
-            LogKeys.PlacementId.key to id,
-            LogKeys.AdToken.key to event.adToken()
+            LogKeys.PlacementID.key to id,
+            LogKeys.AdToken.key to event.requestId
         )
         globalShowStartListeners.forEach { it.invoke(event) }
     }
