@@ -11,7 +11,7 @@ import io.privonor.wave.api.shared.orientation.v1.Orientation
 import io.privonor.wave.dsp.domain.TrackingParametersBuilder
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 
-class AdEventTracker(
+internal class AdEventTracker(
     private val trackingServiceClient: ProgressService,
     private val trackingParameterProvider: TrackingParametersBuilder,
     private val headers: HeadersProvider
@@ -48,7 +48,7 @@ class AdEventTracker(
             eventState.deviceSize?.takeIf { !it.isPortrait }?.let { Orientation.LANDSCAPE }
                 ?: Orientation.PORTRAIT
 
-        val autoClick = eventState.clickState?.isAutoClick
+        val autoClick = eventState.clickState?.autoClick
 
         return Extras.Click(
             clickTouchCoordinate,
@@ -67,7 +67,7 @@ class AdEventTracker(
         eventName: EventName,
         creative: Creative,
         adProgressSeconds: Long,
-        ad: Ad2?,
+        ad: Ad?,
         eventState: AdEvent2.AdState2?,
         token: String?,
         reason: Extras.Reason?,
@@ -93,7 +93,7 @@ class AdEventTracker(
             name = eventName,
             t = timestamp,
             params = trackingParameters,
-            value = rewardAmount,
+            value_ = rewardAmount,
             extras = extras
         )
     }
@@ -105,7 +105,7 @@ class AdEventTracker(
         creative: Creative = Creative.MAIN,
         eventState: AdEvent2.AdState2? = null,
         adProgressSeconds: Long,
-        ad: Ad2? = null,
+        ad: Ad? = null,
         reason: Extras.Reason? = null,
     ) {
         Logger2.debug(

@@ -45,7 +45,7 @@ internal class AppOpenEventService(
             category2 = LogCategory.Network,
             message = "Triggering app open event"
         )
-        val packageInfo = applicationInfoProvider.getPackageSource()
+        val packageInfo = applicationInfoProvider
         userStatisticsRepository.enqueue(
             event = AppOpenEvent(packageInfo?.packageName),
             delayMillis = delayMillis,

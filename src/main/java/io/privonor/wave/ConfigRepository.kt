@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
  * @property waveLifecycle The central event bus to post the received configuration to.
  * @property headers Provides the headers for gRPC requests.
  */
-class ConfigRepository(
+internal class ConfigRepository(
     private val configService: ReportService,
     private val pref: SharedPrefsCache,
     private val metadataRepository: MetadataRepository,

@@ -5,7 +5,7 @@ import io.privonor.wave.ad.RetrievedAd
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest.EventName
 
-class CreativeEventTracker(
+internal class CreativeEventTracker(
     private val eventClient: ProgressService,
     private val trackingParameterProvider: TrackingParametersFactory,
     private val waveAdEventNotifier: EventDispatcher,
@@ -48,7 +48,7 @@ class CreativeEventTracker(
             name = name,
             t = TimestampFactory.INSTANCE.createTimestamp(),
             params = trackingParameterProvider.createForAd(WaveEvent(ad)),
-            value = if (name == EventName.REWARD_DELIVERED) {
+            value_ = if (name == EventName.REWARD_DELIVERED) {
                 ad.response.placement.reward?.run { this.amount.toString() }
             } else {
                 null

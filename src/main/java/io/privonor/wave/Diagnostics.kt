@@ -15,7 +15,7 @@ internal class Diagnostics(
                 level = logItem.level.toLogLevel(),
                 message = logItem.message,
                 tags = logItem.tags.map { it.path },
-                data = logItem.logData.mapValues { "${it.value}" } + throwable,
+                data_ = logItem.logData.mapValues { "${it.value}" } + throwable,
                 t = TimestampFactory.INSTANCE.createTimestamp(logItem.timestamp),
             ),
             sdkLogServiceClient.newSessionCall().withSdkHeaders(headers.getSdkHeaders())

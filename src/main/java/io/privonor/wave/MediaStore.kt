@@ -49,7 +49,7 @@ internal class MediaStore(
             && !serverLogsConfig.disabled_log_levels.contains(logItem.level.toLogLevel())) {
             return logItem.tags.none { tag ->
                 serverLogsConfig.disabled_log_tags.any { configTag ->
-                    tag.value.contains(configTag)
+                    tag.path.contains(configTag)
                 }
             }
         }

@@ -29,7 +29,7 @@ internal class RequestQueue(
             bidder = data.network
         ).copy(extra = Extra(mapOf(API_CODE to Extra.ExtraValue(shared_extra_v1_int32 = apiCode))))
         GrpcCall2.create(
-            TrackRequest(name = name, t = TimestampFactory.INSTANCE.createTimestamp(data.time), params = params, value = value),
+            TrackRequest(name = name, t = TimestampFactory.INSTANCE.createTimestamp(data.time), params = params, value_ = value),
             trackingServiceClient.newProgressCall().withSdkHeaders(headers.getSdkHeaders())
         ).enqueue({ onSuccess() }, onError)
     }

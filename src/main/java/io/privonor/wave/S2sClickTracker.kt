@@ -27,14 +27,14 @@ internal class S2sClickTracker(
                 if (c != null && location != null && location.launcher) {
                     analyticsLogger.trace(LogCategory.S2S, "Triggering Lumora S2S extra click event", LogKeys.S2SURL to event.ad.s2sClickUrl(), *event.ad.logParams())
                     event.ad.s2sClickUrl()?.let {
-                        sendClick(it, event.ad, c.isAutoClick)
-                    } ?: adStateNotifier.triggerAdLoad(event.ad.adId(), S2SClickEvent())
+                        sendClick(it, event.ad, c.autoClick)
+                    } ?: adStateNotifier.dispatchAdLoad(event.ad.adId(), S2SClickEvent())
                 }
             }
         }
     }
 
-    private fun sendClick(s2sUrl: String, ad: Ad2, isAutoClick: Boolean?) {
+    private fun sendClick(s2sUrl: String, ad: Ad, isAutoClick: Boolean?) {
         GrpcCall2
             .create(
                 ClickRequest(
@@ -52,7 +52,7 @@ internal class S2sClickTracker(
                         LogKeys.S2SURL to s2sUrl,
                         *ad.logParams()
                     )
-                    adStateNotifier.triggerAdLoad(
+                    adStateNotifier.dispatchAdLoad(
                         ad.adId(),
                         S2SClickEvent(
                             url = (clickResponse as ClickResponse).url,
@@ -69,7 +69,7 @@ internal class S2sClickTracker(
                         LogKeys.S2SURL to s2sUrl,
                         *ad.logParams()
                     )
-                    adStateNotifier.triggerAdLoad(
+                    adStateNotifier.dispatchAdLoad(
                         ad.adId(),
                         S2SClickEvent()
                     )
@@ -77,7 +77,7 @@ internal class S2sClickTracker(
             )
     }
 
-    private fun sendView(s2sUrl: String, ad: Ad2) {
+    private fun sendView(s2sUrl: String, ad: Ad) {
         GrpcCall2
             .create(
                 ViewRequest(

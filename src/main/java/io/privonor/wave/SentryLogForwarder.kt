@@ -22,10 +22,10 @@ internal class SentryLogForwarder(
     private var started = false
 
     private fun isLoggable(logItem: Logger2.LogItem): Boolean {
-        if (FeatureFlags.enabled) return false
+        if (FeatureFlags.getEnabled()) return false
         val mappedLevel = logItem.level.toLogLevel()
         if (sentryConfig.enabled_log_levels.none { it == mappedLevel }) return false
-        if (logItem.tags.any { t -> sentryConfig.disabled_log_tags.any { d -> t.tagName.contains(d) } }) return false
+        if (logItem.tags.any { t -> sentryConfig.disabled_log_tags.any { d -> t.path.contains(d) } }) return false
         return true
     }
 
@@ -54,9 +54,9 @@ internal class SentryLogForwarder(
 
         // Simple tracking keys plus SDK and app info, each value capped at 200 characters
         val desiredTrackingKeys = (consistentPairs + mapOf(
-            "tags" to logItem.tags.joinToString("|") { it.tagName },
+            "tags" to logItem.tags.joinToString("|") { it.path },
             TrackingKey.SDKHash.toString() to metadataRepository.currentMetadata().hash,
-            "app.bundle_id" to applicationInfoProvider.getPackageName2(),
+            "app.bundle_id" to applicationInfoProvider.packageName,
             "app.version" to applicationInfoProvider.getVersionName()
         )).mapValues { "${it.value}".take(200) }
             .filterValues { it.isNotBlank() }

@@ -3,7 +3,7 @@ package io.privonor.wave
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest
 import io.privonor.wave.utils.media.JPlayer
 
-class SessionStore(
+internal class SessionStore(
     private val repository: AdEventTracker,
     private val adEventNotifier: AdEventBus2
 ) {
@@ -47,10 +47,10 @@ class SessionStore(
             toEventNames(event).forEach { eventName ->
                 repository.trackAdEvent(
                     adId =  event.ad.adId(),
-                    eventName = eventName,
+                    name = eventName,
                     creative = event.creative,
-                    state = event.state,
-                    timeStamp = event.timestamp,
+                    eventState = event.state,
+                    adProgressSeconds = event.timestamp,
                     ad = event.ad,
                     // Failure events report their creative error, pause events their pause reason
                     reason = when (event) {
@@ -64,11 +64,11 @@ class SessionStore(
         adEventNotifier.addGlobalShowFailureListener { event ->
             repository.trackAdEvent(
                 adId = event.adId,
-                eventName = TrackRequest.EventName.FATAL_SHOW_ERROR,
-                differentiator = event.message,
+                name = TrackRequest.EventName.FATAL_SHOW_ERROR,
+                token = event.message,
                 creative = Creative.MAIN,
-                state = event.state,
-                timeStamp = event.timestamp,
+                eventState = event.state,
+                adProgressSeconds = event.timestamp,
                 ad = event.ad,
                 reason = toFatalReason(event.reason)
             )
@@ -76,9 +76,9 @@ class SessionStore(
         adEventNotifier.addGlobalShowStartListener { event ->
             repository.trackAdEvent(
                 adId = event.adId,
-                eventName = TrackRequest.EventName.SHOW_CALL,
-                differentiator = event.requestId,
-                timeStamp = event.timestamp
+                name = TrackRequest.EventName.SHOW_CALL,
+                token = event.requestId,
+                adProgressSeconds = event.timestamp
             )
         }
     }
@@ -108,7 +108,7 @@ class SessionStore(
     private fun toPlayerErrorReason(exception: JPlayer.PlaybackException) : TrackRequest.Extras.Reason =
         when (exception) {
             is JPlayer.PlaybackException.UnknownPlaybackException -> TrackRequest.Extras.Reason.CREATIVE_SHOW_ERROR_PLAYBACK_ERROR
-            JPlayer.PlaybackException.TimeoutException -> TrackRequest.Extras.Reason.CREATIVE_SHOW_ERROR_TIMEOUT
+            JPlayer.PlaybackException.Timeout -> TrackRequest.Extras.Reason.CREATIVE_SHOW_ERROR_TIMEOUT
         }
 
     private fun toFatalReason(reason: AdFailureEvent.AdFailureReason) : TrackRequest.Extras.Reason =

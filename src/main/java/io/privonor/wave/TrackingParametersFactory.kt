@@ -6,7 +6,7 @@ import io.privonor.wave.api.shared.tracking_parameters.v1.TrackingParameters
 import io.privonor.wave.api.shared.wrapper.v1.Wrapper
 import io.privonor.wave.api.third_party.iab.openrtb.v2.BidRequest
 
-class TrackingParametersFactory(
+internal class TrackingParametersFactory(
     private val metadataRepository: MetadataRepository,
     private val deviceModelProvider: DeviceInfoCollector,
     private val wrapperRepository: WrapperRepository,
@@ -44,7 +44,7 @@ class TrackingParametersFactory(
         event: WaveEvent,
         screenSize: ScreenSize2? = null
     ): TrackingParameters {
-        val response = event.ad.adResponse()
+        val response = event.ad.response
         val auction = TrackingParameters.Auction(
             id = response.bid_response.id,
             bid_id = response.bid_response.bid_id,
@@ -57,7 +57,7 @@ class TrackingParametersFactory(
         val session = metadataRepository.session()
         val user = metadataRepository.user()
 
-        val device = deviceModelProvider.getDevice(screenSize = screenSize)
+        val device = deviceModelProvider.getDevice(screenSizeFallback = screenSize)
 
         val campaign = TrackingParameters.Campaign(
             id = response.bid_response.cid,

@@ -142,7 +142,7 @@ internal class BillingRepository(
         val burlRequest = NotifyRequest(
             timestampOffsetInSec,
             trackingParameters,
-            it.ad.auctionResult().bid_response.billing
+            it.ad.response.bid_response.billing
         )
 
         Logger.analytics.info(
@@ -170,7 +170,7 @@ internal class BillingRepository(
                     LogKeys.AuctionID to burlRequest.tracking.auction.id
                 )
 
-                val adRevenue = it.ad.auctionResult().price?.raw
+                val adRevenue = it.ad.response.price?.raw
 
                 savePendingRequests(setOf(PendingRequestInfo(burlRequest, adRevenue)))
             }
@@ -182,7 +182,7 @@ internal class BillingRepository(
         sharedPref.removeKeys(PENDING_BILLING_REQUEST_KEY)
 
         return serializedRequests.mapNotNull {
-            joshi.fromJsonOrNull(PendingRequestInfo::class.java, it)
+            joshi.fromJsonOrNull(PendingRequestInfo::class.java, it) as? PendingRequestInfo
         }.toSet()
     }
 

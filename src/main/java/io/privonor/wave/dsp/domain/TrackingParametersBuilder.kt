@@ -1,6 +1,7 @@
 package io.privonor.wave.dsp.domain
 
 import com.squareup.wire.AnyMessage
+import io.privonor.wave.Ad
 import io.privonor.wave.Ad2
 import io.privonor.wave.AdEvent2
 import io.privonor.wave.DeviceInfoCollector
@@ -22,7 +23,7 @@ import io.privonor.wave.api.shared.wrapper.v1.Wrapper
 import io.privonor.wave.api.third_party.iab.openrtb.v2.BidRequest
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 
-    class TrackingParametersBuilder(
+    internal class TrackingParametersBuilder(
     private val metadataRepository: MetadataRepository,
     private val deviceModelProvider: DeviceInfoCollector,
     private val wrapperRepository: WrapperRepository,
@@ -41,12 +42,12 @@ import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
     ): TrackingParameters {
 
         val auction = TrackingParameters.Auction(
-            adRequestId = ad?.auction?.adRequestId ?: fallbackId ?: "",
-            bidId = ad?.auction?.bidId ?: "",
-            adReportId = ad?.auction?.adReportId ?: "",
-            adId = ad?.adId ?: "",
-            reportMode = ad?.let { ad ->
-                ad.auction.exchange?.let { name ->
+            id = ad?.auction?.id ?: fallbackId ?: "",
+            bid_id = ad?.auction?.bIdId ?: "",
+            imp_id = ad?.auction?.imp_id ?: "",
+            bidder = ad?.bidderName ?: "",
+            exchange_name = ad?.let { ad ->
+                ad.auction.exchange_name?.let { name ->
                     Name.entries.find { it.name == name }
                 }
             }
@@ -56,17 +57,17 @@ import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
         val sdk: SDK? = metadataRepository.sdk
         val session: Session? = metadataRepository.session
         val user: User? = metadataRepository.user
-        val device: BidRequest.Device? = deviceModelProvider.getDevice(deviceSize = adState?.deviceSize)
+        val device: BidRequest.Device? = deviceModelProvider.getDevice(screenSizeFallback = adState?.deviceSize)
         val campaign = TrackingParameters.Campaign(
-            clickUrl = ad?.campaign?.clickUrl,
-            impressionUrl = ad?.campaign?.impressionUrl,
-            worldToken = ad?.campaign?.worldToken,
-            campaignId = ad?.campaign?.campaignId
+            id = ad?.campaign?.id,
+            c_id = ad?.campaign?.creativeId,
+            language = ad?.campaign?.language,
+            bundle = ad?.campaign?.adBundle
         )
         val placement = ad?.let { ad ->
             Placement(
-                placementId = ad.placementId,
-                type = when (ad.adType) {
+                id = ad.placementId,
+                type = when (ad.type) {
                     AdType.VIDEO_REWARDED -> PlacementType.VIDEO_REWARDED
                     AdType.INTERSTITIAL -> PlacementType.VIDEO_INTERSTITIAL
                     AdType.BANNER -> PlacementType.BANNER
@@ -74,14 +75,14 @@ import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
             )
         }
 
-        val sdkInstallId = ad?.testUser?.isTestUser
+        val sdkInstallId = ad?.testUser?.is_test_user
 
         val experiment = ad?.experiment?.let { experiment ->
             experiment.id?.let { id ->
                 experiment.group?.let { group ->
                     ExperimentGroup.values().find { it.name == group }?.let {
                         io.privonor.wave.api.shared.experiment.v1.Experiment(
-                            id = id,
+                            name = id,
                             group = it
                         )
                     }
@@ -89,43 +90,43 @@ import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
             }
         }
 
-        val experiments = ad?.experiments
+        val experiments = (ad as? Ad)?.experiments
             ?.map {
                 io.privonor.wave.api.shared.experiments.v1.Experiment(
-                    id = it.id ?: "",
+                    name = it.id ?: "",
                     group = it.group ?: "",
                     type = it.type ?: ""
                 )
             }?.let { Experiments(it) }
 
-        val extra = ad?.extras?.let { extra ->
+        val extra = (ad as? Ad)?.additionalProperties?.let { extra ->
             val extraValues = mutableMapOf<String, Extra.ExtraValue>()
             extra.forEach { (key, value) ->
                 extraValues[key] = Extra.ExtraValue(
-                    anyValue = value.anyValue?.let {
+                    any = value.anyValue?.let {
                         AnyMessage(it.typeUrl, it.value)
                     },
-                    stringValue = value.stringValue,
-                    longValue = value.longValue,
-                    intValue = value.intValue,
-                    floatValue = value.floatValue
+                    shared_extra_v1_string = value.stringValue,
+                    shared_extra_v1_int64 = value.longValue,
+                    shared_extra_v1_int32 = value.intValue,
+                    shared_extra_v1_float = value.floatValue
                 )
             }
             Extra(
-                values = extraValues
+                extra = extraValues
             )
         }
 
-        val adUnitId = ad?.testUser?.isTestMode
+        val adUnitId = ad?.testUser?.realistic
 
         val wrapper = Wrapper(
-            userAgent = wrapperRepository.userAgent,
-            version = wrapperRepository.version
+            name = wrapperRepository.wrapperName(),
+            version = wrapperRepository.wrapperVersion()
         )
 
         val playbackState = TrackingParameters.PlaybackState(
-            isCached = adState?.videoPlaybackState?.cached,
-            isPlayed = adState?.videoPlaybackState?.played
+            isUsable = adState?.videoPlaybackState?.cached,
+            started = adState?.videoPlaybackState?.played
         )
 
         val contentType =
@@ -145,14 +146,14 @@ import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
             campaign = campaign,
             app = app,
             placement = placement,
-            sdk_install_id = sdkInstallId,
+            is_test_user = sdkInstallId,
             experiment = experiment,
             extra = extra,
-            ad_unit_id = adUnitId,
+            realistic_testing = adUnitId,
             wrapper = wrapper,
             experiments = experiments,
             playback_state = playbackState,
-            ad_content_type = contentType
+            type = contentType
         )
     }
 }

@@ -60,7 +60,7 @@ internal class SentryBreadcrumbsJsonAdapter(
                 ?: SentryBreadcrumbs::class.java.getDeclaredConstructor(
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    JsonUtil.defaultConstructorMarker
+                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { constructorRef = it }
 
             return localConstructor.newInstance(values, mask0, null)

@@ -17,7 +17,7 @@ import io.privonor.wave.TimeTracker
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.threading.cpuExecutor
 
-class VastEventTracker(
+internal class VastEventTracker(
     private val httpCall: HttpRequester,
     private val deviceInfoProvider: DeviceInfoProvider,
     private val adEventNotifier: AdEventBus2,
@@ -168,7 +168,7 @@ class VastEventTracker(
             vast.vastContent.companion.forOrientation(state.adServedPortrait ?: true)
                 ?.clickTrackings
         } else {
-            vast.vastContent.videoClicks.trackings
+            vast.vastContent.videoClicks.clickTrackings
         } ?: emptySet()
     }
 
@@ -222,14 +222,14 @@ class VastEventTracker(
                 url,
                 TimeTracker.VastMacroData(
                     adServingId = vast.vastContent.adServingId,
-                    transactionId = vast.adMetadata.adServingId,
+                    transactionId = vast.id,
                     universalAdIds = vast.vastContent.universalAdIds.map { universalAdId ->
-                        "${universalAdId.idRegistry} ${universalAdId.idValue}"
+                        "${universalAdId.idRegistry} ${universalAdId.value}"
                     },
                     playerSize = state.deviceSize.takeIf { withClickPosition },
                     clickPosition =
                         state.lastTouchPoint?.let { point -> Point2(point.x, point.y) }.takeIf { withClickPosition },
-                    adPlayhead = state.videoPlaybackState.position?.let { position ->
+                    adPlayhead = state.videoPlaybackState.currentPosition?.let { position ->
                         Clock.DefaultSessionConfig.formatPlayhead(position.toLong())
                     }
                 )
