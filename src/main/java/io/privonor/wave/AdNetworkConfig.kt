@@ -27,11 +27,11 @@ internal class AdNetworkConfig internal constructor(
         sdkHash: String,
         listener: PrivonorAdsInitializationListener,
     ) {
-        ErrorReporting.errorReporter = Logger3.AnalyticsLogger
+        ErrorReporting.setReporter(AnalyticsLogger)
         logcatLogger.start()
         serverLogService.start()
         sentryLogger.start()
-        Logger3.AnalyticsLogger.log(Logger3.LogCategory.API, Logger3.LogCategory.Init, "Initializing Privonor Ads", LogKeys.TrackingKey.SDKHash to sdkHash)
+        AnalyticsLogger.log(LogCategory.API, LogCategory.Init, "Initializing Privonor Ads", LogKeys.SDKHash to sdkHash)
 
         ApiEndpoints.initialize()
         nativeLibraryLoader.load()

@@ -25,7 +25,7 @@ internal class DeviceInfoCollector(
         val logTag = arrayOf(LogCategory.DeviceInfo)
         val startTime = Clock.DefaultSessionConfig.currentTimeMillis()
         AnalyticsLogger.trace("DeviceInfo extra info creation was started")
-            .addTags(logTag.map { it.toJoeLogTag() })
+            .addTags(*logTag)
             .putAll(
                 mapOf(
                     LogKeys.StartTime.toString() to startTime
@@ -66,7 +66,7 @@ internal class DeviceInfoCollector(
 
         val endTime = Clock.DefaultSessionConfig.currentTimeMillis()
         AnalyticsLogger.trace("DeviceInfo extra info creation was finished")
-            .addTags(logTag.map { it.toJoeLogTag() })
+            .addTags(*logTag)
             .putAll(
                 mapOf(
                     LogKeys.StartTime to startTime,
@@ -207,7 +207,7 @@ internal class DeviceInfoCollector(
         val logTag = arrayOf(LogCategory.DeviceInfo)
         val startTime = Clock.DefaultSessionConfig.currentTimeMillis()
         AnalyticsLogger.trace("DeviceInfo creation was started")
-            .addTags(logTag.map { it.toJoeLogTag() })
+            .addTags(*logTag)
             .putAll(
                 mapOf(
                     LogKeys.StartTime.toString() to startTime
@@ -241,7 +241,7 @@ internal class DeviceInfoCollector(
 
         val endTime = Clock.DefaultSessionConfig.currentTimeMillis()
         AnalyticsLogger.trace("DeviceInfo creation was finished")
-            .addTags(logTag.map { it.toJoeLogTag() })
+            .addTags(*logTag)
             .putAll(
                 mapOf(
                     LogKeys.StartTime to startTime,

@@ -4,15 +4,15 @@ public final class ErrorCategories {
 
     public static final ErrorCategories INSTANCE = new ErrorCategories();
 
-    private static final ErrorCategory unknownCategory = new ErrorCategory("Unknown", null, 2, null);
+    private static final ErrorCategory unknownCategory = new ErrorCategory("Unknown", null);
 
-    private static final ErrorCategory utilsCategory = new ErrorCategory("Utils", null, 2, null);
+    private static final ErrorCategory utilsCategory = new ErrorCategory("Utils", null);
 
-    public final ErrorCategory getUnknownCategory() {
+    public static ErrorCategory getUnknownCategory() {
         return unknownCategory;
     }
 
-    public final ErrorCategory getUtilsCategory() {
+    public static ErrorCategory getUtilsCategory() {
         return utilsCategory;
     }
 

@@ -89,13 +89,13 @@ internal class GpsAdIdRepository(
 
         val clock = Clock.instance
         val startTime = clock.now()
-        val tags = arrayListOf(LogCategory.GPS.toJoeLogTag())
+        val tags = listOf(LogCategory.GPS)
 
-        Logger.event("GPS ad id fetch was started").tags(tags)
-            .fields(mapOf(TrackingKey.StartTime.toString() to startTime)).send()
+        AnalyticsLogger.trace("GPS ad id fetch was started").addTags(tags)
+            .putAll(mapOf(TrackingKey.StartTime.toString() to startTime)).send()
         val result = resolveAdvertisingId(fetchIfMissing)
-        Logger.event("GPS ad id fetch was finished").tags(tags)
-            .fields(
+        AnalyticsLogger.trace("GPS ad id fetch was finished").addTags(tags)
+            .putAll(
                 mapOf(TrackingKey.StartTime to startTime, TrackingKey.Duration to clock.now() - startTime)
                     .mapKeys { it.key.toString() }
             ).send()
@@ -120,10 +120,10 @@ internal class GpsAdIdRepository(
     fun isGpsAvailable(isQueryIfMissing: Boolean): Boolean? {
         val clock = Clock.instance
         val startTime = clock.now()
-        val tags = arrayListOf(LogCategory.GPS.toJoeLogTag())
+        val tags = listOf(LogCategory.GPS)
 
-        Logger.event("GPS availability fetch was started").tags(tags)
-            .fields(mapOf(TrackingKey.StartTime.toString() to startTime)).send()
+        AnalyticsLogger.trace("GPS availability fetch was started").addTags(tags)
+            .putAll(mapOf(TrackingKey.StartTime.toString() to startTime)).send()
 
         var result = gpsAvailable
 
@@ -137,8 +137,8 @@ internal class GpsAdIdRepository(
             } else null
         }
 
-        Logger.event("GPS availability fetch was finished").tags(tags)
-            .fields(
+        AnalyticsLogger.trace("GPS availability fetch was finished").addTags(tags)
+            .putAll(
                 mapOf(TrackingKey.StartTime to startTime, TrackingKey.Duration to clock.now() - startTime)
                     .mapKeys { it.key.toString() }
             ).send()

@@ -3,11 +3,14 @@ package io.privonor.wave
 /**
  * A type-safe set of keys for consistently adding information about a specific type of event at the SDK level.
  */
-sealed class LogKeys protected constructor(val rawValue: String) : CharSequence by rawValue {
+sealed class LogKeys protected constructor(override val rawValue: String) : TrackingKey, CharSequence by rawValue {
+
+    final override fun toString() = rawValue
 
     data object ActivityName : LogKeys("ActivityName")
     data object BidToken : LogKeys("BidToken")
     data object Count : LogKeys("Count")
+    data object Duration : LogKeys("Duration")
     data object NewValue : LogKeys("NewValue")
     data object OldValue : LogKeys("OldValue")
     data object StartTime : LogKeys("StartTime")

@@ -81,6 +81,11 @@ internal abstract class Logger2(
 
     fun debug(message: String) = LogBuilder(LogLevel2.DEBUG, message)
 
+    /** Sends one item at [level]: its tags, throwable and key/value pairs (keys as their strings). */
+    fun send(level: LogLevel2, message: String, throwable: Throwable?, data: Array<out Pair<*, *>>, vararg tags: ErrorCategory) =
+        LogBuilder(level, message).addTags(*tags).putAll(data.associate { (k, v) -> k.toString() to v })
+            .apply { if (throwable != null) setThrowable(throwable) }.send()
+
     protected fun log(logItem: LogItem) {
         executor.execute { dispatch(logItem, this) }
     }
@@ -91,5 +96,27 @@ internal abstract class Logger2(
             listener.onEvent(logItem)
         }
         logger.parent?.log(logItem)
+    }
+
+    /** The shorthand some callers reach through Logger2 itself; it logs to [AnalyticsLogger]. */
+    companion object {
+        val LogCategory = io.privonor.wave.LogCategory
+        val Category = io.privonor.wave.LogCategory
+        val analyticsLogger get() = this
+
+        fun e(category: ErrorCategory, message: String, throwable: Throwable?, vararg data: Pair<*, *>) =
+            AnalyticsLogger.send(LogLevel2.ERROR, message, throwable, data, category)
+
+        fun debug(category: ErrorCategory, category2: ErrorCategory, message: String, vararg data: Pair<*, *>) =
+            AnalyticsLogger.send(LogLevel2.DEBUG, message, null, data, category, category2)
+
+        fun info(category: ErrorCategory, category2: ErrorCategory, message: String, vararg data: Pair<*, *>) =
+            AnalyticsLogger.send(LogLevel2.INFO, message, null, data, category, category2)
+
+        fun error(category: ErrorCategory, category2: ErrorCategory, throwable: Throwable?, message: String, vararg data: Pair<*, *>) =
+            AnalyticsLogger.send(LogLevel2.ERROR, message, throwable, data, category, category2)
+
+        fun log(category: ErrorCategory, callbackType: ErrorCategory, message: String, vararg data: Pair<*, *>) =
+            AnalyticsLogger.send(LogLevel2.INFO, message, null, data, category, callbackType)
     }
 }

@@ -24,7 +24,7 @@ object SdkInitializer {
                         AnalyticsLogger.LogCategory.API,
                         AnalyticsLogger.LogCategory.Callback,
                         "Initialization API was called while already initialized",
-                        LogKeys.Sdk.KeySDKHash to sdkHash
+                        LogKeys.SDKHash to sdkHash
                     )
 
                     uiExecutor(InitAlreadyCalledTask(listener))
@@ -57,7 +57,7 @@ object SdkInitializer {
                     AnalyticsLogger.LogCategory.Callback,
                     AnalyticsLogger.LogCategory.Init,
                     "Acme Ads was successfully initialized",
-                    LogKeys.Sdk.KeySDKHash to sdkHash
+                    LogKeys.SDKHash to sdkHash
                 )
 
                 uiExecutor(InitSuccessTask(listener))

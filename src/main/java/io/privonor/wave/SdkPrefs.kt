@@ -15,7 +15,7 @@ internal class SdkPrefs(
 
     private val fileLock = ReentrantLock()
 
-    private val tracerCategory = ErrorCategory("File", ErrorCategories.Utils)
+    private val tracerCategory = ErrorCategory("File", ErrorCategories.getUtilsCategory())
 
     private fun resolvePath(relativePath: String): String {
         return "${context.filesDir.absolutePath}/$parentDirectory/$relativePath"
@@ -37,7 +37,7 @@ internal class SdkPrefs(
      *         or if another error occurs during the reading process.
      */
     fun readFile(path: String): Result<String> {
-        val tracer = ErrorReporting.errorReporter
+        val tracer = ErrorReporting.getReporter()
         if (tracer == null) {
             return readLocked(path)
         }
@@ -45,7 +45,7 @@ internal class SdkPrefs(
         val startTime = System.currentTimeMillis()
         tracer
             .trace("Reading file was started")
-            .addTags(ErrorCategories.Utils)
+            .addTags(ErrorCategories.getUtilsCategory())
             .addTags(tracerCategory)
             .putAll(
                 mapOf(
@@ -58,7 +58,7 @@ internal class SdkPrefs(
 
         tracer
             .trace("Reading file was finished")
-            .addTags(ErrorCategories.Utils)
+            .addTags(ErrorCategories.getUtilsCategory())
             .addTags(tracerCategory)
             .putAll(
                 mapOf(
@@ -94,10 +94,10 @@ internal class SdkPrefs(
      * @param path The path of the file to be deleted.
      */
     fun deleteFile(path: String) {
-        val tracer = ErrorReporting.errorReporter
+        val tracer = ErrorReporting.getReporter()
         val startTime = System.currentTimeMillis()
         tracer?.trace("Removing file was started")
-            ?.addTags(ErrorCategories.Utils)
+            ?.addTags(ErrorCategories.getUtilsCategory())
             ?.addTags(tracerCategory)
             ?.putAll(
                 mapOf(
@@ -118,7 +118,7 @@ internal class SdkPrefs(
         }
 
         tracer?.trace("Removing file was finished")
-            ?.addTags(ErrorCategories.Utils)
+            ?.addTags(ErrorCategories.getUtilsCategory())
             ?.addTags(tracerCategory)
             ?.putAll(
                 mapOf(
@@ -152,10 +152,10 @@ internal class SdkPrefs(
      * @param subDirectory The relative path to the subdirectory containing the temporary files to be cleaned up.
      */
     fun cleanUpTempFiles(subDirectory: String) {
-        val tracer = ErrorReporting.errorReporter
+        val tracer = ErrorReporting.getReporter()
         val startTime = System.currentTimeMillis()
         tracer?.trace("Cleaning up temp files was started")
-            ?.addTags(ErrorCategories.Utils)
+            ?.addTags(ErrorCategories.getUtilsCategory())
             ?.addTags(tracerCategory)
             ?.putAll(
                 mapOf(
@@ -171,7 +171,7 @@ internal class SdkPrefs(
             dir.listFiles(FileFilter { isTempFile(it) })?.forEach { orphan ->
                 try {
                     orphan.delete()
-                    ErrorReporting.errorReporter?.debug("Deleted orphan temp file")
+                    ErrorReporting.getReporter()?.debug("Deleted orphan temp file")
                         ?.addTags(tracerCategory)
                         ?.putAll(
                             mapOf(
@@ -180,7 +180,7 @@ internal class SdkPrefs(
                         )
                         ?.send()
                 } catch (_: Exception) {
-                    ErrorReporting.errorReporter?.warn("Failed to delete temp file")
+                    ErrorReporting.getReporter()?.warn("Failed to delete temp file")
                         ?.addTags(tracerCategory)
                         ?.putAll(
                             mapOf(
@@ -192,7 +192,7 @@ internal class SdkPrefs(
             }
         }
         tracer?.trace("Cleaning up temp files was finished")
-            ?.addTags(ErrorCategories.Utils)
+            ?.addTags(ErrorCategories.getUtilsCategory())
             ?.addTags(tracerCategory)
             ?.putAll(
                 mapOf(
@@ -215,10 +215,10 @@ internal class SdkPrefs(
      *         or `null` if the file does not exist or an error occurs during access.
      */
     fun getFilePath(fileName: String, subDirectory: String): String? {
-        val tracer = ErrorReporting.errorReporter
+        val tracer = ErrorReporting.getReporter()
         val startTime = System.currentTimeMillis()
         tracer?.trace("Getting file path was started")
-            ?.addTags(ErrorCategories.Utils)
+            ?.addTags(ErrorCategories.getUtilsCategory())
             ?.addTags(tracerCategory)
             ?.putAll(
                 mapOf(
@@ -237,7 +237,7 @@ internal class SdkPrefs(
         }
 
         tracer?.trace("Getting file path was finished")
-            ?.addTags(ErrorCategories.Utils)
+            ?.addTags(ErrorCategories.getUtilsCategory())
             ?.addTags(tracerCategory)
             ?.putAll(
                 mapOf(
@@ -296,10 +296,10 @@ internal class SdkPrefs(
         fileName: String,
         subfolder: String,
     ): Result<String> {
-        val tracer = ErrorReporting.errorReporter
+        val tracer = ErrorReporting.getReporter()
         val startTime = System.currentTimeMillis()
         tracer?.trace("Writing to file was started")
-            ?.addTags(ErrorCategories.Utils)
+            ?.addTags(ErrorCategories.getUtilsCategory())
             ?.addTags(tracerCategory)
             ?.putAll(
                 mapOf(
@@ -340,7 +340,7 @@ internal class SdkPrefs(
             }
         }.also {
             tracer?.trace("Writing to file was finished")
-                ?.addTags(ErrorCategories.Utils)
+                ?.addTags(ErrorCategories.getUtilsCategory())
                 ?.addTags(tracerCategory)
                 ?.putAll(
                     mapOf(

@@ -26,7 +26,7 @@ object UncaughtExceptionReporter : Thread.UncaughtExceptionHandler {
     fun logUnhandledException(
         e: Throwable,
         message: String = "UNCAUGHT_EXCEPTION",
-        level: ErrorLevel = ErrorLevel.FATAL
+        level: LogLevel3 = LogLevel3.FATAL
     ) {
         Logger2.e(Logger2.LogCategory.PrivonorAds, "Unhandled exception: $message", e)
     }

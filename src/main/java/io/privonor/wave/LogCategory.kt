@@ -1,0 +1,33 @@
+package io.privonor.wave
+
+/** The categories the SDK tags its logs with; each is the [ErrorCategory] that a log item carries. */
+object LogCategory {
+    val AdResource = ErrorCategory("AdResource")
+    val AdState = ErrorCategory("AdState")
+    val API = ErrorCategory("API")
+    val AppOpen = ErrorCategory("AppOpen")
+    val BidToken = ErrorCategory("BidToken")
+    val BURL = ErrorCategory("BURL")
+    val Cache = ErrorCategory("Cache")
+    val Callback = ErrorCategory("Callback")
+    val Companion = ErrorCategory("Companion")
+    val Config = ErrorCategory("Config")
+    val DeviceInfo = ErrorCategory("DeviceInfo")
+    val GPS = ErrorCategory("GPS")
+    val Init = ErrorCategory("Init")
+    val InstallPrompt = ErrorCategory("InstallPrompt")
+    val Load = ErrorCategory("Load")
+    val Logger = ErrorCategory("Logger")
+    val MRAID = ErrorCategory("MRAID")
+    val Network = ErrorCategory("Network")
+    val OM = ErrorCategory("OM")
+    val PrivonorAds = ErrorCategory("PrivonorAds")
+    val S2S = ErrorCategory("S2S")
+    val Show = ErrorCategory("Show")
+    val Tracking = ErrorCategory("Tracking")
+    val Unknown: ErrorCategory = ErrorCategories.getUnknownCategory()
+    val Utils: ErrorCategory = ErrorCategories.getUtilsCategory()
+    val VASTProcessing = ErrorCategory("VASTProcessing")
+    val Video = ErrorCategory("Video")
+    val WebView = ErrorCategory("WebView")
+}
