@@ -4,16 +4,16 @@ import io.privonor.wave.api.config.service.v1.Config
 
 class AdEventBus {
     private val delayChannel = DelayChannel()
-    private val messageChannel = DeferredValue<String>()
-    private val configChannel = DeferredValue<Config>()
-    private val mediationCallbacks = StepTracker<InitStep, () -> Unit>(InitStep::class)
+    private val messageChannel = DeferredValue()
+    private val configChannel = DeferredValue()
+    private val mediationCallbacks = StepTracker(InitStep::class)
 
-    fun addMessageListener(action: (message: String) -> Unit) {
-        messageChannel.whenValueSet(action)
+    fun addMessageListener(action: (message: String?) -> Unit) {
+        messageChannel.whenValueSet { action(it as String?) }
     }
 
-    fun addConfigListener(action: (config: Config) -> Unit) {
-        configChannel.whenValueSet(action)
+    fun addConfigListener(action: (config: Config?) -> Unit) {
+        configChannel.whenValueSet { action(it as Config?) }
     }
 
     fun initMediation() {
@@ -24,11 +24,11 @@ class AdEventBus {
         delayChannel.update(delay)
     }
 
-    fun postMessage(message: String) {
+    fun postMessage(message: String?) {
         messageChannel.setValue(message)
     }
 
-    fun postConfig(config: Config) {
+    fun postConfig(config: Config?) {
         configChannel.setValue(config)
     }
 
@@ -40,3 +40,6 @@ class AdEventBus {
         mediationCallbacks.addAction(initStep, callback)
     }
 }
+
+/** Runs [block] once the SDK's initialization steps have completed (at once if they have). */
+fun AdEventBus.initProvider(block: () -> Unit) = initProvider(null, block)

@@ -20,6 +20,9 @@ object Clock {
 
         fun currentTime(): Long = Clock.now()
 
+        /** Whether the day that a time (ms) opened is over. */
+        fun isExpired(millis: Long): Boolean = now() - millis > 24 * 60 * 60 * 1000L
+
         /** ISO 8601 with milliseconds and offset, as VAST's [TIMESTAMP] macro wants it. */
         fun formatTimestamp(millis: Long): String =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).format(Date(millis))

@@ -36,7 +36,7 @@ internal class DeviceInfoCollector(
         val batteryInfo = deviceInfoProvider.getBatteryInfo()
         val memoryInfo = deviceInfoProvider.getMemoryInfo()
 
-        val gpsAdId = googlePlayServicesDataProvider.getGaid(dnt)
+        val gpsAdId = googlePlayServicesDataProvider.getAdvertisingId(dnt)
         val deviceInfo = DeviceInfo(
             battery_level = batteryInfo?.first?.toFloat(),
             battery_status = batteryInfo?.second,
@@ -82,28 +82,28 @@ internal class DeviceInfoCollector(
         val deviceId = deviceInfoProvider.getDeviceId()
         val androidId = deviceInfoProvider.getAndroidId()
         val macAddress = deviceInfoProvider.getMacAddress()
-        val screenSize = if (FeatureFlags.isEnabled) {
+        val screenSize = if (FeatureFlags.enabled) {
             BaseAdNetwork.instance.overrideScreenSize() ?: deviceInfoProvider.getScreenSize()
         } else {
             deviceInfoProvider.getScreenSize()
         }
         val userAgent = deviceInfoProvider.getUserAgent()
 
-        val language = if (FeatureFlags.isEnabled) {
+        val language = if (FeatureFlags.enabled) {
             BaseAdNetwork.instance.overrideLanguage()
                 ?: deviceInfoProvider.getLanguage2()
         } else {
             deviceInfoProvider.getLanguage2()
         }
         val make = deviceInfoProvider.getManufacturer()
-        val model = if (FeatureFlags.isEnabled) {
+        val model = if (FeatureFlags.enabled) {
             BaseAdNetwork.instance.overrideModel()
                 ?: deviceInfoProvider.getModel()
         } else {
             deviceInfoProvider.getModel()
         }
         val os = "Android"
-        val osVersion = if (FeatureFlags.isEnabled) {
+        val osVersion = if (FeatureFlags.enabled) {
             BaseAdNetwork.instance.overrideOsVersion()
                 ?: deviceInfoProvider.getOsVersion()
         } else {
@@ -117,18 +117,18 @@ internal class DeviceInfoCollector(
         val hashedAndroidId2 = HashUtils.hashSecondary(androidId)
         val hashedMacAddress = HashUtils.hashPrimary(macAddress)
         val hashedMacAddress2 = HashUtils.hashSecondary(macAddress)
-        val densityDpi = if (FeatureFlags.isEnabled) {
+        val densityDpi = if (FeatureFlags.enabled) {
             (BaseAdNetwork.instance.overrideDensityDpi() ?: deviceInfoProvider.getDensityDpi())
         } else {
             deviceInfoProvider.getDensityDpi()
         }.toInt()
-        val deviceType = if (FeatureFlags.isEnabled) {
+        val deviceType = if (FeatureFlags.enabled) {
             BaseAdNetwork.instance.overrideTablet() ?: deviceInfoProvider.isTablet()
         } else {
             deviceInfoProvider.isTablet()
         }.let { isTablet -> if (isTablet) DeviceType.TABLET else DeviceType.MOBILE }
         val mccMnc = deviceInfoProvider.getMccMnc()
-        val carrierName = if (FeatureFlags.isEnabled) {
+        val carrierName = if (FeatureFlags.enabled) {
             BaseAdNetwork.instance.overrideCarrier()
                 ?: deviceInfoProvider.getCarrierName()
         } else {
@@ -215,7 +215,7 @@ internal class DeviceInfoCollector(
             )
             .send()
 
-        val device = if (!FeatureFlags.isEnabled || !BaseAdNetwork.instance.isReady()) {
+        val device = if (!FeatureFlags.enabled || !BaseAdNetwork.instance.isReady()) {
             val screenSize = screenSizeFallback ?: deviceInfoProvider.getScreenSize()
 
             // Reuse the cached device and refresh only the fields that can change between requests

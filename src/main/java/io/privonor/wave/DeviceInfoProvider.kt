@@ -400,8 +400,8 @@ class DeviceInfoProvider(
             ?.addTags(ErrorCategories.getUtilsCategory())
             ?.putAll(
                 mapOf(
-                    "Width" to size.widthValue,
-                    "Height" to size.heightValue
+                    "Width" to size.width,
+                    "Height" to size.height
                 ) + mapOf(
                     "StartTime" to this.first,
                     "TimeElapsedMS" to System.currentTimeMillis() - this.first

@@ -1,5 +1,6 @@
 package io.privonor.wave
 
+import android.content.Context
 import android.net.Uri
 import java.io.BufferedReader
 import java.io.InputStream
@@ -29,4 +30,16 @@ internal inline fun <K, V> MutableMap<K, MutableSet<V>>.addToSetMap(key: K, vara
 
 internal fun String.capitalize(): String = replaceFirstChar {
     if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString()
+}
+
+/** Runs [block] on this context; an exception of one of [whichException]'s types gives [defaultReturnValue] instead. */
+internal inline fun <T> Context.runSafely(
+    whichException: List<Class<out Throwable>>,
+    defaultReturnValue: T,
+    block: Context.() -> T
+): T = try {
+    block()
+} catch (e: Throwable) {
+    if (whichException.none { it.isInstance(e) }) throw e
+    defaultReturnValue
 }

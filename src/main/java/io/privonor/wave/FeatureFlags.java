@@ -2,7 +2,7 @@ package io.privonor.wave;
 
 public abstract class FeatureFlags {
 
-    private static final boolean enabled = false;
+    public static final boolean enabled = false;
 
     public static final boolean getEnabled() {
         return enabled;

@@ -2,6 +2,8 @@ package io.privonor.wave
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi as Joshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import io.privonor.wave.utils.joshi.ByteStringJsonAdapter
 import io.privonor.wave.utils.joshi.DateJsonAdapter
 
 /**
@@ -12,9 +14,11 @@ class JsonConverter(
         private var joshi: Joshi = Joshi.Builder()
                 .add(JoshiProtectedFieldFactory())
                 .add(DateJsonAdapter())
+                .add(ByteStringJsonAdapter())
+                .add(KotlinJsonAdapterFactory())
                 .build()
 ) {
-    fun getAdapter(type: Class<*>): JsonAdapter<Any> = joshi.adapter(type)
+    fun getAdapter(type: Class<*>): JsonAdapter<Any> = joshi.adapter<Any>(type)
 
     /**
      * @param enhancer a block fed by a [Joshi.Builder]

@@ -1,6 +1,6 @@
 package io.privonor.wave
 
-internal data class PrivacyPreference(
+data class PrivacySnapshot(
     val doNotSell: Boolean?,
     val coppa: Boolean?,
     val hasUserConsent: Boolean?

@@ -2,22 +2,22 @@ package io.privonor.wave
 
 class PrivacyPreferences internal constructor(private val sharedPrefRepository: SharedPrefsCache) {
     private val listeners = mutableSetOf<(PrivacySnapshot) -> Unit>()
-    var doNotSell: Boolean? = if (sharedPrefRepository.contains2("io.privonor.wave.DO_NOT_SELL_PREFERENCE")) {
-        sharedPrefRepository.getBoolean2("io.privonor.wave.DO_NOT_SELL_PREFERENCE", false)
+    var doNotSell: Boolean? = if (sharedPrefRepository.contains("io.privonor.wave.DO_NOT_SELL_PREFERENCE")) {
+        sharedPrefRepository.getBoolean("io.privonor.wave.DO_NOT_SELL_PREFERENCE", false)
     } else {
         null
     }
         private set
 
-    var coppa: Boolean? = if (sharedPrefRepository.contains2("io.privonor.wave.COPPA_PREFERENCE")) {
-        sharedPrefRepository.getBoolean2("io.privonor.wave.COPPA_PREFERENCE", false)
+    var coppa: Boolean? = if (sharedPrefRepository.contains("io.privonor.wave.COPPA_PREFERENCE")) {
+        sharedPrefRepository.getBoolean("io.privonor.wave.COPPA_PREFERENCE", false)
     } else {
         null
     }
         private set
 
-    var hasUserConsent: Boolean? = if (sharedPrefRepository.contains2("io.privonor.wave.HAS_USER_CONSENT_PREFERENCE")) {
-        sharedPrefRepository.getBoolean2("io.privonor.wave.HAS_USER_CONSENT_PREFERENCE", false)
+    var hasUserConsent: Boolean? = if (sharedPrefRepository.contains("io.privonor.wave.HAS_USER_CONSENT_PREFERENCE")) {
+        sharedPrefRepository.getBoolean("io.privonor.wave.HAS_USER_CONSENT_PREFERENCE", false)
     } else {
         null
     }

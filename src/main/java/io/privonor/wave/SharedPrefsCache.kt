@@ -102,7 +102,7 @@ class SharedPrefsCache(
     ): T? {
         return try {
             preferences.getString(key, null)?.let { json ->
-                val adapt = adapter ?: dataType?.let { joshi.getAdapter(it).lenient() }
+                val adapt = adapter ?: dataType?.let { joshi.getAdapter(it).lenient() as JsonAdapter<T> }
                 if (adapt != null) {
                     adapt.fromJson(json)
                 } else {
@@ -123,7 +123,7 @@ class SharedPrefsCache(
     ): T? {
         return try {
             preferences.getString(key, null)?.let { json ->
-                val adapt = adapter ?: dataType?.let { joshi.getAdapter(it).lenient() }
+                val adapt = adapter ?: dataType?.let { joshi.getAdapter(it).lenient() as JsonAdapter<T> }
                 if (adapt != null) {
                     adapt.fromJson(json)
                 } else {
@@ -148,7 +148,7 @@ class SharedPrefsCache(
         reportException: Boolean = false,
     ) {
         requireTypeOrAdapter(dataType, adapter)
-        val adapt = adapter ?: dataType?.let { joshi.getAdapter(it) } ?: return
+        val adapt = adapter ?: dataType?.let { joshi.getAdapter(it) as JsonAdapter<T> } ?: return
         val json: String? = if (reportException) {
             try {
                 adapt.toJson(obj)

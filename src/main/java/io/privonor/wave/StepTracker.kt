@@ -13,7 +13,7 @@ internal class StepTracker(clazz: KClass<out Enum<*>>) {
     fun completeStep(step: Enum<*>) {
         stepActions[step]?.flush()
         // Final actions run once every step has completed
-        if (stepActions.all { it.value.isReady() }) {
+        if (stepActions.all { it.value.isReady }) {
             finalActions.flush()
         }
     }

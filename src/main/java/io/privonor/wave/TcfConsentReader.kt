@@ -10,7 +10,7 @@ internal class TcfConsentReader(
     // The app's default shared preferences file
     private val preferences: SharedPreferences by lazy {
         context.getSharedPreferences(
-            applicationInfoProvider.getPackageName2() + "_preferences",
+            applicationInfoProvider.packageName + "_preferences",
             Context.MODE_PRIVATE
         )
     }

@@ -3,7 +3,7 @@ package io.privonor.wave.utils.joshi
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import okio.ByteString
-import okio.ByteString.Companion.encodeString
+import okio.ByteString.Companion.encode
 
 /**
  * JSON adapter for converting [ByteString] to and from JSON strings.
@@ -37,6 +37,6 @@ class ByteStringJsonAdapter {
      */
     @FromJson
     fun fromJson(json: String): ByteString {
-        return json.encodeString(Charsets.ISO_8859_1)
+        return json.encode(Charsets.ISO_8859_1)
     }
 }

@@ -1,0 +1,34 @@
+package io.privonor.wave
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi as Joshi
+import com.squareup.moshi.Types
+import com.squareup.wire.WireJsonAdapterFactory
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+
+/**
+ * Gives Moshi the adapters the SDK ships: Wire's for the protobuf messages, and for a class of the SDK the checked-in
+ * `<Class>_<Nested>JsonAdapter` beside it (made with the Moshi instance, and the type arguments where it takes them).
+ */
+class JoshiProtectedFieldFactory : JsonAdapter.Factory {
+    private val wireFactory = WireJsonAdapterFactory()
+
+    override fun create(type: Type, annotations: Set<Annotation>, joshi: Joshi): JsonAdapter<*>? {
+        wireFactory.create(type, annotations, joshi)?.let { return it }
+        val rawType = Types.getRawType(type)
+        if (annotations.isNotEmpty() || !rawType.name.startsWith("io.privonor.wave.")) return null
+        val adapterClass = try {
+            Class.forName(Types.generatedJsonAdapterName(rawType.name), true, rawType.classLoader)
+        } catch (e: ClassNotFoundException) {
+            return null
+        }
+        val adapter = if (type is ParameterizedType) {
+            adapterClass.getDeclaredConstructor(Joshi::class.java, Array<Type>::class.java)
+                .apply { isAccessible = true }.newInstance(joshi, type.actualTypeArguments)
+        } else {
+            adapterClass.getDeclaredConstructor(Joshi::class.java).apply { isAccessible = true }.newInstance(joshi)
+        }
+        return (adapter as JsonAdapter<*>).nullSafe()
+    }
+}
