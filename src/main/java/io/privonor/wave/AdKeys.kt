@@ -1,6 +1,8 @@
 package io.privonor.wave
 
 object AdKeys {
+    @JvmField
+    val instance = AdKeys
 
     fun dspAdKey(adId: String) = joinKeyParts("PRIVONOR_DSP_AD", adId)
 

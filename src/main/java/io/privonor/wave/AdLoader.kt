@@ -1,9 +1,9 @@
 package io.privonor.wave
 
 import android.content.Context
+import io.privonor.wave.api.shared.exchange.v1.Name
 import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
 import io.privonor.wave.dsp.OrientationAwareValue
-import io.privonor.wave.dsp.domain.download
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
 import io.privonor.wave.threading.uiExecutor
@@ -30,36 +30,36 @@ internal class AdLoader(
             adId,
             FullscreenAd.ViewType.MRAID,
             response.getAdMarkup(),
-            postProcessors = if (response.hasOmSdk()) listOf(omJsInjector) else emptyList(),
-            loadTimeoutMs = response.getMraidLoadTimeoutMs()
+            htmlPostProcessors = if (response.hasOmSdk()) listOf(omJsInjector) else emptyList(),
+            timeoutMillis = response.getMraidLoadTimeoutMs()
         )
 
         uiExecutor {
-            mraidPlayerProvider.register(adId, mraid)
+            mraidPlayerProvider.addPlayer(adId, mraid)
         }
 
         onAd(
             FullscreenAd.MRAID(
                 id = adId,
-                adType = response.adType(),
-                placementId = response.getPlacement().id,
-                bidder = response.getBid_response().getBidder().name,
-                auctionId = response.toAuction(),
+                type = response.adTypeOf,
+                placementId = response.placement.id,
+                bidderName = response.getBidderName(),
+                auction = response.toAuction(),
                 experiment = response.toExperiment(),
                 experiments = response.toExperiments(),
                 campaign = response.toCampaign(),
                 testUser = response.toTestUser(),
-                isSkippable = response.isSkippable(),
-                extras = response.toExtraMap(),
-                viewUrl = response.viewUrl,
-                clickUrl = response.clickUrl,
-                impTrackers = response.impTrackers,
-                creativeId = response.creativeId,
-                hasOmSdk = response.hasOmSdk(),
-                uiOptions = response.toUiOptions(),
-                installPrompt = response.toInstallPrompt(),
-                orientationConstraints = response.orientationConstraints,
-                rewardAmount = response.rewardAmount
+                isPrivonor = response.exchange_name == Name.PRIVONOR,
+                responseExtras = response.toExtraMap(),
+                privonorViewUrl = response.getViewUrl(),
+                privonorClickUrl = response.getClickUrl(),
+                impressionTrackers = response.getImpTrackers(),
+                payloadIdentifier = response.getCreativeId(),
+                isOmEnabled = response.hasOmSdk(),
+                uiOptions = response.toUIOptions(),
+                installPrompt = response.getInstallPrompt(),
+                expiry = response.getExp2(),
+                rewardAmount = response.getRewardAmount()
             )
         )
     }
@@ -73,21 +73,21 @@ internal class AdLoader(
         val config = videoConfigProvider.getVideoConfig()
             .copy(playbackTimeout = response.getVideoLoadTimeoutMs())
         vastProcessor.parseAsync(
-            id = id,
-            vast = response.getBid_response().getAdm(),
-            onComplete = { vastModel ->
+            adId = id,
+            xml = response.getAdMarkup(),
+            onSuccess = { vastModel ->
                 // HTML companions are rendered through MRAID views, one per orientation
-                val pair = vastModel.companion.map { (portrait, landscape) ->
+                val pair = vastModel.companion.let { (portrait, landscape) ->
                     val portraitHtml =
                         (portrait as? VastContent.Companion.Html)?.content?.let { content ->
                             MraidView(
                                 context = context,
-                                cache = privonorFileDownloader,
+                                privonorFileDownloader = privonorFileDownloader,
                                 adId = id,
-                                viewType = FullscreenAd.ViewType.VAST,
-                                baseContent = content,
-                                postProcessors = if (response.hasOmSdk()) listOf(omJsInjector) else emptyList(),
-                                loadTimeoutMs = response.getMraidLoadTimeoutMs(),
+                                adType = FullscreenAd.ViewType.VAST,
+                                content = content,
+                                htmlPostProcessors = if (response.hasOmSdk()) listOf(omJsInjector) else emptyList(),
+                                timeoutMillis = response.getMraidLoadTimeoutMs(),
                             )
                         }
 
@@ -95,12 +95,12 @@ internal class AdLoader(
                         (landscape as? VastContent.Companion.Html)?.content?.let { content ->
                             MraidView(
                                 context = context,
-                                cache = privonorFileDownloader,
+                                privonorFileDownloader = privonorFileDownloader,
                                 adId = id,
-                                viewType = FullscreenAd.ViewType.VAST,
-                                baseContent = content,
-                                postProcessors = if (response.hasOmSdk()) listOf(omJsInjector) else emptyList(),
-                                loadTimeoutMs = response.getMraidLoadTimeoutMs(),
+                                adType = FullscreenAd.ViewType.VAST,
+                                content = content,
+                                htmlPostProcessors = if (response.hasOmSdk()) listOf(omJsInjector) else emptyList(),
+                                timeoutMillis = response.getMraidLoadTimeoutMs(),
                             )
                         }
 
@@ -110,56 +110,56 @@ internal class AdLoader(
 
                 if (pair != null) {
                     uiExecutor {
-                        mraidPlayerProvider.register(id, pair)
+                        mraidPlayerProvider.addPlayers(id, pair)
                     }
                 }
 
                 // Start caching the media files up front when video caching is enabled
                 if (config.cacheVideos) {
-                    vastModel.media.map { (portraitMedia, landscapeMedia) ->
+                    vastModel.media.let { (portraitMedia, landscapeMedia) ->
                         portraitMedia?.run {
                             download()
-                            validateOnLoad = config.checkCacheValidity
+                            setValidateOnLoad(config.checkCacheValidity)
                         }
 
                         landscapeMedia?.run {
                             download()
-                            validateOnLoad = config.checkCacheValidity
+                            setValidateOnLoad(config.checkCacheValidity)
                         }
 
-                        return@map
+                        return@let
                     }
                 }
 
                 onAd(
                     FullscreenAd.Vast(
                         id = id,
-                        adType = response.adType(),
-                        placementId = response.getPlacement().id,
-                        bidder = response.getBid_response().getBidder().name,
-                        auctionId = response.toAuction(),
+                        type = response.adTypeOf,
+                        placementId = response.placement.id,
+                        bidderName = response.getBidderName(),
+                        auction = response.toAuction(),
                         experiment = response.toExperiment(),
                         experiments = response.toExperiments(),
                         campaign = response.toCampaign(),
                         testUser = response.toTestUser(),
-                        isSkippable = response.isSkippable(),
-                        viewUrl = response.viewUrl,
-                        clickUrl = response.clickUrl,
-                        extras = response.toExtraMap(),
-                        impTrackers = response.impTrackers,
-                        creativeId = response.creativeId,
-                        hasOmSdk = response.hasOmSdk(),
-                        uiOptions = response.toUiOptions(),
-                        installPrompt = response.toInstallPrompt(),
+                        isPrivonor = response.exchange_name == Name.PRIVONOR,
+                        privonorViewUrl = response.getViewUrl(),
+                        privonorClickUrl = response.getClickUrl(),
+                        responseExtras = response.toExtraMap(),
+                        impressionTrackers = response.getImpTrackers(),
+                        payloadIdentifier = response.getCreativeId(),
+                        isOmEnabled = response.hasOmSdk(),
+                        uiOptions = response.toUIOptions(),
+                        installPrompt = response.getInstallPrompt(),
                         autoStore = response.toAutoStore(),
-                        rewardAmount = response.rewardAmount,
-                        orientationConstraints = response.orientationConstraints,
-                        vastModel = vastModel,
+                        rewardAmount = response.getRewardAmount(),
+                        expiry = response.getExp2(),
+                        vastContent = vastModel,
                         videoConfig = config,
                     )
                 )
             },
-            onError = {
+            onFailure = {
                 Logger.error(
                     message = "Vast parsing failed",
                     error = it,
@@ -178,7 +178,7 @@ internal class AdLoader(
         onAd: (FullscreenAd) -> Unit,
         onError: (Throwable) -> Unit
     ) {
-        if (response.usesMraid) {
+        if (response.usesMraid()) {
             createMraidAd(id, response, onAd, onError)
             return
         }
@@ -203,7 +203,7 @@ internal class AdLoader(
     fun removeAd(id: String) {
         adsHolder.remove(id)
         uiExecutor {
-            mraidPlayerProvider.remove(id)
+            mraidPlayerProvider.releasePlayer(id)
         }
     }
 

@@ -2,7 +2,7 @@ package io.privonor.wave
 
 import io.privonor.wave.mediation.adapter.AdapterStateHolder
 
-class AdPlayerView(
+internal class AdPlayerView(
     adRepository: BannerAdLoader,
     adapterStateHolder: AdapterStateHolder,
     waveAdEventNotifier: EventDispatcher,

@@ -18,7 +18,7 @@ import io.privonor.wave.mediation.MediationAdRequestExtraProvider
 import io.privonor.wave.sdk.PrivonorBannerConfig
 import java.util.UUID
 
-class BannerAdLoader(
+internal class BannerAdLoader(
     private val sspServiceClient: EventService,
     private val metadataRepository: MetadataRepository,
     private val wrapperRepository: WrapperRepository,
@@ -49,7 +49,7 @@ class BannerAdLoader(
             )
 
             val consent = withPrivacyPreferences(
-                tcfInfoProvider.getPreferences()?.let { Consent(it) } ?: Consent()
+                tcfInfoProvider.getTcString()?.let { Consent(tc_string = it) } ?: Consent()
             )
 
             val requestId = UUID.randomUUID().toString()
@@ -98,18 +98,18 @@ class BannerAdLoader(
                 ext = extRequest
             )
 
-            GrpcRequest
-                .create(req, sspServiceClient.newRequestAdCall().withHeaders(headers.build()))
-                .retry { !isNonRetryable(it) }
-                .execute(AdRequestSuccessCallback(listener), AdRequestErrorCallback(listener))
+            GrpcCall2
+                .create(req, sspServiceClient.newEventCall().withSdkHeaders(headers.getPublisherHeaders()))
+                .withRetry()
+                .enqueue(AdRequestSuccessCallback(listener), AdRequestErrorCallback(listener))
         }
     }
 
     private fun withPrivacyPreferences(consent: Consent): Consent {
         return consent.copy(
-            coppa = privacyPreferenceProvider.getCoppa(),
-            is_doNotSell = privacyPreferenceProvider.getDoNotSell(),
-            has_user_consent = privacyPreferenceProvider.getHasUserConsent()
+            coppa = privacyPreferenceProvider.coppa,
+            is_doNotSell = privacyPreferenceProvider.doNotSell,
+            has_user_consent = privacyPreferenceProvider.hasUserConsent
         )
     }
 }

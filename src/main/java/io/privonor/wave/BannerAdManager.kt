@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Keeps the state of each banner placement (Key to State) and creates requests to load them.
  */
-internal abstract class BannerAdManager(
+internal class BannerAdManager(
     private val adRepository: BannerAdLoader,
     private val adapterStateHolder: AdapterStateHolder,
     private val bannerDrawer: BannerContainerManager,
@@ -165,12 +165,12 @@ internal abstract class BannerAdManager(
     private fun requestAd(placementId: String) {
         val state = states[placementId] as? AdState2.ReadyToLoadState ?: return
 
-        adRepository.requestAd(
+        adRepository.requestBanner(
             placementId,
             AdType.BANNER,
             object : AdListener {
                 override fun onResponse(response: RequestAdResponse) {
-                    val placementType = response.adTypeOf()
+                    val placementType = response.adTypeOf
 
                     if (AdType.BANNER != placementType) {
                         setFailedState(
@@ -181,6 +181,7 @@ internal abstract class BannerAdManager(
                             ),
                             response,
                         )
+                        return
                     }
 
                     val config = AdResponseFlags.mediationConfigFor(
@@ -203,7 +204,7 @@ internal abstract class BannerAdManager(
                         )
                     } else {
                         val errorMsg = "Missing advanced bidding parameters for (${
-                            response.responseLabel()
+                            describe(response)
                         })"
 
                         setFailedState(
@@ -444,8 +445,8 @@ internal abstract class BannerAdManager(
     }
 
     private fun getAdapterFor(ad: RetrievedAd): BannerAdapter? = ad.response
-        .adapterManifestOf()
-        ?.let { manifest -> adapterStateHolder.getAdapter(manifest, AdType.BANNER) }
+        .manifestOf
+        .let { manifest -> adapterStateHolder.getAdapter(manifest, AdType.BANNER) }
         ?.let { adapter -> adapter as? BannerAdapter }
 
     /**

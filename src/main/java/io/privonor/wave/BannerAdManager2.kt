@@ -64,7 +64,7 @@ internal class BannerAdManager2(
             })
 
             cpuExecutor {
-                val markup = getAdMarkup(response)
+                val markup = response.getAdMarkup()
                 val isHtmlCreative = AdResponseFlags.isHtmlBanner(response)
                 val html = if (isHtmlCreative) {
                     omJsProvider.injectOmJs(markup).getOrNull() ?: markup

@@ -14,7 +14,7 @@ import org.xml.sax.InputSource
 internal class EventStore(
     private val mediaPicker: MediaFileSelector,
     private val httpCall: HttpRequester,
-    private val vastErrorReportingRepository: CoreState
+    private val vastErrorReportingRepository: VastErrorReporter
 ) {
 
     fun parseAsync(
@@ -51,8 +51,8 @@ internal class EventStore(
         val mediaPairs = inLine.videos
         val selectedMedia = mediaPicker.selectOrientationValue(mediaPairs)
         val orientationMedia = OrientationAwareValue(
-            (selectedMedia.landscape as? CreativeNode.Linear.InLineLinear.Video)?.let { buildMedia(it, adId) },
-            (selectedMedia.portrait as? CreativeNode.Linear.InLineLinear.Video)?.let { buildMedia(it, adId) }
+            (selectedMedia.portrait as? CreativeNode.Linear.InLineLinear.Video)?.let { buildMedia(it, adId) },
+            (selectedMedia.landscape as? CreativeNode.Linear.InLineLinear.Video)?.let { buildMedia(it, adId) }
         )
 
         // Companions rendered concurrently with the video are not supported
@@ -77,10 +77,10 @@ internal class EventStore(
                 null
             }
         }
-        val orientationCompanion = OrientationAwareValue(landscapeCompanion, portraitCompanion)
+        val orientationCompanion = OrientationAwareValue(portraitCompanion, landscapeCompanion)
 
         return VastContent(
-            addTrackingEvents(VastContent.TrackingEvents.Builder(), tree.trackingEvents).build(),
+            addTrackingEvents(VastContent.EventTracking.EventTrackingBuilder(), tree.trackingEvents).build(),
             orientationMedia,
             tree.impressions,
             VastContent.VideoClicks(tree.inline.clickThrough, tree.clickTrackings),
@@ -190,18 +190,18 @@ internal class EventStore(
         payload: CreativeNode.CompanionAd,
         adId: String,
         overlays: List<CreativeNode.CompanionAd>
-    ): VastContent.Companion {
-        val builder = VastContent.Companion.Builder(adId)
+    ): VastContent.Companion? {
+        val builder = VastContent.Companion.CompanionBuilder(adId)
         // The resource type with the lowest priority value wins
         val bestPicture = payload.resources.minByOrNull {
             it.type.priority
         }
-        if (bestPicture != null) builder.resource(bestPicture.type.companionType, bestPicture.value)
-        overlays.forEach { builder.addClickTrackings(it.clickTrackings) }
-        val result = builder.clickThrough(payload.clickThrough).addClickTrackings(payload.clickTrackings)
-        val trackingUris = addTrackingEvents(VastContent.TrackingEvents.Builder(), payload.trackingEvents)
+        if (bestPicture != null) builder.withContent(bestPicture.type.companionType, bestPicture.value)
+        overlays.forEach { builder.withClickTrackings(it.clickTrackings) }
+        val result = builder.withClickThrough(payload.clickThrough).withClickTrackings(payload.clickTrackings)
+        val trackingUris = addTrackingEvents(VastContent.EventTracking.EventTrackingBuilder(), payload.trackingEvents)
         overlays.forEach { overlay -> addTrackingEvents(trackingUris, overlay.trackingEvents) }
-        return result.trackingEvents(trackingUris.build()).build()
+        return result.withEventTracking(trackingUris.build()).build()
     }
 
     private fun buildMedia(video: CreativeNode.Linear.InLineLinear.Video, adId: String): VastContent.Media {
@@ -213,12 +213,12 @@ internal class EventStore(
         )
     }
 
-    private fun addTrackingEvents(builder: VastContent.TrackingEvents.Builder, list: List<Node>): VastContent.TrackingEvents.Builder {
+    private fun addTrackingEvents(builder: VastContent.EventTracking.EventTrackingBuilder, list: List<Node>): VastContent.EventTracking.EventTrackingBuilder {
         list.forEach { node ->
             val event = VastXml.attr(node, "event")
             if (event != null) {
                 VastXml.text(node)?.let { url ->
-                    builder.addTracker(event, url)
+                    builder.addTrackerOr(event, url)
                 }
             }
         }
@@ -409,11 +409,11 @@ internal class EventStore(
             enum class ResourceType(
                 val priority: Int,
                 val tagName: String,
-                val companionType: VastContent.Companion.Type
+                val companionType: VastContent.Companion.CompanionType
             ) {
-                HTML_RESOURCE(1, "HTMLResource", VastContent.Companion.Type.HTML),
-                STATIC_RESOURCE(2, "StaticResource", VastContent.Companion.Type.STATIC),
-                IFRAME_RESOURCE(3, "IFrameResource", VastContent.Companion.Type.IFRAME)
+                HTML_RESOURCE(1, "HTMLResource", VastContent.Companion.CompanionType.HTML),
+                STATIC_RESOURCE(2, "StaticResource", VastContent.Companion.CompanionType.STATIC),
+                IFRAME_RESOURCE(3, "IFrameResource", VastContent.Companion.CompanionType.IFRAME)
             }
 
             enum class RenderingMode {

@@ -21,7 +21,7 @@ internal class LoaderInterstitialAdapter(
         activity: Activity?,
         listener: MediationAdLoadListener.Preloading
     ) {
-        val data = decodeAdResponse(config)
+        val data = config.decodeAdResponse()
         if (data != null) {
             adLoader.loadAd(id, data, AdLoadCallbackAdapter(listener))
         } else {
@@ -54,7 +54,7 @@ internal class LoaderInterstitialAdapter(
 
         override fun onAdShown(event: AdEvent2) = listener.onAdShown()
 
-        override fun onAdShowFailed(exception: AdShowException) {
+        override fun onShowFailed(exception: AdShowException) {
             listener.onAdShowFailed(AdapterAdShowFailureException(exception.message ?: "", exception))
         }
 

@@ -8,7 +8,7 @@ import io.privonor.wave.threading.ioExecutor
 import java.io.IOException
 import java.io.InputStream
 
-class MediaCache(
+internal class MediaCache(
     private val httpCall: HttpRequester,
     private val fileUtils: SdkPrefs,
     private val sharedPref: SharedPrefsCache,
@@ -38,7 +38,7 @@ class MediaCache(
 
     private fun downloadResponse(url: String): Result<InputStream> {
         return try {
-            val response = httpCall.execute(url = url, headers = mapOf("Accept-Encoding" to "gzip"))
+            val response = httpCall.execute2(url = url, headers = mapOf("Accept-Encoding" to "gzip"))
 
             if (response.isSuccessful) {
                 (response.body?.takeIf { it.contentLength() != 0L }?.byteStream())
@@ -98,7 +98,7 @@ class MediaCache(
         downloadResponse(url)
             .map { inputStream ->
                 inputStream
-                    .readAsString()
+                    .readStreamText()
                     .also { resultBody ->
                         if (shouldCache) {
                             ioExecutor {

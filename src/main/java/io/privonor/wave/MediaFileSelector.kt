@@ -1,5 +1,6 @@
 package io.privonor.wave
 
+import io.privonor.wave.EventStore.Sized
 import io.privonor.wave.dsp.OrientationAwareValue
 import kotlin.math.abs
 
@@ -32,7 +33,7 @@ class MediaFileSelector(private var deviceInfoProvider: DeviceInfoProvider) {
         return result
     }
 
-    fun selectOrientationValue(mediaFiles: List<Sized>): OrientationAwareValue<Sized?> {
+    internal fun selectOrientationValue(mediaFiles: List<Sized>): OrientationAwareValue<Sized> {
         val screenSize = deviceInfoProvider.screenSize
         val portraitMediaFiles: MutableList<Sized> = ArrayList()
         val landscapeMediaFiles: MutableList<Sized> = ArrayList()
@@ -55,7 +56,7 @@ class MediaFileSelector(private var deviceInfoProvider: DeviceInfoProvider) {
     @Suppress("MagicNumber")
     private fun distanceTo(mediaFile: Sized, screenSize: ScreenSize2): Double {
         return 1_000_000_000 * abs(getMediaRatio(mediaFile) - screenSize.aspectRatio) +
-                abs(mediaFile.size.widthValue - screenSize.widthValue) +
-                abs(mediaFile.size.heightValue - screenSize.heightValue)
+                abs(mediaFile.size.width - screenSize.width) +
+                abs(mediaFile.size.height - screenSize.height)
     }
 }

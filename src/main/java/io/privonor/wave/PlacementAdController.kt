@@ -114,6 +114,7 @@ internal abstract class PlacementAdController(
                             AdException2("Received placement type does not match the requested type: $adType"),
                             response
                         )
+                        return
                     }
                     val mediationLoadConfiguration = response.mediationConfigOrNull()
                     if (mediationLoadConfiguration != null) {
@@ -174,7 +175,7 @@ internal abstract class PlacementAdController(
                     }
 
                     override fun onLoaded() {
-                        sharedPref.putObject(placementId.retrievedAdKey(), ad, RetrievedAd::class.java)
+                        sharedPref.putObject(AdKeys.retrievedAdKey(placementId), ad, RetrievedAd::class.java)
                         placementStates[placementId] = AdState2.Ready(ad)
                         processPlacement(placementId, ad.response.adTypeOf)
                     }
@@ -193,7 +194,7 @@ internal abstract class PlacementAdController(
      * @return A pair containing the retrieved Ad and its mediation configuration, or null if no valid Ad is found
      */
     private fun retrieveAdWithConfig(placementId: String): Pair<RetrievedAd, MediationAdLoadConfiguration>? {
-        val key = placementId.retrievedAdKey()
+        val key = AdKeys.retrievedAdKey(placementId)
         return sharedPref.getObjectOrNull(key, RetrievedAd::class.java)
             ?.takeIf { !it.isExpired }?.let { ad ->
                 val mediationLoadConfiguration = ad.response.mediationConfigOrNull(fromCache = true)
@@ -310,7 +311,7 @@ internal abstract class PlacementAdController(
         ad: RetrievedAd,
         listener: PrivonorAdShowListener?
     ) {
-        ad.response.placement.id.retrievedAdKey().apply { sharedPref.removeKeys(this) }
+        AdKeys.retrievedAdKey(ad.response.placement.id).apply { sharedPref.removeKeys(this) }
         placementStates[ad.response.placement.id] = AdState2.Idle
 
         if (ad.isExpired) {
@@ -378,7 +379,7 @@ internal abstract class PlacementAdController(
                         waveAdEventNotifier,
                         listener
                     ) {
-                    override fun onRelease() {
+                    override fun finish() {
                         releaseAd(ad)
                     }
                 }
@@ -409,7 +410,7 @@ internal abstract class PlacementAdController(
                         waveAdEventNotifier,
                         listener
                     ) {
-                    override fun onRelease() {
+                    override fun finish() {
                         releaseAd(ad)
                     }
                 }

@@ -12,11 +12,14 @@ import io.privonor.wave.dsp.domain.ImageResource
 import io.privonor.wave.dsp.domain.TestUser
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.dsp.domain.fullscreen.UIOptions
+import io.privonor.wave.ad.AdType
+import io.privonor.wave.mediation.AdapterManifest
 import io.privonor.wave.mediation.MediationAdLoadConfiguration
+import io.privonor.wave.sdk.banner.PrivonorBannerSize
 
 fun RequestAdResponse.getBidId() = toAuction().bIdId
 fun RequestAdResponse.getBidderName(): String = bid_response.bidder.name
-fun RequestAdResponse.getRequestId(): String? = request_id
+fun RequestAdResponse.getRequestId(): String = request_id
 fun RequestAdResponse.getAdMarkup(): String = bid_response.adm
 
 fun RequestAdResponse.getClickUrl(): String? = bid_response.ext?.privonor_ext?.click_url
@@ -31,7 +34,7 @@ fun RequestAdResponse.getImpTrackers(): List<String> = bid_response.ext?.imptrac
 
 
 fun RequestAdResponse.toTestUser(): TestUser = TestUser(
-    is_test_user = this.is_test_user(),
+    is_test_user = this.is_test_user,
     realistic = realistic_testing,
 )
 
@@ -49,20 +52,20 @@ fun RequestAdResponse.toCampaign() = Campaign(
     language = bid_response.language,
 )
 
-fun RequestAdResponse.getAnalyticsParams() = arrayOf(
+fun RequestAdResponse.toAnalyticsParams() = arrayOf(
     LogKeys.AuctionID.key to getBidId(),
     LogKeys.BidderName.key to getBidderName(),
     LogKeys.CampaignID.key to toCampaign().id,
     LogKeys.CreativeID.key to toCampaign().creativeId,
     LogKeys.ImpressionID.key to bid_response.imp_id,
     LogKeys.PlacementID.key to placement.id,
-    LogKeys.PlacementType2.key to placement.type,
+    LogKeys.PlacementType.key to placement.type,
     LogKeys.AdId.key to getRequestId(),
 ) + if (placement.type == PlacementType.BANNER) {
     emptyArray()
 } else {
     arrayOf(
-        LogKeys.ContentType2.key to if (usesMraid()) {
+        LogKeys.ContentType.key to if (usesMraid()) {
             FullscreenAd.ViewType.MRAID
         } else {
             FullscreenAd.ViewType.VAST
@@ -86,11 +89,11 @@ fun RequestAdResponse.toExperiments(): List<Experiment>? = this.experiments?.lis
 fun RequestAdResponse.toExtraMap(): Map<String, AdResponseExtraValue>? {
     return extra?.extra?.map { (k, v) ->
         k to AdResponseExtraValue(
-            any = v.any?.let { a -> AdResponseExtraValue.AnyExtra(a.typeUrl, a.value) },
-            string = v.shared_extra_v1_string,
-            int32 = v.shared_extra_v1_int32,
-            int64 = v.shared_extra_v1_int64,
-            float = v.shared_extra_v1_float
+            anyValue = v.any?.let { a -> AdResponseExtraValue.AnyExtra(a.typeUrl, a.value) },
+            stringValue = v.shared_extra_v1_string,
+            intValue = v.shared_extra_v1_int32,
+            longValue = v.shared_extra_v1_int64,
+            floatValue = v.shared_extra_v1_float
         )
     }?.toMap()
 }
@@ -109,7 +112,7 @@ fun RequestAdResponse.getInstallPrompt(): FullscreenAd.InstallPrompt? =
     bid_response.ext?.privonor_ext?.install_prompt?.let { installPrompt ->
         FullscreenAd.InstallPrompt(
             adId = getRequestId(),
-            uri = installPrompt.template_url,
+            url = installPrompt.template_url,
             params = installPrompt.params ?: ""
         )
     }
@@ -155,7 +158,7 @@ fun RequestAdResponse.toUIOptions(): UIOptions? = ui_options?.let { ui_options -
                     adId = getRequestId()
                 ),
                 timeout = (button.timeout ?: 0) * 1000L,
-                type = when (button.animated) {
+                animationType = when (button.animated) {
                     null -> null
                     UiOptions.Video.InstallButton.AnimationType.WOBBLE -> UIOptions.Video.InstallButton.AnimationType.WOBBLE
                     UiOptions.Video.InstallButton.AnimationType.SCALE -> UIOptions.Video.InstallButton.AnimationType.SCALE
@@ -178,7 +181,7 @@ fun RequestAdResponse.toUIOptions(): UIOptions? = ui_options?.let { ui_options -
     val video = UIOptions.Video(
         installButton = installButton,
         skipButton = videoSkipButton,
-        completion = videoCompletionType,
+        completionType = videoCompletionType,
         popUp = popUp,
     )
 
@@ -190,7 +193,7 @@ fun RequestAdResponse.toUIOptions(): UIOptions? = ui_options?.let { ui_options -
     UIOptions(
         video = video,
         endCard = endCard,
-        productPageOverlay = ui_options.product_page_overlay
+        isPlayStoreOverlayEnabled = ui_options.product_page_overlay
     )
 }
 
@@ -206,11 +209,57 @@ private fun UiOptions.SkipButton.toSkipButton() = UIOptions.SkipButton(
     countdown = this.countdown?.let { countdown ->
         UIOptions.SkipButton.Countdown(
             type = when (countdown.type) {
-                UiOptions.SkipButton.Countdown.Type.CIRCLE -> UIOptions.SkipButton.Countdown.CountdownStyle.CIRCLE
-                UiOptions.SkipButton.Countdown.Type.REWARD -> UIOptions.SkipButton.Countdown.CountdownStyle.REWARD
-                UiOptions.SkipButton.Countdown.Type.REWARD_CIRCLE -> UIOptions.SkipButton.Countdown.CountdownStyle.REWARD_CIRCLE
+                UiOptions.SkipButton.Countdown.Type.CIRCLE -> UIOptions.SkipButton.Countdown.CountdownType.CIRCLE
+                UiOptions.SkipButton.Countdown.Type.REWARD -> UIOptions.SkipButton.Countdown.CountdownType.REWARD
+                UiOptions.SkipButton.Countdown.Type.REWARD_CIRCLE -> UIOptions.SkipButton.Countdown.CountdownType.REWARD_CIRCLE
             },
             hide = countdown.hide
         )
     }
 )
+
+/** The ad type of the response's placement. */
+val RequestAdResponse.adTypeOf: AdType
+    get() = when (placement.type) {
+        PlacementType.BANNER -> AdType.BANNER
+        PlacementType.VIDEO_REWARDED -> AdType.VIDEO_REWARDED
+        PlacementType.VIDEO_INTERSTITIAL -> AdType.INTERSTITIAL
+    }
+
+/** The mediated network that serves the response: the one whose params it carries, else Privonor's DSP. */
+val RequestAdResponse.manifestOf: AdapterManifest
+    get() = when {
+        mintegral != null -> AdapterManifest.MINTEGRAL
+        meta != null -> AdapterManifest.META
+        vungle != null -> AdapterManifest.VUNGLE
+        pangle != null -> AdapterManifest.PANGLE
+        else -> AdapterManifest.PRIVONOR
+    }
+
+/** Whether the ad is measured with OM: an OMID bid, or a VAST with ad verifications. */
+fun RequestAdResponse.hasOmSdk(): Boolean =
+    bid_response.api == APIFramework.OMID_1 || bid_response.adm.contains("<AdVerifications")
+
+fun describe(response: RequestAdResponse): String =
+    "placement=${response.placement.id}, bidder=${response.getBidderName()}, network=${response.manifestOf}"
+
+/**
+ * The configuration its network's adapter loads the response with: the encoded response under
+ * "extra-ad-response" (read back by [decodeAdResponse]) and the network's own placement ids.
+ */
+fun RequestAdResponse.mediationConfigOrNull(
+    fromCache: Boolean = false,
+    bannerSize: PrivonorBannerSize? = null
+): MediationAdLoadConfiguration? {
+    val extras = mapOf(
+        "extra-ad-response" to String(encode(), Charsets.ISO_8859_1),
+        "extra-from-cache" to fromCache,
+        "extra-placement-id" to (mintegral?.placement_id ?: meta?.placement_id ?: vungle?.placement_id ?: pangle?.placement_id),
+        "extra-unit-id" to mintegral?.unit_id,
+    )
+    return when (adTypeOf) {
+        AdType.BANNER -> MediationAdLoadConfiguration.Banner(extras, bannerSize?.width ?: 320, bannerSize?.height ?: 50)
+        AdType.INTERSTITIAL -> MediationAdLoadConfiguration.Interstitial(extras)
+        AdType.VIDEO_REWARDED -> MediationAdLoadConfiguration.VideoRewarded(extras)
+    }
+}

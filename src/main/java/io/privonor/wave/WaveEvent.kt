@@ -2,7 +2,7 @@ package io.privonor.wave
 
 import io.privonor.wave.ad.RetrievedAd
 
-internal data class WaveEvent(
+data class WaveEvent(
     val ad: RetrievedAd,
     val videoPlayed: Boolean? = null,
     val videoDuration: Long? = null,

@@ -8,7 +8,7 @@ import io.privonor.wave.mediation.MediationAdLoadListener
 import io.privonor.wave.mediation.MediationAdStateListener
 import io.privonor.wave.mediation.adapter.VideoRewardedAdapter
 
-class WaveRewardedVideoAdapter(
+internal class WaveRewardedVideoAdapter(
     private val adLoader: AdLoader,
     private val adPresenter: FullscreenAdPresenter,
 ) : VideoRewardedAdapter() {
@@ -25,11 +25,11 @@ class WaveRewardedVideoAdapter(
             (adLoader.loadAd(id,
                 response,
                 object : AdLoadCallback {
-                    override fun onLoaded() {
+                    override fun onAdLoaded() {
                         listener.onAdLoaded()
                     }
 
-                    override fun onLoadFailed(exception: AdLoadException) {
+                    override fun onAdLoadFailed(exception: AdLoadException) {
                         listener.onAdLoadFailed(
                             AdapterAdLoadFailureException(exception.message ?: "", exception),
                         )

@@ -6,12 +6,14 @@ import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
 import io.privonor.wave.getRequestId
 
 @JsonClass(generateAdapter = true)
-internal class RetrievedAd(
+class RetrievedAd(
     val response: RequestAdResponse,
     val createdAt: Long,
 ) {
     @Transient
-    val responseJson: String? = response.getRequestId()
+    val responseJson: String = response.getRequestId()
+
+    fun auctionResult(): RequestAdResponse = response
 
     val isExpired: Boolean
         get() = response

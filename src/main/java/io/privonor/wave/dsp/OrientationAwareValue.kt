@@ -14,6 +14,6 @@ data class OrientationAwareValue<T : Any>(
     }
 
     fun forDeviceSize(deviceSize: ScreenSize2): T? {
-        return forOrientation(deviceSize.isPortrait())
+        return forOrientation(deviceSize.isPortrait)
     }
 }

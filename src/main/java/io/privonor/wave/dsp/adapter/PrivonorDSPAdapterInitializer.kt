@@ -19,7 +19,7 @@ class PrivonorDSPAdapterInitializer : AdapterInitializer() {
     ) {
         val adNetworkParams = AdNetworkParams
 
-        adNetworkParams.authClient.initialize()
+        adNetworkParams.adsDomain.initialize()
 
         // Bid info is always reported as available with no payload
         val adapters = AdapterRegistry(AdapterManifest.PRIVONOR) { _, bidInfoListener ->

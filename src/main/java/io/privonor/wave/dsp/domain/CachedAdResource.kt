@@ -67,7 +67,7 @@ abstract class CachedAdResource(
     protected fun deleteLocalFile() {
         localPath?.let {
             localPath = null
-            AdNetworkParams.fileResourceCache.delete(it)
+            AdNetworkParams.pipeline.deleteFile(it)
         }
     }
 
@@ -98,7 +98,7 @@ abstract class CachedAdResource(
             "Downloading ad resource",
             LogKeys.AdId to adId, LogKeys.URL2 to url
         )
-        AdNetworkParams.fileResourceCache.download(url, { localPath ->
+        AdNetworkParams.pipeline.downloadAsync(url, { localPath ->
             Logger3.analytics.info(
                 LogCategory.AdResource,
                 LogCategory.Network,

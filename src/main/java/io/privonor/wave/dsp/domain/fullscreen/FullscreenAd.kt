@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import io.privonor.wave.TrackingKey
 import io.privonor.wave.ad.AdType
+import io.privonor.wave.dsp.domain.AdResponseExtraValue
 import io.privonor.wave.dsp.domain.Auction
 import io.privonor.wave.dsp.domain.CachedAdResource
 import io.privonor.wave.dsp.domain.Campaign
@@ -25,7 +26,7 @@ sealed class FullscreenAd(
     campaign: Campaign,
     testUser: TestUser,
     isPrivonor: Boolean,
-    responseExtras: Map<String, String>?,
+    responseExtras: Map<String, AdResponseExtraValue>?,
     privonorViewUrl: String?,
     privonorClickUrl: String?,
     payloadIdentifier: String,
@@ -35,7 +36,7 @@ sealed class FullscreenAd(
     val installPrompt: InstallPrompt?,
     val uiOptions: UIOptions?,
     val viewType: ViewType,
-    impressionTrackers: List<EnabledTracker>,
+    impressionTrackers: List<String>,
 ) : Ad(
     id = id,
     type = type,
@@ -96,10 +97,10 @@ sealed class FullscreenAd(
         campaign: Campaign,
         testUser: TestUser,
         isPrivonor: Boolean,
-        responseExtras: Map<String, String>?,
+        responseExtras: Map<String, AdResponseExtraValue>?,
         privonorViewUrl: String?,
         privonorClickUrl: String?,
-        impressionTrackers: List<EnabledTracker>,
+        impressionTrackers: List<String>,
         payloadIdentifier: String,
         isOmEnabled: Boolean,
         uiOptions: UIOptions?,
@@ -144,8 +145,8 @@ sealed class FullscreenAd(
         isPrivonor: Boolean,
         privonorViewUrl: String?,
         privonorClickUrl: String?,
-        responseExtras: Map<String, String>?,
-        impressionTrackers: List<EnabledTracker>,
+        responseExtras: Map<String, AdResponseExtraValue>?,
+        impressionTrackers: List<String>,
         payloadIdentifier: String,
         isOmEnabled: Boolean,
         uiOptions: UIOptions?,

@@ -47,57 +47,57 @@ class FullscreenAd_VastJsonAdapter(
     "videoConfig"
   )
 
-  private val stringAdapter: io.privonor.wave.JsonAdapter<String> = joshi.adapter(String::class.java, emptySet(), "id")
+  private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, emptySet(), "id")
 
-  private val adTypeAdapter: io.privonor.wave.JsonAdapter<AdType> = joshi.adapter(AdType::class.java, emptySet(), "type")
+  private val adTypeAdapter: JsonAdapter<AdType> = joshi.adapter(AdType::class.java, emptySet(), "type")
 
-  private val auctionAdapter: io.privonor.wave.JsonAdapter<Auction> = joshi.adapter(Auction::class.java, emptySet(),
+  private val auctionAdapter: JsonAdapter<Auction> = joshi.adapter(Auction::class.java, emptySet(),
       "auction")
 
-  private val experimentAdapter: io.privonor.wave.JsonAdapter<Experiment> = joshi.adapter(Experiment::class.java, emptySet(),
+  private val experimentAdapter: JsonAdapter<Experiment> = joshi.adapter(Experiment::class.java, emptySet(),
       "experiment")
 
-  private val experimentListAdapter: io.privonor.wave.JsonAdapter<List<Experiment>> = joshi.adapter(GenericTypes.newParameterizedType(List::class.java,
+  private val experimentListAdapter: JsonAdapter<List<Experiment>> = joshi.adapter(GenericTypes.newParameterizedType(List::class.java,
       Experiment::class.java), emptySet(), "experiments")
 
-  private val campaignAdapter: io.privonor.wave.JsonAdapter<Campaign> = joshi.adapter(Campaign::class.java, emptySet(),
+  private val campaignAdapter: JsonAdapter<Campaign> = joshi.adapter(Campaign::class.java, emptySet(),
       "campaign")
 
-  private val testUserAdapter: io.privonor.wave.JsonAdapter<TestUser> = joshi.adapter(TestUser::class.java, emptySet(),
+  private val testUserAdapter: JsonAdapter<TestUser> = joshi.adapter(TestUser::class.java, emptySet(),
       "testUser")
 
-  private val booleanAdapter: io.privonor.wave.JsonAdapter<Boolean> = joshi.adapter(Boolean::class.javaPrimitiveType!!,
+  private val booleanAdapter: JsonAdapter<Boolean> = joshi.adapter(Boolean::class.javaPrimitiveType!!,
       emptySet(), "isPrivonor")
 
-  private val urlAdapter: io.privonor.wave.JsonAdapter<String> = joshi.adapter(String::class.java, emptySet(),
+  private val urlAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, emptySet(),
       "privonorViewUrl")
 
-  private val responseExtrasAdapter: io.privonor.wave.JsonAdapter<Map<String, AdResponseExtraValue>> =
+  private val responseExtrasAdapter: JsonAdapter<Map<String, AdResponseExtraValue>> =
       joshi.adapter(GenericTypes.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java),
       emptySet(), "responseExtras")
 
-  private val impressionTrackersAdapter: io.privonor.wave.JsonAdapter<List<String>> = joshi.adapter(GenericTypes.newParameterizedType(List::class.java,
+  private val impressionTrackersAdapter: JsonAdapter<List<String>> = joshi.adapter(GenericTypes.newParameterizedType(List::class.java,
       String::class.java), emptySet(), "impressionTrackers")
 
-  private val uiOptionsAdapter: io.privonor.wave.JsonAdapter<UIOptions> = joshi.adapter(UIOptions::class.java,
+  private val uiOptionsAdapter: JsonAdapter<UIOptions> = joshi.adapter(UIOptions::class.java,
       emptySet(), "uiOptions")
 
-  private val installPromptAdapter: io.privonor.wave.JsonAdapter<InstallPrompt> = joshi.adapter(InstallPrompt::class.java,
+  private val installPromptAdapter: JsonAdapter<InstallPrompt> = joshi.adapter(InstallPrompt::class.java,
       emptySet(), "installPrompt")
 
-  private val autoStoreAdapter: io.privonor.wave.JsonAdapter<AutoStore> = joshi.adapter(AutoStore::class.java, emptySet(),
+  private val autoStoreAdapter: JsonAdapter<AutoStore> = joshi.adapter(AutoStore::class.java, emptySet(),
       "autoStore")
 
-  private val rewardAmountAdapter: io.privonor.wave.JsonAdapter<Float> = joshi.adapter(Float::class.javaObjectType, emptySet(),
+  private val rewardAmountAdapter: JsonAdapter<Float> = joshi.adapter(Float::class.javaObjectType, emptySet(),
       "rewardAmount")
 
-  private val expiryAdapter: io.privonor.wave.JsonAdapter<Int?> = joshi.adapter(Int::class.javaObjectType, emptySet(),
+  private val expiryAdapter: JsonAdapter<Int?> = joshi.adapter(Int::class.javaObjectType, emptySet(),
       "expiry")
 
-  private val vastContentAdapter: io.privonor.wave.JsonAdapter<VastContent> = joshi.adapter(VastContent::class.java, emptySet(),
+  private val vastContentAdapter: JsonAdapter<VastContent> = joshi.adapter(VastContent::class.java, emptySet(),
       "vastContent")
 
-  private val videoConfigAdapter: io.privonor.wave.JsonAdapter<VideoConfig> = joshi.adapter(VideoConfig::class.java, emptySet(),
+  private val videoConfigAdapter: JsonAdapter<VideoConfig> = joshi.adapter(VideoConfig::class.java, emptySet(),
       "videoConfig")
 
   override fun fromJson(reader: JsonReader): Vast {
@@ -339,13 +339,13 @@ class FullscreenAd_VastJsonAdapter(
     writer.name("privonorClickUrl")
     urlAdapter.toJson(writer, value.privonorClickUrl)
     writer.name("responseExtras")
-    responseExtrasAdapter.toJson(writer, value.responseExtras)
+    responseExtrasAdapter.toJson(writer, value.additionalProperties)
     writer.name("impressionTrackers")
     impressionTrackersAdapter.toJson(writer, value.impressionTrackers)
     writer.name("payloadIdentifier")
     stringAdapter.toJson(writer, value.payloadIdentifier)
     writer.name("isOmEnabled")
-    booleanAdapter.toJson(writer, value.isOmEnabled)
+    booleanAdapter.toJson(writer, value.isOmEnabled())
     writer.name("uiOptions")
     uiOptionsAdapter.toJson(writer, value.uiOptions)
     writer.name("installPrompt")

@@ -14,10 +14,10 @@ import java.lang.reflect.Type
 @AdapterGeneration
 data class VastContent(
 	val eventTracking: EventTracking,
-	val media: OrientationAwareValue,
+	val media: OrientationAwareValue<Media>,
 	val impressions: Set<String>,
 	val videoClicks: VideoClicks,
-	val companion: OrientationAwareValue,
+	val companion: OrientationAwareValue<Companion>,
 	val errorTrackers: Set<String>,
 	val verifications: List<Verification>?,
 	val adServingId: String?,

@@ -107,7 +107,7 @@ public class VastContent_Companion_IFrameJsonAdapter(
         writer.name("clickThrough")
         clickThroughAdapter.toJson(writer, value.clickThrough)
         writer.name("clickTracking")
-        clickTrackingAdapter.toJson(writer, value.clickTracking)
+        clickTrackingAdapter.toJson(writer, value.clickTrackings)
         writer.endObject()
     }
 

@@ -1,0 +1,4 @@
+package io.privonor.wave
+
+/** The error a banner view reports to its [AdViewListener]. */
+class AdError2(val exception: AdException2)

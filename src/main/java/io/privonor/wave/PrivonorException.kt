@@ -1,0 +1,4 @@
+package io.privonor.wave
+
+/** An error inside the SDK's own views. */
+class PrivonorException(message: String) : Exception(message)

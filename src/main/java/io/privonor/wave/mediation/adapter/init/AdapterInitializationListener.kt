@@ -1,0 +1,6 @@
+package io.privonor.wave.mediation.adapter.init
+
+/** Hears that a network's adapters are ready. */
+fun interface AdapterInitializationListener {
+    fun onSuccess(adapters: AdapterRegistry)
+}
