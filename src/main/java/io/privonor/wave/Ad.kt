@@ -62,6 +62,8 @@ abstract class Ad(
 
     override fun release() = releaseResources()
 
+    open fun trackingParameters(): Array<Pair<TrackingKey, Any?>> = arrayOf(*toAnalyticsPairs())
+
     fun logPairs() = toAnalyticsPairs()
     fun logParams() = toAnalyticsPairs()
     fun toLogPairs() = toAnalyticsPairs()

@@ -47,7 +47,7 @@ internal class BannerAdManager2(
         listener: AdViewListener,
     ) {
         uiExecutor {
-            val webView = WebViewFactory.createWebView(activity, BannerWebViewClient(id), isProductionBuild = true)
+            val webView = WebViewFactory.createWebView(activity, BannerWebViewClient(id))
 
             // Load HTML once the WebView is attached while visible
             webView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
@@ -189,10 +189,7 @@ internal class BannerAdManager2(
 
     private fun sendAdEvent(url: String, ad: BannerAd2) {
         uiExecutor {
-            ActivityLauncher.launchUrl(
-                activity = ad.activity,
-                url = url,
-            )
+            with(ActivityLauncher) { ad.activity.launchUrl(url = url) }
         }
     }
 

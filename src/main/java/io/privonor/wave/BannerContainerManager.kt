@@ -77,8 +77,8 @@ internal class BannerContainerManager {
         layout.addView(
             view,
             FrameLayout.LayoutParams(
-                DisplayUtils.dpToPx(min(size.width.toFloat(), DisplayUtils.screenRectF().width())),
-                DisplayUtils.dpToPx(size.height.toFloat()),
+                min(size.width.toFloat(), screenRectF().width()).dpToPx(),
+                size.height.toFloat().dpToPx(),
                 Gravity.CENTER_HORIZONTAL
             )
         )

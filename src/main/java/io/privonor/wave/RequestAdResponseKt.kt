@@ -52,7 +52,7 @@ fun RequestAdResponse.toCampaign() = Campaign(
     language = bid_response.language,
 )
 
-fun RequestAdResponse.toAnalyticsParams() = arrayOf(
+fun RequestAdResponse.toAnalyticsParams(): Array<Pair<String, Any?>> = arrayOf<Pair<String, Any?>>(
     LogKeys.AuctionID.key to getBidId(),
     LogKeys.BidderName.key to getBidderName(),
     LogKeys.CampaignID.key to toCampaign().id,

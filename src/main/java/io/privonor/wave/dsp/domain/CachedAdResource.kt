@@ -47,7 +47,7 @@ abstract class CachedAdResource(
                 Logger3.analytics.warning(
                     LogCategory.AdResource,
                     "Resource was successfully downloaded but not available as file",
-                    LogKeys.AdId to adId, LogKeys.URL2 to url, "LocalPath" to localPath
+                    LogKeys.AdId to adId, LogKeys.URL to url, "LocalPath" to localPath
                 )
                 deleteLocalFile()
             }
@@ -80,7 +80,7 @@ abstract class CachedAdResource(
             Logger3.analytics.debug(
                 LogCategory.AdResource,
                 "Ad resource already available locally, skipping download",
-                LogKeys.AdId to adId, LogKeys.URL2 to url, "isVideo" to (this is VideoResource)
+                LogKeys.AdId to adId, LogKeys.URL to url, "isVideo" to (this is VideoResource)
             )
             return
         }
@@ -96,7 +96,7 @@ abstract class CachedAdResource(
             LogCategory.AdResource,
             LogCategory.Network,
             "Downloading ad resource",
-            LogKeys.AdId to adId, LogKeys.URL2 to url
+            LogKeys.AdId to adId, LogKeys.URL to url
         )
         AdNetworkParams.pipeline.downloadAsync(url, { localPath ->
             Logger3.analytics.info(
@@ -104,7 +104,7 @@ abstract class CachedAdResource(
                 LogCategory.Network,
                 "Successfully downloaded ad resource",
                 LogKeys.AdId to adId,
-                LogKeys.URL2 to url
+                LogKeys.URL to url
             )
             setLocalPath(localPath)
         }, { error ->
@@ -113,7 +113,7 @@ abstract class CachedAdResource(
                 LogCategory.Network,
                 "Failed to download ad resource",
                 error,
-                LogKeys.AdId to adId, LogKeys.URL2 to url
+                LogKeys.AdId to adId, LogKeys.URL to url
             )
         }
         )

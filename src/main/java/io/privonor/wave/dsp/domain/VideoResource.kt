@@ -44,7 +44,7 @@ open class VideoResource(url: String, adId: String) : CachedAdResource(url, adId
             Logger3.analytics.debug(
                 LogCategory.AdResource,
                 "Checking the video cached file validity",
-                LogKeys.AdId to adId, LogKeys.URL2 to url
+                LogKeys.AdId to adId, LogKeys.URL to url
             )
             val retriever = createMetadataRetriever()
             if (retriever == null) {
@@ -56,7 +56,7 @@ open class VideoResource(url: String, adId: String) : CachedAdResource(url, adId
                 Logger3.analytics.warning(
                     LogCategory.AdResource,
                     "Downloaded video resource has no video content",
-                    LogKeys.AdId to adId, LogKeys.URL2 to url
+                    LogKeys.AdId to adId, LogKeys.URL to url
                 )
                 deleteLocalFile()
                 if (!isHasVideoTrack) return false

@@ -69,7 +69,7 @@ sealed class FullscreenAd(
         installPrompt?.release()
     }
 
-    override fun trackingParameters(): Array<Pair<TrackingKey<Any>, Any?>> {
+    override fun trackingParameters(): Array<Pair<TrackingKey, Any?>> {
         return super.trackingParameters() + arrayOf(
             TrackingKey.ContentType to viewType
         )
