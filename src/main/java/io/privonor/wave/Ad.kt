@@ -46,11 +46,6 @@ abstract class Ad(
 ) {
     private val omEnabled = isOmEnabled
 
-    val adId: String get() = id
-    val key: String get() = id
-
-    fun adId(): String = id
-
     fun isOmEnabled(): Boolean = omEnabled
 
     /** S2S wraps the view and click of an ad whose response names Privonor's own view or click URL. */
@@ -63,10 +58,4 @@ abstract class Ad(
     override fun release() = releaseResources()
 
     open fun trackingParameters(): Array<Pair<TrackingKey, Any?>> = arrayOf(*toAnalyticsPairs())
-
-    fun logPairs() = toAnalyticsPairs()
-    fun logParams() = toAnalyticsPairs()
-    fun toLogPairs() = toAnalyticsPairs()
-    fun logFields() = toAnalyticsPairs()
-    fun analyticsFields() = toAnalyticsPairs()
 }

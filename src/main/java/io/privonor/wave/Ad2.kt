@@ -25,6 +25,11 @@ abstract class Ad2(
     val timeoutSeconds: Int?,
     val createdAtMillis: Long = Clock.DefaultSessionConfig.currentTimeMillis()
 ) {
+    val adId: String get() = id
+    val key: String get() = id
+
+    fun adId(): String = id
+
     open fun release() {}
 
     open fun toAnalyticsPairs(): Array<Pair<TrackingKey, String>> = arrayOf(
@@ -36,6 +41,12 @@ abstract class Ad2(
         TrackingKey.PlacementType to type.toPlacementType().name,
         TrackingKey.AdId to id
     )
+
+    fun logPairs() = toAnalyticsPairs()
+    fun logParams() = toAnalyticsPairs()
+    fun toLogPairs() = toAnalyticsPairs()
+    fun logFields() = toAnalyticsPairs()
+    fun analyticsFields() = toAnalyticsPairs()
 
     fun isExpired(): Boolean {
         val timeout = timeoutSeconds?.times(1_000)?.takeIf { it > 0 } ?: return false
