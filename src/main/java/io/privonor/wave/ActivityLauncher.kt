@@ -79,8 +79,8 @@ abstract class ActivityLauncher {
                     launchViewIntent(uri, onLaunch)
                 }
             } catch (t: Exception) {
-                ErrorReporting.reporter?.error("Unknown error trying to launch url")
-                    ?.addTags(ErrorCategories.utilsCategory)
+                ErrorReporting.getReporter()?.error("Unknown error trying to launch url")
+                    ?.addTags(ErrorCategories.INSTANCE.utilsCategory)
                     ?.setThrowable(t)
                     ?.put("Url", url)
                     ?.send()
@@ -102,8 +102,8 @@ abstract class ActivityLauncher {
                 launchViewIntent(uri, onLaunch)
             }
         } catch (t: Exception) {
-            ErrorReporting.reporter?.error("Unknown error trying to launch url inline")
-                ?.addTags(ErrorCategories.utilsCategory)
+            ErrorReporting.getReporter()?.error("Unknown error trying to launch url inline")
+                ?.addTags(ErrorCategories.INSTANCE.utilsCategory)
                 ?.setThrowable(t)
                 ?.put("Url", url)
                 ?.send()

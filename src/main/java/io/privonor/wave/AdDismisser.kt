@@ -4,8 +4,8 @@ import com.iab.omid.library.adjoeio.adsession.FriendlyObstructionPurpose
 import io.privonor.wave.dsp.domain.fullscreen.show.ui.adview.widget.CountDownView
 import io.privonor.wave.dsp.domain.fullscreen.show.ui.adview.widget.DismissButtonView
 
-abstract class AdDismisser(
-    protected val viewModel: FullscreenAdViewModel2,
+internal abstract class AdDismisser(
+    internal val viewModel: FullscreenAdViewModel2,
     protected val binding: WaveAdViewBinding
 ) {
 
@@ -58,19 +58,19 @@ abstract class AdDismisser(
                 DismissButtonKind.SKIP -> binding.skipVideo
             }
             hideDismissControls()
-            closeButton.visible()
+            closeButton.setVisible()
             closeButton.isEnabled = true
-            closeButton.buttonType = buttonViewType
+            closeButton.setButtonType(buttonViewType)
         }
         if (!hideCountdown) {
             binding.countdownClose.countDownType = countDownViewType
             viewModel.viewScheduler.postDelayedProgress { elapsed ->
                 if (elapsed < durationMillis) {
-                    binding.countdownClose.visible()
+                    binding.countdownClose.setVisible()
                     binding.countdownClose.updateProgress(
                         elapsed.toInt(),
                         durationMillis.toInt(),
-                        text = ""
+                        textToUpdate = ""
                     )
                 }
             }
@@ -78,9 +78,9 @@ abstract class AdDismisser(
     }
 
     private fun hideDismissControls() {
-        binding.countdownClose.gone()
-        binding.close.gone()
-        binding.skipVideo.gone()
+        binding.countdownClose.setGone()
+        binding.close.setGone()
+        binding.skipVideo.setGone()
     }
 
     private fun onCloseClicked() {

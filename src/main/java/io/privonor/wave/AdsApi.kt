@@ -16,7 +16,7 @@ object AdsApi {
             TrackingKey.PlacementType to AdType.VIDEO_REWARDED.toPlacementType(),
             TrackingKey.AdId to id,
         )
-        return AdNetworkParams.getAdsEngine().isAdAvailable(id)
+        return AdNetworkParams.adsEngine.isAdAvailable(id)
     }
 
     /**
@@ -36,7 +36,7 @@ object AdsApi {
             TrackingKey.AdId to id,
         )
         cpuExecutor {
-            AdNetworkParams.getAdsEngine().showAd(id, adToken, AdType.INTERSTITIAL, privonorAdsInterstitialAdListener)
+            AdNetworkParams.adsEngine.showAd(id, adToken, AdType.INTERSTITIAL, privonorAdsInterstitialAdListener)
         }
     }
 
@@ -57,7 +57,7 @@ object AdsApi {
             TrackingKey.AdId to id,
         )
         cpuExecutor {
-            AdNetworkParams.getAdsEngine().showAd(id, adToken, AdType.VIDEO_REWARDED, privonorAdsRewardedAdListener)
+            AdNetworkParams.adsEngine.showAd(id, adToken, AdType.VIDEO_REWARDED, privonorAdsRewardedAdListener)
         }
     }
 }

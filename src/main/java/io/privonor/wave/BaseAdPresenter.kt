@@ -19,7 +19,7 @@ internal open class BaseAdPresenter(
 
     private fun showMainPage() {
         Logger3.d(LogCategory.Show, "Showing ad main page", *(viewModel.ad?.logPairs() ?: emptyArray()))
-        viewModel.setState(PlayingState)
+        viewModel.state = PlayingState
 
         val ad = viewModel.ad
         val mraidAd = ad as? FullscreenAd.MRAID
@@ -32,8 +32,7 @@ internal open class BaseAdPresenter(
                         viewModel.onClickWithUrl(url)
                     }
 
-                    override val name: View.OnTouchListener
-                        get() = this@BaseAdPresenter
+                    override fun touchListener(): View.OnTouchListener = this@BaseAdPresenter
 
                     override fun onError(e: MraidView.LoadException) {
                         Logger3.d(LogCategory.Show, "Dismissing mraid because of onFailure call", *(viewModel.ad?.logPairs() ?: emptyArray()))
@@ -41,7 +40,7 @@ internal open class BaseAdPresenter(
                         renderCurrentState(viewModel.state)
                     }
 
-                    override fun getWebView() {
+                    override fun close() {
                         Logger3.d(LogCategory.Show, "Dismissing mraid because of close mraid call", *(viewModel.ad?.logPairs() ?: emptyArray()))
                         renderCurrentState(viewModel.state)
                     }
@@ -53,7 +52,7 @@ internal open class BaseAdPresenter(
                                 mraidAd.id,
                                 CreativeType2.HtmlDisplay,
                                 webView,
-                                friendlyObstructions = createTrackedViews(),
+                                obstructions = createTrackedViews(),
                             )
                         }
                     }
@@ -64,20 +63,20 @@ internal open class BaseAdPresenter(
             }
 
             // Button and countdown styles come from the ad's skip button options.
-            val buttonType = DismissButtonView.ButtonType.from(
-                mraidAd.uiOptions?.video?.skipButton?.type ?: UIOptions.SkipButton.Type.CLOSE,
-                mraidAd.styleVariant,
+            val buttonType = DismissButtonView.ButtonType.toButtonType(
+                mraidAd.uiOptions?.video?.skipButton?.type ?: UIOptions.SkipButton.SkipButtonType.CLOSE,
+                mraidAd.rewarded,
             )
-            val countdownType = CountDownView.CountDownType.from(
-                mraidAd.uiOptions?.video?.skipButton?.countdown?.type ?: UIOptions.SkipButton.Countdown.Type.CIRCLE,
-                mraidAd.styleVariant,
+            val countdownType = CountDownView.CountDownType.toCountDownType(
+                mraidAd.uiOptions?.video?.skipButton?.countdown?.type ?: UIOptions.SkipButton.Countdown.CountdownType.CIRCLE,
+                mraidAd.rewarded,
             )
-            showDismissButton(
-                kind = DismissButtonKind.CLOSE,
-                buttonType = buttonType,
-                timeout = mraidAd.uiOptions?.video?.skipButton?.timeout ?: 10_000L,
-                countdownHide = mraidAd.uiOptions?.video?.skipButton?.countdown?.hide ?: false,
-                countdownType = countdownType,
+            scheduleDismissButtonAppearance(
+                buttonType = DismissButtonKind.CLOSE,
+                buttonViewType = buttonType,
+                durationMillis = mraidAd.uiOptions?.video?.skipButton?.timeout ?: 10_000L,
+                hideCountdown = mraidAd.uiOptions?.video?.skipButton?.countdown?.hide ?: false,
+                countDownViewType = countdownType,
             )
         } else {
             renderCurrentState(viewModel.state)
@@ -111,7 +110,7 @@ internal open class BaseAdPresenter(
         Logger3.d(LogCategory.Companion, "Preparing ad install prompt for show", *(viewModel.ad?.logPairs() ?: emptyArray()))
         if (viewModel.isSkipAllowed) {
             viewModel.installPrompt?.let { prompt ->
-                prompt.localPath?.let { url ->
+                prompt.validLocalPath?.let { url ->
                     binding.installPrompt.apply {
                         setInvisible()
 
@@ -146,7 +145,7 @@ internal open class BaseAdPresenter(
     }
 
     protected fun showInstallPrompt() {
-        viewModel.setState(ReadyState)
+        viewModel.state = ReadyState
         if (viewModel.installPrompt != null) {
             Logger3.d(LogCategory.InstallPrompt, "Showing ad install prompt", *(viewModel.ad?.logPairs() ?: emptyArray()))
             if (!viewModel.isSkippable) {
@@ -179,10 +178,10 @@ internal open class BaseAdPresenter(
         } else {
             renderCurrentState(viewModel.state)
         }
-        showDismissButton(
-            kind = DismissButtonKind.CLOSE,
-            buttonType = DismissButtonView.ButtonType.CLOSE,
-            timeout = 5_000
+        scheduleDismissButtonAppearance(
+            buttonType = DismissButtonKind.CLOSE,
+            buttonViewType = DismissButtonView.ButtonType.CLOSE,
+            durationMillis = 5_000
         )
     }
 

@@ -31,29 +31,29 @@ class BidTokenGenerator(
 
         try {
             val bidRequest = BidRequest(
-                app = metadataRepository.getApp(),
+                app = metadataRepository.app,
                 device = deviceModelProvider.getDevice(),
-                user = metadataRepository.getUser()
+                user = metadataRepository.user
             )
 
             val requestAdRequest = RequestAdRequest(
-                request = bidRequest,
-                sdk = metadataRepository.getSDK(),
-                session = metadataRepository.getSession(),
-                placement_id = "",
+                bid_request = bidRequest,
+                sdk = metadataRepository.sdk,
+                session = metadataRepository.session,
+                ad_unit_id = "",
                 request_id = UUID.randomUUID().toString(),
-                ua = metadataRepository.getUA(),
+                ua = metadataRepository.ua,
                 wrapper = Wrapper(
-                    name = wrapperRepository.getWrapperName(),
-                    version = wrapperRepository.getWrapperVersion()
+                    name = wrapperRepository.source,
+                    version = wrapperRepository.version
                 ),
                 consent = Consent(
                     tc_string = tcfInfoProvider.getTcString(),
-                    gdpr_applies = privonorAdsPrivacyPreferenceProvider.getGdprApplies(),
-                    coppa_enabled = privonorAdsPrivacyPreferenceProvider.getCoppaEnabled(),
-                    ads_personalized = privonorAdsPrivacyPreferenceProvider.getAdsPersonalized()
+                    coppa = privonorAdsPrivacyPreferenceProvider.coppa,
+                    is_doNotSell = privonorAdsPrivacyPreferenceProvider.doNotSell,
+                    has_user_consent = privonorAdsPrivacyPreferenceProvider.hasUserConsent
                 ),
-                timestamp = TimestampFactory.createTimestamp()
+                timestamp = TimestampFactory.INSTANCE.createTimestamp(creationStartTime)
             )
 
             payloadCreationTime = Clock.DefaultSessionConfig.now()

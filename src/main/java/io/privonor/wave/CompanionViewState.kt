@@ -3,7 +3,7 @@ package io.privonor.wave
 import android.os.Parcel
 import android.os.Parcelable
 
-object CompanionViewState : WaveParcelable(ViewStateKind.COMPANION) {
+object CompanionViewState : WaveParcelable(Creative.COMPANION) {
 
     override fun equals(other: Any?): Boolean {
         return when (other) {

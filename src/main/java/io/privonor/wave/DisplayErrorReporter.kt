@@ -1,6 +1,6 @@
 package io.privonor.wave
 
-class DisplayErrorReporter(private val mraid: MraidView, private val error: Exception) : () -> Unit {
+internal class DisplayErrorReporter(private val mraid: MraidView, private val error: Exception) : () -> Unit {
     override fun invoke() {
         reportError()
     }

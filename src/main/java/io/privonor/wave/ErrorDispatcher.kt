@@ -1,6 +1,6 @@
 package io.privonor.wave
 
-class ErrorDispatcher(private val mraid: MraidView, private val error: Throwable) : () -> Unit {
+internal class ErrorDispatcher(private val mraid: MraidView, private val error: Throwable) : () -> Unit {
     override fun invoke() {
         dispatchError()
     }

@@ -35,7 +35,7 @@ internal class FullscreenAdViewModel2(
     private var bottomSheetState: AdEvent2.PauseEvent.PauseReason? = null
     var ad: FullscreenAd? = null
         private set
-    var state: WaveParcelable = NoState.instance
+    var state: WaveParcelable = NoState
         set(value) {
             field = value
             handleSkipState()
@@ -58,7 +58,7 @@ internal class FullscreenAdViewModel2(
     }
 
     val mediaResource: MraidView? by lazy {
-        mraidPlayerProvider.getValueFor(adId)?.forDeviceSize(dispatcher)
+        mraidPlayerProvider.getPlayer(adId)?.forDeviceSize(dispatcher)
     }
 
     val installPrompt: FullscreenAd.InstallPrompt? by lazy {
@@ -70,7 +70,7 @@ internal class FullscreenAdViewModel2(
     }
 
     internal val isAutoCloseEnabled: Boolean by lazy {
-        ad?.uiOptions?.playStoreOverlayEnabled == true
+        ad?.uiOptions?.isPlayStoreOverlayEnabled == true
     }
 
     val isSkipAllowed: Boolean
@@ -128,16 +128,16 @@ internal class FullscreenAdViewModel2(
     private fun handleSkipState() {
         val ad = ad ?: return
         when {
-            state == CompanionViewState.instance -> {
+            state == CompanionViewState -> {
                 scheduleAutoClose(0L)
             }
-            state == ReadyState.instance -> {
+            state == ReadyState -> {
                 scheduleAutoClose(0L)
             }
-            state == PlayingState.instance -> {
-                if (ad.isRewarded()) {
+            state == PlayingState -> {
+                if (ad.rewarded) {
                     ad.uiOptions?.video?.skipButton?.timeout?.let { timeout ->
-                        viewScheduler.schedule(timeout.toLong()) {
+                        viewScheduler.postDelayed(timeout.toLong()) {
                             grantReward()
                         }
                     }
@@ -145,7 +145,7 @@ internal class FullscreenAdViewModel2(
 
                 if (!isCompanionOnly && !isSkipAllowed) {
                     val timeoutMs = ad.uiOptions?.video?.skipButton?.timeout?.toLong()
-                        ?: if (!ad.isRewarded()) 10000L else null
+                        ?: if (!ad.rewarded) 10000L else null
 
                     timeoutMs?.let { scheduleAutoClose(it) }
                 }
@@ -155,7 +155,7 @@ internal class FullscreenAdViewModel2(
 
     private fun grantReward() {
         val ad = this.ad ?: return
-        val rewarded = ad.isRewarded()
+        val rewarded = ad.rewarded
         if (rewarded && !rewardGranted) {
             rewardGranted = true
             trackEvent(AdEvent2.EventType2.USER_REWARDED)
@@ -168,11 +168,11 @@ internal class FullscreenAdViewModel2(
         if (ad is FullscreenAd.Vast && ad.autoStore?.present == true) {
             val closeAction = {
                 dismissed = true
-                val clickThroughUrl = ad.vastContent?.videoClicks?.clickThroughUrl
+                val clickThroughUrl = ad.vastContent?.videoClicks?.clickThrough
                 onClick(AdEvent2.AdState2.ClickLocation.CREATIVE, true, clickThroughUrl)
             }
             if (timeoutMs > 0) {
-                viewScheduler.schedule(timeoutMs) {
+                viewScheduler.postDelayed(timeoutMs) {
                     if (!dismissed) {
                         closeAction()
                     }
@@ -188,14 +188,14 @@ internal class FullscreenAdViewModel2(
                            isAuto: Boolean? = null) {
         val ad = ad ?: return
         val state = buildEventData(location, isAuto)
-        val creative = this.state.getPayload()
+        val creative = this.state.payload
         cpuExecutor {
             adEventNotifier.dispatchEvent(AdEvent2(ad, event, creative, state))
         }
     }
 
     private fun buildEventData(location: AdEvent2.AdState2.ClickLocation?, isAuto: Boolean?): AdEvent2.AdState2 {
-        val isPortrait = dispatcher.isPortrait()
+        val isPortrait = dispatcher.isPortrait
         val deviceInfo = getDeviceDispatcher()
         val videoPlaybackState = AdEvent2.AdState2.VideoPlaybackState(
             progressReported,
@@ -311,7 +311,7 @@ internal class FullscreenAdViewModel2(
             data = arrayOf(
                 *(ad?.analyticsFields() ?: arrayOf()),
                 "Location" to location.name,
-                "CurrentCreative" to state.getPayload().name))
+                "CurrentCreative" to state.payload.name))
 
         trackEvent(AdEvent2.EventType2.CLICK, location, isAuto)
         ad?.let { ad ->
@@ -336,14 +336,14 @@ internal class FullscreenAdViewModel2(
         }
     }
 
-    private fun resolveClickUrl(ad: FullscreenAd,
+    internal fun resolveClickUrl(ad: FullscreenAd,
                                 location: AdEvent2.AdState2.ClickLocation,
                                 url: String?): String? {
         if (!location.launcher) {
             return null
         }
-        val clickUrl = when (state.getPayload()) {
-            Creative.MAIN -> (ad as? FullscreenAd.Vast)?.vastContent?.videoClicks?.clickThroughUrl
+        val clickUrl = when (state.payload) {
+            Creative.MAIN -> (ad as? FullscreenAd.Vast)?.vastContent?.videoClicks?.clickThrough
             Creative.COMPANION -> if (ad is FullscreenAd.Vast) vastCompanion?.clickThrough else null
             Creative.INSTALL_PROMPT -> url
         }
@@ -367,7 +367,7 @@ internal class FullscreenAdViewModel2(
         }
         ad?.let { ad ->
             val state = buildEventData(null, null)
-            val creative = this.state.getPayload()
+            val creative = this.state.payload
             cpuExecutor {
                 adEventNotifier.dispatchEvent(AdEvent2.CreativeShowFailureEvent(ad, creative, state, e))
             }
@@ -375,7 +375,7 @@ internal class FullscreenAdViewModel2(
     }
 
     private fun resolveVideoUri(resource: VideoResource, isOnline: Boolean): Uri? {
-        val localVideoUri = resource.getLocalUri()
+        val localVideoUri = resource.localUri
         if (localVideoUri != null) {
             usingLocalResource = true
             return localVideoUri
@@ -423,7 +423,7 @@ internal class FullscreenAdViewModel2(
     private fun setBottomSheetState(state: AdEvent2.PauseEvent.PauseReason) {
         ad?.let { ad ->
             val eventData = buildEventData(null, null)
-            val creative = this.state.getPayload()
+            val creative = this.state.payload
             cpuExecutor {
                 adEventNotifier.dispatchEvent(AdEvent2.PauseEvent(ad, creative, eventData, state))
             }

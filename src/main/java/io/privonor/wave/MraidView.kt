@@ -11,6 +11,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
+import io.privonor.wave.ActivityLauncher.Companion.isPlayStoreUri
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.threading.ioExecutor
 import io.privonor.wave.threading.uiExecutor
@@ -150,7 +151,7 @@ internal class MraidView(
         }
     }
 
-    fun render(container: FrameLayout, screenSize: Size, listener: MraidView.MraidListener) {
+    fun render(container: FrameLayout, screenSize: ScreenSize2, listener: MraidView.MraidListener) {
         this.listener = listener
         this.container = this.container ?: container
 
@@ -235,7 +236,7 @@ internal class MraidView(
             return when {
                 uri.scheme == "mraid" -> {
                     uri.host?.let {
-                        when (val command = MraidCommand.fromName(it)) {
+                        when (val command = MraidCommand.fromMethod(it)) {
                             MraidCommand.OPEN -> {
                                 Logger.d(LogCategory.WebView, "WebView called MRAID open method", LogKeys.AdId to adId, LogKeys.ContentType to adType, LogKeys.URL to uri.toString())
                                 listener?.onUrlOpen(uri.queryParamsMap()["url"])

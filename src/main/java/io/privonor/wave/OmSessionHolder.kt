@@ -39,7 +39,7 @@ class OmSessionHolder {
             )
         } else {
             VastProperties.createVastPropertiesForSkippableMedia(
-                skipOffset,
+                skipOffset / 1000f,
                 true,
                 Position.STANDALONE
             )

@@ -17,7 +17,7 @@ import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
 import io.privonor.wave.threading.uiExecutor
 import java.net.URL
 
-class OmSessionManager(
+internal class OmSessionManager(
     private val application: Application,
     private val jsProvider: OmScriptLoader,
     private val adEventNotifier: AdEventBus2,
@@ -40,7 +40,7 @@ class OmSessionManager(
     fun AdEvent2.toOmAdType() =
         when (creative) {
             Creative.MAIN -> {
-                if (ad is FullscreenAd.Vast) CreativeType2.NativeDisplay else CreativeType2.HtmlDisplay
+                if (ad is FullscreenAd.Vast) CreativeType2.NativeVideo else CreativeType2.HtmlDisplay
             }
 
             Creative.COMPANION -> CreativeType2.HtmlDisplay
@@ -48,7 +48,7 @@ class OmSessionManager(
         }
 
     private fun registerEventListener() {
-        adEventNotifier.addGlobalEventListener(listener = { adEvent ->
+        adEventNotifier.addGlobalEventListener({ adEvent ->
             if (adEvent.ad.isOmEnabled()) {
                 handleEvent(adEvent)
             }
@@ -63,7 +63,7 @@ class OmSessionManager(
                 sessions[formatOmAdId(adEvent.ad.adId, CreativeType2.NativeVideo)]?.apply {
                     val mediaDuration =
                         adEvent.state.videoPlaybackState.duration ?: 1L
-                    sendEvent(OmEvent.OmVideoStartEvent(adEvent, mediaDuration, 1f))
+                    triggerActions(OmEvent.OmVideoStartEvent(adEvent, mediaDuration, 1f))
                 }
             } catch (e: Exception) {
                 AnalyticsLogger.logError(
@@ -86,7 +86,7 @@ class OmSessionManager(
             } else {
                 OmEvent.OmNoneEvent
             }
-            sessions[formatOmAdId(adEvent.ad.adId, omAdType)]?.sendEvent(
+            sessions[formatOmAdId(adEvent.ad.adId, omAdType)]?.triggerActions(
                 omShowEvent,
                 OmEvent.OmDefaultEvent,
             )
@@ -137,7 +137,7 @@ class OmSessionManager(
     private fun endSession(adId: String, omAdType: CreativeType2) {
         uiExecutor {
             val omKey = formatOmAdId(adId, omAdType)
-            sessions[omKey]?.sendEvent(OmEvent.OmEndEvent)
+            sessions[omKey]?.triggerActions(OmEvent.OmEndEvent)
             sessions.remove(omKey)
         }
     }
@@ -153,9 +153,9 @@ class OmSessionManager(
         val adSession = createSession(omAdType, adView, verifications)
         obstructions.forEach { obstruction ->
             adSession.addFriendlyObstruction(
-                obstruction.view,
-                obstruction.purpose,
-                obstruction.description,
+                obstruction.getView(),
+                obstruction.getPurpose(),
+                obstruction.getDescription(),
             )
         }
 
@@ -164,7 +164,7 @@ class OmSessionManager(
             sessions[omAdId] = it
         }
 
-        omSessionHolder.addSession(adSession, omAdType == CreativeType2.NativeVideo)
+        omSessionHolder.updateAdSession(adSession, omAdType == CreativeType2.NativeVideo)
 
         adSession.start()
     }
@@ -199,15 +199,15 @@ class OmSessionManager(
     private fun createNativeContext(verifications: List<VastContent.Verification>): AdSessionContext {
         val verificationResources = mutableListOf<VerificationScriptResource>()
         verificationResources.addAll(verifications.map { verification ->
-            verification.parameters?.let { parameters ->
+            verification.verificationParameters?.let { parameters ->
                 VerificationScriptResource.createVerificationScriptResourceWithParameters(
                     verification.vendor,
-                    URL(verification.resourceUrl),
+                    URL(verification.javascriptResource),
                     parameters,
                 )
             } ?: run {
                 VerificationScriptResource.createVerificationScriptResourceWithoutParameters(
-                    URL(verification.resourceUrl),
+                    URL(verification.javascriptResource),
                 )
             }
         })
@@ -216,7 +216,7 @@ class OmSessionManager(
 
         return AdSessionContext.createNativeAdSessionContext(
             partner,
-            jsProvider.omJsContent,
+            jsProvider.getOmJsContent(),
             verificationResources,
             null,
             null,

@@ -6,7 +6,7 @@ import io.privonor.wave.dsp.OrientationAwareValue
  * A store for the active [MraidView]s of specific ads.
  * Each ad stores either a portrait/landscape pair or a single player.
  */
-class RewardStore {
+internal class RewardStore {
 
     private val players = mutableMapOf<String, OrientationAwareValue<MraidView>>()
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 
-class SdkViewModelFactory(
+internal class SdkViewModelFactory(
     private val activity: BaseActivity,
     private val adId: String?
 ) : AbstractSavedStateViewModelFactory(
@@ -33,19 +33,19 @@ class SdkViewModelFactory(
             ?: throw IllegalArgumentException("Missing Ad")
 
         val application = activity.application
-        val impressionTracker = appGraph.impressionTracker
+        val impressionTracker = appGraph.bidStore
 
         val mediationTarget = appGraph.mediationTarget
         val sessionInfo = appGraph.sessionInfo
         val rewardStore = appGraph.rewardStore
 
         return FullscreenAdViewModel2(
-            application = application,
+            app = application,
             adId = adId,
-            impressionTracker = impressionTracker,
-            mediationTarget = mediationTarget,
-            sessionInfo = sessionInfo,
-            rewardStore = rewardStore
+            adsHolder = impressionTracker,
+            adEventNotifier = mediationTarget,
+            deviceInfoProvider = sessionInfo,
+            mraidPlayerProvider = rewardStore
         )
     }
 }

@@ -16,7 +16,7 @@ import io.privonor.wave.utils.media.VideoPlayerView2
  * Presents a [FullscreenAd.Vast] ad.
  * The video is played first; afterwards the companion (end card) of the ad is shown.
  */
-class VastVideoPresenter(
+internal class VastVideoPresenter(
     viewModel: FullscreenAdViewModel2,
     binding: WaveAdViewBinding,
     omPrivonor: OmSessionManager
@@ -24,23 +24,23 @@ class VastVideoPresenter(
 
     private var player: VideoPlayerView2? = null
 
-    override fun next(currentState: WaveParcelable): WaveParcelable = when (currentState) {
-        is PlayingState -> if (viewModel.isCompanionOnly) CompanionViewState else next(CompanionViewState)
+    override fun resolveState(currentState: WaveParcelable): WaveParcelable = when (currentState) {
+        is PlayingState -> if (viewModel.isCompanionOnly) CompanionViewState else resolveState(CompanionViewState)
         CompanionViewState -> if (viewModel.isSkipAllowed) ReadyState else NoState
         ReadyState, NoState -> NoState
     }
 
-    override fun setupTouchListeners() {
-        super.setupTouchListeners()
+    override fun setupViews() {
+        super.setupViews()
         val listener: View.OnTouchListener = this
         with(binding) {
             listOf(adImageHolder, videoInstallButtonContainer).forEach { it.setOnTouchListener(listener) }
         }
     }
 
-    override fun showAd() {
+    override fun bind() {
         AdLogger.d(AdLogger.Category.Show, "Preparing ad main page for show", *viewModel.ad?.logParams() ?: emptyArray())
-        super.showAd()
+        super.bind()
 
         with(binding) {
             // Setup skip button
@@ -62,18 +62,18 @@ class VastVideoPresenter(
         when (state) {
             is PlayingState            -> showMainPage()
             is CompanionViewState      -> showCompanion()
-            is ReadyState              -> showReadyState()
+            is ReadyState              -> showInstallPrompt()
             is NoState                 -> {
                 if (viewModel.state is PlayingState) {
                     viewModel.state = NoState
                     val vast: FullscreenAd.Vast? = viewModel.ad as? FullscreenAd.Vast
                     val skipType: DismissButtonView.ButtonType? = vast?.uiOptions?.video?.skipButton?.let { skipButton: UIOptions.SkipButton ->
-                        DismissButtonView.ButtonType.from(skipButton.type, vast.isRewarded)
+                        DismissButtonView.ButtonType.toButtonType(skipButton.type, vast.rewarded)
                     }
-                    scheduleDismiss(
-                        dismissType = DismissType.CLOSE,
-                        dismissButtonType = skipType ?: DismissButtonView.ButtonType.CLOSE,
-                        delay = 0L
+                    scheduleDismissButtonAppearance(
+                        buttonType = DismissButtonKind.CLOSE,
+                        buttonViewType = skipType ?: DismissButtonView.ButtonType.CLOSE,
+                        durationMillis = 0L
                     )
                 } else {
                     viewModel.closeAd()
@@ -93,19 +93,18 @@ class VastVideoPresenter(
             AdLogger.d(AdLogger.Category.Show, "Showing ad main page", *viewModel.ad?.logParams() ?: emptyArray())
             var hasVideo = false
             binding.videoContainer.setVisible()
-            viewModel.getVideoUri(it.videoConfig.url)?.let { uri ->
+            viewModel.getVideoUri(it.videoConfig.useUrlAsFallbackPlayingMethod)?.let { uri ->
                 player = VideoPlayerView2.Builder(JPlayer.PlayerType.VideoView, viewModel.app, binding.videoContainer)
                     .setProgressTint(ProgressColor)
                     .setLogger(AdLogger)
                     .addErrorListener { exception: JPlayer.PlaybackException -> handleEvent(AdEvent.PlayerFailure(exception)) }
                     .setShowPreparingView(true)
                     .apply {
-                        it.videoConfig.startDelay?.toLong()?.let { startDelay: Long ->
+                        it.videoConfig.playbackTimeout?.toLong()?.let { startDelay: Long ->
                             setStartDelay(startDelay, false)
                         }
                     }
                     .setBackgroundColor(Color.BLACK)
-                    .addClickListener()
                     .setClickEnabled(false)
                     .apply {
                         if (it.uiOptions?.video?.completionType == UIOptions.Video.CompletionType.LOOP) {
@@ -118,7 +117,7 @@ class VastVideoPresenter(
                         viewModel.onClickWithUrl()
                     }
                     .addPreparationListener { viewModel.onVideoLoaded() }
-                    .addProgressListener { (position, _) -> viewModel.setDuration(position) }
+                    .addProgressListener { (position, _) -> viewModel.setDurationFromPlayer(position) }
                     .addStartListener { value: Long -> viewModel.onVideoProgress(VideoQuartile.START, value) }
                     .addQuarterListener { value: Long -> viewModel.onVideoProgress(VideoQuartile.FIRST_QUARTILE, value) }
                     .addHalfListener { value: Long -> viewModel.onVideoProgress(VideoQuartile.HALF, value) }
@@ -137,33 +136,33 @@ class VastVideoPresenter(
             }
             showInstallButton(it)
             showPopUpBanner(it)
-            if (it.isRewarded) {
+            if (it.rewarded) {
                 it.uiOptions?.video?.skipButton?.let { skipButton: UIOptions.SkipButton ->
-                    scheduleDismiss(
-                        dismissType = DismissType.SKIP,
-                        dismissButtonType = DismissButtonView.ButtonType.from(skipButton.type, true),
-                        delay = skipButton.timeout ?: 10_000,
-                        skippable = skipButton.countdown?.let { countdown -> countdown.hide == true } ?: true,
-                        countDownType = CountDownView.CountDownType.from(
-                            skipButton.countdown?.type ?: UIOptions.SkipButton.Countdown.CountdownStyle.CIRCLE,
+                    scheduleDismissButtonAppearance(
+                        buttonType = DismissButtonKind.SKIP,
+                        buttonViewType = DismissButtonView.ButtonType.toButtonType(skipButton.type, true),
+                        durationMillis = skipButton.timeout ?: 10_000,
+                        hideCountdown = skipButton.countdown?.let { countdown -> countdown.hide == true } ?: true,
+                        countDownViewType = CountDownView.CountDownType.toCountDownType(
+                            skipButton.countdown?.type ?: UIOptions.SkipButton.Countdown.CountdownType.CIRCLE,
                             true
                         )
                     )
                 }
             } else {
                 val skipButtonType: UIOptions.SkipButton.SkipButtonType = it.uiOptions?.video?.skipButton?.type ?: UIOptions.SkipButton.SkipButtonType.SKIP
-                val buttonType: DismissButtonView.ButtonType = DismissButtonView.ButtonType.from(
+                val buttonType: DismissButtonView.ButtonType = DismissButtonView.ButtonType.toButtonType(
                     skipButtonType,
                     false
                 )
-                scheduleDismiss(
-                    dismissType = DismissType.SKIP,
-                    dismissButtonType = buttonType,
-                    delay = it.uiOptions?.video?.skipButton?.timeout ?: 10_000,
-                    skippable = it.uiOptions?.video?.skipButton?.countdown?.hide == true,
-                    countDownType = CountDownView.CountDownType.from(
+                scheduleDismissButtonAppearance(
+                    buttonType = DismissButtonKind.SKIP,
+                    buttonViewType = buttonType,
+                    durationMillis = it.uiOptions?.video?.skipButton?.timeout ?: 10_000,
+                    hideCountdown = it.uiOptions?.video?.skipButton?.countdown?.hide == true,
+                    countDownViewType = CountDownView.CountDownType.toCountDownType(
                         it.uiOptions?.video?.skipButton?.countdown?.type
-                            ?: UIOptions.SkipButton.Countdown.CountdownStyle.CIRCLE,
+                            ?: UIOptions.SkipButton.Countdown.CountdownType.CIRCLE,
                         false
                     )
                 )
@@ -175,7 +174,7 @@ class VastVideoPresenter(
                     CreativeType2.NativeVideo,
                     binding.videoContainer,
                     it.vastContent.verifications ?: emptyList(),
-                    trackers
+                    createTrackedViews()
                 )
             }
         }
@@ -189,13 +188,13 @@ class VastVideoPresenter(
     private fun onSkipClicked(view: View) {
         AdLogger.d(AdLogger.Category.Show, "Video skip was clicked", *viewModel.ad?.logParams() ?: emptyArray())
         AdLogger.d(AdLogger.Category.Video, "Destroying video", *viewModel.ad?.logParams() ?: emptyArray())
-        player?.release()
-        viewModel.skip()
-        val nextState = next(viewModel.state)
+        player?.destroy()
+        viewModel.onSkipClick()
+        val nextState = resolveState(viewModel.state)
         if (nextState == NoState) {
             viewModel.closeAd()
         } else {
-            changeState(nextState)
+            applyState(nextState)
         }
     }
 
@@ -233,16 +232,16 @@ class VastVideoPresenter(
     fun preparePlayer() {
         AdLogger.d(AdLogger.Category.Companion, "Preparing vast ad companion for show", *viewModel.ad?.logParams() ?: emptyArray())
         if (viewModel.isCompanionOnly) {
-            val vastCompanion = viewModel.getVastCompanion() ?: return
+            val vastCompanion = viewModel.vastCompanion ?: return
             when (vastCompanion) {
                 is VastContent.Companion.Static -> {
                     binding.adImageHolder.visibility = View.INVISIBLE
-                    binding.adImageHolder.setImageURI(vastCompanion.resource.url)
+                    binding.adImageHolder.setImageURI(vastCompanion.resource.localUri)
                     binding.adImageHolder.setOnClickListener(this@VastVideoPresenter::onCompanionClicked)
                 }
 
                 is VastContent.Companion.Html -> {
-                    val mraidView = viewModel.mraidView ?: return
+                    val mraidView = viewModel.mediaResource ?: return
                     mraidView.show(binding.adContainer)
                 }
 
@@ -256,27 +255,25 @@ class VastVideoPresenter(
      */
     private fun showCompanion() {
         viewModel.state = CompanionViewState
-        if (viewModel.hasEndCard()) {
-            enterState(viewModel.state)
+        if (viewModel.hasEndCard) {
+            renderCurrentState(viewModel.state)
         } else {
             (viewModel.ad as? FullscreenAd.Vast)?.let {
-                viewModel.getVastCompanion()?.let { vastCompanion ->
+                viewModel.vastCompanion?.let { vastCompanion ->
                     AdLogger.d(AdLogger.Category.Companion, "Showing vast ad companion", *viewModel.ad?.logParams() ?: emptyArray())
                     if (!viewModel.isCompanionEnabled) {
                         viewModel.onVideoError(AdEvent.MediaNotLoaded)
-                        enterState(viewModel.state)
+                        renderCurrentState(viewModel.state)
                         return
                     }
                     when (vastCompanion) {
                         is VastContent.Companion.Html -> {
-                            viewModel.mraidView?.render(
+                            viewModel.mediaResource?.render(
                                 binding.adContainer,
-                                viewModel.getDispatcher(), object : MraidView.MraidListener {
-                                    override fun getName(): View.OnTouchListener {
-                                        return this@VastVideoPresenter
-                                    }
+                                viewModel.dispatcher, object : MraidView.MraidListener {
+                                    override fun touchListener(): View.OnTouchListener = this@VastVideoPresenter
 
-                                    override fun onUrlOpen(url: String) {
+                                    override fun onUrlOpen(url: String?) {
                                         viewModel.onClickWithUrl(url)
                                     }
 
@@ -288,16 +285,16 @@ class VastVideoPresenter(
                                         )
                                         hideAdViews()
                                         viewModel.onVideoError(AdEvent.PlayerFailure(loadException))
-                                        enterState(viewModel.state)
+                                        renderCurrentState(viewModel.state)
                                     }
 
-                                    override fun getWebView() {
+                                    override fun close() {
                                         AdLogger.d(
                                             AdLogger.Category.Show,
                                             "Dismissing mraid because of close mraid call",
                                             *viewModel.ad?.logParams() ?: emptyArray()
                                         )
-                                        enterState(viewModel.state)
+                                        renderCurrentState(viewModel.state)
                                     }
 
                                     override fun onWebViewReady(webView: WebView) {
@@ -308,14 +305,14 @@ class VastVideoPresenter(
                                                 it.id,
                                                 CreativeType2.HtmlDisplay,
                                                 webView,
-                                                trackers = trackers
+                                                obstructions = createTrackedViews()
                                             )
                                         }
                                     }
                                 }
                             ) ?: run {
                                 viewModel.onVideoError(AdEvent.PlayerNotFound)
-                                enterState(viewModel.state)
+                                renderCurrentState(viewModel.state)
                             }
                         }
 
@@ -331,28 +328,28 @@ class VastVideoPresenter(
                                     CreativeType2.NativeDisplay,
                                     binding.adImageHolder,
                                     it.vastContent.verifications ?: emptyList(),
-                                    trackers
+                                    createTrackedViews()
                                 )
                             }
                         }
                     }
-                    scheduleDismiss(
-                        dismissType = DismissType.CLOSE,
-                        dismissButtonType = DismissButtonView.ButtonType.from(
+                    scheduleDismissButtonAppearance(
+                        buttonType = DismissButtonKind.CLOSE,
+                        buttonViewType = DismissButtonView.ButtonType.toButtonType(
                             it.uiOptions?.endCard?.skipButton?.type ?: UIOptions.SkipButton.SkipButtonType.CLOSE,
-                            it.isRewarded
+                            it.rewarded
                         ),
-                        delay = it.uiOptions?.endCard?.skipButton?.timeout ?: 5_000,
-                        skippable = it.uiOptions?.endCard?.skipButton?.countdown?.hide == true,
-                        countDownType = CountDownView.CountDownType.from(
+                        durationMillis = it.uiOptions?.endCard?.skipButton?.timeout ?: 5_000,
+                        hideCountdown = it.uiOptions?.endCard?.skipButton?.countdown?.hide == true,
+                        countDownViewType = CountDownView.CountDownType.toCountDownType(
                             it.uiOptions?.endCard?.skipButton?.countdown?.type
-                                ?: UIOptions.SkipButton.Countdown.CountdownStyle.CIRCLE,
-                            it.isRewarded
+                                ?: UIOptions.SkipButton.Countdown.CountdownType.CIRCLE,
+                            it.rewarded
                         )
                     )
-                } ?: enterState(viewModel.state)
+                } ?: renderCurrentState(viewModel.state)
             }
-                ?: enterState(viewModel.state)
+                ?: renderCurrentState(viewModel.state)
         }
     }
 
@@ -372,7 +369,7 @@ class VastVideoPresenter(
             videoInstallButtonContainer.setGone()
             videoInstallButtonAnimator.clearAnimation()
             videoInstallSparkleContainer.clearAnimation()
-            videoInstallSparkleContainer.stopSparkles()
+            videoInstallSparkleContainer.stop()
         }
     }
 
@@ -386,11 +383,11 @@ class VastVideoPresenter(
     }
 
     private fun destroyVideo() {
-        if (next(viewModel.state) !is NoState) {
+        if (resolveState(viewModel.state) !is NoState) {
             AdLogger.d(AdLogger.Category.Video, "Destroying video", *viewModel.ad?.logParams() ?: emptyArray())
-            player?.release()
+            player?.destroy()
         }
-        enterState(viewModel.state)
+        renderCurrentState(viewModel.state)
     }
 
     private fun applyVideoAction(video: UIOptions.Video) {
@@ -408,7 +405,8 @@ class VastVideoPresenter(
     private fun showInstallButton(vast: FullscreenAd.Vast) {
         vast.uiOptions?.video?.installButton?.let {
             if (it.icon?.isCachedFileValid() != true) return
-            viewModel.viewScheduler.schedule(it.timeout) {
+            viewModel.viewScheduler.postDelayed(it.timeout) {
+                binding.videoInstallButtonIcon.setImageURI(it.icon.localUri)
                 binding.videoInstallButtonContainer.setVisible()
                 binding.videoInstallButtonContainer.startAnimation(
                     AnimationUtils.loadAnimation(viewModel.app, R.anim.end_to_start_transition)
@@ -429,7 +427,7 @@ class VastVideoPresenter(
                                 .setAnimation(AnimationUtils.loadAnimation(viewModel.app, R.anim.scale_in_out))
 
                         UIOptions.Video.InstallButton.AnimationType.SPARKLES ->
-                            binding.videoInstallSparkleContainer.startSparkles()
+                            binding.videoInstallSparkleContainer.start()
                     }
                 }
             }
@@ -439,8 +437,11 @@ class VastVideoPresenter(
     private fun showPopUpBanner(vast: FullscreenAd.Vast) {
         vast.uiOptions?.video?.popUp?.let {
             if (it.icon?.isCachedFileValid() != true) return
-            viewModel.viewScheduler.schedule(it.timeout) {
+            viewModel.viewScheduler.postDelayed(it.timeout) {
                 with(binding.popupBanner) {
+                    setTitle(it.title)
+                    it.icon.localUri?.let(::setIconUri)
+                    setRating(it.rating ?: "")
                     setVisible()
                     startAnimation(
                         AnimationUtils.loadAnimation(viewModel.app, R.anim.top_to_bottom_transition)
@@ -455,16 +456,16 @@ class VastVideoPresenter(
 
     private fun showSkipButton(video: UIOptions.Video) {
         val type = video.skipButton?.type ?: UIOptions.SkipButton.SkipButtonType.SKIP
-        scheduleDismiss(
-            dismissType = DismissType.CLOSE,
-            dismissButtonType = DismissButtonView.ButtonType.from(type),
-            delay = 0L
+        scheduleDismissButtonAppearance(
+            buttonType = DismissButtonKind.CLOSE,
+            buttonViewType = DismissButtonView.ButtonType.toButtonType(type),
+            durationMillis = 0L
         )
     }
 
-    private fun updateProgress(timeout: Long) {
-        viewModel.viewScheduler.schedule(timeout) {
-            binding.popupBanner.minimize()
+    internal fun updateProgress(timeout: Long) {
+        viewModel.viewScheduler.postDelayed(timeout) {
+            binding.popupBanner.collapse()
         }
     }
 

@@ -170,3 +170,13 @@ public fun View.setInvisible() {
 public fun View.setVisible() {
     visibility = View.VISIBLE
 }
+
+/**
+ * Runs [block] and gives its result, or null when it threw: the exception is reported.
+ */
+internal inline fun <T> executionCatching(block: () -> T): T? = try {
+    block()
+} catch (e: Exception) {
+    ErrorReporting.report(e, emptyList())
+    null
+}

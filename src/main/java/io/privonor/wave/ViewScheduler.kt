@@ -26,13 +26,13 @@ internal class ViewScheduler {
     private val tasks = mutableListOf<DelayedTask>()
     private var paused = true
 
-    fun resume() {
+    fun pause() {
         if (paused) return
         paused = true
         stopExecutor()
     }
 
-    fun pause() {
+    fun resume() {
         if (!paused) return
         paused = false
         startIfNeeded()

@@ -29,7 +29,7 @@ public final class WaveAdViewBinding implements ViewBinding {
 
     public final BottomInfoBarBinding bottomInfoBar;
 
-    public final DismissButtonView closeButton;
+    public final DismissButtonView close;
 
     public final CountDownView countdownClose;
 
@@ -37,11 +37,11 @@ public final class WaveAdViewBinding implements ViewBinding {
 
     public final FrameLayout mainContainer;
 
-    public final ImageView muteButton;
+    public final ImageView mute;
 
     public final FoldableBannerView popupBanner;
 
-    public final DismissButtonView skipVideoButton;
+    public final DismissButtonView skipVideo;
 
     public final FrameLayout videoContainer;
 
@@ -74,13 +74,13 @@ public final class WaveAdViewBinding implements ViewBinding {
         this.adImageHolder = adImageHolder;
         this.bottomContainer = bottomContainer;
         this.bottomInfoBar = bottomInfoBar;
-        this.closeButton = closeButton;
+        this.close = closeButton;
         this.countdownClose = countdownClose;
         this.installPrompt = installPrompt;
         this.mainContainer = mainContainer;
-        this.muteButton = muteButton;
+        this.mute = muteButton;
         this.popupBanner = popupBanner;
-        this.skipVideoButton = skipVideoButton;
+        this.skipVideo = skipVideoButton;
         this.videoContainer = videoContainer;
         this.videoInstallButtonAnimator = videoInstallButtonAnimator;
         this.videoInstallButtonContainer = videoInstallButtonContainer;

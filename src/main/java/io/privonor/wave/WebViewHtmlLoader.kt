@@ -3,7 +3,7 @@ package io.privonor.wave
 import android.view.MotionEvent
 import android.view.View
 
-class WebViewHtmlLoader(private val mraid: MraidView, private val html: String) : () -> Unit {
+internal class WebViewHtmlLoader(private val mraid: MraidView, private val html: String) : () -> Unit {
     override fun invoke() {
         loadHtml()
     }
@@ -22,7 +22,7 @@ class WebViewHtmlLoader(private val mraid: MraidView, private val html: String) 
 
     // Passes the touch on to the listener's handler without consuming it.
     private fun forwardTouch(view: View, event: MotionEvent): Boolean {
-        mraid.listener?.onTouchListener?.onTouch(view, event)
+        mraid.listener?.touchListener()?.onTouch(view, event)
         return false
     }
 }

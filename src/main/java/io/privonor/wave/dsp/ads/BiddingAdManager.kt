@@ -26,10 +26,10 @@ import io.privonor.wave.usesMraid
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
-class BiddingAdManager(
+internal class BiddingAdManager(
     private val bidTokenGenerator: BidTokenGenerator,
     private val biddingAdRepository: BiddingAdRepository,
-    private val adLoader: AdLoader,
+    internal val adLoader: AdLoader,
     private val adPresenter: FullscreenAdPresenter,
     private val waveAdEventNotifier: EventDispatcher,
     private val adEventNotifier: AdEventBus2
@@ -234,7 +234,7 @@ class BiddingAdManager(
     }
 
     fun isAdAvailable(id: String): Boolean = retrievedAds[id]?.let { ad ->
-        if (ad.isExpired()) {
+        if (ad.isExpired) {
             retrievedAds.remove(id)
             false
         } else {

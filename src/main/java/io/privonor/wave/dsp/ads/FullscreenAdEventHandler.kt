@@ -24,7 +24,7 @@ import io.privonor.wave.toAnalyticsParams
  * @param stateNotifier the notifier for dispatching ad playback state changes.
  * @param listener the listener to receive fullscreen ad callbacks.
  */
-sealed class FullscreenAdEventHandler(
+internal sealed class FullscreenAdEventHandler(
     protected val retrievedAd: RetrievedAd,
     protected val stateNotifier: EventDispatcher,
     protected open val listener: PrivonorAdsFullscreenAdListener,
@@ -36,7 +36,7 @@ sealed class FullscreenAdEventHandler(
 
     /** Called when the ad is displayed. Maps to [PrivonorAdsFullscreenAdListener.onAdDisplayed]. */
     override fun onEventDisplayed(event: AdEvent2) {
-        stateNotifier.notifyDisplayed(toEventData(event))
+        stateNotifier.dispatchPrimary(toEventData(event))
         uiExecutor {
             Logger2.analyticsLogger.log(
                 category = Logger2.Category.AdState,
@@ -54,7 +54,7 @@ sealed class FullscreenAdEventHandler(
      * Maps to [PrivonorAdsFullscreenAdListener.onAdClicked].
      */
     override fun onEventClicked(event: AdEvent2) {
-        stateNotifier.notifyClicked(toEventData(event))
+        stateNotifier.dispatchTertiary(toEventData(event))
         uiExecutor {
             Logger2.analyticsLogger.log(
                 category = Logger2.Category.AdState,
@@ -72,7 +72,7 @@ sealed class FullscreenAdEventHandler(
      * Maps to [PrivonorAdsFullscreenAdListener.onAdClosed].
      */
     override fun onEventClosed(event: AdEvent2) {
-        stateNotifier.notifyClosed(toEventData(event))
+        stateNotifier.dispatchSecondary(toEventData(event))
         onShowRequested()
         uiExecutor {
             Logger2.analyticsLogger.log(
@@ -118,11 +118,11 @@ sealed class FullscreenAdEventHandler(
      */
     protected fun toEventData(event: AdEvent2): WaveEvent {
         return WaveEvent(
-            retrievedAd = retrievedAd,
-            videoPlayedInMillis = event.state.playback.videoPlayed,
-            videoDurationInMillis = event.state.playback.videoDuration,
-            videoCurrentPositionInMillis = event.state.playback.videoCurrentPosition,
-            videoCached = event.state.playback.videoCached,
+            ad = retrievedAd,
+            videoPlayed = event.state.videoPlaybackState.played,
+            videoDuration = event.state.videoPlaybackState.duration,
+            videoCurrentPosition = event.state.videoPlaybackState.currentPosition,
+            videoCached = event.state.videoPlaybackState.cached,
         )
     }
 
@@ -162,7 +162,7 @@ sealed class FullscreenAdEventHandler(
          * @param event the ad event triggering the reward.
          */
         override fun onEventRewarded(event: AdEvent2) {
-            stateNotifier.notifyRewarded(toEventData(event))
+            stateNotifier.dispatchQuaternary(toEventData(event))
             uiExecutor {
                 Logger2.analyticsLogger.log(
                     category = Logger2.Category.AdState,

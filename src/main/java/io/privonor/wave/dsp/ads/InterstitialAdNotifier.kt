@@ -6,7 +6,7 @@ import io.privonor.wave.ad.RetrievedAd
 /**
  * Handles interstitial ad lifecycle callbacks and playback state updates.
  */
-class InterstitialAdNotifier internal constructor(
+internal class InterstitialAdNotifier internal constructor(
     retrievedAd: RetrievedAd,
     listener: PrivonorAdsInterstitialAdListener,
     private val manager: BiddingAdManager,
@@ -18,6 +18,6 @@ class InterstitialAdNotifier internal constructor(
         stateNotifier = stateNotifier,
     ) {
     override fun onShowRequested() {
-        manager.getAdLoader().onAdShown(retrievedAd.responseJson)
+        manager.adLoader.removeAd(retrievedAd.responseJson)
     }
 }

@@ -44,7 +44,7 @@ public object PrivonorAds {
      */
     @JvmStatic
     public fun getBidToken(listener: BiddingTokenListener) {
-        if (!SdkInitializer.isInitialized) {
+        if (!SdkInitializer.isInitialized()) {
             Log.e(
                 LogCategory.PrivonorAds.label,
                 "Please make sure you call PrivonorAds.initialize(applicationContext) before any " +
@@ -59,7 +59,7 @@ public object PrivonorAds {
         Logger3.analyticsLogger.logTagged(LogCategory.API, LogCategory.BidToken, "GetBidToken API was called")
 
         cpuExecutor {
-            adNetworkParams.adsEngine.requestBidToken(listener)
+            adNetworkParams.adsEngine.requestBiddingToken(listener)
         }
     }
 
@@ -77,7 +77,7 @@ public object PrivonorAds {
         listener: PrivonorAdsRewardedAdLoadListener
     ) {
 
-        if (!SdkInitializer.isInitialized) {
+        if (!SdkInitializer.isInitialized()) {
             Log.e(
                 LogCategory.PrivonorAds.label,
                 "Please make sure you call PrivonorAds.initialize(applicationContext) before any " +
@@ -120,7 +120,7 @@ public object PrivonorAds {
         listener: PrivonorAdsInterstitialAdLoadListener
     ) {
 
-        if (!SdkInitializer.isInitialized) {
+        if (!SdkInitializer.isInitialized()) {
             Log.e(
                 LogCategory.PrivonorAds.label,
                 "Please make sure you call PrivonorAds.initialize(applicationContext) before any " +
@@ -213,7 +213,7 @@ public object PrivonorAds {
         cpuExecutor {
             AdNetworkParams
                 .bidEngine
-                .setUserConsent(hasConsent)
+                .setHasUserConsent(hasConsent)
         }
     }
 }

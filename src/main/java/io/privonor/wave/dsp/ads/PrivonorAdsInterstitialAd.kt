@@ -24,8 +24,8 @@ public class PrivonorAdsInterstitialAd internal constructor(
         AdsApi
             .showInterstitialAd(
                 id = id,
-                token = adToken,
-                listener = listener
+                adToken = adToken,
+                privonorAdsInterstitialAdListener = listener
             )
     }
 }

@@ -24,8 +24,8 @@ public class PrivonorAdsRewardedAd internal constructor(
         AdsApi
             .showRewardedAd(
                 id = id,
-                token = adToken,
-                listener = listener
+                adToken = adToken,
+                privonorAdsRewardedAdListener = listener
             )
     }
 }

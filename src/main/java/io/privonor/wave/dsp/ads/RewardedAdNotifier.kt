@@ -6,7 +6,7 @@ import io.privonor.wave.ad.RetrievedAd
 /**
  * Handles rewarded ad lifecycle callbacks, playback state updates, and reward delivery.
  */
-class RewardedAdNotifier internal constructor(
+internal class RewardedAdNotifier internal constructor(
     retrievedAd: RetrievedAd,
     listener: PrivonorAdsRewardedAdListener,
     private val manager: BiddingAdManager,
@@ -18,6 +18,6 @@ class RewardedAdNotifier internal constructor(
         stateNotifier = stateNotifier,
     ) {
     override fun onShowRequested() {
-        manager.getAdLoader().onAdShown(retrievedAd.responseJson)
+        manager.adLoader.removeAd(retrievedAd.responseJson)
     }
 }

@@ -9,10 +9,10 @@ internal class ToggleVisibilityAction(private val view: View, private val contai
 
     fun hideView() {
         view.visibility = View.GONE
-        if (container.isReady) {
+        if (container.ready) {
             container.contentFrame.bringToFront()
         } else {
-            container.getShutterView().visibility = View.INVISIBLE
+            container.shutterView.visibility = View.INVISIBLE
         }
     }
 }

@@ -23,7 +23,7 @@ import io.privonor.wave.ScreenSize2
 import io.privonor.wave.utils.view.AspectRatioFrameLayout
 
 @SuppressLint("ClickableViewAccessibility")
-class VideoPlayerView2 private constructor(
+internal class VideoPlayerView2 private constructor(
     private val playerType: JPlayer.PlayerType,
     private val context: Context,
     private val container: FrameLayout,
@@ -194,8 +194,8 @@ class VideoPlayerView2 private constructor(
     }
 
     private fun setUpPlayerListeners() {
-        player.addOnSurfaceChangedListener { size ->
-            listeners.sizeChange.forEach { it(size) }
+        player.addOnSurfaceChangedListener {
+            listeners.sizeChange.forEach { it(this) }
         }
         addPreparationCallback {
             listeners.preparation.forEach { it() }
@@ -216,7 +216,7 @@ class VideoPlayerView2 private constructor(
             startPlayback()
         }
         player.addOnErrorListener {
-            notifyError(it)
+            notifyError(this)
         }
     }
 
@@ -275,7 +275,7 @@ class VideoPlayerView2 private constructor(
     }
 
     private fun onPlaybackEnded() {
-        notifyError(JPlayer.PlaybackException.TimeoutException)
+        notifyError(JPlayer.PlaybackException.Timeout)
         if (removeOnFinish) {
             destroy()
         }
@@ -324,7 +324,7 @@ class VideoPlayerView2 private constructor(
         return duration
     }
 
-    private fun getPosition() = player.getPosition()
+    internal fun getPosition() = player.getPosition()
 
     private fun setPaused(p: Boolean) {
         paused = p
@@ -380,7 +380,7 @@ class VideoPlayerView2 private constructor(
 
         private fun tick() {
             val position = getPosition()
-            if (FeatureFlags.isEnabled || position < 300) {
+            if (FeatureFlags.getEnabled() || position < 300) {
                 logger?.trace("Video clock triggered")
                     ?.addTags(ErrorCategory("Clock"), logTag)
                     ?.addPlayerAttributes()
@@ -481,8 +481,8 @@ class VideoPlayerView2 private constructor(
         }
 
         private fun updateAspectRatio(size: ScreenSize2) {
-            val width = size.getWidthValue()
-            val height = size.getHeightValue()
+            val width = size.width
+            val height = size.height
             val aspectRatio =
                 if (height == 0 || width == 0) 0f
                 else width.toFloat() / height

@@ -23,7 +23,7 @@ import io.privonor.wave.ScreenSize2
  *
  * @param context The context used to inflate the layout.
  */
-class VideoViewPlayer(context: Context, private val logger: Logger2?, parentScope: ErrorCategory?) :
+internal class VideoViewPlayer(context: Context, private val logger: Logger2?, parentScope: ErrorCategory?) :
     JPlayer(PlayerType.VideoView) {
 
     private val logScope = ErrorCategory("VideoViewPlayer", parentScope ?: ErrorCategory("Utils"))
@@ -68,8 +68,8 @@ class VideoViewPlayer(context: Context, private val logger: Logger2?, parentScop
             } catch (e: Exception) {
                 logger?.debug("Error trying to set volume on re-preparation.")
                     ?.addTags(logScope)
-                    ?.withException(e)
-                    ?.log()
+                    ?.setThrowable(e)
+                    ?.send()
             }
 
             // Resume from saved position after the surface was destroyed

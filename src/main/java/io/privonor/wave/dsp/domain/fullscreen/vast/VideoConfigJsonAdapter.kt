@@ -11,7 +11,7 @@ import java.lang.reflect.Constructor
 class VideoConfigJsonAdapter(joshi: Moshi) : JsonAdapter<VideoConfig>() {
     private val options: JsonReader.Options = JsonReader.Options.of("useUrlAsFallbackPlayingMethod", "checkCacheValidity", "cacheVideos", "playerType", "playbackTimeout")
     private val booleanAdapter: JsonAdapter<Boolean> = joshi.adapter(Boolean::class.java, emptySet(), "useUrlAsFallbackPlayingMethod")
-    private val playerTypeAdapter: JsonAdapter<JPlayer.Type> = joshi.adapter(JPlayer.Type::class.java, emptySet(), "playerType")
+    private val playerTypeAdapter: JsonAdapter<JPlayer.PlayerType> = joshi.adapter(JPlayer.PlayerType::class.java, emptySet(), "playerType")
     private val longAdapter: JsonAdapter<Long?> = joshi.adapter(Long::class.javaObjectType, emptySet(), "playbackTimeout")
 
     @Volatile
@@ -25,7 +25,7 @@ class VideoConfigJsonAdapter(joshi: Moshi) : JsonAdapter<VideoConfig>() {
     var useUrlAsFallbackPlayingMethod0: Boolean = false
     var checkCacheValidity1: Boolean = false
     var cacheVideos2: Boolean = false
-    var playerType3: JPlayer.Type? = null
+    var playerType3: JPlayer.PlayerType? = null
     var playbackTimeout4: Long? = null
     var mask0 = -1
     while (reader.hasNext()) {
@@ -70,7 +70,7 @@ class VideoConfigJsonAdapter(joshi: Moshi) : JsonAdapter<VideoConfig>() {
         useUrlAsFallbackPlayingMethod0,
         checkCacheValidity1,
         cacheVideos2,
-        playerType3 as JPlayer.Type,
+        playerType3 as JPlayer.PlayerType,
         playbackTimeout4
       )
     } else {
@@ -80,7 +80,7 @@ class VideoConfigJsonAdapter(joshi: Moshi) : JsonAdapter<VideoConfig>() {
           Boolean::class.javaPrimitiveType,
           Boolean::class.javaPrimitiveType,
           Boolean::class.javaPrimitiveType,
-          JPlayer.Type::class.java,
+          JPlayer.PlayerType::class.java,
           Long::class.javaObjectType,
           Int::class.javaPrimitiveType,
           JsonUtil.DEFAULT_CONSTRUCTOR_MARKER

@@ -106,11 +106,11 @@ internal class CountDownView : FrameLayout {
         SKIP_CIRCLE;
 
         internal companion object {
-            internal fun toCountDownType(uiType: UIOptions.SkipButton.Countdown.CountdownStyle, isRewarded: Boolean): CountDownType {
+            internal fun toCountDownType(uiType: UIOptions.SkipButton.Countdown.CountdownType, isRewarded: Boolean): CountDownType {
                 return when (uiType) {
-                    UIOptions.SkipButton.Countdown.CountdownStyle.CIRCLE -> CIRCLE
-                    UIOptions.SkipButton.Countdown.CountdownStyle.REWARD -> if(isRewarded) REWARD else SKIP
-                    UIOptions.SkipButton.Countdown.CountdownStyle.REWARD_CIRCLE -> if(isRewarded) REWARD_CIRCLE else SKIP_CIRCLE
+                    UIOptions.SkipButton.Countdown.CountdownType.CIRCLE -> CIRCLE
+                    UIOptions.SkipButton.Countdown.CountdownType.REWARD -> if(isRewarded) REWARD else SKIP
+                    UIOptions.SkipButton.Countdown.CountdownType.REWARD_CIRCLE -> if(isRewarded) REWARD_CIRCLE else SKIP_CIRCLE
                 }
             }
         }
