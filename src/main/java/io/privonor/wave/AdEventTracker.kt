@@ -112,7 +112,7 @@ internal class AdEventTracker(
             Logger2.LogCategory.Tracking,
             Logger2.LogCategory.Network,
             message = "Calling ad event GRPC request",
-            LogKeys.Event2 to name,
+            LogKeys.Event to name,
             LogKeys.AdId to adId,
             LogKeys.EventReason to reason,
             LogKeys.EventState to eventState,
@@ -139,7 +139,7 @@ internal class AdEventTracker(
                     Logger2.LogCategory.Tracking,
                     Logger2.LogCategory.Network,
                     message = "Successfully sent ad event",
-                    LogKeys.Event2 to name,
+                    LogKeys.Event to name,
                     LogKeys.AdId to adId,
                     *(ad?.logPairs() ?: emptyArray())
                 )
@@ -150,7 +150,7 @@ internal class AdEventTracker(
                     Logger2.LogCategory.Network,
                     throwable = it,
                     message = "Failed to send ad event",
-                    LogKeys.Event2 to name,
+                    LogKeys.Event to name,
                     LogKeys.AdId to adId,
                     *(ad?.logPairs() ?: emptyArray())
                 )

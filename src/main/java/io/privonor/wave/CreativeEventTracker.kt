@@ -18,19 +18,19 @@ internal class CreativeEventTracker(
         initialized = true
 
         waveAdEventNotifier.addPrimaryListener { event ->
-            if (event.ad.response.isRewarded || adTypeOf(event.ad.response) == AdType.BANNER) {
+            if (event.ad.response.adTypeOf == AdType.VIDEO_REWARDED || event.ad.response.adTypeOf == AdType.BANNER) {
                 sendEvent(EventName.CREATE_VIEW, event.ad)
             }
         }
 
         waveAdEventNotifier.addQuaternaryListener { event ->
-            if (event.ad.response.isRewarded) {
+            if (event.ad.response.adTypeOf == AdType.VIDEO_REWARDED) {
                 sendEvent(EventName.REWARD_DELIVERED, event.ad)
             }
         }
 
         waveAdEventNotifier.addTertiaryListener { event ->
-            if (event.ad.response.isRewarded) {
+            if (event.ad.response.adTypeOf == AdType.VIDEO_REWARDED) {
                 sendEvent(EventName.CLICK, event.ad)
             }
         }

@@ -30,7 +30,7 @@ internal class MediaStore(
         }
     }
 
-    override fun onEvent(logItem: Logger.LogItem) {
+    override fun onEvent(logItem: Logger2.LogItem) {
         if (shouldLog(logItem)) {
             val ifa = googlePlayServicesDataProvider.getAdvertisingId(
                 fetchIfMissing = false
@@ -44,7 +44,7 @@ internal class MediaStore(
         }
     }
 
-    private fun shouldLog(logItem: Logger.LogItem): Boolean {
+    private fun shouldLog(logItem: Logger2.LogItem): Boolean {
         if (serverLogsConfig.enabled
             && !serverLogsConfig.disabled_log_levels.contains(logItem.level.toLogLevel())) {
             return logItem.tags.none { tag ->

@@ -8,7 +8,7 @@ internal class QEventHandler(
     override fun invoke(event: S2SClickEvent) {
         if (event.url != null) {
             uiExecutor {
-                val isUserClick = event.autoClick == true || viewModel.hasUserInteracted()
+                val isUserClick = event.autoClick == true || viewModel.isAutoCloseEnabled
                 viewModel.launchUrl(event.url, isUserClick)
             }
         } else uiExecutor(ShowFallbackAction(viewModel))

@@ -63,7 +63,7 @@ internal class VastEventTracker(
                 Logger3.LogCategory.Init,
                 Logger3.LogCategory.Tracking,
                 "Vast event triggered",
-                TrackingKey.Event2 to vastEvent,
+                TrackingKey.Event to vastEvent,
                 *event.ad.logFields()
             )
             val trackingUrls = getEventUrls(vast, vastEvent, event.creative, event.state)
