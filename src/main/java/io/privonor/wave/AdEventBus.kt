@@ -16,6 +16,7 @@ class AdEventBus {
         configChannel.whenValueSet { action(it as Config?) }
     }
 
+    @Synchronized
     fun initMediation() {
         mediationCallbacks.completeStep(InitStep.MEDIATION)
     }
@@ -36,6 +37,7 @@ class AdEventBus {
         delayChannel.observe(action)
     }
 
+    @Synchronized
     fun initProvider(initStep: InitStep? = null, callback: () -> Unit) {
         mediationCallbacks.addAction(initStep, callback)
     }
@@ -43,3 +45,6 @@ class AdEventBus {
 
 /** Runs [block] once the SDK's initialization steps have completed (at once if they have). */
 fun AdEventBus.initProvider(block: () -> Unit) = initProvider(null, block)
+
+/** The name some callers give the lifecycle bus. */
+typealias AdsIdentity = AdEventBus

@@ -10,7 +10,7 @@ import io.privonor.wave.mediation.adapter.InterstitialAdapter
 import io.privonor.wave.mediation.adapter.VideoRewardedAdapter
 import io.privonor.wave.repo.BillingRepository
 
-object AdNetworkParams {
+internal object AdNetworkParams {
 
     val analyticsTracker: MetadataRepository by lazy { ServiceContainer.adapterChain }
 
@@ -39,15 +39,12 @@ object AdNetworkParams {
 
     private val networkStore: BiddingAdRepository by lazy {
         BiddingAdRepository(
-            analyticsTracker,
-            storage,
-            configStore,
-            userStore,
-            consentStore
+            eventLogger,
+            configStore
         )
     }
 
-    private val sessionManager: BidTokenGenerator by lazy { BidTokenGenerator(coreConfig, eventLogger) }
+    private val sessionManager: BidTokenGenerator by lazy { BidTokenGenerator(analyticsTracker, settingsStore, storage, bidEngine, userStore) }
 
     private val storage: TcfConsentReader by lazy { ServiceContainer.tcfConsentReader }
 
@@ -59,7 +56,7 @@ object AdNetworkParams {
         BannerAdManager2(
             mediationTarget,
             deviceInfo,
-            adsPrefs
+            sessionRepository
         )
     }
 
@@ -76,21 +73,14 @@ object AdNetworkParams {
 
     val bidStore: FullscreenAdCache by lazy { ServiceContainer.fullscreenAdCache }
 
-    val rewardStore: RewardStore by lazy {
-        RewardStore(
-            deviceInfo,
-            mediationTarget,
-            billingDomain,
-            eventLogger
-        )
-    }
+    val rewardStore: RewardStore by lazy { RewardStore() }
 
     val mediationTarget: AdEventBus2 by lazy { AdEventBus2() }
     val bannerAdapter: BannerAdapter by lazy { BannerAdapterImpl(adapterRegistry) }
 
-    val interstitialAdapter: InterstitialAdapter by lazy { LoaderInterstitialAdapter(adapterRegistry, consentPrefs) }
+    val interstitialAdapter: InterstitialAdapter by lazy { LoaderInterstitialAdapter(sessionClock, consentPrefs) }
 
-    val videoAdapter: VideoRewardedAdapter by lazy { WaveRewardedVideoAdapter(adapterRegistry, consentPrefs) }
+    val videoAdapter: VideoRewardedAdapter by lazy { WaveRewardedVideoAdapter(sessionClock, consentPrefs) }
 
     private val cryptoStore: ConfigService by lazy { ServiceContainer.configService }
 
@@ -98,18 +88,9 @@ object AdNetworkParams {
 
     private val configStore: HeadersProvider by lazy { ServiceContainer.headersProvider }
 
-    val bidEngine: BidEngine by lazy { ServiceContainer.bidEngine }
+    val bidEngine: PrivacyPreferences by lazy { ServiceContainer.bidEngine }
 
-    private val settingsStore: WrapperRepository by lazy { WrapperRepository(application, pipeline) }
-
-    val configStore2: ConfigStore2 by lazy { ServiceContainer.configStore2 }
-
-    val advertiserGateway: AdvertiserGateway by lazy {
-        AdvertiserGateway(
-            mediationTarget,
-            clientStore
-        )
-    }
+    private val settingsStore: WrapperRepository by lazy { ServiceContainer.wrapperRepository }
 
     val clientStats: OmSessionManager by lazy {
         OmSessionManager(
@@ -141,7 +122,7 @@ object AdNetworkParams {
 
     val networkClient: AppOpenEventService by lazy { ServiceContainer.appOpenEventService }
 
-    val userStore: DeviceInfoCollector by lazy { DeviceInfoCollector() }
+    val userStore: DeviceInfoCollector by lazy { DeviceInfoCollector(sessionInfo, keyStore) }
 
     val sessionRepository: ActivityLifecycleNotifier by lazy { ServiceContainer.activityLifecycleNotifier }
 
@@ -151,11 +132,11 @@ object AdNetworkParams {
 
     val adsEngine: BiddingAdManager by lazy {
         BiddingAdManager(
-            networkStore,
             sessionManager,
-            adStore,
-            consentPrefs,
+            networkStore,
             sessionClock,
+            consentPrefs,
+            adStore,
             mediationTarget
         )
     }
@@ -163,10 +144,7 @@ object AdNetworkParams {
     val adsPrefs: AdEventBus by lazy { ServiceContainer.adEventBus }
 
     val adsDomain: DspInitializer by lazy { ServiceContainer.dspInitializer }
-    val bannerBuilder: BannerDataBuilder by lazy { BannerDataBuilder() }
 
     private val billingDomain: TrackingParametersBuilder by lazy { ServiceContainer.trackingParametersBuilder }
-
-    val settingsStore2: SettingsStore2 by lazy { ServiceContainer.settingsStore2 }
 
 }

@@ -94,7 +94,7 @@ internal object AndroidEnvironment {
     fun isExternalPackage(fqPackageName : String): Boolean {
         if (fqPackageName.startsWith("java") || fqPackageName.startsWith("android")) return true
         val appPackageName = try {
-            ServiceLocator.application.packageName ?: getProcessBaseName()
+            ServiceLocator.getApplication().packageName ?: getProcessBaseName()
         } catch (e: Exception) {
             null
         } ?: return false

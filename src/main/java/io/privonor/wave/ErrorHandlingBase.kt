@@ -18,7 +18,7 @@ open class ErrorHandlingBase(
          */
         fun logError(throwable: Throwable) {
             throwable.printStackTrace()
-            UncaughtExceptionReporter.instance.logUnhandledException(throwable, level = LogLevel3.ERROR)
+            UncaughtExceptionReporter.logUnhandledException(throwable, level = LogLevel3.ERROR)
         }
 
         override fun invoke(throwable: Throwable) {

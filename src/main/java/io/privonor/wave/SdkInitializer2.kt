@@ -16,7 +16,7 @@ object SdkInitializer {
         sdkHash: String,
         listener: PrivonorAdsInitializationListener
     ) {
-        ServiceLocator.instance.attachApplication(application)
+        ServiceLocator.attachApplication(application)
 
         cpuExecutor {
                 if (initialized.getAndSet(true)) {
@@ -31,25 +31,25 @@ object SdkInitializer {
                     return@cpuExecutor
                 }
 
-                UncaughtExceptionReporter.instance.install()
+                UncaughtExceptionReporter.install()
                 AdNetworkConfig(
-                    authClient = AdNetworkParams.authClient,
-                    prefsContext = AdNetworkParams.prefsContext,
-                    tracker = AdNetworkParams.analyticsTracker,
-                    billing = AdNetworkParams.billingRepository,
-                    sessionStore = AdNetworkParams.sessionStore,
-                    vast = AdNetworkParams.vastDomain,
-                    consentStore = AdNetworkParams.consentStore,
-                    adTracker = AdNetworkParams.adTracker,
-                    adLoader = AdNetworkParams.adLoader,
-                    coreSdkStateManager = AdNetworkParams.sdkState,
-                    networkManager = AdNetworkParams.networkClient,
-                    secureSettingsManager = AdNetworkParams.keyStore,
-                    mediaStore = AdNetworkParams.mediaStore,
-                    waveAnalytics = AdNetworkParams.analytics,
-                    adsSalt = AdNetworkParams.adsSalt,
-                    mediaCache = AdNetworkParams.mediaCache,
-                    userStore = AdNetworkParams.userStore,
+                    dspInitializer = AdNetworkParams.adsDomain,
+                    activityLifecycleNotifier = AdNetworkParams.sessionRepository,
+                    metadataRepository = AdNetworkParams.analyticsTracker,
+                    billingRepository = AdNetworkParams.billingRepository,
+                    privonorAdsEventTrackingService = AdNetworkParams.sessionStore,
+                    vastEventNotifier = AdNetworkParams.vastDomain,
+                    configRepository = AdNetworkParams.consentStore,
+                    inspectService = ServiceContainer.inspectEventSender,
+                    loggerService = AdNetworkParams.adLoader,
+                    appOpenListener = AdNetworkParams.sdkState,
+                    appOpenEventService = AdNetworkParams.networkClient,
+                    googlePlayServicesDataProvider = AdNetworkParams.keyStore,
+                    serverLogService = AdNetworkParams.mediaStore,
+                    logcatLogger = ServiceContainer.adSlotBinder,
+                    sentryLogger = AdNetworkParams.adsSettings,
+                    nativeLibraryLoader = AdNetworkParams.mediaCache,
+                    deviceModelProvider = AdNetworkParams.userStore,
                 ).initialize(sdkHash, listener)
 
                 initialized.set(true)

@@ -181,7 +181,7 @@ object PrivonorWave{
     @JvmStatic
     fun isRewardedAdAvailable(placementId: String): Boolean {
         return if (SdkLauncher.isInitialized()) {
-            ServiceLocator.instance.adRequestBuilder.isAdAvailable(placementId)
+            ServiceLocator.instance.adRequestBuilder.isAdReady(placementId)
         } else {
             false
         }
@@ -193,7 +193,7 @@ object PrivonorWave{
     @JvmStatic
     fun isInterstitialAdAvailable(placementId: String): Boolean {
         return if (SdkLauncher.isInitialized()) {
-            ServiceLocator.instance.adRequestBuilder.isAdAvailable(placementId)
+            ServiceLocator.instance.adRequestBuilder.isAdReady(placementId)
         } else {
             false
         }
@@ -210,7 +210,7 @@ object PrivonorWave{
                 ServiceLocator.instance.adRequestBuilder.loadAd(
                     placementId,
                     AdType.VIDEO_REWARDED,
-                    adListener = listener
+                    listener = listener
                 )
             }
         } else {
@@ -232,7 +232,7 @@ object PrivonorWave{
                 ServiceLocator.instance.adRequestBuilder.loadAd(
                     placementId,
                     AdType.INTERSTITIAL,
-                    adListener = listener
+                    listener = listener
                 )
             }
         } else {
@@ -315,7 +315,7 @@ object PrivonorWave{
         if(!SdkLauncher.isInitialized()) {
             return
         }
-        ServiceLocator.instance.mediationRegistry.showBanner(placementId)
+        ServiceLocator.instance.mediationRegistry.showAd(placementId)
     }
 
     /**
@@ -326,7 +326,7 @@ object PrivonorWave{
         if(!SdkLauncher.isInitialized()) {
             return
         }
-        ServiceLocator.instance.mediationRegistry.startBannerAutoRefresh(placementId)
+        ServiceLocator.instance.mediationRegistry.resumePlacement(placementId)
     }
 
     /**
@@ -337,7 +337,7 @@ object PrivonorWave{
         if(!SdkLauncher.isInitialized()) {
             return
         }
-        ServiceLocator.instance.mediationRegistry.stopBannerAutoRefresh(placementId)
+        ServiceLocator.instance.mediationRegistry.suspendPlacement(placementId)
     }
 
     /**
@@ -348,7 +348,7 @@ object PrivonorWave{
         if(!SdkLauncher.isInitialized()) {
             return
         }
-        ServiceLocator.instance.mediationRegistry.hideBanner(placementId)
+        ServiceLocator.instance.mediationRegistry.hideAd(placementId)
     }
 
     /**
@@ -359,7 +359,7 @@ object PrivonorWave{
         if(!SdkLauncher.isInitialized()) {
             return
         }
-        ServiceLocator.instance.mediationRegistry.destroyBanner(placementId)
+        ServiceLocator.instance.mediationRegistry.destroyPlacement(placementId)
     }
 
     /**

@@ -9,7 +9,7 @@ class PrivonorWaveLoadBannerAdInlinedOnInitClosure2x1(
     private val activity: Activity,
     private val adUnitId: String,
     private val config: PrivonorBannerConfig,
-    private val listener: PrivonorBannerAdListener,
+    private val listener: PrivonorBannerAdListener?,
 ): () -> Unit{
     override fun invoke() {
     serviceLocator.mediationRegistry.loadBanner(activity, adUnitId, config, listener)

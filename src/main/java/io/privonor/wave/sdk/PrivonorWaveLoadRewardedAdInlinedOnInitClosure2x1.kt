@@ -6,7 +6,7 @@ import io.privonor.wave.ad.AdType
 class PrivonorWaveLoadRewardedAdInlinedOnInitClosure2x1(
     private val serviceLocator: ServiceLocator,
     private val adUnitId: String,
-    private val listener: PrivonorAdListener,
+    private val listener: PrivonorAdListener?,
 ): () -> Unit{
     override fun invoke() {
     serviceLocator.adRequestBuilder.loadAd(adUnitId, AdType.VIDEO_REWARDED, listener)

@@ -7,6 +7,6 @@ class PrivonorWaveOnInitClosure2(
 ): () -> Unit{
     override fun invoke() {
     val locator = ServiceLocator.instance
-    locator.adsIdentity.initProvider { callback(locator) }
+    locator.adEventBus.initProvider { callback(locator) }
     }
 }

@@ -7,6 +7,6 @@ class PrivonorWaveSetUAParametersInlinedOnInitClosure2x1(
     private val parameters: UserAcquisitionParameters,
 ): () -> Unit{
     override fun invoke() {
-    serviceLocator.adapterChain.setUserAcquisitionParameters(parameters)
+    serviceLocator.adapterChain.setUaParameters(parameters)
     }
 }

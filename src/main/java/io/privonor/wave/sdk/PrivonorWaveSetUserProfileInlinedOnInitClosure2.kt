@@ -3,11 +3,11 @@ package io.privonor.wave.sdk
 import io.privonor.wave.ServiceLocator
 
 class PrivonorWaveSetUserProfileInlinedOnInitClosure2(
-    private val profile: PrivonorUserProfile,
+    private val profile: PrivonorUserProfile?,
 ): () -> Unit{
     override fun invoke() {
     val locator = ServiceLocator.instance
-    locator.adsIdentity.initProvider {
+    locator.adEventBus.initProvider {
         locator.bannerFactory.setUserProfile(profile)
     }
     }

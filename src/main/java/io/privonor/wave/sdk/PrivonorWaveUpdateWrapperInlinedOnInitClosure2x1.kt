@@ -8,6 +8,6 @@ class PrivonorWaveUpdateWrapperInlinedOnInitClosure2x1(
     private val wrapperVersion: String,
 ): () -> Unit{
     override fun invoke() {
-    serviceLocator.rewardSettings.updateWrapper(wrapperName, wrapperVersion)
+    serviceLocator.rewardSettings.setWrapper(wrapperName, wrapperVersion)
     }
 }

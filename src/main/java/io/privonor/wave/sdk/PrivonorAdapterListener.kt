@@ -1,0 +1,4 @@
+package io.privonor.wave.sdk
+
+/** A listener of the retired enable*Adapter API. */
+interface PrivonorAdapterListener

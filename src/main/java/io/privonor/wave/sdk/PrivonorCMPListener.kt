@@ -1,0 +1,6 @@
+package io.privonor.wave.sdk
+
+/** Hears that the (retired) consent screen is done. */
+interface PrivonorCMPListener {
+    fun onFinished()
+}

@@ -1,0 +1,4 @@
+package io.privonor.wave.sdk
+
+/** The app's user-acquisition parameters, handed to [PrivonorWave.setUAParameters]. */
+class UserAcquisitionParameters
