@@ -80,7 +80,7 @@ abstract class ActivityLauncher {
                 }
             } catch (t: Exception) {
                 ErrorReporting.getReporter()?.error("Unknown error trying to launch url")
-                    ?.addTags(ErrorCategories.INSTANCE.utilsCategory)
+                    ?.addTags(ErrorCategories.getUtilsCategory())
                     ?.setThrowable(t)
                     ?.put("Url", url)
                     ?.send()
@@ -103,7 +103,7 @@ abstract class ActivityLauncher {
             }
         } catch (t: Exception) {
             ErrorReporting.getReporter()?.error("Unknown error trying to launch url inline")
-                ?.addTags(ErrorCategories.INSTANCE.utilsCategory)
+                ?.addTags(ErrorCategories.getUtilsCategory())
                 ?.setThrowable(t)
                 ?.put("Url", url)
                 ?.send()

@@ -47,7 +47,7 @@ internal open class BaseAdPresenter(
 
                     override fun onWebViewReady(webView: WebView) {
                         viewModel.onImpression()
-                        if (mraidAd.isMuted) {
+                        if (mraidAd.isOmEnabled()) {
                             omPrivonor.startVerification(
                                 mraidAd.id,
                                 CreativeType2.HtmlDisplay,

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream
 import java.util.UUID
 import java.util.zip.GZIPOutputStream
 
-class BidTokenGenerator(
+internal class BidTokenGenerator(
     private val metadataRepository: MetadataRepository,
     private val wrapperRepository: WrapperRepository,
     private val tcfInfoProvider: TcfConsentReader,

@@ -325,10 +325,10 @@ internal class FullscreenAdViewModel2(
         if (clickInProgress) {
             return
         }
-        if (ad.isFinished()) {
+        if (ad.isS2sEnabled()) {
             clickInProgress = true
         }
-        if (ad.isFinished()) {
+        if (ad.isS2sEnabled()) {
             return
         }
         resolveClickUrl(ad, location, url)?.let { clickUrl ->
@@ -353,7 +353,7 @@ internal class FullscreenAdViewModel2(
     // Also called by the ad event handler
     internal fun launchUrl(url: String, isAuto: Boolean) {
         Logger.i(LogCategory.Show, "Launching url",
-            data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL2 to url))
+            data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL to url))
         urlLiveData.value = Pair(url, isAuto)
     }
 
@@ -381,10 +381,10 @@ internal class FullscreenAdViewModel2(
             return localVideoUri
         } else {
             Logger.log(LogCategory.Video, LogCategory.AdResource, "Video was not available locally",
-                data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL2 to resource.url))
+                data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL to resource.url))
             if (isOnline) {
                 Logger.log(LogCategory.Video, LogCategory.AdResource, "Video was not available locally, falling back to url",
-                    data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL2 to resource.url))
+                    data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL to resource.url))
                 val onlineVideoUri = Uri.parse(resource.url)
                 usingLocalResource = false
                 return onlineVideoUri
@@ -404,7 +404,7 @@ internal class FullscreenAdViewModel2(
 
     fun onVideoProgress(milestone: VideoQuartile, videoPosition: Long) {
         Logger.i(LogCategory.Video, "Video playback event was triggered",
-            data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.Event2 to milestone))
+            data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.Event to milestone))
         videoPositionMs = videoPosition
         progressReported = true
         if (looped) {

@@ -80,7 +80,7 @@ internal class OmSessionManager(
             val omAdType = adEvent.toOmAdType()
             val omShowEvent = if (omAdType == CreativeType2.NativeVideo && adEvent.ad is FullscreenAd.Vast) {
                 OmEvent.OmSkipEvent(
-                    adEvent.ad.isRewarded,
+                    adEvent.ad.rewarded,
                     adEvent.ad.uiOptions?.video?.skipButton?.timeout ?: 10000L,
                 )
             } else {

@@ -168,7 +168,7 @@ internal class VastVideoPresenter(
                 )
             }
 
-            if (it.isNativeTracked) {
+            if (it.isOmEnabled()) {
                 omPrivonor.startVerification(
                     it.id,
                     CreativeType2.NativeVideo,
@@ -300,7 +300,7 @@ internal class VastVideoPresenter(
                                     override fun onWebViewReady(webView: WebView) {
                                         hideAdViews()
                                         viewModel.onImpression()
-                                        if (it.isNativeTracked) {
+                                        if (it.isOmEnabled()) {
                                             omPrivonor.startVerification(
                                                 it.id,
                                                 CreativeType2.HtmlDisplay,
@@ -322,7 +322,7 @@ internal class VastVideoPresenter(
                             hideAdViews()
                             viewModel.onImpression()
                             binding.adImageHolder.isClickable = true
-                            if (it.isNativeTracked) {
+                            if (it.isOmEnabled()) {
                                 omPrivonor.startVerification(
                                     it.id,
                                     CreativeType2.NativeDisplay,

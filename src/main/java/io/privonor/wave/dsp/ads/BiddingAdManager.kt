@@ -18,7 +18,7 @@ import io.privonor.wave.TrackingKey
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.ad.RetrievedAd
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
-import io.privonor.wave.getAdType
+import io.privonor.wave.adTypeOf
 import io.privonor.wave.getRequestId
 import io.privonor.wave.threading.uiExecutor
 import io.privonor.wave.toAnalyticsParams
@@ -124,19 +124,19 @@ internal class BiddingAdManager(
                 LogCategory.Network,
                 LogCategory.Load,
                 "Successfully retrieved a new ad",
-                *toAnalyticsParams(retrievedAd),
+                *retrievedAd.toAnalyticsParams(),
                 "ADM" to retrievedAd.bid_response.adm,
                 TrackingKey.ContentType to retrievedAd.usesMraid().let { isMraid ->
                     if (isMraid) FullscreenAd.ViewType.MRAID else FullscreenAd.ViewType.VAST
                 },
                 TrackingKey.TimeElapsedMS to (retrieveEndTime - retrieveStartTime)
             )
-            if (retrievedAd.getAdType() != adType) {
+            if (retrievedAd.adTypeOf != adType) {
                 Logger3.warning(
                     LogCategory.Load,
                     "Mismatch in ad type",
                     "ExpectedValue" to adType.toPlacementType(),
-                    *toAnalyticsParams(retrievedAd)
+                    *retrievedAd.toAnalyticsParams()
                 )
                 onFailure(PrivonorAdsAdLoadFailureException.PlacementTypeMismatch())
                 return@retrieveAd
@@ -146,7 +146,7 @@ internal class BiddingAdManager(
                     LogCategory.Load,
                     "Mismatch in ad placement id",
                     "ExpectedValue" to placementId,
-                    *toAnalyticsParams(retrievedAd)
+                    *retrievedAd.toAnalyticsParams()
                 )
                 onFailure(PrivonorAdsAdLoadFailureException.PlacementIdMismatch())
                 return@retrieveAd
@@ -154,18 +154,18 @@ internal class BiddingAdManager(
             Logger3.info(
                 LogCategory.Load,
                 "Loading a new ad",
-                *toAnalyticsParams(retrievedAd)
+                *retrievedAd.toAnalyticsParams()
             )
             adLoader.loadAd(retrievedAd.getRequestId(), retrievedAd, object : AdLoadCallback {
-                override fun onError(exception: AdLoadException) {
+                override fun onAdLoadFailed(exception: AdLoadException) {
                     onFailure(PrivonorAdsAdLoadFailureException.LoadError(exception = exception))
                 }
 
-                override fun onSuccess() {
+                override fun onAdLoaded() {
                     Logger3.debug(
                         LogCategory.Load,
                         "Successfully loaded a new ad",
-                        *toAnalyticsParams(retrievedAd),
+                        *retrievedAd.toAnalyticsParams(),
                         "LoadTime" to (Clock.now() - retrieveEndTime),
                         TrackingKey.TotalTime to (Clock.now() - retrieveStartTime)
                     )

@@ -35,7 +35,7 @@ internal sealed class FullscreenAdEventHandler(
     abstract fun onShowRequested()
 
     /** Called when the ad is displayed. Maps to [PrivonorAdsFullscreenAdListener.onAdDisplayed]. */
-    override fun onEventDisplayed(event: AdEvent2) {
+    override fun onAdShown(event: AdEvent2) {
         stateNotifier.dispatchPrimary(toEventData(event))
         uiExecutor {
             Logger2.analyticsLogger.log(
@@ -53,7 +53,7 @@ internal sealed class FullscreenAdEventHandler(
      *
      * Maps to [PrivonorAdsFullscreenAdListener.onAdClicked].
      */
-    override fun onEventClicked(event: AdEvent2) {
+    override fun onAdClicked(event: AdEvent2) {
         stateNotifier.dispatchTertiary(toEventData(event))
         uiExecutor {
             Logger2.analyticsLogger.log(
@@ -71,7 +71,7 @@ internal sealed class FullscreenAdEventHandler(
      *
      * Maps to [PrivonorAdsFullscreenAdListener.onAdClosed].
      */
-    override fun onEventClosed(event: AdEvent2) {
+    override fun onAdClosed(event: AdEvent2) {
         stateNotifier.dispatchSecondary(toEventData(event))
         onShowRequested()
         uiExecutor {
@@ -91,7 +91,7 @@ internal sealed class FullscreenAdEventHandler(
      * Maps to [PrivonorAdsFullscreenAdListener.onAdDisplayFailed] with a corresponding
      * [PrivonorAdsAdDisplayFailureException] derived from the given [AdShowException].
      */
-    override fun onEventFailed(exception: AdShowException) {
+    override fun onShowFailed(exception: AdShowException) {
         uiExecutor {
             Logger2.analyticsLogger.log(
                 category = Logger2.Category.AdState,
@@ -161,7 +161,7 @@ internal sealed class FullscreenAdEventHandler(
          *
          * @param event the ad event triggering the reward.
          */
-        override fun onEventRewarded(event: AdEvent2) {
+        override fun onUserRewarded(event: AdEvent2) {
             stateNotifier.dispatchQuaternary(toEventData(event))
             uiExecutor {
                 Logger2.analyticsLogger.log(

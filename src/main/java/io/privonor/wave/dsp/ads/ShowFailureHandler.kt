@@ -26,7 +26,7 @@ internal class ShowFailureHandler(
             category = Logger2.Category.Show,
             callbackType = Logger2.Category.Callback,
             "Calling show failure callback",
-            LogKeys.PlacementType2 to adType.toPlacementType(),
+            LogKeys.PlacementType to adType.toPlacementType(),
             LogKeys.AdId to adId,
         )
 

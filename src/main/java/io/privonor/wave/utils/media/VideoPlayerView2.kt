@@ -432,13 +432,13 @@ internal class VideoPlayerView2 private constructor(
         init {
             LayoutInflater.from(context).inflate(R.layout.player_view, this)
             descendantFocusability = FOCUS_AFTER_DESCENDANTS
-            contentFrame = findViewById<AspectRatioFrameLayout>(R.id.privonor_player_content_frame).apply {
+            contentFrame = requireViewById<AspectRatioFrameLayout>(R.id.privonor_player_content_frame).apply {
                 setResizeMode(
                     ResizeMode.FIT,
                 )
             }
-            shutterView = findViewById(R.id.privonor_player_shutter)
-            progressBar = findViewById(R.id.privonor_player_progressbar)
+            shutterView = requireViewById(R.id.privonor_player_shutter)
+            progressBar = requireViewById(R.id.privonor_player_progressbar)
             progressBar.visibility = GONE
             if (preparingViewSet) {
                 addView(

@@ -28,7 +28,7 @@ internal class VideoViewPlayer(context: Context, private val logger: Logger2?, p
 
     private val logScope = ErrorCategory("VideoViewPlayer", parentScope ?: ErrorCategory("Utils"))
     private val layoutView: View = LayoutInflater.from(context).inflate(R.layout.video_view_layout, null)
-    private val videoView: VideoView = layoutView.findViewById(R.id.privonor_videoView)
+    private val videoView: VideoView = layoutView.requireViewById(R.id.privonor_videoView)
     private var mediaPlayer: MediaPlayer? = null
     private var savedPosition = 0
     private var muted = false
