@@ -14,7 +14,7 @@ internal class BidTokenGenerator(
     private val metadataRepository: MetadataRepository,
     private val wrapperRepository: WrapperRepository,
     private val tcfInfoProvider: TcfConsentReader,
-    private val privonorAdsPrivacyPreferenceProvider: BidEngine,
+    private val privonorAdsPrivacyPreferenceProvider: PrivacyPreferences,
     private val deviceModelProvider: DeviceInfoCollector
 ) {
     fun generateBidToken(listener: BiddingTokenListener) {
