@@ -13,6 +13,8 @@ object Clock {
 
     fun currentTimeMillis(): Long = now()
 
+    fun currentTimeMs(): Long = now()
+
     object DefaultSessionConfig {
         fun now(): Long = Clock.now()
 
@@ -34,3 +36,7 @@ object Clock {
         )
     }
 }
+
+/** The clock under the names some callers use. */
+typealias TimeProvider = Clock
+typealias TimeUtils = Clock

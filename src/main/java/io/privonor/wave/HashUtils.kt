@@ -2,7 +2,7 @@ package io.privonor.wave
 
 import java.security.MessageDigest
 
-/** Hex digests of identifiers (SHA-1 and MD5, as OpenRTB's *sha1/*md5 fields want them) and of messages. */
+/** Hex digests of identifiers (SHA-1 and MD5, as the OpenRTB device id fields want them) and of messages. */
 internal object HashUtils {
     fun hashPrimary(value: String): String = hash(value, "SHA-1")
 
