@@ -58,6 +58,3 @@ class PrivacyPreferences internal constructor(private val sharedPrefRepository: 
         }
     }
 }
-
-/** The privacy settings under the name the DSP side gives them. */
-typealias BidEngine = PrivacyPreferences
