@@ -7,27 +7,27 @@ interface TrackingKey : CharSequence {
     val KEY: String get() = rawValue
 
     companion object {
-        val ActivityName = LogKeys.ActivityName
-        val AdId = LogKeys.AdId
-        val AdToken = LogKeys.AdToken
-        val AuctionID = LogKeys.AuctionID
-        val BidderName = LogKeys.BidderName
-        val BidToken = LogKeys.BidToken
-        val CampaignID = LogKeys.CampaignID
-        val ContentType = LogKeys.ContentType
-        val Count = LogKeys.Count
-        val CreativeID = LogKeys.CreativeID
-        val Duration = LogKeys.Duration
-        val Event = LogKeys.Event
-        val EventState = LogKeys.EventState
-        val NewValue = LogKeys.NewValue
-        val OldValue = LogKeys.OldValue
-        val PlacementID = LogKeys.PlacementID
-        val PlacementType = LogKeys.PlacementType
-        val SDKHash = LogKeys.SDKHash
-        val StartTime = LogKeys.StartTime
-        val TimeElapsedMS = LogKeys.TimeElapsedMS
-        val TotalTime = LogKeys.TotalTime
-        val URL = LogKeys.URL
+        val ActivityName get() = LogKeys.ActivityName
+        val AdId get() = LogKeys.AdId
+        val AdToken get() = LogKeys.AdToken
+        val AuctionID get() = LogKeys.AuctionID
+        val BidderName get() = LogKeys.BidderName
+        val BidToken get() = LogKeys.BidToken
+        val CampaignID get() = LogKeys.CampaignID
+        val ContentType get() = LogKeys.ContentType
+        val Count get() = LogKeys.Count
+        val CreativeID get() = LogKeys.CreativeID
+        val Duration get() = LogKeys.Duration
+        val Event get() = LogKeys.Event
+        val EventState get() = LogKeys.EventState
+        val NewValue get() = LogKeys.NewValue
+        val OldValue get() = LogKeys.OldValue
+        val PlacementID get() = LogKeys.PlacementID
+        val PlacementType get() = LogKeys.PlacementType
+        val SDKHash get() = LogKeys.SDKHash
+        val StartTime get() = LogKeys.StartTime
+        val TimeElapsedMS get() = LogKeys.TimeElapsedMS
+        val TotalTime get() = LogKeys.TotalTime
+        val URL get() = LogKeys.URL
     }
 }
