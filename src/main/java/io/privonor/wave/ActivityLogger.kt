@@ -2,7 +2,7 @@ package io.privonor.wave
 
 import android.app.Activity
 
-class ActivityLogger(private val activityLifecycleNotifier: ActivityLifecycleNotifier) {
+internal class ActivityLogger(private val activityLifecycleNotifier: ActivityLifecycleNotifier) {
 
     fun init() {
         Logger.instance.info(LogCategory.Init, LogCategory.Logger, "Initializing Logger activities")

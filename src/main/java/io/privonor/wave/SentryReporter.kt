@@ -108,7 +108,7 @@ internal class SentryReporter(
 
         return buildMap {
             put("x-privonor-sdk-hash", sdk.hash)
-            put("x-privonor-sdk-version", sdk.version_code.toString())
+            put("x-privonor-sdk-version", sdk.version)
             put("x-privonor-err-message-hash", HashUtils.hash(report.msg))
             put("x-privonor-user-id", userRepository.userId())
             put("x-privonor-android-version", Build.VERSION.SDK_INT.toString())
