@@ -34,7 +34,7 @@ class MediaFileSelector(private var deviceInfoProvider: DeviceInfoProvider) {
     }
 
     internal fun selectOrientationValue(mediaFiles: List<Sized>): OrientationAwareValue<Sized> {
-        val screenSize = deviceInfoProvider.screenSize
+        val screenSize = deviceInfoProvider.getScreenSize()
         val portraitMediaFiles: MutableList<Sized> = ArrayList()
         val landscapeMediaFiles: MutableList<Sized> = ArrayList()
         for (mediaFile in mediaFiles) {
