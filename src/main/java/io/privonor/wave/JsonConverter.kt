@@ -15,7 +15,7 @@ class JsonConverter(
                 .add(JoshiProtectedFieldFactory())
                 .add(DateJsonAdapter())
                 .add(ByteStringJsonAdapter())
-                .add(KotlinJsonAdapterFactory())
+                .addLast(KotlinJsonAdapterFactory())
                 .build()
 ) {
     fun getAdapter(type: Class<*>): JsonAdapter<Any> = joshi.adapter<Any>(type)

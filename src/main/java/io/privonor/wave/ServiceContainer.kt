@@ -3,6 +3,8 @@ package io.privonor.wave
 import android.app.Application
 import com.squareup.wire.GrpcClient
 import io.privonor.wave.dsp.domain.TrackingParametersBuilder
+import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
+import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
 import io.privonor.wave.dsp.domain.fullscreen.vast.VastEventTracker
 import io.privonor.wave.repo.BillingRepository
 import okhttp3.OkHttpClient
@@ -23,7 +25,14 @@ internal object ServiceContainer {
     }
     val grpcClient: GrpcClient by lazy { GrpcClient.Builder().client(okHttpClient).baseUrl(ApiEndpoints.current().url).build() }
     val httpRequester by lazy { HttpRequester(application, OkHttpClient()) }
-    val jsonConverter by lazy { JsonConverter() }
+    val jsonConverter by lazy {
+        JsonConverter().apply {
+            configure {
+                add(FullscreenAd.AdViewTypeFactory.buildViewTypeAdapter())
+                add(VastContent.Companion.CompanionJsonAdapterFactory.createFactory())
+            }
+        }
+    }
     val sharedPrefsCache by lazy { SharedPrefsCache(application, jsonConverter) }
     val localFileStore by lazy { SdkPrefs(application, "privonor") }
     val packageInfoProvider by lazy { PackageInfoProvider(application) }
