@@ -138,7 +138,7 @@ fun RequestAdResponse.toUIOptions(): UIOptions? = ui_options?.let { ui_options -
             UIOptions.Video.PopUp(
                 title = title,
                 icon = ImageResource(
-                    uri = icon,
+                    url = icon,
                     adId = getRequestId()
                 ),
                 rating = ui_options.video?.pop_up?.rating,
@@ -154,7 +154,7 @@ fun RequestAdResponse.toUIOptions(): UIOptions? = ui_options?.let { ui_options -
         button.icon?.let { icon ->
             UIOptions.Video.InstallButton(
                 icon = ImageResource(
-                    uri = icon,
+                    url = icon,
                     adId = getRequestId()
                 ),
                 timeout = (button.timeout ?: 0) * 1000L,
