@@ -34,7 +34,7 @@ internal class AppOpenEventService(
             message = "App open was triggered",
             "LastSentTime" to lastSentTime
         )
-        if (!DefaultSessionConfig.isExpired(lastSentTime)) {
+        if (DefaultSessionConfig.isExpired(lastSentTime)) {
             sendAppOpenEvent(delayMillis)
         }
     }
