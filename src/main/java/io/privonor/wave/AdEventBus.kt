@@ -8,10 +8,12 @@ class AdEventBus {
     private val configChannel = DeferredValue()
     private val mediationCallbacks = StepTracker(InitStep::class)
 
+    @Synchronized
     fun addMessageListener(action: (message: String?) -> Unit) {
         messageChannel.whenValueSet { action(it as String?) }
     }
 
+    @Synchronized
     fun addConfigListener(action: (config: Config?) -> Unit) {
         configChannel.whenValueSet { action(it as Config?) }
     }
@@ -25,10 +27,12 @@ class AdEventBus {
         delayChannel.update(delay)
     }
 
+    @Synchronized
     fun postMessage(message: String?) {
         messageChannel.setValue(message)
     }
 
+    @Synchronized
     fun postConfig(config: Config?) {
         configChannel.setValue(config)
     }
