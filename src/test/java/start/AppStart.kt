@@ -26,6 +26,7 @@ class AppStart {
         EvrovelMaxExample.run(activity)
         AdnNativeExample.run(activity)
         BridaNoExample.run(activity)
+        PrivonorExample.run(activity)
     }
 
     private fun dump(v: View, depth: Int) {
