@@ -50,7 +50,7 @@ import kotlin.concurrent.thread
  * HTTP: POST /frontend-error/v0/sentry/stacktraces/HASH takes a Sentry-format report and answers whether reporting
  * stays on ([sentryEnabled]) and for how long ([sentryTtlSeconds]); GET /creatives/NAME serves
  * stubs/io/privonor/server/creatives/NAME ("{server}" filled with [url]; video.mp4 is io.adn's stand-in's);
- * GET /track/... counts a tracker hit; POST /mediation/bid?placement=ID trades a bid token for an ad token ([ssp]).
+ * GET /omsdk-v1.js serves the OM SDK JS (the SDK's own fallback, src/main/res/raw/omsdk_v1.js); GET /track/... counts a tracker hit; POST /mediation/bid?placement=ID trades a bid token for an ad token ([ssp]).
  * Every request is recorded with its decoded message. [fail] makes the next calls of a service answer UNAVAILABLE
  * (HTTP 503).
  */
@@ -210,6 +210,7 @@ class PrivonorServer : Closeable {
                 else response.body(creative(file.name, url))
             }
             path.startsWith("/track/") -> response.code(204)
+            path == "/omsdk-v1.js" -> response.addHeader("Content-Type", "text/javascript").body(File("src/main/res/raw/omsdk_v1.js").readText())
             path == "/mediation/bid" && request.method == "POST" -> {
                 val placement = request.url.queryParameter("placement") ?: throw IllegalArgumentException("no placement")
                 val token = ssp.adToken(message as RequestAdRequest, placement)

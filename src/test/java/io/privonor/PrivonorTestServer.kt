@@ -1,8 +1,14 @@
 package io.privonor
 
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import io.privonor.server.PrivonorServer
+import io.privonor.wave.ServiceContainer
+import io.privonor.wave.debug.PrivonorWaveDebug
 import io.privonor.wave.dsp.ads.PrivonorAds
 import io.privonor.wave.dsp.ads.PrivonorAdsInitializationListener
 import io.privonor.wave.sdk.PrivonorInitializationListener
@@ -10,13 +16,14 @@ import io.privonor.wave.sdk.PrivonorWave
 import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * One stand-in for every io.privonor test class and the start's examples: the SDK is a process-wide singleton.
- * [start] points the SDK at the stand-in, sets ANDROID_ID (unset under Robolectric) and the app's installer (Google
- * Play), and, once a process,
- * initializes both faces as a host app does: the user id and privacy values set first (queued until the mediation
- * face is initialized), then PrivonorWave and PrivonorAds.
+ * [start] points the SDK at the stand-in, sets ANDROID_ID (unset under Robolectric), the app's installer (Google
+ * Play) and the device online, and, once a process,
+ * initializes both faces as a host app does: a debug listener of the server environment, the user id and privacy
+ * values set first (queued until the mediation face is initialized), then PrivonorWave and PrivonorAds.
  */
 object PrivonorTestServer {
     const val SDK_HASH = "chambouletout-wave-sdk-hash"
@@ -29,15 +36,21 @@ object PrivonorTestServer {
     val waveInit: MutableList<String> = CopyOnWriteArrayList()
     val adsInit: MutableList<String> = CopyOnWriteArrayList()
 
+    /** The environments (name to URL) that PrivonorWaveDebug's listener heard. */
+    val environments: MutableList<Pair<String, String>> = CopyOnWriteArrayList()
+
     private var initialized = false
+    private var lifecycleApp: Application? = null
 
     fun start(): PrivonorServer {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        online(app)
         server
         if (!initialized) {
             initialized = true
+            PrivonorWaveDebug.listenToEnvironmentChange { environments += it }
             PrivonorWave.setUserId(USER_ID)
             PrivonorWave.setHasUserConsent(true)
             PrivonorWave.setDoNotSell(false)
@@ -51,7 +64,22 @@ object PrivonorTestServer {
             })
             awaitMain { waveInit.isNotEmpty() && adsInit.isNotEmpty() }
         }
+        // Robolectric makes an Application per test; the SDK keeps the first one: it hears this one's activities too
+        if (app !== ServiceContainer.application && app !== lifecycleApp) {
+            lifecycleApp = app
+            app.registerActivityLifecycleCallbacks(ServiceContainer.activityLifecycleNotifier)
+        }
+        online(ServiceContainer.application)
         return server
+    }
+
+    /** The device on Wi-Fi with internet access (Robolectric's network has no capabilities). */
+    private fun online(context: Context) {
+        val manager = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
     /** Waits up to 20 s for [done], keeping the main looper running (the SDK answers its listeners on it). */

@@ -29,7 +29,7 @@ internal class OmScriptLoader(
         if (omJsRef.get()?.second == OmScriptSource.Network) return
 
         AnalyticsLogger.debug(LogCategory.Init, LogCategory.OM, LogCategory.Network, "Triggering OM js download")
-        downloader.loadAsync("https://cdn.example/omsdk-v1.js",
+        downloader.loadAsync((System.getProperty("privonor.server.url") ?: "https://cdn.example") + "/omsdk-v1.js",
             onSuccess = { file ->
                 AnalyticsLogger.info(LogCategory.Init, LogCategory.OM, "Successfully downloaded OM js file")
                 omJsRef.set(file to OmScriptSource.Network)
