@@ -78,14 +78,17 @@ object PrivonorExample {
         val service = if (grpc) request.path.substringAfterLast('.') else request.path.take(50)
         val fields = when (val m = request.message) {
             is ConfigRequest -> "user_id=${m.user_id} message_id=${m.message_id}"
-            is SDKLogRequest -> "${m.level} \"${m.message}\""
+            is SDKLogRequest -> "${m.level} \"${m.message}\" ${m.data_["Throwable"]?.lineSequence()?.first().orEmpty()}"
             is Event -> "package_name=${m.package_name} t=${m.t?.millis}"
             is TrackRequest -> "${m.name} user=${m.params?.user?.id} bidder=${m.params?.auction?.bidder} " +
                 "auction=${m.params?.auction?.id} api_code=${m.params?.extra?.extra?.get("api_code")?.shared_extra_v1_int32} value=${m.value_}"
             is RequestAdRequest -> "ad_unit_id=${m.ad_unit_id} user=${m.bid_request?.user?.id} consent=${m.consent} wrapper=${m.wrapper}"
             is String -> if (request.path.contains("sentry")) {
-                "user-id=${request.headers["x-privonor-user-id"]} \"${JSONObject(m).optJSONObject("message")?.optString("formatted")}\""
+                val event = JSONObject(m)
+                "user-id=${request.headers["x-privonor-user-id"]} \"${event.optJSONObject("message")?.optString("formatted")}\" " +
+                    event.optJSONObject("exception")?.optJSONArray("values")?.optJSONObject(0)?.optString("type").orEmpty()
             } else request.method
+            null -> request.method
             else -> "$m"
         }
         return "$service $fields"

@@ -20,10 +20,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * One stand-in for every io.privonor test class and the start's examples: the SDK is a process-wide singleton.
- * [start] points the SDK at the stand-in, sets ANDROID_ID (unset under Robolectric), the app's installer (Google
- * Play) and the device online, and, once a process,
+ * [start] points the SDK at the stand-in, sets ANDROID_ID and the screen brightness (unset under Robolectric), the
+ * app's installer (Google Play) and the device online, and, once a process,
  * initializes both faces as a host app does: a debug listener of the server environment, the user id and privacy
- * values set first (queued until the mediation face is initialized), then PrivonorWave and PrivonorAds.
+ * values set first (queued until the mediation face is initialized), then PrivonorWave and PrivonorAds; it returns
+ * once the remote config has reached the SDK's listeners.
  */
 object PrivonorTestServer {
     const val SDK_HASH = "chambouletout-wave-sdk-hash"
@@ -45,6 +46,7 @@ object PrivonorTestServer {
     fun start(): PrivonorServer {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
+        Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128)
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
         online(app)
         server
@@ -63,6 +65,9 @@ object PrivonorTestServer {
                 override fun onInitializationFailed(message: String) { adsInit += "failed: $message" }
             })
             awaitMain { waveInit.isNotEmpty() && adsInit.isNotEmpty() }
+            var configured = false
+            ServiceContainer.adEventBus.addConfigListener { configured = true } // after the SDK's own listeners
+            awaitMain { configured }
         }
         // Robolectric makes an Application per test; the SDK keeps the first one: it hears this one's activities too
         if (app !== ServiceContainer.application && app !== lifecycleApp) {

@@ -143,7 +143,6 @@ class PrivonorTelemetryTest {
 
     @Test
     fun errorsGoToServerLogsAndToSentryOncePerHashWhileItsAnswerHolds() {
-        server.await("ConfigService/RequestConfig")
         val message = "Test failure " + UUID.randomUUID()
         val error = IllegalStateException("boom")
         fun logged() = server.received("SDKLogService/LogEvent").count { (it.message as SDKLogRequest).message == message }
