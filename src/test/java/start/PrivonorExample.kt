@@ -57,7 +57,7 @@ object PrivonorExample {
         IronSource.impressionDataListeners.forEach {
             it.onImpressionSuccess(ImpressionData(0.012, "is-auction-1", "ironSource", "Main_Menu", "rewarded_video"))
         }
-        Thread.sleep(200)
+        Thread.sleep(500)
         host.get().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.game")))
         host.pause().stop()
         println("  ironSource impression-data listeners hooked: ${IronSource.impressionDataListeners.size}; an impression, then a store link opened; the app to the background")

@@ -198,7 +198,7 @@ class PrivonorTelemetryTest {
         IronSource.impressionDataListeners.forEach {
             it.onImpressionSuccess(ImpressionData(0.01, "is-auction-7", "ironSource", "Main_Menu", "rewarded_video"))
         }
-        Thread.sleep(200)
+        Thread.sleep(500)
         val before = count("EventTrackerService/Notify")
         host.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(PrivonorSsp.STORE_URL)))
         val click = server.await("EventTrackerService/Notify", before + 1).drop(before).map { it.message as TrackRequest }
