@@ -10,10 +10,12 @@ for f in $T/aar/*.aar; do
   [ -d $d/res ] && S="$S -S $d/res"
   [ -s $d/R.txt ] && P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
 done
-# aapt 1 knows neither the short <id/> tag nor attributes newer than its framework
-sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; /<attr name="android:lStar"\s*\/>/d' $T/aar-res/*/res/values*/*.xml
+# aapt 1 knows neither the short <id/> tag nor attributes newer than its framework,
+# and takes a framework attribute given a format again as a redefinition
+sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; /<attr name="android:lStar"\s*\/>/d; s#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' $T/aar-res/*/res/values*/*.xml
 [ -d src/main/res ] && S="-S src/main/res $S"
 P="$P:io.adn.sdk"  # the io.adn SDK reads its resources through io.adn.sdk.R
+P="$P:io.privonor.wave"  # and the Wave SDK through io.privonor.wave.R
 P="$P:com.bridano.sdkandroid"  # the bridano SDK reads its resources through com.bridano.sdkandroid.R
 P="$P:welvavik.sdkdevkit.android.adrenderer"  # the welvavik renderer reads its resources through its own R
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $S \

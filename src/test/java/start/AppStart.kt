@@ -30,6 +30,7 @@ class AppStart {
         AdnNativeExample.run(activity)
         BridaNoExample.run(activity)
         WelvavikExample.run(activity)
+        PrivonorExample.run(activity)
     }
 
     private fun dump(v: View, depth: Int) {

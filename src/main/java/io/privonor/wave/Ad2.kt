@@ -25,17 +25,28 @@ abstract class Ad2(
     val timeoutSeconds: Int?,
     val createdAtMillis: Long = Clock.DefaultSessionConfig.currentTimeMillis()
 ) {
+    val adId: String get() = id
+    val key: String get() = id
+
+    fun adId(): String = id
+
     open fun release() {}
 
     open fun toAnalyticsPairs(): Array<Pair<TrackingKey, String>> = arrayOf(
-        TrackingKey.AuctionID to auction.auctionId,
+        TrackingKey.AuctionID to auction.id,
         TrackingKey.BidderName to bidderName,
-        TrackingKey.CampaignID to campaign.campaignId,
-        TrackingKey.CreativeID to campaign.creativeId,
+        TrackingKey.CampaignID to campaign.id.orEmpty(),
+        TrackingKey.CreativeID to campaign.creativeId.orEmpty(),
         TrackingKey.PlacementID to placementId,
-        TrackingKey.PlacementType2 to type.toPlacementType(),
+        TrackingKey.PlacementType to type.toPlacementType().name,
         TrackingKey.AdId to id
     )
+
+    fun logPairs() = toAnalyticsPairs()
+    fun logParams() = toAnalyticsPairs()
+    fun toLogPairs() = toAnalyticsPairs()
+    fun logFields() = toAnalyticsPairs()
+    fun analyticsFields() = toAnalyticsPairs()
 
     fun isExpired(): Boolean {
         val timeout = timeoutSeconds?.times(1_000)?.takeIf { it > 0 } ?: return false

@@ -4,18 +4,21 @@ import io.privonor.wave.api.config.service.v1.Config
 
 class AdEventBus {
     private val delayChannel = DelayChannel()
-    private val messageChannel = DeferredValue<String>()
-    private val configChannel = DeferredValue<Config>()
-    private val mediationCallbacks = StepTracker<InitStep, () -> Unit>(InitStep::class)
+    private val messageChannel = DeferredValue()
+    private val configChannel = DeferredValue()
+    private val mediationCallbacks = StepTracker(InitStep::class)
 
-    fun addMessageListener(action: (message: String) -> Unit) {
-        messageChannel.whenValueSet(action)
+    @Synchronized
+    fun addMessageListener(action: (message: String?) -> Unit) {
+        messageChannel.whenValueSet { action(it as String?) }
     }
 
-    fun addConfigListener(action: (config: Config) -> Unit) {
-        configChannel.whenValueSet(action)
+    @Synchronized
+    fun addConfigListener(action: (config: Config?) -> Unit) {
+        configChannel.whenValueSet { action(it as Config?) }
     }
 
+    @Synchronized
     fun initMediation() {
         mediationCallbacks.completeStep(InitStep.MEDIATION)
     }
@@ -24,11 +27,13 @@ class AdEventBus {
         delayChannel.update(delay)
     }
 
-    fun postMessage(message: String) {
+    @Synchronized
+    fun postMessage(message: String?) {
         messageChannel.setValue(message)
     }
 
-    fun postConfig(config: Config) {
+    @Synchronized
+    fun postConfig(config: Config?) {
         configChannel.setValue(config)
     }
 
@@ -36,7 +41,14 @@ class AdEventBus {
         delayChannel.observe(action)
     }
 
+    @Synchronized
     fun initProvider(initStep: InitStep? = null, callback: () -> Unit) {
         mediationCallbacks.addAction(initStep, callback)
     }
 }
+
+/** Runs [block] once the SDK's initialization steps have completed (at once if they have). */
+fun AdEventBus.initProvider(block: () -> Unit) = initProvider(null, block)
+
+/** The name some callers give the lifecycle bus. */
+typealias AdsIdentity = AdEventBus

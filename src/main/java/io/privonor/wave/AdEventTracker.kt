@@ -11,7 +11,7 @@ import io.privonor.wave.api.shared.orientation.v1.Orientation
 import io.privonor.wave.dsp.domain.TrackingParametersBuilder
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 
-class AdEventTracker(
+internal class AdEventTracker(
     private val trackingServiceClient: ProgressService,
     private val trackingParameterProvider: TrackingParametersBuilder,
     private val headers: HeadersProvider
@@ -48,7 +48,7 @@ class AdEventTracker(
             eventState.deviceSize?.takeIf { !it.isPortrait }?.let { Orientation.LANDSCAPE }
                 ?: Orientation.PORTRAIT
 
-        val autoClick = eventState.clickState?.isAutoClick
+        val autoClick = eventState.clickState?.autoClick
 
         return Extras.Click(
             clickTouchCoordinate,
@@ -67,12 +67,12 @@ class AdEventTracker(
         eventName: EventName,
         creative: Creative,
         adProgressSeconds: Long,
-        ad: Ad2?,
+        ad: Ad?,
         eventState: AdEvent2.AdState2?,
         token: String?,
         reason: Extras.Reason?,
     ): TrackRequest {
-        val timestamp = TimestampFactory.createTimestamp(adProgressSeconds)
+        val timestamp = TimestampFactory.INSTANCE.createTimestamp(adProgressSeconds)
         val trackingParameters =
             trackingParameterProvider.buildTrackingParameters(ad, token, eventState)
         val rewardAmount =
@@ -93,7 +93,7 @@ class AdEventTracker(
             name = eventName,
             t = timestamp,
             params = trackingParameters,
-            value = rewardAmount,
+            value_ = rewardAmount,
             extras = extras
         )
     }
@@ -105,14 +105,14 @@ class AdEventTracker(
         creative: Creative = Creative.MAIN,
         eventState: AdEvent2.AdState2? = null,
         adProgressSeconds: Long,
-        ad: Ad2? = null,
+        ad: Ad? = null,
         reason: Extras.Reason? = null,
     ) {
         Logger2.debug(
             Logger2.LogCategory.Tracking,
             Logger2.LogCategory.Network,
             message = "Calling ad event GRPC request",
-            LogKeys.Event2 to name,
+            LogKeys.Event to name,
             LogKeys.AdId to adId,
             LogKeys.EventReason to reason,
             LogKeys.EventState to eventState,
@@ -130,16 +130,16 @@ class AdEventTracker(
             reason
         )
 
-        InspectRequestFactory.execute(
-            input = trackRequest,
-            metadata = GrpcMetadata.create(trackingServiceClient.newProgressCall(), headers.sdkHeaders)
-        ).subscribe(
+        GrpcCall2.create(
+            trackRequest,
+            trackingServiceClient.newProgressCall().withSdkHeaders(headers.getSdkHeaders())
+        ).enqueue(
             {
                 Logger2.info(
                     Logger2.LogCategory.Tracking,
                     Logger2.LogCategory.Network,
                     message = "Successfully sent ad event",
-                    LogKeys.Event2 to name,
+                    LogKeys.Event to name,
                     LogKeys.AdId to adId,
                     *(ad?.logPairs() ?: emptyArray())
                 )
@@ -150,7 +150,7 @@ class AdEventTracker(
                     Logger2.LogCategory.Network,
                     throwable = it,
                     message = "Failed to send ad event",
-                    LogKeys.Event2 to name,
+                    LogKeys.Event to name,
                     LogKeys.AdId to adId,
                     *(ad?.logPairs() ?: emptyArray())
                 )

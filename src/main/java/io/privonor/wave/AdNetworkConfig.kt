@@ -9,7 +9,7 @@ internal class AdNetworkConfig internal constructor(
     private val activityLifecycleNotifier: ActivityLifecycleNotifier,
     private val metadataRepository: MetadataRepository,
     private val billingRepository: BillingRepository,
-    private val privonorAdsEventTrackingService: EventTracker,
+    private val privonorAdsEventTrackingService: SessionStore,
     private val vastEventNotifier: VastEventTracker,
     private val configRepository: ConfigRepository,
     private val inspectService: IectEventSender,
@@ -17,7 +17,7 @@ internal class AdNetworkConfig internal constructor(
     private val appOpenListener: AppOpenDetector,
     private val appOpenEventService: AppOpenEventService,
     private val googlePlayServicesDataProvider: GpsAdIdRepository,
-    private val serverLogService: ServerLogFilter,
+    private val serverLogService: MediaStore,
     private val logcatLogger: AdSlotBinder,
     private val sentryLogger: SentryLogForwarder,
     private val nativeLibraryLoader: GeoResolver,
@@ -27,11 +27,11 @@ internal class AdNetworkConfig internal constructor(
         sdkHash: String,
         listener: PrivonorAdsInitializationListener,
     ) {
-        Waving.errorReporter = Logger3.AnalyticsLogger
+        ErrorReporting.setReporter(AnalyticsLogger)
         logcatLogger.start()
         serverLogService.start()
         sentryLogger.start()
-        Logger3.AnalyticsLogger.log(Logger3.LogCategory.API, Logger3.LogCategory.Init, "Initializing Privonor Ads", LogKeys.TrackingKey.SDKHash to sdkHash)
+        AnalyticsLogger.log(LogCategory.API, LogCategory.Init, "Initializing Privonor Ads", LogKeys.SDKHash to sdkHash)
 
         ApiEndpoints.initialize()
         nativeLibraryLoader.load()
@@ -42,9 +42,9 @@ internal class AdNetworkConfig internal constructor(
         billingRepository.initialize()
         privonorAdsEventTrackingService.startTracking()
         vastEventNotifier.start()
-        configRepository.load()
+        configRepository.checkSessionConfig()
         inspectService.initialize()
-        loggerService.start()
+        loggerService.init()
         dspInitializer.initialize()
         appOpenListener.start()
         appOpenEventService.start()

@@ -2,11 +2,11 @@ package io.privonor.wave
 
 import io.privonor.wave.mediation.adapter.AdapterStateHolder
 
-class AdPlayerView(
+internal class AdPlayerView(
     adRepository: BannerAdLoader,
     adapterStateHolder: AdapterStateHolder,
     waveAdEventNotifier: EventDispatcher,
-    sharedPref: StateStore,
+    sharedPref: SharedPrefsCache,
     connectionInfoProvider: ConnectionInfoProvider
 ) : PlacementAdController(
     adRepository, adapterStateHolder, waveAdEventNotifier,

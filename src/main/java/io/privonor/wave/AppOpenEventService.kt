@@ -1,5 +1,8 @@
 package io.privonor.wave
 
+import io.privonor.wave.Clock.DefaultSessionConfig
+import io.privonor.wave.api.user_statistics.service.v1.Event as AppOpenEvent
+
 internal class AppOpenEventService(
     private val userStatisticsRepository: OutboundQueue,
     private val sharedPrefRepository: SharedPrefsCache,
@@ -31,7 +34,7 @@ internal class AppOpenEventService(
             message = "App open was triggered",
             "LastSentTime" to lastSentTime
         )
-        if (!DefaultSessionConfig.isExpired(lastSentTime)) {
+        if (DefaultSessionConfig.isExpired(lastSentTime)) {
             sendAppOpenEvent(delayMillis)
         }
     }
@@ -42,7 +45,7 @@ internal class AppOpenEventService(
             category2 = LogCategory.Network,
             message = "Triggering app open event"
         )
-        val packageInfo = applicationInfoProvider.getPackageSource()
+        val packageInfo = applicationInfoProvider
         userStatisticsRepository.enqueue(
             event = AppOpenEvent(packageInfo?.packageName),
             delayMillis = delayMillis,

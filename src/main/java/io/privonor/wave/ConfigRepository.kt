@@ -17,9 +17,9 @@ import java.util.concurrent.TimeUnit
  * @property waveLifecycle The central event bus to post the received configuration to.
  * @property headers Provides the headers for gRPC requests.
  */
-class ConfigRepository(
+internal class ConfigRepository(
     private val configService: ReportService,
-    private val pref: StateStore,
+    private val pref: SharedPrefsCache,
     private val metadataRepository: MetadataRepository,
     private val userRepository: BannerFactory,
     private val waveLifecycle: AdEventBus,
@@ -67,15 +67,15 @@ class ConfigRepository(
         Logger.shared.trace(Category.Init, Category.Config, Category.Network, message = "Requesting for SDK config")
 
         waveLifecycle.addMessageListener { messageId ->
-            GrpcRequest.Factory.create(
+            GrpcCall2.Factory.create(
                 ConfigRequest(
                     user_id = userRepository.getUserId(),
                     message_id = messageId,
                 ),
-                withHeaders(configService.newConfigCall(), headers.buildGrpcRequestHeaders())
+                configService.newReportCall().withSdkHeaders(headers.getPublisherHeaders())
             ).enqueue(
-                onSuccess = ::handleConfigResponse,
-                onError = ::handleError,
+                onSuccess = { handleConfigResponse(it as Config) },
+                onFailure = ::handleError,
             )
         }
     }

@@ -5,7 +5,7 @@ import io.privonor.wave.ad.RetrievedAd
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest.EventName
 
-class CreativeEventTracker(
+internal class CreativeEventTracker(
     private val eventClient: ProgressService,
     private val trackingParameterProvider: TrackingParametersFactory,
     private val waveAdEventNotifier: EventDispatcher,
@@ -18,19 +18,19 @@ class CreativeEventTracker(
         initialized = true
 
         waveAdEventNotifier.addPrimaryListener { event ->
-            if (event.ad.response.isRewarded || adTypeOf(event.ad.response) == AdType.BANNER) {
+            if (event.ad.response.adTypeOf == AdType.VIDEO_REWARDED || event.ad.response.adTypeOf == AdType.BANNER) {
                 sendEvent(EventName.CREATE_VIEW, event.ad)
             }
         }
 
         waveAdEventNotifier.addQuaternaryListener { event ->
-            if (event.ad.response.isRewarded) {
+            if (event.ad.response.adTypeOf == AdType.VIDEO_REWARDED) {
                 sendEvent(EventName.REWARD_DELIVERED, event.ad)
             }
         }
 
         waveAdEventNotifier.addTertiaryListener { event ->
-            if (event.ad.response.isRewarded) {
+            if (event.ad.response.adTypeOf == AdType.VIDEO_REWARDED) {
                 sendEvent(EventName.CLICK, event.ad)
             }
         }
@@ -39,16 +39,16 @@ class CreativeEventTracker(
     private fun sendEvent(name: EventName, ad: RetrievedAd) {
         val trackRequest = buildTrackRequest(name, ad)
         val grpcCall = eventClient.newProgressCall()
-        GrpcCall.send(GrpcCall.InspectRequestFactory.create(trackRequest, GrpcMetadata.of(grpcCall, headers.getSdkHeaders())))
+        GrpcCall2.create(trackRequest, grpcCall.withSdkHeaders(headers.getSdkHeaders())).enqueue()
 
     }
 
     private fun buildTrackRequest(name: EventName, ad: RetrievedAd): TrackRequest {
         return TrackRequest(
-            event_name = name,
-            timestamp = TimestampFactory.createTimestamp(),
-            tracking_parameter = trackingParameterProvider.createForAd(WaveEvent(ad)),
-            rewards_delivered = if (name == EventName.REWARD_DELIVERED) {
+            name = name,
+            t = TimestampFactory.INSTANCE.createTimestamp(),
+            params = trackingParameterProvider.createForAd(WaveEvent(ad)),
+            value_ = if (name == EventName.REWARD_DELIVERED) {
                 ad.response.placement.reward?.run { this.amount.toString() }
             } else {
                 null

@@ -17,7 +17,7 @@ internal class FullscreenAdViewModel2(
     private val adsHolder: FullscreenAdCache,
     private val adEventNotifier: AdEventBus2,
     private val deviceInfoProvider: DeviceInfoProvider,
-    private val mraidPlayerProvider: MraidPlayerProvider,
+    private val mraidPlayerProvider: RewardStore,
     val viewScheduler: ViewScheduler = ViewScheduler()
 ) : AndroidViewModel(app) {
 
@@ -35,7 +35,7 @@ internal class FullscreenAdViewModel2(
     private var bottomSheetState: AdEvent2.PauseEvent.PauseReason? = null
     var ad: FullscreenAd? = null
         private set
-    var state: WaveParcelable = NoState.instance
+    var state: WaveParcelable = NoState
         set(value) {
             field = value
             handleSkipState()
@@ -43,7 +43,7 @@ internal class FullscreenAdViewModel2(
     private val touchPosition = PointF()
     val lastPosition = PointF()
 
-    val dispatcher: Size2 by lazy { getDeviceDispatcher() }
+    val dispatcher: ScreenSize2 by lazy { getDeviceDispatcher() }
     val vastMedia: VastContent.Media? by lazy {
         (ad as? FullscreenAd.Vast)?.vastContent?.media?.forDeviceSize(dispatcher)
     }
@@ -58,7 +58,7 @@ internal class FullscreenAdViewModel2(
     }
 
     val mediaResource: MraidView? by lazy {
-        mraidPlayerProvider.getValueFor(adId)?.forDeviceSize(dispatcher)
+        mraidPlayerProvider.getPlayer(adId)?.forDeviceSize(dispatcher)
     }
 
     val installPrompt: FullscreenAd.InstallPrompt? by lazy {
@@ -70,7 +70,7 @@ internal class FullscreenAdViewModel2(
     }
 
     internal val isAutoCloseEnabled: Boolean by lazy {
-        ad?.uiOptions?.playStoreOverlayEnabled == true
+        ad?.uiOptions?.isPlayStoreOverlayEnabled == true
     }
 
     val isSkipAllowed: Boolean
@@ -79,7 +79,7 @@ internal class FullscreenAdViewModel2(
     val isCompanionOnly: Boolean
         get() = isCompanionEnabled && !hasEndCard
 
-    private fun getDeviceDispatcher(): Size2 {
+    private fun getDeviceDispatcher(): ScreenSize2 {
         return deviceInfoProvider.getScreenSize()
     }
 
@@ -128,16 +128,16 @@ internal class FullscreenAdViewModel2(
     private fun handleSkipState() {
         val ad = ad ?: return
         when {
-            state == CompanionViewState.instance -> {
+            state == CompanionViewState -> {
                 scheduleAutoClose(0L)
             }
-            state == ReadyState.instance -> {
+            state == ReadyState -> {
                 scheduleAutoClose(0L)
             }
-            state == PlayingState.instance -> {
-                if (ad.isRewarded()) {
+            state == PlayingState -> {
+                if (ad.rewarded) {
                     ad.uiOptions?.video?.skipButton?.timeout?.let { timeout ->
-                        viewScheduler.schedule(timeout.toLong()) {
+                        viewScheduler.postDelayed(timeout.toLong()) {
                             grantReward()
                         }
                     }
@@ -145,7 +145,7 @@ internal class FullscreenAdViewModel2(
 
                 if (!isCompanionOnly && !isSkipAllowed) {
                     val timeoutMs = ad.uiOptions?.video?.skipButton?.timeout?.toLong()
-                        ?: if (!ad.isRewarded()) 10000L else null
+                        ?: if (!ad.rewarded) 10000L else null
 
                     timeoutMs?.let { scheduleAutoClose(it) }
                 }
@@ -155,7 +155,7 @@ internal class FullscreenAdViewModel2(
 
     private fun grantReward() {
         val ad = this.ad ?: return
-        val rewarded = ad.isRewarded()
+        val rewarded = ad.rewarded
         if (rewarded && !rewardGranted) {
             rewardGranted = true
             trackEvent(AdEvent2.EventType2.USER_REWARDED)
@@ -168,11 +168,11 @@ internal class FullscreenAdViewModel2(
         if (ad is FullscreenAd.Vast && ad.autoStore?.present == true) {
             val closeAction = {
                 dismissed = true
-                val clickThroughUrl = ad.vastContent?.videoClicks?.clickThroughUrl
+                val clickThroughUrl = ad.vastContent?.videoClicks?.clickThrough
                 onClick(AdEvent2.AdState2.ClickLocation.CREATIVE, true, clickThroughUrl)
             }
             if (timeoutMs > 0) {
-                viewScheduler.schedule(timeoutMs) {
+                viewScheduler.postDelayed(timeoutMs) {
                     if (!dismissed) {
                         closeAction()
                     }
@@ -188,14 +188,14 @@ internal class FullscreenAdViewModel2(
                            isAuto: Boolean? = null) {
         val ad = ad ?: return
         val state = buildEventData(location, isAuto)
-        val creative = this.state.getPayload()
+        val creative = this.state.payload
         cpuExecutor {
             adEventNotifier.dispatchEvent(AdEvent2(ad, event, creative, state))
         }
     }
 
     private fun buildEventData(location: AdEvent2.AdState2.ClickLocation?, isAuto: Boolean?): AdEvent2.AdState2 {
-        val isPortrait = dispatcher.isPortrait()
+        val isPortrait = dispatcher.isPortrait
         val deviceInfo = getDeviceDispatcher()
         val videoPlaybackState = AdEvent2.AdState2.VideoPlaybackState(
             progressReported,
@@ -311,7 +311,7 @@ internal class FullscreenAdViewModel2(
             data = arrayOf(
                 *(ad?.analyticsFields() ?: arrayOf()),
                 "Location" to location.name,
-                "CurrentCreative" to state.getPayload().name))
+                "CurrentCreative" to state.payload.name))
 
         trackEvent(AdEvent2.EventType2.CLICK, location, isAuto)
         ad?.let { ad ->
@@ -325,10 +325,10 @@ internal class FullscreenAdViewModel2(
         if (clickInProgress) {
             return
         }
-        if (ad.isFinished()) {
+        if (ad.isS2sEnabled()) {
             clickInProgress = true
         }
-        if (ad.isFinished()) {
+        if (ad.isS2sEnabled()) {
             return
         }
         resolveClickUrl(ad, location, url)?.let { clickUrl ->
@@ -336,14 +336,14 @@ internal class FullscreenAdViewModel2(
         }
     }
 
-    private fun resolveClickUrl(ad: FullscreenAd,
+    internal fun resolveClickUrl(ad: FullscreenAd,
                                 location: AdEvent2.AdState2.ClickLocation,
                                 url: String?): String? {
         if (!location.launcher) {
             return null
         }
-        val clickUrl = when (state.getPayload()) {
-            Creative.MAIN -> (ad as? FullscreenAd.Vast)?.vastContent?.videoClicks?.clickThroughUrl
+        val clickUrl = when (state.payload) {
+            Creative.MAIN -> (ad as? FullscreenAd.Vast)?.vastContent?.videoClicks?.clickThrough
             Creative.COMPANION -> if (ad is FullscreenAd.Vast) vastCompanion?.clickThrough else null
             Creative.INSTALL_PROMPT -> url
         }
@@ -353,7 +353,7 @@ internal class FullscreenAdViewModel2(
     // Also called by the ad event handler
     internal fun launchUrl(url: String, isAuto: Boolean) {
         Logger.i(LogCategory.Show, "Launching url",
-            data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL2 to url))
+            data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL to url))
         urlLiveData.value = Pair(url, isAuto)
     }
 
@@ -367,7 +367,7 @@ internal class FullscreenAdViewModel2(
         }
         ad?.let { ad ->
             val state = buildEventData(null, null)
-            val creative = this.state.getPayload()
+            val creative = this.state.payload
             cpuExecutor {
                 adEventNotifier.dispatchEvent(AdEvent2.CreativeShowFailureEvent(ad, creative, state, e))
             }
@@ -375,16 +375,16 @@ internal class FullscreenAdViewModel2(
     }
 
     private fun resolveVideoUri(resource: VideoResource, isOnline: Boolean): Uri? {
-        val localVideoUri = resource.getLocalUri()
+        val localVideoUri = resource.localUri
         if (localVideoUri != null) {
             usingLocalResource = true
             return localVideoUri
         } else {
             Logger.log(LogCategory.Video, LogCategory.AdResource, "Video was not available locally",
-                data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL2 to resource.url))
+                data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL to resource.url))
             if (isOnline) {
                 Logger.log(LogCategory.Video, LogCategory.AdResource, "Video was not available locally, falling back to url",
-                    data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL2 to resource.url))
+                    data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.URL to resource.url))
                 val onlineVideoUri = Uri.parse(resource.url)
                 usingLocalResource = false
                 return onlineVideoUri
@@ -404,7 +404,7 @@ internal class FullscreenAdViewModel2(
 
     fun onVideoProgress(milestone: VideoQuartile, videoPosition: Long) {
         Logger.i(LogCategory.Video, "Video playback event was triggered",
-            data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.Event2 to milestone))
+            data = arrayOf(*(ad?.analyticsFields() ?: arrayOf()), TrackingKey.Event to milestone))
         videoPositionMs = videoPosition
         progressReported = true
         if (looped) {
@@ -423,7 +423,7 @@ internal class FullscreenAdViewModel2(
     private fun setBottomSheetState(state: AdEvent2.PauseEvent.PauseReason) {
         ad?.let { ad ->
             val eventData = buildEventData(null, null)
-            val creative = this.state.getPayload()
+            val creative = this.state.payload
             cpuExecutor {
                 adEventNotifier.dispatchEvent(AdEvent2.PauseEvent(ad, creative, eventData, state))
             }

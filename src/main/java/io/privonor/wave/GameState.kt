@@ -7,7 +7,7 @@ import io.privonor.wave.utils.media.JPlayer
 
 internal class GameState(
     private val waveLifecycle: AdEventBus,
-    private val sharedPrefRepository: StateStore,
+    private val sharedPrefRepository: SharedPrefsCache,
 ) {
     private var subscribed = false
 
@@ -17,7 +17,7 @@ internal class GameState(
         Companion.VIDEO_CONFIG_KEY,
         VideoPlayerSettings::class.java,
         defaultValue = VideoPlayerSettings(),
-    )
+    )!!
 
     fun fetchRemoteSettings() {
         if (subscribed) {

@@ -1,5 +1,6 @@
 package io.privonor.wave
 
+import io.privonor.wave.EventStore.Sized
 import io.privonor.wave.dsp.OrientationAwareValue
 import kotlin.math.abs
 
@@ -11,7 +12,7 @@ class MediaFileSelector(private var deviceInfoProvider: DeviceInfoProvider) {
     }
 
     @Suppress("LoopWithTooManyJumpStatements")
-    private fun findClosest(files: List<Sized>, target: Size2): Sized? {
+    private fun findClosest(files: List<Sized>, target: ScreenSize2): Sized? {
         var result: Sized? = null
         val it: Iterator<Sized> = files.iterator()
         if (it.hasNext()) {
@@ -32,8 +33,8 @@ class MediaFileSelector(private var deviceInfoProvider: DeviceInfoProvider) {
         return result
     }
 
-    fun selectOrientationValue(mediaFiles: List<Sized>): OrientationAwareValue<Sized?> {
-        val screenSize = deviceInfoProvider.screenSize
+    internal fun selectOrientationValue(mediaFiles: List<Sized>): OrientationAwareValue<Sized> {
+        val screenSize = deviceInfoProvider.getScreenSize()
         val portraitMediaFiles: MutableList<Sized> = ArrayList()
         val landscapeMediaFiles: MutableList<Sized> = ArrayList()
         for (mediaFile in mediaFiles) {
@@ -53,9 +54,9 @@ class MediaFileSelector(private var deviceInfoProvider: DeviceInfoProvider) {
     }
 
     @Suppress("MagicNumber")
-    private fun distanceTo(mediaFile: Sized, screenSize: Size2): Double {
+    private fun distanceTo(mediaFile: Sized, screenSize: ScreenSize2): Double {
         return 1_000_000_000 * abs(getMediaRatio(mediaFile) - screenSize.aspectRatio) +
-                abs(mediaFile.size.widthValue - screenSize.widthValue) +
-                abs(mediaFile.size.heightValue - screenSize.heightValue)
+                abs(mediaFile.size.width - screenSize.width) +
+                abs(mediaFile.size.height - screenSize.height)
     }
 }

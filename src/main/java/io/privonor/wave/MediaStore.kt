@@ -13,8 +13,8 @@ internal class MediaStore(
         sharedPrefRepository.getObject(
             SERVER_LOG_CONFIG,
             ServerLogsConfig::class.java,
-            default = ServerLogsConfig(enabled = false)
-        )
+            defaultValue = ServerLogsConfig(enabled = false)
+        )!!
 
     private var initialized = false
 
@@ -30,10 +30,10 @@ internal class MediaStore(
         }
     }
 
-    override fun onEvent(logItem: Logger.LogItem) {
+    override fun onEvent(logItem: Logger2.LogItem) {
         if (shouldLog(logItem)) {
             val ifa = googlePlayServicesDataProvider.getAdvertisingId(
-                shouldCreate = false
+                fetchIfMissing = false
             )?.let { mapOf("Ifa" to it) } ?: emptyMap()
 
             repository.record(
@@ -44,12 +44,12 @@ internal class MediaStore(
         }
     }
 
-    private fun shouldLog(logItem: Logger.LogItem): Boolean {
+    private fun shouldLog(logItem: Logger2.LogItem): Boolean {
         if (serverLogsConfig.enabled
-            && !serverLogsConfig.disabled_log_levels.contains(LogLevelMapper.toLogLevel(logItem.level))) {
+            && !serverLogsConfig.disabled_log_levels.contains(logItem.level.toLogLevel())) {
             return logItem.tags.none { tag ->
                 serverLogsConfig.disabled_log_tags.any { configTag ->
-                    tag.value.contains(configTag)
+                    tag.path.contains(configTag)
                 }
             }
         }

@@ -16,7 +16,7 @@ object SdkInitializer {
         sdkHash: String,
         listener: PrivonorAdsInitializationListener
     ) {
-        ServiceLocator.instance.attachApplication(application)
+        ServiceLocator.attachApplication(application)
 
         cpuExecutor {
                 if (initialized.getAndSet(true)) {
@@ -24,32 +24,32 @@ object SdkInitializer {
                         AnalyticsLogger.LogCategory.API,
                         AnalyticsLogger.LogCategory.Callback,
                         "Initialization API was called while already initialized",
-                        LogKeys.Sdk.KeySDKHash to sdkHash
+                        LogKeys.SDKHash to sdkHash
                     )
 
                     uiExecutor(InitAlreadyCalledTask(listener))
                     return@cpuExecutor
                 }
 
-                UncaughtExceptionReporter.instance.install()
-                SdkInitializer2(
-                    authClient = AppGraph.instance.authClient,
-                    prefsContext = AppGraph.instance.prefsContext,
-                    tracker = AppGraph.instance.analyticsTracker,
-                    billing = AppGraph.instance.billingRepository,
-                    sessionStore = AppGraph.instance.sessionStore,
-                    vast = AppGraph.instance.vastDomain,
-                    consentStore = AppGraph.instance.consentStore,
-                    adTracker = AppGraph.instance.adTracker,
-                    adLoader = AppGraph.instance.adLoader,
-                    coreSdkStateManager = AppGraph.instance.sdkState,
-                    networkManager = AppGraph.instance.networkClient,
-                    secureSettingsManager = AppGraph.instance.keyStore,
-                    mediaStore = AppGraph.instance.mediaStore,
-                    waveAnalytics = AppGraph.instance.analytics,
-                    adsSalt = AppGraph.instance.adsSalt,
-                    mediaCache = AppGraph.instance.mediaCache,
-                    userStore = AppGraph.instance.userStore,
+                UncaughtExceptionReporter.install()
+                AdNetworkConfig(
+                    dspInitializer = AdNetworkParams.adsDomain,
+                    activityLifecycleNotifier = AdNetworkParams.sessionRepository,
+                    metadataRepository = AdNetworkParams.analyticsTracker,
+                    billingRepository = AdNetworkParams.billingRepository,
+                    privonorAdsEventTrackingService = AdNetworkParams.sessionStore,
+                    vastEventNotifier = AdNetworkParams.vastDomain,
+                    configRepository = AdNetworkParams.consentStore,
+                    inspectService = ServiceContainer.inspectEventSender,
+                    loggerService = AdNetworkParams.adLoader,
+                    appOpenListener = AdNetworkParams.sdkState,
+                    appOpenEventService = AdNetworkParams.networkClient,
+                    googlePlayServicesDataProvider = AdNetworkParams.keyStore,
+                    serverLogService = AdNetworkParams.mediaStore,
+                    logcatLogger = ServiceContainer.adSlotBinder,
+                    sentryLogger = AdNetworkParams.adsSettings,
+                    nativeLibraryLoader = AdNetworkParams.mediaCache,
+                    deviceModelProvider = AdNetworkParams.userStore,
                 ).initialize(sdkHash, listener)
 
                 initialized.set(true)
@@ -57,7 +57,7 @@ object SdkInitializer {
                     AnalyticsLogger.LogCategory.Callback,
                     AnalyticsLogger.LogCategory.Init,
                     "Acme Ads was successfully initialized",
-                    LogKeys.Sdk.KeySDKHash to sdkHash
+                    LogKeys.SDKHash to sdkHash
                 )
 
                 uiExecutor(InitSuccessTask(listener))

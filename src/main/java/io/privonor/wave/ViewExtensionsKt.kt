@@ -156,8 +156,8 @@ internal fun View.getScreenLocation(): PointF {
     return PointF(x, y)
 }
 
-internal val View.size: Size2
-    get() = Size2(width, height)
+internal val View.size: ScreenSize2
+    get() = ScreenSize2(width, height)
 
 public fun View.setGone() {
     visibility = View.GONE
@@ -169,4 +169,14 @@ public fun View.setInvisible() {
 
 public fun View.setVisible() {
     visibility = View.VISIBLE
+}
+
+/**
+ * Runs [block] and gives its result, or null when it threw: the exception is reported.
+ */
+internal inline fun <T> executionCatching(block: () -> T): T? = try {
+    block()
+} catch (e: Exception) {
+    ErrorReporting.report(e, emptyList())
+    null
 }

@@ -1,17 +1,19 @@
 package io.privonor.wave.ad
 
 import io.privonor.wave.Clock
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
 import io.privonor.wave.getRequestId
 
 @JsonClass(generateAdapter = true)
-internal class RetrievedAd(
+class RetrievedAd(
     val response: RequestAdResponse,
     val createdAt: Long,
 ) {
     @Transient
-    val responseJson: String? = response.getRequestId()
+    val responseJson: String = response.getRequestId()
+
+    fun auctionResult(): RequestAdResponse = response
 
     val isExpired: Boolean
         get() = response

@@ -14,7 +14,7 @@ import io.privonor.wave.TimestampFactory
 import io.privonor.wave.TrackingParametersFactory
 import io.privonor.wave.WaveEvent
 import io.privonor.wave.api.billing_tracker.service.v1.NotifyRequest
-import io.privonor.wave.o4
+import io.privonor.wave.AdapterGeneration as o4
 import io.privonor.wave.threading.cpuExecutor
 import io.privonor.wave.withSdkHeaders
 
@@ -95,13 +95,13 @@ internal class BillingRepository(
                     )
 
                     GrpcCall2
-                        .killReportCall(
+                        .create(
                             pendingNotifyCall.request,
                             billingTrackerServiceClient
                                 .newImpressionCall()
-                                .withSdkHeaders(headers.current())
+                                .withSdkHeaders(headers.getSdkHeaders())
                         )
-                        .start({
+                        .enqueue({
                             Logger.analytics.info(
                                 Logger.LogCategory.BURL,
                                 Logger.LogCategory.Network,
@@ -138,11 +138,11 @@ internal class BillingRepository(
 
     private fun sendBurl(it: WaveEvent) {
         val trackingParameters = trackingParameterProvider.createForAd(it)
-        val timestampOffsetInSec = TimestampFactory.timezoneOffsetSeconds()
+        val timestampOffsetInSec = TimestampFactory.INSTANCE.timezoneOffsetSeconds()
         val burlRequest = NotifyRequest(
             timestampOffsetInSec,
             trackingParameters,
-            it.ad.auctionResult().bid_response.billing
+            it.ad.response.bid_response.billing
         )
 
         Logger.analytics.info(
@@ -153,9 +153,8 @@ internal class BillingRepository(
             "Request" to burlRequest.toString()
         )
 
-        GrpcCall2.killReportCall(burlRequest, billingTrackerServiceClient.newImpressionCall().withSdkHeaders(headers.current()))
-            .async()
-            .start({
+        GrpcCall2.create(burlRequest, billingTrackerServiceClient.newImpressionCall().withSdkHeaders(headers.getSdkHeaders()))
+            .enqueue({
                 Logger.analytics.info(
                     Logger.LogCategory.BURL,
                     Logger.LogCategory.Network,
@@ -171,7 +170,7 @@ internal class BillingRepository(
                     LogKeys.AuctionID to burlRequest.tracking.auction.id
                 )
 
-                val adRevenue = it.ad.auctionResult().price?.raw
+                val adRevenue = it.ad.response.price?.raw
 
                 savePendingRequests(setOf(PendingRequestInfo(burlRequest, adRevenue)))
             }
@@ -183,7 +182,7 @@ internal class BillingRepository(
         sharedPref.removeKeys(PENDING_BILLING_REQUEST_KEY)
 
         return serializedRequests.mapNotNull {
-            joshi.fromJsonOrNull(PendingRequestInfo::class.java, it)
+            joshi.fromJsonOrNull(PendingRequestInfo::class.java, it) as? PendingRequestInfo
         }.toSet()
     }
 

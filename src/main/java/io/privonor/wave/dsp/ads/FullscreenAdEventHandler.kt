@@ -24,7 +24,7 @@ import io.privonor.wave.toAnalyticsParams
  * @param stateNotifier the notifier for dispatching ad playback state changes.
  * @param listener the listener to receive fullscreen ad callbacks.
  */
-sealed class FullscreenAdEventHandler(
+internal sealed class FullscreenAdEventHandler(
     protected val retrievedAd: RetrievedAd,
     protected val stateNotifier: EventDispatcher,
     protected open val listener: PrivonorAdsFullscreenAdListener,
@@ -35,8 +35,8 @@ sealed class FullscreenAdEventHandler(
     abstract fun onShowRequested()
 
     /** Called when the ad is displayed. Maps to [PrivonorAdsFullscreenAdListener.onAdDisplayed]. */
-    override fun onEventDisplayed(event: AdEvent2) {
-        stateNotifier.notifyDisplayed(toEventData(event))
+    override fun onAdShown(event: AdEvent2) {
+        stateNotifier.dispatchPrimary(toEventData(event))
         uiExecutor {
             Logger2.analyticsLogger.log(
                 category = Logger2.Category.AdState,
@@ -53,8 +53,8 @@ sealed class FullscreenAdEventHandler(
      *
      * Maps to [PrivonorAdsFullscreenAdListener.onAdClicked].
      */
-    override fun onEventClicked(event: AdEvent2) {
-        stateNotifier.notifyClicked(toEventData(event))
+    override fun onAdClicked(event: AdEvent2) {
+        stateNotifier.dispatchTertiary(toEventData(event))
         uiExecutor {
             Logger2.analyticsLogger.log(
                 category = Logger2.Category.AdState,
@@ -71,8 +71,8 @@ sealed class FullscreenAdEventHandler(
      *
      * Maps to [PrivonorAdsFullscreenAdListener.onAdClosed].
      */
-    override fun onEventClosed(event: AdEvent2) {
-        stateNotifier.notifyClosed(toEventData(event))
+    override fun onAdClosed(event: AdEvent2) {
+        stateNotifier.dispatchSecondary(toEventData(event))
         onShowRequested()
         uiExecutor {
             Logger2.analyticsLogger.log(
@@ -91,7 +91,7 @@ sealed class FullscreenAdEventHandler(
      * Maps to [PrivonorAdsFullscreenAdListener.onAdDisplayFailed] with a corresponding
      * [PrivonorAdsAdDisplayFailureException] derived from the given [AdShowException].
      */
-    override fun onEventFailed(exception: AdShowException) {
+    override fun onShowFailed(exception: AdShowException) {
         uiExecutor {
             Logger2.analyticsLogger.log(
                 category = Logger2.Category.AdState,
@@ -118,11 +118,11 @@ sealed class FullscreenAdEventHandler(
      */
     protected fun toEventData(event: AdEvent2): WaveEvent {
         return WaveEvent(
-            retrievedAd = retrievedAd,
-            videoPlayedInMillis = event.state.playback.videoPlayed,
-            videoDurationInMillis = event.state.playback.videoDuration,
-            videoCurrentPositionInMillis = event.state.playback.videoCurrentPosition,
-            videoCached = event.state.playback.videoCached,
+            ad = retrievedAd,
+            videoPlayed = event.state.videoPlaybackState.played,
+            videoDuration = event.state.videoPlaybackState.duration,
+            videoCurrentPosition = event.state.videoPlaybackState.currentPosition,
+            videoCached = event.state.videoPlaybackState.cached,
         )
     }
 
@@ -161,8 +161,8 @@ sealed class FullscreenAdEventHandler(
          *
          * @param event the ad event triggering the reward.
          */
-        override fun onEventRewarded(event: AdEvent2) {
-            stateNotifier.notifyRewarded(toEventData(event))
+        override fun onUserRewarded(event: AdEvent2) {
+            stateNotifier.dispatchQuaternary(toEventData(event))
             uiExecutor {
                 Logger2.analyticsLogger.log(
                     category = Logger2.Category.AdState,

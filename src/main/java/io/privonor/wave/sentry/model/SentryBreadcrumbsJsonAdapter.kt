@@ -1,11 +1,11 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.GenericTypes
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.Types as GenericTypes
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 
 internal class SentryBreadcrumbsJsonAdapter(
@@ -60,7 +60,7 @@ internal class SentryBreadcrumbsJsonAdapter(
                 ?: SentryBreadcrumbs::class.java.getDeclaredConstructor(
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    JsonUtil.defaultConstructorMarker
+                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { constructorRef = it }
 
             return localConstructor.newInstance(values, mask0, null)

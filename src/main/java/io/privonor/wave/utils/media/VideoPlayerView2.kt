@@ -19,11 +19,11 @@ import io.privonor.wave.Logger2
 import io.privonor.wave.PreparingView
 import io.privonor.wave.R
 import io.privonor.wave.ResizeMode
-import io.privonor.wave.Size2
+import io.privonor.wave.ScreenSize2
 import io.privonor.wave.utils.view.AspectRatioFrameLayout
 
 @SuppressLint("ClickableViewAccessibility")
-class VideoPlayerView2 private constructor(
+internal class VideoPlayerView2 private constructor(
     private val playerType: JPlayer.PlayerType,
     private val context: Context,
     private val container: FrameLayout,
@@ -172,7 +172,7 @@ class VideoPlayerView2 private constructor(
         threeQuarterCallbacks.runOrQueue(ThreeQuarterCallback(listener, this))
     }
 
-    private fun addSizeChangeListener(listener: (Size2) -> Unit) {
+    private fun addSizeChangeListener(listener: (ScreenSize2) -> Unit) {
         listeners.sizeChange.add(listener)
     }
 
@@ -194,8 +194,8 @@ class VideoPlayerView2 private constructor(
     }
 
     private fun setUpPlayerListeners() {
-        player.addOnSurfaceChangedListener { size ->
-            listeners.sizeChange.forEach { it(size) }
+        player.addOnSurfaceChangedListener {
+            listeners.sizeChange.forEach { it(this) }
         }
         addPreparationCallback {
             listeners.preparation.forEach { it() }
@@ -216,7 +216,7 @@ class VideoPlayerView2 private constructor(
             startPlayback()
         }
         player.addOnErrorListener {
-            notifyError(it)
+            notifyError(this)
         }
     }
 
@@ -275,7 +275,7 @@ class VideoPlayerView2 private constructor(
     }
 
     private fun onPlaybackEnded() {
-        notifyError(JPlayer.PlaybackException.TimeoutException)
+        notifyError(JPlayer.PlaybackException.Timeout)
         if (removeOnFinish) {
             destroy()
         }
@@ -324,7 +324,7 @@ class VideoPlayerView2 private constructor(
         return duration
     }
 
-    private fun getPosition() = player.getPosition()
+    internal fun getPosition() = player.getPosition()
 
     private fun setPaused(p: Boolean) {
         paused = p
@@ -380,7 +380,7 @@ class VideoPlayerView2 private constructor(
 
         private fun tick() {
             val position = getPosition()
-            if (FeatureFlags.isEnabled || position < 300) {
+            if (FeatureFlags.getEnabled() || position < 300) {
                 logger?.trace("Video clock triggered")
                     ?.addTags(ErrorCategory("Clock"), logTag)
                     ?.addPlayerAttributes()
@@ -419,7 +419,7 @@ class VideoPlayerView2 private constructor(
         private var progressBar: ProgressBar
         internal var ready = false
 
-        private val sizeChangeListener: (Size2) -> Unit = { updateAspectRatio(it) }
+        private val sizeChangeListener: (ScreenSize2) -> Unit = { updateAspectRatio(it) }
 
         private val progressListener: (Pair<Long, Long>) -> Unit = {
             val (position, duration) = it
@@ -432,13 +432,13 @@ class VideoPlayerView2 private constructor(
         init {
             LayoutInflater.from(context).inflate(R.layout.player_view, this)
             descendantFocusability = FOCUS_AFTER_DESCENDANTS
-            contentFrame = findViewById<AspectRatioFrameLayout>(R.id.privonor_player_content_frame).apply {
+            contentFrame = requireViewById<AspectRatioFrameLayout>(R.id.privonor_player_content_frame).apply {
                 setResizeMode(
                     ResizeMode.FIT,
                 )
             }
-            shutterView = findViewById(R.id.privonor_player_shutter)
-            progressBar = findViewById(R.id.privonor_player_progressbar)
+            shutterView = requireViewById(R.id.privonor_player_shutter)
+            progressBar = requireViewById(R.id.privonor_player_progressbar)
             progressBar.visibility = GONE
             if (preparingViewSet) {
                 addView(
@@ -480,9 +480,9 @@ class VideoPlayerView2 private constructor(
             this.ready = ready
         }
 
-        private fun updateAspectRatio(size: Size2) {
-            val width = size.getWidthValue()
-            val height = size.getHeightValue()
+        private fun updateAspectRatio(size: ScreenSize2) {
+            val width = size.width
+            val height = size.height
             val aspectRatio =
                 if (height == 0 || width == 0) 0f
                 else width.toFloat() / height
@@ -522,7 +522,7 @@ class VideoPlayerView2 private constructor(
         private val playbackPositionListeners = mutableSetOf<PlaybackPositionListener>()
         private val clickListeners = mutableSetOf<() -> Unit>()
         private val touchListeners = mutableSetOf<View.OnTouchListener>()
-        private val sizeChangeListeners = mutableSetOf<(Size2) -> Unit>()
+        private val sizeChangeListeners = mutableSetOf<(ScreenSize2) -> Unit>()
         private val errorListeners = mutableSetOf<PlaybackErrorCallback>()
         private var logger: Logger2? = null
         private var startDelay: Long? = null
@@ -662,7 +662,7 @@ class VideoPlayerView2 private constructor(
         val playbackPosition: Set<PlaybackPositionListener>,
         val click: Set<() -> Unit>,
         val touch: Set<View.OnTouchListener>,
-        val sizeChange: MutableSet<(Size2) -> Unit>,
+        val sizeChange: MutableSet<(ScreenSize2) -> Unit>,
         val error: Set<PlaybackErrorCallback>,
     )
 

@@ -2,10 +2,11 @@ package io.privonor.wave.dsp.domain.fullscreen
 
 import io.privonor.wave.Ad
 import io.privonor.wave.AdapterGeneration
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.PolymorphicJsonAdapterFactory
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import io.privonor.wave.TrackingKey
 import io.privonor.wave.ad.AdType
+import io.privonor.wave.dsp.domain.AdResponseExtraValue
 import io.privonor.wave.dsp.domain.Auction
 import io.privonor.wave.dsp.domain.CachedAdResource
 import io.privonor.wave.dsp.domain.Campaign
@@ -25,7 +26,7 @@ sealed class FullscreenAd(
     campaign: Campaign,
     testUser: TestUser,
     isPrivonor: Boolean,
-    responseExtras: Map<String, String>?,
+    responseExtras: Map<String, AdResponseExtraValue>?,
     privonorViewUrl: String?,
     privonorClickUrl: String?,
     payloadIdentifier: String,
@@ -35,7 +36,7 @@ sealed class FullscreenAd(
     val installPrompt: InstallPrompt?,
     val uiOptions: UIOptions?,
     val viewType: ViewType,
-    impressionTrackers: List<EnabledTracker>,
+    impressionTrackers: List<String>,
 ) : Ad(
     id = id,
     type = type,
@@ -68,7 +69,7 @@ sealed class FullscreenAd(
         installPrompt?.release()
     }
 
-    override fun trackingParameters(): Array<Pair<TrackingKey<Any>, Any?>> {
+    override fun trackingParameters(): Array<Pair<TrackingKey, Any?>> {
         return super.trackingParameters() + arrayOf(
             TrackingKey.ContentType to viewType
         )
@@ -78,9 +79,9 @@ sealed class FullscreenAd(
     object AdViewTypeFactory {
 
         fun buildViewTypeAdapter(): JsonAdapter.Factory {
-            return PolymorphicJsonAdapterFactory.g.a(FullscreenAd::class.java, "viewType")
-                .a(MRAID::class.java, "MRAID")
-                .a(Vast::class.java, "VAST")
+            return PolymorphicJsonAdapterFactory.of(FullscreenAd::class.java, "viewType")
+                .withSubtype(MRAID::class.java, "MRAID")
+                .withSubtype(Vast::class.java, "VAST")
         }
     }
 
@@ -96,10 +97,10 @@ sealed class FullscreenAd(
         campaign: Campaign,
         testUser: TestUser,
         isPrivonor: Boolean,
-        responseExtras: Map<String, String>?,
+        responseExtras: Map<String, AdResponseExtraValue>?,
         privonorViewUrl: String?,
         privonorClickUrl: String?,
-        impressionTrackers: List<EnabledTracker>,
+        impressionTrackers: List<String>,
         payloadIdentifier: String,
         isOmEnabled: Boolean,
         uiOptions: UIOptions?,
@@ -144,8 +145,8 @@ sealed class FullscreenAd(
         isPrivonor: Boolean,
         privonorViewUrl: String?,
         privonorClickUrl: String?,
-        responseExtras: Map<String, String>?,
-        impressionTrackers: List<EnabledTracker>,
+        responseExtras: Map<String, AdResponseExtraValue>?,
+        impressionTrackers: List<String>,
         payloadIdentifier: String,
         isOmEnabled: Boolean,
         uiOptions: UIOptions?,

@@ -1,10 +1,10 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
 import io.privonor.wave.AdapterGeneration
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.Moshi
-import io.privonor.wave.Types
-import io.privonor.wave.PolymorphicJsonAdapterFactory
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import io.privonor.wave.addToSetMap
 import io.privonor.wave.dsp.OrientationAwareValue
 import io.privonor.wave.dsp.domain.ImageResource
@@ -14,10 +14,10 @@ import java.lang.reflect.Type
 @AdapterGeneration
 data class VastContent(
 	val eventTracking: EventTracking,
-	val media: OrientationAwareValue,
+	val media: OrientationAwareValue<Media>,
 	val impressions: Set<String>,
 	val videoClicks: VideoClicks,
-	val companion: OrientationAwareValue,
+	val companion: OrientationAwareValue<Companion>,
 	val errorTrackers: Set<String>,
 	val verifications: List<Verification>?,
 	val adServingId: String?,

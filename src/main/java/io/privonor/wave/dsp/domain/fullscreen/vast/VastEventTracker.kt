@@ -13,16 +13,16 @@ import io.privonor.wave.Point2
 import io.privonor.wave.TrackingKey
 import io.privonor.wave.VastErrorCode
 import io.privonor.wave.VastErrorReporter
-import io.privonor.wave.VastMacroResolver
+import io.privonor.wave.TimeTracker
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.threading.cpuExecutor
 
-class VastEventTracker(
+internal class VastEventTracker(
     private val httpCall: HttpRequester,
     private val deviceInfoProvider: DeviceInfoProvider,
     private val adEventNotifier: AdEventBus2,
     private val vastErrorReporter: VastErrorReporter,
-    private val vastMacroReplacer: VastMacroResolver,
+    private val vastMacroReplacer: TimeTracker,
 ) {
 
     private var initialized = false
@@ -63,7 +63,7 @@ class VastEventTracker(
                 Logger3.LogCategory.Init,
                 Logger3.LogCategory.Tracking,
                 "Vast event triggered",
-                TrackingKey.Event2 to vastEvent,
+                TrackingKey.Event to vastEvent,
                 *event.ad.logFields()
             )
             val trackingUrls = getEventUrls(vast, vastEvent, event.creative, event.state)
@@ -168,7 +168,7 @@ class VastEventTracker(
             vast.vastContent.companion.forOrientation(state.adServedPortrait ?: true)
                 ?.clickTrackings
         } else {
-            vast.vastContent.videoClicks.trackings
+            vast.vastContent.videoClicks.clickTrackings
         } ?: emptySet()
     }
 
@@ -220,16 +220,16 @@ class VastEventTracker(
         return urls.map { url ->
             vastMacroReplacer.replaceMacros(
                 url,
-                VastMacroResolver.VastMacroData(
+                TimeTracker.VastMacroData(
                     adServingId = vast.vastContent.adServingId,
-                    adTransactionId = vast.adMetadata.adServingId,
+                    transactionId = vast.id,
                     universalAdIds = vast.vastContent.universalAdIds.map { universalAdId ->
-                        "${universalAdId.idRegistry} ${universalAdId.idValue}"
+                        "${universalAdId.idRegistry} ${universalAdId.value}"
                     },
                     playerSize = state.deviceSize.takeIf { withClickPosition },
                     clickPosition =
                         state.lastTouchPoint?.let { point -> Point2(point.x, point.y) }.takeIf { withClickPosition },
-                    adPlayhead = state.videoPlaybackState.position?.let { position ->
+                    adPlayhead = state.videoPlaybackState.currentPosition?.let { position ->
                         Clock.DefaultSessionConfig.formatPlayhead(position.toLong())
                     }
                 )
