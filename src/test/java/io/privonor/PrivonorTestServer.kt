@@ -1,5 +1,7 @@
 package io.privonor
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import io.privonor.server.PrivonorServer
@@ -10,6 +12,7 @@ import io.privonor.wave.sdk.PrivonorWave
 import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * One stand-in for every io.privonor test class and the start's examples: the SDK is a process-wide singleton.
@@ -35,6 +38,10 @@ object PrivonorTestServer {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        // Robolectric's networks lack the internet capability that the SDK asks for before it shows an ad
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         server
         if (!initialized) {
             initialized = true
