@@ -27,6 +27,7 @@ class AppStart {
         AdnNativeExample.run(activity)
         BridaNoExample.run(activity)
         PrivonorExample.run(activity)
+        PrivonorBiddingExample.run(activity)
     }
 
     private fun dump(v: View, depth: Int) {

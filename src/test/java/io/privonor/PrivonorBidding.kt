@@ -1,5 +1,6 @@
 package io.privonor
 
+import io.privonor.server.PrivonorSsp
 import io.privonor.wave.dsp.ads.PrivonorAds
 import io.privonor.wave.dsp.ads.PrivonorAdsAdDisplayFailureException
 import io.privonor.wave.dsp.ads.PrivonorAdsAdLoadFailureException
@@ -44,6 +45,29 @@ object PrivonorBidding {
             PrivonorAds.loadInterstitialAdFromToken(adToken, placementId, it)
         }
         PrivonorTestServer.awaitMain { it.heard.isNotEmpty() }
+    }
+
+    /**
+     * Shows the loaded ad as a player sees it: its screen opened and its page or video loaded, the creative tapped
+     * (interstitial) or the video played to its end (rewarded), then closed.
+     */
+    fun show(events: Events) {
+        val ad = events.ad!!
+        ad.show()
+        val controller = PrivonorScreens.open() ?: return
+        val screen = controller.get()
+        PrivonorScreens.finishPageLoads(screen)
+        PrivonorScreens.prepareVideo(screen)
+        PrivonorTestServer.awaitMain { "displayed" in events.heard }
+        if (ad is PrivonorAdsRewardedAd) {
+            PrivonorScreens.completeVideo(screen)
+        } else {
+            PrivonorScreens.tapCreative(screen, PrivonorSsp.STORE_URL)
+            PrivonorTestServer.awaitMain { "clicked" in events.heard }
+        }
+        PrivonorScreens.closeAll(screen)
+        controller.pause().stop().destroy()
+        PrivonorTestServer.awaitMain { "closed" in events.heard }
     }
 
     /** Records each listener event; a loaded ad gets it as its show listener. */

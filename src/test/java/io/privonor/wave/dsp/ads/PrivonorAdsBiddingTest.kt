@@ -7,6 +7,7 @@ import io.privonor.wave.SdkInitializer
 import io.privonor.wave.ServiceContainer
 import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,6 +34,19 @@ class PrivonorAdsBiddingTest {
         assertEquals("", request.ad_unit_id)
         assertTrue(request.request_id!!.isNotEmpty())
         assertNotEquals(request.request_id, PrivonorSsp.decodeBidToken(PrivonorBidding.bidToken()).request_id)
+    }
+
+    @Test
+    fun adsFromAnAdTokenAreShown() {
+        val bidToken = PrivonorBidding.bidToken()
+        val interstitial = PrivonorBidding.load(PrivonorBidding.adToken(bidToken, "interstitial"), "interstitial", false)
+        assertTrue(interstitial.ad!!.isAvailable)
+        PrivonorBidding.show(interstitial)
+        assertEquals(listOf("loaded", "displayed", "clicked", "closed"), interstitial.heard)
+        assertFalse(interstitial.ad!!.isAvailable)
+        val rewarded = PrivonorBidding.load(PrivonorBidding.adToken(bidToken, "rewarded"), "rewarded", true)
+        PrivonorBidding.show(rewarded)
+        assertEquals(listOf("loaded", "displayed", "rewarded 10.0 coins", "closed"), rewarded.heard)
     }
 
     @Test
