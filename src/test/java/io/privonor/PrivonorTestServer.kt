@@ -1,10 +1,14 @@
 package io.privonor
 
+import android.app.Application
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import io.privonor.server.PrivonorServer
+import io.privonor.wave.ServiceContainer
+import io.privonor.wave.debug.PrivonorWaveDebug
 import io.privonor.wave.dsp.ads.PrivonorAds
 import io.privonor.wave.dsp.ads.PrivonorAdsInitializationListener
 import io.privonor.wave.sdk.PrivonorInitializationListener
@@ -16,10 +20,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * One stand-in for every io.privonor test class and the start's examples: the SDK is a process-wide singleton.
- * [start] points the SDK at the stand-in, sets ANDROID_ID (unset under Robolectric) and the app's installer (Google
- * Play), and, once a process,
- * initializes both faces as a host app does: the user id and privacy values set first (queued until the mediation
- * face is initialized), then PrivonorWave and PrivonorAds.
+ * [start] points the SDK at the stand-in, sets ANDROID_ID and the screen brightness (unset under Robolectric), the
+ * app's installer (Google Play) and the device online, and, once a process,
+ * initializes both faces as a host app does: a debug listener of the server environment, the user id and privacy
+ * values set first (queued until the mediation face is initialized), then PrivonorWave and PrivonorAds; it returns
+ * once the remote config has reached the SDK's listeners.
  */
 object PrivonorTestServer {
     const val SDK_HASH = "chambouletout-wave-sdk-hash"
@@ -32,22 +37,22 @@ object PrivonorTestServer {
     val waveInit: MutableList<String> = CopyOnWriteArrayList()
     val adsInit: MutableList<String> = CopyOnWriteArrayList()
 
+    /** The environments (name to URL) that PrivonorWaveDebug's listener heard. */
+    val environments: MutableList<Pair<String, String>> = CopyOnWriteArrayList()
+
     private var initialized = false
+    private var lifecycleApp: Application? = null
 
     fun start(): PrivonorServer {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
+        Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128)
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
-        // Robolectric's networks lack the internet capability that the SDK asks for before it shows an ad: a Wi-Fi one
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val wifi = ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        online(app)
         server
         if (!initialized) {
             initialized = true
+            PrivonorWaveDebug.listenToEnvironmentChange { environments += it }
             PrivonorWave.setUserId(USER_ID)
             PrivonorWave.setHasUserConsent(true)
             PrivonorWave.setDoNotSell(false)
@@ -60,8 +65,26 @@ object PrivonorTestServer {
                 override fun onInitializationFailed(message: String) { adsInit += "failed: $message" }
             })
             awaitMain { waveInit.isNotEmpty() && adsInit.isNotEmpty() }
+            var configured = false
+            ServiceContainer.adEventBus.addConfigListener { configured = true } // after the SDK's own listeners
+            awaitMain { configured }
         }
+        // Robolectric makes an Application per test; the SDK keeps the first one: it hears this one's activities too
+        if (app !== ServiceContainer.application && app !== lifecycleApp) {
+            lifecycleApp = app
+            app.registerActivityLifecycleCallbacks(ServiceContainer.activityLifecycleNotifier)
+        }
+        online(ServiceContainer.application)
         return server
+    }
+
+    /** The device on Wi-Fi with internet access (Robolectric's network has no capabilities). */
+    private fun online(context: Context) {
+        val manager = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
     /** Waits up to 20 s for [done], keeping the main looper running (the SDK answers its listeners on it). */
