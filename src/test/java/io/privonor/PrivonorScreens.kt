@@ -55,17 +55,14 @@ object PrivonorScreens {
     }
 
     /** Taps the close button each time it shows (the video, then its end card...) until the screen finishes. */
-    fun closeAll(screen: Activity): Int {
+    fun closeAll(screen: Activity) {
         val close = screen.requireViewById<ViewGroup>(R.id.close)
         val icons = listOf(close.requireViewById<View>(R.id.close_icon), close.requireViewById(R.id.reward_close_icon))
-        var taps = 0
         while (PrivonorTestServer.awaitMain { screen.isFinishing || close.isShown && icons.any { it.isShown } } && !screen.isFinishing) {
             icons.first { it.isShown }.performClick()
-            taps++
             PrivonorTestServer.awaitMain { screen.isFinishing || !close.isShown }
             finishPageLoads(screen)
         }
-        return taps
     }
 
     private inline fun <reified T : View> views(screen: Activity): List<T> = all(screen.window.decorView).filterIsInstance<T>()

@@ -52,18 +52,22 @@ class PrivonorAdsBiddingTest {
     @Test
     fun tokenConsentFollowsThePrivacySettings() {
         val privacy = ServiceContainer.bidEngine
-        PrivonorAds.setCOPPA(true)
-        PrivonorAds.setDoNotSell(true)
-        PrivonorAds.setHasUserConsent(false)
-        PrivonorTestServer.awaitMain { privacy.coppa == true && privacy.doNotSell == true && privacy.hasUserConsent == false }
+        val settings = { listOf(privacy.coppa, privacy.doNotSell, privacy.hasUserConsent) }
+        val before = settings()
+        val changed = before.map { it != true }
+        apply(changed)
+        PrivonorTestServer.awaitMain { settings() == changed }
         val consent = PrivonorSsp.decodeBidToken(PrivonorBidding.bidToken()).consent!!
-        PrivonorAds.setCOPPA(false)
-        PrivonorAds.setDoNotSell(false)
-        PrivonorAds.setHasUserConsent(true)
-        PrivonorTestServer.awaitMain { privacy.coppa == false && privacy.doNotSell == false && privacy.hasUserConsent == true }
-        assertEquals(true, consent.coppa)
-        assertEquals(true, consent.is_doNotSell)
-        assertEquals(false, consent.has_user_consent)
+        val restored = before.map { it ?: false }
+        apply(restored)
+        PrivonorTestServer.awaitMain { settings() == restored }
+        assertEquals(changed, listOf(consent.coppa, consent.is_doNotSell, consent.has_user_consent))
+    }
+
+    private fun apply(settings: List<Boolean>) {
+        PrivonorAds.setCOPPA(settings[0])
+        PrivonorAds.setDoNotSell(settings[1])
+        PrivonorAds.setHasUserConsent(settings[2])
     }
 
     @Test
