@@ -27,6 +27,7 @@ class AppStart {
         AdnNativeExample.run(activity)
         BridaNoExample.run(activity)
         PrivonorExample.run(activity)
+        PrivonorAdsExample.run(activity)
         PrivonorBiddingExample.run(activity)
     }
 

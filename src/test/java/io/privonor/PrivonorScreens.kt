@@ -14,7 +14,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.VideoView
+import io.privonor.server.PrivonorServer
 import io.privonor.wave.R
+import io.privonor.wave.api.ssp.service.v1.RequestAdRequest
 import io.privonor.wave.ServiceContainer
 import io.privonor.wave.dsp.domain.fullscreen.show.ui.WaveAdViewActivity
 import org.robolectric.Robolectric
@@ -93,6 +95,13 @@ object PrivonorScreens {
         PrivonorTestServer.awaitMain { System.currentTimeMillis() >= end }
     }
 
+    /** Waits until the full-screen ad of the SSP's last RequestAd has its install prompt cached: its files download
+     * once it loaded, and a show before that goes without it. */
+    fun awaitInstallPrompt(server: PrivonorServer) {
+        val id = (server.received("SSPService/RequestAd").last().message as RequestAdRequest).request_id!!
+        PrivonorTestServer.awaitMain { ServiceContainer.fullscreenAdCache.get(id)?.installPrompt?.validLocalPath != null }
+    }
+
     /** Taps the view when it is shown (a dismiss button: its shown icon); false when it isn't. */
     fun tap(screen: Activity, id: Int): Boolean {
         val view = screen.findViewById<View>(id)?.takeIf { it.isShown } ?: return false
@@ -118,12 +127,12 @@ object PrivonorScreens {
         R.id.close to "close", R.id.skip_video to "skip",
     )
 
-    /** The ad screen's main views that are shown, with the texts and the pages or video in them. */
+    /** The ad screen's main views that are shown, with the texts and the pages or video (cached files: their names) in them. */
     fun shows(screen: Activity): List<String> = mainViews.mapNotNull { (id, name) ->
         val view = screen.findViewById<View>(id)?.takeIf { it.isShown } ?: return@mapNotNull null
         val inside = all(view).filter { it.isShown }.mapNotNull {
             when (it) {
-                is WebView -> source(it)
+                is WebView -> source(it)?.let { url -> if (url.startsWith("file:")) url.substringAfterLast('/') else url }
                 is VideoView -> shadowOf(it).videoURIString.substringAfterLast('/')
                 is TextView -> it.text.toString().takeIf(String::isNotEmpty)?.let { text -> "\"$text\"" }
                 else -> null

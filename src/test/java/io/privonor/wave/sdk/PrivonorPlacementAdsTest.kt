@@ -125,7 +125,7 @@ class PrivonorPlacementAdsTest {
         assertEquals(listOf("loaded rewarded-wrapper"), events)
         assertTrue(server.received("/creatives/vast_inline.xml").isNotEmpty()) // the wrapped VAST
         assertTrue(server.received("/creatives/video.mp4").isNotEmpty()) // the media file, cached
-
+        PrivonorScreens.awaitInstallPrompt(server)
         PrivonorWave.showRewardedAd(host, "rewarded-wrapper", shows)
         val controller = PrivonorScreens.open()!!
         val screen = controller.get()
@@ -135,7 +135,7 @@ class PrivonorPlacementAdsTest {
         awaitMain { "rewarded 10.0" in events }
         assertEquals(listOf("end card image", "countdown"), shows(screen))
         awaitMain { tap(screen, R.id.close) }
-        assertTrue(shows(screen).toString(), shows(screen).any { it.startsWith("install prompt file:") && it.endsWith("install_prompt.html?title=Chamboule%20Tout") })
+        assertTrue(shows(screen).toString(), "install prompt install_prompt.html?title=Chamboule%20Tout" in shows(screen))
         awaitMain { tap(screen, R.id.close) }
         assertTrue(awaitMain { screen.isFinishing })
         controller.pause().stop().destroy()
@@ -155,7 +155,7 @@ class PrivonorPlacementAdsTest {
         fun banner() = views<WebView>(host).singleOrNull()
         // the next banner the host shows, its page loaded as on a device
         fun next(old: WebView?): WebView {
-            awaitMain { banner().let { it != null && it !== old } }
+            awaitMain { banner().let { it != null && it !== old && PrivonorScreens.source(it) != null } }
             return banner()!!.also { shadowOf(it).webViewClient.onPageFinished(it, it.url) }
         }
         PrivonorWave.loadBannerAd(host, "banner", PrivonorBannerConfig(), banners)
