@@ -124,7 +124,7 @@ class PrivonorPlacementAdsTest {
         awaitMain { events.isNotEmpty() }
         assertEquals(listOf("loaded rewarded-wrapper"), events)
         assertTrue(server.received("/creatives/vast_inline.xml").isNotEmpty()) // the wrapped VAST
-        assertTrue(server.received("/creatives/video.mp4").isNotEmpty()) // the media file, cached
+        assertTrue(awaitMain { server.received("/creatives/video.mp4").isNotEmpty() }) // the media file, cached as it loaded
         PrivonorScreens.awaitInstallPrompt(server)
         PrivonorWave.showRewardedAd(host, "rewarded-wrapper", shows)
         val controller = PrivonorScreens.open()!!
