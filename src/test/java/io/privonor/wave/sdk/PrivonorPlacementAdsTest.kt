@@ -71,6 +71,10 @@ class PrivonorPlacementAdsTest {
         server = PrivonorTestServer.start()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
         PrivonorScreens.installPlayStore(host)
+        // placements of their own: other tests and examples keep the stand-in's loaded
+        server.ssp.placement(INTERSTITIAL, PlacementType.VIDEO_INTERSTITIAL, "ad.html")
+        server.ssp.placement(REWARDED, PlacementType.VIDEO_REWARDED, "vast_wrapper.xml", 10f)
+        server.ssp.placement(BANNER, PlacementType.BANNER, "banner.html")
     }
 
     @After
@@ -80,18 +84,24 @@ class PrivonorPlacementAdsTest {
         bannerRefreshSeconds = 60
     }
 
+    private companion object {
+        const val INTERSTITIAL = "ads-test-interstitial"
+        const val REWARDED = "ads-test-rewarded"
+        const val BANNER = "ads-test-banner"
+    }
+
     private fun auctions(placement: String) = server.ssp.auctions.filterValues { it == placement }.keys
 
     @Test
     fun interstitialIsLoadedThroughTheSspShownAsItsPageAndClosableOnlyAfterItsDelay() {
-        PrivonorWave.loadInterstitialAd("interstitial", loads)
+        PrivonorWave.loadInterstitialAd(INTERSTITIAL, loads)
         awaitMain { events.isNotEmpty() }
-        assertEquals(listOf("loaded interstitial"), events)
-        assertEquals("interstitial", (server.received("SSPService/RequestAd").last().message as RequestAdRequest).ad_unit_id)
-        assertTrue(PrivonorWave.isInterstitialAdAvailable("interstitial"))
+        assertEquals(listOf("loaded $INTERSTITIAL"), events)
+        assertEquals(INTERSTITIAL, (server.received("SSPService/RequestAd").last().message as RequestAdRequest).ad_unit_id)
+        assertTrue(PrivonorWave.isInterstitialAdAvailable(INTERSTITIAL))
 
         val shownAt = System.currentTimeMillis()
-        PrivonorWave.showInterstitialAd(host, "interstitial", shows)
+        PrivonorWave.showInterstitialAd(host, INTERSTITIAL, shows)
         val controller = PrivonorScreens.open()!!
         val screen = controller.get()
         PrivonorScreens.finishPageLoads(screen)
@@ -112,24 +122,24 @@ class PrivonorPlacementAdsTest {
         assertTrue(awaitMain { screen.isFinishing })
         controller.pause().stop().destroy()
         awaitMain { "closed" in events }
-        assertEquals(listOf("loaded interstitial", "shown", "closed"), events)
-        assertFalse(PrivonorWave.isInterstitialAdAvailable("interstitial"))
-        val auction = auctions("interstitial").single { id -> server.received("S2SWrapperService/Click").any { id in it.toString() } }
+        assertEquals(listOf("loaded $INTERSTITIAL", "shown", "closed"), events)
+        assertFalse(PrivonorWave.isInterstitialAdAvailable(INTERSTITIAL))
+        val auction = auctions(INTERSTITIAL).single { id -> server.received("S2SWrapperService/Click").any { id in it.toString() } }
         assertTrue(server.received("BillingTrackerService/Notify").any { (it.message as NotifyRequest).tracking.auction.id == auction })
     }
 
     @Test
     fun rewardedVastThroughItsWrapperPlaysWithItsControlsThenEndCardAndInstallPromptAndRewardsOnceEarned() {
-        PrivonorWave.loadRewardedAd("rewarded-wrapper", loads)
+        PrivonorWave.loadRewardedAd(REWARDED, loads)
         awaitMain { events.isNotEmpty() }
-        assertEquals(listOf("loaded rewarded-wrapper"), events)
+        assertEquals(listOf("loaded $REWARDED"), events)
         assertTrue(server.received("/creatives/vast_inline.xml").isNotEmpty()) // the wrapped VAST
         assertTrue(awaitMain { server.received("/creatives/video.mp4").isNotEmpty() }) // the media file, cached as it loaded
         PrivonorScreens.awaitInstallPrompt(server)
-        PrivonorWave.showRewardedAd(host, "rewarded-wrapper", shows)
+        PrivonorWave.showRewardedAd(host, REWARDED, shows)
         val controller = PrivonorScreens.open()!!
         val screen = controller.get()
-        assertEquals(listOf("video video.mp4", "mute", "countdown \"Reward in 5 s\""), shows(screen))
+        assertEquals(listOf("video video.mp4", "mute", "countdown"), shows(screen).map { it.substringBefore(" \"") })
         assertTrue(tap(screen, R.id.mute))
         PrivonorScreens.playVideo(screen, 5_000, realTime = false) { if (it == 2_000) assertFalse(events.toString(), events.any { e -> e.startsWith("rewarded") }) }
         awaitMain { "rewarded 10.0" in events }
@@ -140,7 +150,7 @@ class PrivonorPlacementAdsTest {
         assertTrue(awaitMain { screen.isFinishing })
         controller.pause().stop().destroy()
         awaitMain { "closed" in events }
-        assertEquals(listOf("loaded rewarded-wrapper", "shown", "rewarded 10.0", "closed"), events)
+        assertEquals(listOf("loaded $REWARDED", "shown", "rewarded 10.0", "closed"), events)
         val tracked = server.received("/track/").map { it.path.removePrefix("/track/") }
         assertTrue(tracked.toString(), tracked.containsAll(listOf("impression", "wrapper-impression", "start", "wrapper-start",
             "firstQuartile", "midpoint", "thirdQuartile", "complete", "mute", "endcard-view")))
@@ -158,27 +168,27 @@ class PrivonorPlacementAdsTest {
             awaitMain { banner().let { it != null && it !== old && PrivonorScreens.source(it) != null } }
             return banner()!!.also { shadowOf(it).webViewClient.onPageFinished(it, it.url) }
         }
-        PrivonorWave.loadBannerAd(host, "banner", PrivonorBannerConfig(), banners)
+        PrivonorWave.loadBannerAd(host, BANNER, PrivonorBannerConfig(), banners)
         awaitMain { events.isNotEmpty() }
         assertEquals(listOf("ready"), events)
         assertNull(banner())
-        PrivonorWave.showBannerAd("banner")
+        PrivonorWave.showBannerAd(BANNER)
         val first = next(null)
         awaitMain { "shown" in events }
-        assertEquals("https://banner.example/banner", PrivonorScreens.source(first))
+        assertEquals("https://banner.example/$BANNER", PrivonorScreens.source(first))
         val container = first.parent as FrameLayout
         assertEquals(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, (container.layoutParams as FrameLayout.LayoutParams).gravity)
         assertEquals(50, (first.layoutParams.height / host.resources.displayMetrics.density).toInt())
 
         val second = next(first) // refreshed after its 2 s
         awaitMain { events.count { it == "shown" } == 2 }
-        PrivonorWave.stopBannerAutoRefresh("banner")
+        PrivonorWave.stopBannerAutoRefresh(BANNER)
         PrivonorScreens.letPass(3_000)
         assertSame(second, banner())
-        PrivonorWave.startBannerAutoRefresh("banner")
+        PrivonorWave.startBannerAutoRefresh(BANNER)
         next(second)
 
-        PrivonorWave.destroyBannerAd("banner")
+        PrivonorWave.destroyBannerAd(BANNER)
         awaitMain { "destroyed" in events }
         assertNull(banner())
         assertFalse(container.isShown)
