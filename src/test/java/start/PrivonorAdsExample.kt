@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.Gravity
 import android.webkit.WebView
 import android.widget.FrameLayout
+import com.iab.omid.library.adjoeio.Omid
 import io.privonor.PrivonorScreens
 import io.privonor.PrivonorScreens.shows
 import io.privonor.PrivonorTestServer
@@ -89,6 +90,7 @@ object PrivonorAdsExample {
         awaitMain { screen.isFinishing }
         controller.pause().stop().destroy()
         awaitMain { "onClose" in heard }
+        Omid.SDK.sessions.last { it.creativeType == "VIDEO" }.let { println("  its Open Measurement session (the VAST's verification): ${it.events}, finished: ${it.isFinished}") }
 
         server.ssp.bannerRefreshSeconds = 3
         val banners = object : PrivonorBannerAdListener {

@@ -199,9 +199,9 @@ internal class FullscreenAdViewModel2(
         val deviceInfo = getDeviceDispatcher()
         val videoPlaybackState = AdEvent2.AdState2.VideoPlaybackState(
             progressReported,
-            videoPositionMs,
-            duration,
-            usingLocalResource)
+            currentPosition = videoPositionMs,
+            duration = duration,
+            cached = usingLocalResource)
         val clickState = location?.let { AdEvent2.AdState2.ClickState(it, isAuto ?: false) }
         val isSkipAllowed = isSkipAllowed
         val isCompanionOnly = isCompanionOnly

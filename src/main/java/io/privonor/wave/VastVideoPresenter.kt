@@ -117,7 +117,7 @@ internal class VastVideoPresenter(
                         viewModel.onClickWithUrl()
                     }
                     .addPreparationListener { viewModel.onVideoLoaded() }
-                    .addProgressListener { (position, _) -> viewModel.setDurationFromPlayer(position) }
+                    .addProgressListener { (_, duration) -> viewModel.setDurationFromPlayer(duration) }
                     .addStartListener { value: Long -> viewModel.onVideoProgress(VideoQuartile.START, value) }
                     .addQuarterListener { value: Long -> viewModel.onVideoProgress(VideoQuartile.FIRST_QUARTILE, value) }
                     .addHalfListener { value: Long -> viewModel.onVideoProgress(VideoQuartile.HALF, value) }

@@ -1,6 +1,7 @@
 package io.privonor.wave.sdk
 
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.Gravity
 import android.webkit.WebView
@@ -141,7 +142,7 @@ class PrivonorPlacementAdsTest {
         val screen = controller.get()
         assertEquals(listOf("video video.mp4", "mute", "countdown"), shows(screen).map { it.substringBefore(" \"") })
         assertTrue(tap(screen, R.id.mute))
-        PrivonorScreens.playVideo(screen, 5_000, realTime = false) { if (it == 2_000) assertFalse(events.toString(), events.any { e -> e.startsWith("rewarded") }) }
+        PrivonorScreens.playVideo(screen, 2_000, realTime = true) { if (it == 1_000) assertFalse(events.toString(), events.any { e -> e.startsWith("rewarded") }) }
         awaitMain { "rewarded 10.0" in events }
         assertEquals(listOf("end card image", "countdown"), shows(screen))
         awaitMain { tap(screen, R.id.close) }
@@ -156,7 +157,9 @@ class PrivonorPlacementAdsTest {
             "firstQuartile", "midpoint", "thirdQuartile", "complete", "mute", "endcard-view")))
         // the VAST's verification measured the video with Open Measurement
         val om = Omid.SDK.sessions.last { it.creativeType == "VIDEO" }
-        assertTrue(om.events.toString(), om.events.containsAll(listOf("impression", "firstQuartile", "complete")) && om.isFinished)
+        assertEquals(setOf("loaded", "impression", "start", "volumeChange", "firstQuartile", "midpoint", "thirdQuartile", "complete"),
+            om.events.map { it.substringBefore(' ') }.toSet())
+        assertTrue(om.isFinished)
     }
 
     @Test
@@ -224,14 +227,20 @@ class PrivonorPlacementAdsTest {
     }
 
     @Test
-    fun noFillAndShowsWithoutALoadedAdAnswerTheirListenersWithErrors() {
+    fun noFillAShowWithoutALoadedAdAndAShowOfflineAnswerTheirListenersWithErrors() {
         PrivonorWave.showRewardedAd(host, "never-loaded", shows)
         awaitMain { events.isNotEmpty() }
         assertEquals(listOf("show failed: Ad is not available"), events)
+        val connectivity = host.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, null) // offline
+        PrivonorWave.showInterstitialAd(host, INTERSTITIAL, shows)
+        awaitMain { events.size == 2 }
+        assertEquals("show failed: No Internet Connection", events[1])
+        events.clear()
         server.ssp.noFill = true // each load's request is retried 3 times before it fails
         PrivonorWave.loadRewardedAd("unfilled", loads)
         PrivonorWave.loadBannerAd(host, "unfilled-banner", PrivonorBannerConfig(), banners)
-        awaitMain { events.size == 4 }
-        assertEquals(listOf("destroyed", "load failed: Error Loading Ad", "load failed: Error Loading Ad"), events.drop(1).sorted())
+        awaitMain { events.size == 3 }
+        assertEquals(listOf("destroyed", "load failed: Error Loading Ad", "load failed: Error Loading Ad"), events.sorted())
     }
 }
