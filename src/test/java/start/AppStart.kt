@@ -31,6 +31,8 @@ class AppStart {
         BridaNoExample.run(activity)
         WelvavikExample.run(activity)
         PrivonorExample.run(activity)
+        PrivonorAdsExample.run(activity)
+        PrivonorBiddingExample.run(activity)
     }
 
     private fun dump(v: View, depth: Int) {
