@@ -209,7 +209,7 @@ class AdnAdsTest {
 
     private fun nativeHost(): AdnNativeHostActivity {
         val host = Robolectric.buildActivity(AdnNativeHostActivity::class.java).setup().get()
-        waitFor { host.events.size >= 2 }
+        waitFor { host.events.size >= 3 }
         idle(2)
         return host
     }
