@@ -85,7 +85,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
         }
     }
 
-    override fun getAdInfo() = markupParser.getAdInfo()
+    fun getAdInfo() = markupParser.getAdInfo()
 
     override fun getMarkup(): String? = adMarkup
 
@@ -127,7 +127,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
      *
      * @param adView view that can contain ad payload (json/vast/mraid/html).
      */
-    override fun loadAdView(adView: WeakReference<Any?>) {
+    override fun attachAdView(adView: WeakReference<Any>) {
         creativeId?.let { if (it.isNotEmpty()) return }
         if (adView.get() !is String) return
         try {
@@ -165,7 +165,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
         }
     }
 
-    private fun parseJsonFromAdView(adView: WeakReference<Any?>): JSONObject {
+    private fun parseJsonFromAdView(adView: WeakReference<Any>): JSONObject {
         val adMarkup = extractAdMarkup(adView)
         val normalized = if (adMarkup.startsWith("{")) {
             adMarkup
@@ -177,7 +177,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
         return JSONObject(normalized)
     }
 
-    private fun extractAdMarkup(adView: WeakReference<Any?>): String {
+    private fun extractAdMarkup(adView: WeakReference<Any>): String {
         val fromJson = runCatchingLog {
             val json = (adView.get() as? String)?.let { JSONObject(it) }
             val encoded = json?.findJsonValue<String>("adMarkup")
@@ -262,7 +262,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
      * @return current markup string or null when no markup is available.
      * @see getMarkup
      */
-    override fun getMarkupData(adView: Any?): String? {
+    fun getMarkupData(adView: Any?): String? {
         return getMarkup()
     }
 

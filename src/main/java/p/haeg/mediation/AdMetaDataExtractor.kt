@@ -10,5 +10,7 @@ interface AdMetaDataExtractor<T : Any> {
     fun getData(): Any?
     fun release()
     fun getSdkInfo(): AdData? = null
+    /** The ad's creative id, as the block list knows creatives. */
+    fun getAdIdentifier(): String? = null
 
 }

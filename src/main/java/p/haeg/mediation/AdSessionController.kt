@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class AdSessionController(
     val eventsBridge: AdEventRegistry?,
-    val mediatorData: MediatorExtraData,
+    val mediatorExtraData: MediatorExtraData,
     loadedAd: Any?,
     val eventBus: EventBus,
     val publisherListener: AHListener? = null,
@@ -21,7 +21,7 @@ class AdSessionController(
         fun create(): AdSessionController {
             return AdSessionController(
                 eventsBridge = AdEventRegistry(),
-                mediatorData = MediatorExtraData(AdSdk.NONE, Any(), AdFormat.BANNER),
+                mediatorExtraData = MediatorExtraData(AdSdk.NONE, Any(), AdFormat.BANNER),
                 loadedAd = null,
                 eventBus = EventBus(AppCoroutines.scopeProvider.newScope())
             )
@@ -38,6 +38,10 @@ class AdSessionController(
     var container: ViewGroup? = null
     var extra: Any?= null
     var bridge: AdBridge? = null
+    var hasBidResponse: Boolean = false
+    var bidResponse: Any? = null
+    val isNativeAd: Boolean
+        get() = mediatorExtraData.adFormat == AdFormat.NATIVE
 
     fun setAdView(adView: Any) {
         adViewRef = WeakReference(adView)
@@ -48,7 +52,7 @@ class AdSessionController(
     fun hasBridge(): Boolean = bridge != null
 
     fun release() {
-        mediatorData.clear()
+        mediatorExtraData.clear()
         adViewRef.clear()
         loader = null
         bridge?.release()
@@ -56,3 +60,6 @@ class AdSessionController(
         AppCoroutines.scopeProvider.cancelScope(scope)
     }
 }
+
+/** The parameters an ad network's handlers get: one session of one ad. */
+typealias AdNetworkParams = AdSessionController

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class FieldSearch {
 
-    public static SearchResult searchField(AdObjectType objectType, Class<?> targetClass, Object startObj, FieldCache listener, String extractedVal, boolean isRecursive) {
+    public static SearchResult searchField(AdDataSource objectType, Class<?> targetClass, Object startObj, FieldCache listener, String extractedVal, boolean isRecursive) {
         try {
             CachedFieldList<CachedField> fields = listener.getFields(objectType);
             if (fields == null || fields.isEmpty()) {
@@ -39,7 +39,7 @@ public class FieldSearch {
         return new SearchResult(false, objectType, startObj);
     }
 
-    public static SearchResult searchFields(AdObjectType objectType, Class<?> targetClass, Object startObj,
+    public static SearchResult searchFields(AdDataSource objectType, Class<?> targetClass, Object startObj,
                                      FieldCache cache, CachedFieldList<CachedField> fields, String extractedVal, boolean isRecursive) {
         Object outerObj = startObj;
         try {
@@ -193,7 +193,7 @@ public class FieldSearch {
         return new SearchResult(false, objectType, startObj);
     }
 
-    public static SearchResult searchPath(AdObjectType objectType, Class<?> targetClass, Object startObj,
+    public static SearchResult searchPath(AdDataSource objectType, Class<?> targetClass, Object startObj,
                                    String extractedVal, CachedFieldList<CachedField> fields, boolean reflect) {
         Object outerObj = startObj;
         try {

@@ -3,7 +3,7 @@ package p.haeg.mediation
 import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
 import org.json.JSONObject
 
-internal class InterstitialAdConfig(obj: JSONObject) : AdUnitConfig(obj, "interstitial") {
+class InterstitialAdConfig(obj: JSONObject) : AdUnitConfig(obj, "interstitial") {
 
     private lateinit var additionalData: RefStringConfigAdNetworksDetails
 

@@ -10,12 +10,14 @@ class JsonAdContent(val config: InterstitialAdConfig?) :
 
     var jsonData: JSONObject? = null
     var stringData: String? = null
-    override var adMarkup: String = ""
-    override var dataType: AdDataType = AdDataType.JSON
+    var adMarkup: String = ""
+    private var dataType: AdDataType = AdDataType.JSON
 
-    override val loadType: LoadType = LoadType.NORMAL
+    override fun getMarkup(): String = adMarkup
+    override fun getDataType(): AdDataType = dataType
+    override fun getCreativeType(): LoadType = LoadType.NORMAL
 
-    override val placementType = AdPlacementType.INTERSTITIAL_AD_JSON
+    override fun getNativeAdType() = AdPlacementType.INTERSTITIAL_AD_JSON
 
     override fun getData(): Any? {
         return if (dataType == AdDataType.JSON) jsonData else stringData
@@ -31,7 +33,7 @@ class JsonAdContent(val config: InterstitialAdConfig?) :
         return dataType == AdDataType.JSON
     }
 
-    override fun parseFrom(adView: WeakReference<Any>) {
+    override fun attachAdView(adView: WeakReference<Any>) {
         if (jsonData == null && stringData == null) {
             val data: JSONObject? = adView.get() as? JSONObject
             data?.let { rawData ->
@@ -48,5 +50,5 @@ class JsonAdContent(val config: InterstitialAdConfig?) :
         }
     }
 
-    override fun onReleased() {}
+    override fun onDetach() {}
 }

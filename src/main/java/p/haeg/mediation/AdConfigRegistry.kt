@@ -1,0 +1,52 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The reflection config of each network's ad of each format: built once per (AdSdk, AdFormat) from the
+ * network's section of the server's SDK config (`sdk_config` of the block list, held by [ConfigHolder]; a
+ * section is keyed by the AdSdk's name) into the config class of that network and format; [clear] drops them
+ * when the config is fetched again.
+ */
+object AdConfigRegistry {
+
+    private val configs = ConcurrentHashMap<Pair<AdSdk, AdFormat>, Any>()
+
+    private val factories: Map<Pair<AdSdk, AdFormat>, (JSONObject?) -> Any> = mapOf(
+    )
+
+    @JvmStatic
+    fun getInstance(): AdConfigRegistry = this
+
+    /** The network's section of the SDK config (empty when the server sent none). */
+    fun getSection(sdk: AdSdk): JSONObject = ConfigHolder.getSdkConfig().getJsonSection(sdk.name)
+
+    /** The config of [sdk]'s ads of [format]; null for a pair with no config class. */
+    fun getConfig(sdk: AdSdk, format: AdFormat): Any? {
+        val key = sdk to format
+        configs[key]?.let { return it }
+        val factory = factories[key] ?: return null
+        return runCatching { factory(getSection(sdk)) }
+            .onFailure { ErrorLogger.logException(it) }
+            .getOrNull()?.also { configs[key] = it }
+    }
+
+    /** The whole SDK config. */
+    fun getConfig(): JSONObject = ConfigHolder.getSdkConfig().getJsonSection("")
+
+    /** The version of [sdk] in the app (the key of its version-dependent entries in the config). */
+    fun getAdapterVersion(sdk: AdSdk): String? {
+        val className = when (sdk) {
+            AdSdk.MAX, AdSdk.APPLOVIN -> "com.applovin.sdk.AppLovinSdk"
+            else -> return null
+        }
+        return runCatching { Class.forName(className).getField("VERSION").get(null) as? String }.getOrNull()
+    }
+
+    fun clear() {
+        configs.clear()
+    }
+}

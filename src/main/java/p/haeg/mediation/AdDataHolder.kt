@@ -1,0 +1,46 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.adformat.AdDataType
+import java.lang.ref.WeakReference
+
+/**
+ * Extracts one ad's creative from the network's ad object ([attachAdView]): its data (JSON, VAST or HTML),
+ * markup, creative id and kind. The session keeps it as its [AdSessionController.loader]; the verifying
+ * handler reads the markup and the VAST from it.
+ */
+abstract class AdDataHolder<T : Any> : AdMetaDataExtractor<T> {
+
+    /** Extracts the ad's data again, e.g. once its config changed. */
+    open fun reload() {}
+
+    open fun getCreativeId(): String = ""
+
+    open fun getDataType(): AdDataType = AdDataType.UNKNOWN
+
+    /** How the creative renders (plain, video, HTML). */
+    open fun getCreativeType(): LoadType = LoadType.UNKNOWN
+
+    open fun getNativeAdType(): AdPlacementType? = null
+
+    /** The ad's HTML markup, where it has one. */
+    open fun getMarkup(): String? = null
+
+    /** The ad's VAST XML, where it has one. */
+    open fun getVastMarkup(): String? = null
+
+    /** Drops the extracted data. */
+    open fun clear() {}
+
+    /** Called once the holder is released, before its data is dropped. */
+    open fun onDetach() {}
+
+    override fun getAdIdentifier(): String? = getCreativeId().takeIf { it.isNotEmpty() }
+
+    override fun release() {
+        onDetach()
+        clear()
+    }
+}
+
+typealias AdContentBase<T> = AdDataHolder<T>
+typealias DataHolder<T> = AdDataHolder<T>

@@ -1,0 +1,61 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdBlockReason
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.listeners.AHListener
+import com.mibefen.sdk.engine.listeners.AdIncidentInfo
+
+/**
+ * The session events of one ad the publisher hears of: it was shown, verified, or blocked/reported (its
+ * [AHListener] gets the incident); [adapter] is a custom network's adapter that cleans its cache of a blocked ad.
+ */
+class AdEventRegistry @JvmOverloads constructor(private var adapter: Any? = null) {
+
+    /** When the ad was shown (ms), 0 before. */
+    var shownAt: Long = 0L
+        private set
+
+    fun adapter(): Any? = adapter
+
+    /** Whether anyone hears of the ad's results beyond the publisher's listener. */
+    fun isEnabled(): Boolean = adapter != null
+
+    fun onAdShown() {
+        shownAt = System.currentTimeMillis()
+    }
+
+    fun onAdVerified(ad: Any?, adFormat: AdFormat, adSdk: AdSdk?, adapterVersion: String, listener: AHListener?) {
+        DebugLogger.log("ad verified: ${adSdk?.name} ${adFormat.name} $adapterVersion")
+    }
+
+    /** Tells the publisher's [listener] of a blocked or reported ad. */
+    fun reportBlockReasons(
+        ad: Any?,
+        adFormat: AdFormat,
+        adSdk: AdSdk?,
+        creativeId: String?,
+        adUnitId: String?,
+        listener: AHListener?,
+        blockReasons: Set<AdBlockReason>,
+        reportReasons: Set<AdBlockReason>,
+        userDefineApp: String?,
+        userDefineDomain: String?
+    ) {
+        if (blockReasons.isEmpty() && reportReasons.isEmpty()) return
+        listener?.onAdBlocked(
+            AdIncidentInfo(
+                view = ad,
+                adFormat = adFormat,
+                unitId = adUnitId,
+                adNetwork = adSdk ?: AdSdk.NONE,
+                creativeId = creativeId,
+                blockReasons = blockReasons,
+                reportReasons = reportReasons,
+                shouldLoadNewAd = blockReasons.isNotEmpty() && adFormat == AdFormat.BANNER,
+                userDefineApp = userDefineApp,
+                userDefineDomain = userDefineDomain
+            )
+        )
+    }
+}

@@ -1,0 +1,60 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+/**
+ * Picks the [AdFormatHandler] of a loaded ad by the network that served it and its format: the handler finds
+ * the network's ad object inside the mediator's and creates the [AdHandler] that verifies it. A network
+ * with no handler of its own gets [NetworkFormatHandler]: the ad object as handed in, and the handler its
+ * [AdNetworkFactory2] makes (the generic one where the network has none).
+ */
+object AdLoaderRegistry {
+
+    private val formatHandlers: Map<Pair<AdSdk, AdFormat>, (AdSessionController) -> AdFormatHandler> = mapOf(
+        (AdSdk.APPLOVIN to AdFormat.INTERSTITIAL) to ::AppLovinInterstitialAdapter,
+        (AdSdk.APPLOVIN to AdFormat.REWARDED) to ::ApplovinRewardedAdNetwork,
+        (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to ::ChartboostInterstitialAdapter,
+        (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::FacebookInterstitialSource,
+        (AdSdk.ADMOB to AdFormat.REWARDED) to ::RewardedNetworkAdapter,
+        (AdSdk.UNITY to AdFormat.REWARDED) to ::RewardedNetworkAdapter,
+        (AdSdk.AMAZON to AdFormat.BANNER) to ::AmazonAdapter,
+        (AdSdk.BIGO_ADS to AdFormat.BANNER) to ::BigoBannerLoader,
+        (AdSdk.ADMOB to AdFormat.NATIVE) to ::AdMobNativeAdapter,
+        (AdSdk.MYTARGET to AdFormat.NATIVE) to ::GamNativeAdapter,
+    )
+
+    private val factories: Map<Pair<AdSdk, AdFormat>, () -> AdNetworkFactory2> = mapOf(
+        (AdSdk.CHARTBOOST to AdFormat.REWARDED) to ::ChartboostRewardedFactory,
+        (AdSdk.FYBER to AdFormat.REWARDED) to ::FyberRewardedFactory,
+        (AdSdk.MYTARGET to AdFormat.INTERSTITIAL) to ::InterstitialAdapterFactory,
+        (AdSdk.IRONSOURCE to AdFormat.BANNER) to ::IronSourceBannerAdapter,
+        (AdSdk.IRONSOURCE to AdFormat.REWARDED) to ::IronSourceRewardedFactory,
+        (AdSdk.MOLOCO to AdFormat.INTERSTITIAL) to ::MolocoAdFactory,
+        (AdSdk.UNITY to AdFormat.INTERSTITIAL) to ::AdNetworkHandlerFactory,
+    )
+
+    /** The factory of the network's handlers for [format]; the generic one where the network has none. */
+    fun factoryFor(sdk: AdSdk, format: AdFormat): AdNetworkFactory2 =
+        factories[sdk to format]?.invoke() ?: AdNetworkFactory()
+
+    /**
+     * The format handler of the session's ad, its network's ad object resolved; null when the ad object
+     * can't be found (the ad is then not verified).
+     */
+    fun resolve(session: AdSessionController): AdFormatHandler? {
+        val data = session.mediatorExtraData
+        val handler = formatHandlers[data.adNetworkSdk to data.adFormat]?.invoke(session)
+            ?: NetworkFormatHandler(session)
+        return handler.takeIf { it.loadedAd != null }
+    }
+}
+
+/** The format handler of a network with none of its own: the ad object as handed in, its factory's handler. */
+class NetworkFormatHandler(override val adNetworkParams: AdSessionController) : AdFormatHandler() {
+    override fun getAdObject(): Any? = adNetworkParams.adView
+
+    override fun createAdHandler(): AdHandler? = adNetworkParams.mediatorExtraData.let {
+        AdLoaderRegistry.factoryFor(it.adNetworkSdk, it.adFormat).createAdapter(adNetworkParams)
+    }
+}
