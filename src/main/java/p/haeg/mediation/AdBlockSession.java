@@ -18,17 +18,17 @@ import org.json.JSONObject;
 
 public class AdBlockSession {
 
-    public SessionOwner host;
-    public AdapterHandle adapter;
+    public AdBlockCallback host;
+    public AdController adapter;
 
     public final WebViewAdChecker clickTracker;
     public final AdWebViewController webViewTracker;
     public final WeakReference<Object> adRef;
     public AdData2 callback;
-    public JsWrapperFlowCache stateHolder = new JsWrapperFlowCache();
+    public JSWrapperFlowCache stateHolder = new JSWrapperFlowCache();
     public AtomicBoolean stopped = new AtomicBoolean(false);
 
-    public AdBlockSession(SessionOwner host,
+    public AdBlockSession(AdBlockCallback host,
                           AdFormat adFormat,
                           Object ad,
                           AdData2 adData,
@@ -58,7 +58,7 @@ public class AdBlockSession {
         clickTracker.release();
     }
 
-    public final StopCallback stopListener = new StopCallback() {
+    public final AdLifecycleListener stopListener = new AdLifecycleListener() {
         @Override
         public void onStop() {
             if (webViewTracker == null) return;
@@ -74,9 +74,9 @@ public class AdBlockSession {
     public void destroy() {
         if (adapter != null) {
             if (clickTracker != null) {
-                adapter.setUrlFilter(clickTracker.urlFilter);
+                adapter.onDataResult(clickTracker.urlFilter);
             }
-            adapter.release();
+            adapter.destroy();
             adapter = null;
         }
         if (webViewTracker != null) {
@@ -95,9 +95,9 @@ public class AdBlockSession {
         stopped.set(false);
     }
 
-    public void attach(AdDataHolder2 ad, AdapterHandle adapter) {
+    public void attach(AdDataHolder2 ad, AdController adapter) {
         this.adapter = adapter;
-        adapter.setStopCallback(stopListener);
+        adapter.setListener(stopListener);
         this.webViewTracker.bindAd(ad);
         this.clickTracker.setSdk(ad.getAdSdk());
     }
@@ -111,19 +111,19 @@ public class AdBlockSession {
         if (webViewTracker != null) {
             webViewTracker.setWebView(webView);
             if (host != null) {
-                host.onWebViewChanged();
+                host.onVideoAdDetected();
             }
         }
     }
 
     public void setDelay(long delayValue) {
         if (adapter == null) return;
-        adapter.setDelay(delayValue);
+        adapter.scheduleTimeout(delayValue);
     }
 
     public void setClickThreshold(ClickThresholdData.ClickThresholdItem item) {
         if (adapter == null) return;
-        adapter.setClickThreshold(item);
+        adapter.onClickThreshold(item);
     }
 
     // Replays the results held back while waiting for the arity element, once it has been found.
@@ -131,14 +131,14 @@ public class AdBlockSession {
                                   String elementId) throws JSONException {
         if (stateHolder.getArityWasDetected().get()) return;
         if (host != null) {
-            host.onArityElementFound(elementId);
+            host.onContent(elementId);
         }
         stateHolder.getArityWasDetected().set(true);
 
         stateHolder.getArityDetectedHoldProcessing().set(false);
-        scriptListener.onContentLoaded(webViewWeakReference, stateHolder.getLocation(), stateHolder.isTriggeredFromJsWrapper());
-        if ((host == null || !host.hasBlocked()) && !stopped.get()) {
-            scriptListener.checkArrayResult(webViewWeakReference, stateHolder.isBlockingEnabled(),
+        scriptListener.onContentLoaded(webViewWeakReference, stateHolder.getLocation(), stateHolder.getIsTriggeredFromJSWrapper());
+        if ((host == null || !host.hasBlockingRule()) && !stopped.get()) {
+            scriptListener.checkArrayResult(webViewWeakReference, stateHolder.getIsBlockingEnabled(),
                 stateHolder.getEntriesJsonArray());
             stateHolder.clearEntries();
         }
@@ -159,13 +159,13 @@ public class AdBlockSession {
         @Override
         public void onAdBlockedWithScripts(WeakReference<WebView> data, Set<AdBlockReason> reason,
                                            Set<AdBlockReason> blockedScripts, String sdk, String adUrl) {
-            host.onAdBlockedWithScripts(data, reason, blockedScripts, sdk, adUrl);
+            host.onVerificationCompleted(data, reason, blockedScripts, sdk, adUrl);
         }
 
         @Override
         public void onJsonLog(JSONObject data) {
             if (adapter == null) return;
-            adapter.onJsonLog(data);
+            adapter.sendAmazonImpression(data);
         }
 
         @Override
@@ -175,55 +175,55 @@ public class AdBlockSession {
             if (webViewTracker.shouldDelayLoad()) {
                 scriptListener.onContentLoaded(data, null, true);
             }
-            adapter.setUrlFilter(clickTracker.urlFilter);
-            adapter.onRulesMatched(data, whitelistRuleList, a);
+            adapter.onDataResult(clickTracker.urlFilter);
+            adapter.loadSampleAd(data, whitelistRuleList, a);
         }
 
         @Override
         public void onJsonEvent(JSONObject data) {
             if (adapter == null) return;
-            adapter.onJsonEvent(data);
+            adapter.onExpandableBannerData(data);
         }
 
         @Override
         public void onWebViewDetected(WeakReference<WebView> data) {
             if (adapter == null) return;
-            adapter.onWebViewDetected(data);
+            adapter.onAdShown(data);
         }
 
         @Override
         public void onWhitelistMatched(WeakReference<WebView> data, List<BlockMatch> whitelistRuleList,
                                        boolean fromCache, boolean isPageLoadTriggered) {
             if (adapter == null) return;
-            adapter.onWhitelistMatched(data, whitelistRuleList, fromCache, isPageLoadTriggered, null);
+            adapter.loadAd(data, whitelistRuleList, fromCache, isPageLoadTriggered, null);
         }
 
         @Override
         public void onJsonReport(JSONObject data) {
             if (adapter == null) return;
-            adapter.onJsonReport(data);
+            adapter.sendMuteEvent(data);
         }
 
         @Override
         public void onResultUrl(WeakReference<WebView> webViewRef, String resultUrl) {
             if (adapter == null) return;
-            adapter.onResultUrl(webViewRef, resultUrl);
+            adapter.onUrlUpdated(webViewRef, resultUrl);
         }
 
         @Override
         public boolean isActive() {
-            return host != null && host.isActive();
+            return host != null && host.hasReportingRule();
         }
 
         @Override
         public boolean hasBlocked() {
-            return host != null && host.hasBlocked();
+            return host != null && host.hasBlockingRule();
         }
 
         @Override
         public void onStopped() {
             stopped.set(true);
-            host.stopBlocking();
+            host.onBlockDetected();
         }
 
     };
@@ -234,13 +234,13 @@ public class AdBlockSession {
             if (adapter == null) return;
             if (stateHolder.getArityDetectedHoldProcessing().get()) {
                 stateHolder.setLocation(resultUrl);
-                stateHolder.setTriggeredFromJsWrapper(true);
+                stateHolder.setTriggeredFromJSWrapper(true);
                 return;
             }
-            adapter.onContentLoaded(webRef, resultUrl, fromJsWrapper);
+            adapter.onPageLoaded(webRef, resultUrl, fromJsWrapper);
             if (callback != null) {
-                if (host.hasBlocked() || stopped.get()) return;
-                clickTracker.processHtml(webRef, callback);
+                if (host.hasBlockingRule() || stopped.get()) return;
+                clickTracker.checkAd(webRef, callback);
             }
         }
 
@@ -249,7 +249,7 @@ public class AdBlockSession {
             if (!blocking) {
                 return false;
             }
-            if (host.hasBlocked() || stopped.get()) {
+            if (host.hasBlockingRule() || stopped.get()) {
                 return true;
             }
             if (stateHolder.getArityDetectedHoldProcessing().get()) {
@@ -262,7 +262,7 @@ public class AdBlockSession {
 
         @Override
         public void onJsonResult(WeakReference<WebView> webRef, boolean blocking, String json) throws JSONException {
-            if (host.hasBlocked() || !blocking || stopped.get()) return;
+            if (host.hasBlockingRule() || !blocking || stopped.get()) return;
             if (stateHolder.getArityDetectedHoldProcessing().get()) {
                 stateHolder.addEntriesFromJson(json);
                 stateHolder.setBlockingEnabled(blocking);
@@ -285,7 +285,7 @@ public class AdBlockSession {
             if (!blocking) {
                 return false;
             }
-            if (host.hasBlocked() || stopped.get()) {
+            if (host.hasBlockingRule() || stopped.get()) {
                 return true;
             }
             if (stateHolder.getArityDetectedHoldProcessing().get()) {
@@ -299,16 +299,16 @@ public class AdBlockSession {
         @Override
         public void onWebViewReady() {
             if (adapter == null) return;
-            adapter.onWebViewReady();
+            adapter.updateAdData();
         }
 
         @Override
         public void onPageFinished() {
             if (adapter != null) {
-                adapter.onPageFinished();
+                adapter.recreateAdData();
                 clickTracker.release();
                 if (host != null) {
-                    host.onWebViewChanged();
+                    host.onVideoAdDetected();
                 }
             }
         }
@@ -316,7 +316,7 @@ public class AdBlockSession {
         @Override
         public void onUnload() {
             if (adapter == null) return;
-            adapter.onUnload();
+            adapter.resetFlags();
         }
 
         @Override
@@ -324,7 +324,7 @@ public class AdBlockSession {
             if (adapter == null || stateHolder.getArityDetectedHoldProcessing().get()) {
                 return;
             }
-            adapter.setUrlFilter(clickTracker.urlFilter);
+            adapter.onDataResult(clickTracker.urlFilter);
         }
 
         @Override

@@ -3,6 +3,7 @@ package p.haeg.mediation;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.mibefen.sdk.engine.AdBlockReason;
 import com.mibefen.sdk.engine.AdResult;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.AdStateResult;
@@ -68,7 +69,7 @@ public class WebViewAdChecker {
         if (firstBlockResult != null) {
             return true;
         }
-        if (listener != null && listener.isBlocked()) {
+        if (listener != null && listener.hasBlocked()) {
             return true;
         }
         if (webViewWeakReference == null || webViewWeakReference.get() == null || urls == null || urls.isEmpty()) {
@@ -97,19 +98,19 @@ public class WebViewAdChecker {
 
     public final void forwardClickEvent(JSONObject obj) {
         if (listener != null) {
-            listener.onClick(obj);
+            listener.onJsonLog(obj);
         }
     }
 
     public final void processHtml(WeakReference<WebView> webViewWeakReference) {
         if (!TextUtils.isEmpty(html) && listener != null) {
-            listener.onHtmlFound(webViewWeakReference, html);
+            listener.onResultUrl(webViewWeakReference, html);
         }
     }
 
     public final void forwardDisplayEvent(JSONObject obj) {
         if (listener != null) {
-            listener.onDisplay(obj);
+            listener.onJsonReport(obj);
         }
     }
 
@@ -117,7 +118,7 @@ public class WebViewAdChecker {
         if (webViewWeakReference == null || json.startsWith("null") || firstBlockResult != null) {
             return;
         }
-        if (listener != null && listener.isBlocked()) {
+        if (listener != null && listener.hasBlocked()) {
             return;
         }
         try {
@@ -134,7 +135,7 @@ public class WebViewAdChecker {
         if (webViewWeakReference == null || webViewWeakReference.get() == null) {
             return;
         }
-        if (listener != null && listener.isBlocked()) {
+        if (listener != null && listener.hasBlocked()) {
             return;
         }
 
@@ -160,12 +161,12 @@ public class WebViewAdChecker {
                             return;
                         }
                         if (!result.blockReasons.isEmpty()) {
-                            listener.resetAd();
+                            listener.onStopped();
                             result.changeAdStateIfNeeded(AdStateResult.BLOCKED, null);
-                            listener.onBlocked(webViewWeakReference, result.blockReasons, null, null);
+                            listener.onAdBlocked(webViewWeakReference, result.blockReasons, null, null);
                         }
                     });
-                    listener.onBlockMatches(webViewWeakReference, matches, callback);
+                    listener.onRulesMatched(webViewWeakReference, matches, callback);
                 }
                 break;
             case REPORT_AND_SEND:
@@ -175,8 +176,8 @@ public class WebViewAdChecker {
                 result.reportReasons.add(blockMatch.getReason());
                 result.changeAdStateIfNeeded(AdStateResult.REPORTED, null);
                 if (listener != null) {
-                    listener.onReport(webViewWeakReference, matches, false, false);
-                    listener.onBlockedAndReported(webViewWeakReference, result.blockReasons, result.reportReasons, null, null);
+                    listener.onWhitelistMatched(webViewWeakReference, matches, false, false);
+                    listener.onAdBlockedWithScripts(webViewWeakReference, result.blockReasons, result.reportReasons, null, null);
                 }
                 break;
             default:
@@ -188,7 +189,7 @@ public class WebViewAdChecker {
         if (firstBlockResult != null) {
             return true;
         }
-        if (listener != null && listener.isBlocked()) {
+        if (listener != null && listener.hasBlocked()) {
             return true;
         }
         boolean firstReportAvailable = firstReportResult != null;
@@ -246,8 +247,8 @@ public class WebViewAdChecker {
             urlFilter.addAll(newUrls);
 
             anyMatch = false;
-            Set<String> blockReasons = new HashSet<>();
-            Set<String> reportReasons = new HashSet<>();
+            Set<AdBlockReason> blockReasons = new HashSet<>();
+            Set<AdBlockReason> reportReasons = new HashSet<>();
             List<BlockMatch> matches = new ArrayList<>();
             List<BlockMatch> reportMatches = new ArrayList<>();
             String appBcid = null;
@@ -332,33 +333,33 @@ public class WebViewAdChecker {
                         return;
                     }
                     if (!blockReasons.isEmpty()) {
-                        listener.resetAd();
+                        listener.onStopped();
                         result.changeAdStateIfNeeded(AdStateResult.BLOCKED, null);
 
-                        listener.onBlocked(webViewWeakReference, blockReasons, finalAppBcid, finalCheckedUrl);
+                        listener.onAdBlocked(webViewWeakReference, blockReasons, finalAppBcid, finalCheckedUrl);
                         return;
                     }
                     if (!reportMatches.isEmpty()) {
-                        if (!firstReportAvailable && !listener.isReportSuppressed()) {
-                            listener.onReport(webViewWeakReference, reportMatches, false, false);
+                        if (!firstReportAvailable && !listener.isActive()) {
+                            listener.onWhitelistMatched(webViewWeakReference, reportMatches, false, false);
                         }
                         result.changeAdStateIfNeeded(AdStateResult.REPORTED, null);
-                        listener.onBlockedAndReported(webViewWeakReference, blockReasons, reportReasons, finalAppBcid, finalCheckedUrl);
+                        listener.onAdBlockedWithScripts(webViewWeakReference, blockReasons, reportReasons, finalAppBcid, finalCheckedUrl);
                     }
                 });
-                listener.onBlockMatches(webViewWeakReference, matches, synchronizedCallback);
+                listener.onRulesMatched(webViewWeakReference, matches, synchronizedCallback);
             } else {
                 if (!reportMatches.isEmpty()) {
                     result.changeAdStateIfNeeded(AdStateResult.REPORTED, null);
-                    if (!firstReportAvailable && !listener.isReportSuppressed()) {
-                        listener.onReport(webViewWeakReference, reportMatches, false, false);
+                    if (!firstReportAvailable && !listener.isActive()) {
+                        listener.onWhitelistMatched(webViewWeakReference, reportMatches, false, false);
                     }
                 }
                 if (blocked) {
-                    listener.onAdBlocked(webViewWeakReference);
+                    listener.onWebViewDetected(webViewWeakReference);
                 }
                 if (!reportReasons.isEmpty()) {
-                    listener.onBlockedAndReported(webViewWeakReference, blockReasons, reportReasons, appBcid, checkedUrl);
+                    listener.onAdBlockedWithScripts(webViewWeakReference, blockReasons, reportReasons, appBcid, checkedUrl);
                 }
             }
         } catch (JSONException e) {
@@ -369,7 +370,7 @@ public class WebViewAdChecker {
 
     public final void forwardAdEvent(JSONObject obj) {
         if (listener != null) {
-            listener.onAdEvent(obj);
+            listener.onJsonEvent(obj);
         }
     }
 }
