@@ -15,7 +15,7 @@ class BidMachineAdHandler(
 
     private var markup: String? = null
     private var creativeId: String = ""
-    private var renderType: AdLoadPriority = AdLoadPriority.HTML
+    private var renderType: LoadType = LoadType.HTML
     private var dataType: AdDataType = AdDataType.MRAID
 
     override fun reload() {
@@ -100,7 +100,7 @@ class BidMachineAdHandler(
     }
 
     override fun getData(): Nothing? = null
-    override fun getRenderType(): AdLoadPriority = renderType
+    override fun getRenderType(): LoadType = renderType
     override fun getCreativeId(): String = creativeId
     override fun getMarkup(): String? = markup
     override fun clearMarkup() {
@@ -115,7 +115,7 @@ class BidMachineAdHandler(
         if (ClassUtils.isClassAvailable("io.bidmachine.CreativeFormat")) {
             ad.auctionResult?.let {
                 if (it.creativeFormat == CreativeFormat.Video) {
-                    renderType = AdLoadPriority.VIDEO
+                    renderType = LoadType.VIDEO
                 }
             }
         }

@@ -30,11 +30,11 @@ public class FacebookRewardedAd extends AdDataHolder<Object> {
     }
 
     @Override
-    public AdLoadPriority getAdType() {
-        if (jsonObject == null) return AdLoadPriority.UNKNOWN;
+    public LoadType getAdType() {
+        if (jsonObject == null) return LoadType.UNKNOWN;
         final String videoUrl = jsonObject.optString("video_url", "");
-        if (videoUrl.isEmpty()) return AdLoadPriority.UNKNOWN;
-        return AdLoadPriority.VIDEO;
+        if (videoUrl.isEmpty()) return LoadType.UNKNOWN;
+        return LoadType.VIDEO;
     }
 
     @Override

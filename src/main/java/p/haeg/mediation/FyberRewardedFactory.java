@@ -7,10 +7,10 @@ import java.lang.ref.WeakReference;
 
 public class FyberRewardedFactory implements AdNetworkFactory2 {
 
-    public final FyberRewardedAd fyberAd;
+    public final FyberAdConfig fyberAd;
 
     {
-        fyberAd = (FyberRewardedAd) AdConfigRegistry.getInstance().getAdConfig(AdSdk.FYBER, AdFormat.REWARDED);
+        fyberAd = (FyberAdConfig) AdConfigRegistry.getInstance().getAdConfig(AdSdk.FYBER, AdFormat.REWARDED);
     }
 
     @Override

@@ -94,8 +94,8 @@ public class IronSourceRewardedJsonAd extends AdDataHolder<Object> {
     }
 
     @Override
-    public NativeFormatClass getType() {
-        return NativeFormatClass.REWARDED_AD_JSON;
+    public AdPlacementType getType() {
+        return AdPlacementType.REWARDED_AD_JSON;
     }
 
     @Override

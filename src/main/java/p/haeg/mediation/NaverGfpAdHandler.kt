@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 
 class NaverGfpAdHandler(private val adFormat: AdFormat) : AdDataHolder<Any>() {
 
-    private var renderType: AdLoadPriority = AdLoadPriority.HTML
+    private var renderType: LoadType = LoadType.HTML
     private var dataType: AdDataType = AdDataType.MRAID
     private var creativeId: String = ""
     private var markup: String? = null
@@ -69,7 +69,7 @@ class NaverGfpAdHandler(private val adFormat: AdFormat) : AdDataHolder<Any>() {
     }
 
     override fun getData(): Nothing? = null
-    override fun getRenderType(): AdLoadPriority = renderType
+    override fun getRenderType(): LoadType = renderType
     override fun getDataType(): AdDataType = dataType
     override fun getCreativeId(): String = creativeId
     override fun getMarkup(): String? = markup

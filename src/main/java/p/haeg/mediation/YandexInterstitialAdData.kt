@@ -23,16 +23,16 @@ internal class YandexInterstitialAdData(
         return dataType
     }
 
-    override fun getLoadPriority(): AdLoadPriority {
-        return AdLoadPriority.NORMAL
+    override fun getLoadPriority(): LoadType {
+        return LoadType.NORMAL
     }
 
     override fun getAdMarkup(): String {
         return adMarkup
     }
 
-    override fun getAdNetworkType(): NativeFormatClass {
-        return NativeFormatClass.INTERSTITIAL_AD_JSON
+    override fun getAdNetworkType(): AdPlacementType {
+        return AdPlacementType.INTERSTITIAL_AD_JSON
     }
 
     override fun getData(): Any? {
