@@ -7,12 +7,11 @@ internal class AdMobNetwork : BaseSdkInfo() {
 
     override val adSdk: AdSdk = AdSdk.ADMOB
 
-    override val sdkVersion: String
-        get() {
+    override fun getSdkVersion(): String {
             return getVersion()
         }
 
-    override fun isAvailable(): Boolean {
+    override fun isSdkAvailable(): Boolean {
         return Utilities.hasClass("com.google.android.gms.ads.MobileAds")
     }
 

@@ -6,15 +6,15 @@ import com.mibefen.sdk.engine.AdSdk
 class AdMostSdkAdapter : BaseSdkInfo() {
     private val sdk: AdSdk = AdSdk.ADMOST
 
-    override fun getSdk(): AdSdk {
+    override val adSdk: AdSdk get() {
         return sdk
     }
 
-    override fun getVersion2(): String {
+    override fun getSdkVersion(): String {
         return AdMost.getInstance().version
     }
 
-    override fun isAvailable(): Boolean {
-        return ClassUtils.isClassFound("admost.sdk.base.AdMost_")
+    override fun isSdkAvailable(): Boolean {
+        return ClassUtils.isClassFound("admost.sdk.base.AdMost")
     }
 }

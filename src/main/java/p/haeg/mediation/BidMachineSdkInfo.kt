@@ -7,11 +7,11 @@ internal class BidMachineSdkInfo : BaseSdkInfo() {
 
     override val adSdk = AdSdk.BID_MACHINE
 
-    override fun getVersion(): String {
+    override fun getSdkVersion(): String {
         return StaticFieldReader.readStaticField(BidMachine::class.java, "VERSION")
     }
 
-    override fun isAvailable(): Boolean {
-        return isClassLoaded("io.bidmachine.BidMachine")
+    override fun isSdkAvailable(): Boolean {
+        return ClassUtils.isClassAvailable("io.bidmachine.BidMachine")
     }
 }

@@ -11,14 +11,14 @@ class BigoVideoMuteHandler(playerParams: PlayerParams) : AbstractTracker(playerP
     }
 
     fun registerSink() {
-        AdSink.register(this)
+        super<AdSink>.reset()
     }
 
-    override fun trackPlayback(any: Any?, callback: PlaybackCallback) {
+    override fun deliver(any: Any?, callback: PlaybackCallback) {
         if (!any.isSupportedAd() || any == null) return
 
         // Mute the video of the ad's media view and report the previous state
-        findInstance(MediaView::class.java, any) { ad ->
+        resolvePlayer(MediaView::class.java, any) { ad ->
             if (ClassUtils.isClassAvailable(className = "sg.bigo.ads.api.VideoController") && ad != null) {
                 val player = ad.videoController
                 if (player != null) {
@@ -59,6 +59,6 @@ class BigoVideoMuteHandler(playerParams: PlayerParams) : AbstractTracker(playerP
     }
 
     private fun PlaybackCallback.sendPlaybackState(playbackState: PlaybackState) {
-        onPlaybackResult(PlaybackResult(playbackState, true))
+        onResult(PlaybackResult(playbackState, true))
     }
 }

@@ -4,13 +4,13 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
 class ExoPlayerMuteController(playerParams: PlayerParams) :
-    AbstractTracker(playerParams), PlayerMuteHandler {
+    AbstractTracker(playerParams), AdSink {
 
     private var player: ExoPlayer? = null
     private var playerListener: Player.Listener? = null
 
     init {
-        init()
+        initialize()
     }
 
     override fun deliver(any: Any?, callback: PlaybackCallback) {
@@ -18,7 +18,7 @@ class ExoPlayerMuteController(playerParams: PlayerParams) :
 
         if (!ClassUtils.isClassAvailable("androidx.media3.exoplayer.ExoPlayer")) return
 
-        withPlayerObject(ExoPlayer::class.java, any) { exoPlayer ->
+        resolvePlayer(ExoPlayer::class.java, any) { exoPlayer ->
             if (exoPlayer != null) {
                 toggleMute(exoPlayer)
                 if (exoPlayer.isPlaying) {
@@ -84,7 +84,7 @@ class ExoPlayerMuteController(playerParams: PlayerParams) :
      * Stops tracking, detaches any existing listener and releases the player reference.
      */
     override fun reset() {
-        stopTracking()
+        stop()
         try {
             playerListener?.let { curListener ->
                 player?.removeListener(curListener)

@@ -26,11 +26,11 @@ internal class ExoPlayerVideoController(playerParams: PlayerParams) :
     }
 
     override fun initialize() {
-        super<AdSink>.initialize()
+        super<AdSink>.reset()
     }
 
     override fun reset() {
-        stopTracking()
+        stop()
         releasePlayer()
     }
 
@@ -46,7 +46,7 @@ internal class ExoPlayerVideoController(playerParams: PlayerParams) :
             ).not()
         ) return
 
-        resolvePlayer<ExoPlayer>(ExoPlayer::class.java,
+        resolvePlayer(ExoPlayer::class.java,
             player,
             onSuccess = {
                 it ?: return@resolvePlayer
@@ -59,7 +59,7 @@ internal class ExoPlayerVideoController(playerParams: PlayerParams) :
                         exoPlayer = it
                         playerListener =
                             PlayerListenerFactory.createPlayerListener(
-                                onChange = { muteAndNotify(it, callback) }
+                                onReady = { muteAndNotify(it, callback) }
                             )
                         playerListener?.let { listener -> it.addListener(listener) }
                     } catch (e: Exception) {
@@ -88,7 +88,7 @@ internal class ExoPlayerVideoController(playerParams: PlayerParams) :
         duration: Long
     ) {
         releasePlayer()
-        callback.onPlaybackResult(PlaybackResult(playbackState, true, duration))
+        callback.onResult(PlaybackResult(playbackState, true, duration))
     }
 
     companion object

@@ -2,12 +2,11 @@ package p.haeg.mediation
 
 import com.mibefen.sdk.engine.AdSdk
 
-class GamSdkAdapter : AdNetworkBase() {
+class GamSdkAdapter : BaseSdkInfo() {
 
-    private val adSdk = AdSdk.GAM
+    override val adSdk = AdSdk.GAM
 
-    override fun getAdSdk() = adSdk
     override fun isSdkAvailable() = ClassUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")
-    override fun getSdkVersion(): String = AdMobNetwork.GAM.getVersion()
+    override fun getSdkVersion(): String = AdMobNetwork.getVersion()
 
 }

@@ -14,7 +14,7 @@ open class GoogleExoPlayerTracker(
     private var listener: Player.Listener? = null
 
     init {
-        onInit()
+        initialize()
     }
 
     override fun deliver(ad: Any?, callback: PlaybackCallback) {

@@ -7,7 +7,7 @@ internal class InMobiNetwork : BaseSdkInfo() {
     override fun getSdkVersion(): String =
         InMobiSdk.getVersion()
 
-    override fun getAdSdk(): AdSdk =
+    override val adSdk: AdSdk get() =
         _adSdk
 
     override fun isSdkAvailable(): Boolean =

@@ -11,7 +11,7 @@ class MBridgeVideoTracker(
     private var listener: Player.DefaultEventListener? = null
 
     init {
-        onInit()
+        initialize()
     }
 
     fun copyParams(): PlayerParams {
@@ -28,7 +28,7 @@ class MBridgeVideoTracker(
         }
 
         ad?.let {
-            fetchPlayer<SimpleExoPlayer>(SimpleExoPlayer::class.java, ad) { player ->
+            resolvePlayer(SimpleExoPlayer::class.java, ad) { player ->
                 player?.let {
                     if (player.isPlaying) {
                         reportPlaybackState(player, callback)

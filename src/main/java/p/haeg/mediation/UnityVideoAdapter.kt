@@ -14,7 +14,7 @@ internal class UnityVideoAdapter(playerParams: PlayerParams) : VideoAdapterBase(
     }
 
     fun register() {
-        AdSink.Defaults.resetDefaults(this)
+        super<AdSink>.reset()
     }
 
     override fun deliver(source: Any?, callback: PlaybackCallback) {
@@ -49,7 +49,7 @@ internal class UnityVideoAdapter(playerParams: PlayerParams) : VideoAdapterBase(
         state: PlaybackState,
         durationMs: Long
     ) {
-        callback.onPlaybackResult(
+        callback.onResult(
             PlaybackResult(
                 state = state,
                 isHandled = true,

@@ -3,7 +3,7 @@ package p.haeg.mediation
 import com.mibefen.sdk.engine.AdSdk
 import net.pubnative.lite.sdk.HyBid
 
-class VerveNetworkAdapter : AdNetworkBase() {
+class VerveNetworkAdapter : BaseSdkInfo() {
     override val adSdk = AdSdk.VERVE
 
     override fun isSdkAvailable(): Boolean = ClassUtils.isClassPresent(HYBID_CLASS_NAME)

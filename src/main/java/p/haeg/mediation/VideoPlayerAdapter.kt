@@ -15,13 +15,13 @@ class VideoPlayerAdapter(
     override fun block(playerData: Any?) {
         if (!ClassUtils.isAvailable("com.pubmatic.sdk.video.player.POBVideoPlayerView") || playerData == null) return
 
-        withView(POBVideoPlayerView::class.java, playerData) {
+        resolvePlayer(POBVideoPlayerView::class.java, playerData) {
             it?.let { playerView ->
                 val adapter = this
                 try {
                     if (playerView.playerState == POBVideoPlayer.VideoPlayerState.PLAYING) {
                         adapter.restoreListener(playerView)
-                        return@withView
+                        return@resolvePlayer
                     }
                 } catch (e: Throwable) {
                     ErrorLogger.logError(e)
