@@ -24,12 +24,12 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
     }
 
     @Override
-    public AdSdk getSdkType() {
+    public AdSdk getAdSdk() {
         return AdSdk.ADCOLONY;
     }
 
     @Override
-    public void destroyHelper() {
+    public void destroy() {
         this.helper.destroy();
     }
 
@@ -39,7 +39,7 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
     }
 
     @Override
-    public ViewGroup getView() {
+    public ViewGroup getAdView() {
         return (adWrapper.getView() instanceof ViewGroup) ? (android.view.ViewGroup) adWrapper.getView() : null;
     }
 
@@ -49,7 +49,7 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
     }
 
     @Override
-    public AdMetaDataExtractor getAdapterHolder() {
+    public AdMetaDataExtractor getMetaDataExtractor() {
         return helper;
     }
 
@@ -74,14 +74,14 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
     }
 
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getMediatorSdk() {
         return adWrapper.getAdSdk();
     }
 
     @Override
-    public String extractCreativeId(Object adObject) {
-        if (!TextUtils.isEmpty(adWrapper.getMappedId(getAdSdk(), getSdkType()))) {
-            return adWrapper.getMappedId(getAdSdk(), getSdkType());
+    public String resolveAdId(Object adObject) {
+        if (!TextUtils.isEmpty(adWrapper.getMappedId(getMediatorSdk(), getAdSdk()))) {
+            return adWrapper.getMappedId(getMediatorSdk(), getAdSdk());
         } else {
             return helper.getDefaultAdUnitId();
         }
@@ -94,7 +94,7 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
+    public void attachActivity(Activity activity) {
     }
 
     @Override

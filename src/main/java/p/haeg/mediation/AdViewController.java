@@ -47,7 +47,7 @@ public class AdViewController implements AdController {
     public CallbackList<RewardStore> pendingEvents = new CallbackList<>();
     public final long timeoutMillis = 150L;
     public DataEnricher responseProcessor;
-    public NativeFormatClass placementType;
+    public AdPlacementType placementType;
 
     public AtomicBoolean consumed = new AtomicBoolean(false);
     public AdEventListener<Object> consumedListener;
@@ -95,7 +95,7 @@ public class AdViewController implements AdController {
                 adData.setBannerSize(adapter.getBannerSize());
                 adData.setAdSdk(adapter.getAdSdk());
                 adData.setPlacementId(adapter.getPlacementId());
-                adData.setAdapterData(adapter.getSdkType());
+                adData.setAdapterData(adapter.getMediatorSdk());
             }
         }
     }
@@ -108,7 +108,7 @@ public class AdViewController implements AdController {
             AdDataHolder2 adapter = this.adapter;
             if (adapter == null) return;
             if (!adapter.isHtmlMode()) {
-                adData.setCreativeId(adapter.extractCreativeId(webViewRef.get()));
+                adData.setCreativeId(adapter.resolveAdId(webViewRef.get()));
 
                 if (!TextUtils.isEmpty(this.adData.getHtml())) {
                     adData.setHtml(adData.getTag());
@@ -155,7 +155,7 @@ public class AdViewController implements AdController {
     }
 
     public final void sendSampleAd(WeakReference<WebView> webViewRef) {
-        if (webViewRef == null || webViewRef.get() == null || adData == null || adapter == null || adapter.matchesRequest(adData) || !adapter.isSampleEligible() || !SdkHelper.isAdFormatSupported(adFormat)) {
+        if (webViewRef == null || webViewRef.get() == null || adData == null || adapter == null || adapter.canLoad(adData) || !adapter.isEnabled() || !SdkHelper.isAdFormatSupported(adFormat)) {
             return;
         }
 
@@ -189,8 +189,8 @@ public class AdViewController implements AdController {
         if (this.adFormat != AdFormat.BANNER) return;
         SdkHelper.runOnMainThread(() -> {
             if (this.adapter != null) {
-                if (this.adapter.getView() != null && this.adapter.getView().getVisibility() == View.INVISIBLE) {
-                    adapter.getView().setVisibility(View.VISIBLE);
+                if (this.adapter.getAdView() != null && this.adapter.getAdView().getVisibility() == View.INVISIBLE) {
+                    adapter.getAdView().setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -274,7 +274,7 @@ public class AdViewController implements AdController {
         if (this.adapter.isHtmlMode() && !result.getCreativeId().isBlank()) {
             adData.setCreativeId(result.getCreativeId());
         } else {
-            adData.setCreativeId(this.adapter.extractCreativeId(webViewRef.get()));
+            adData.setCreativeId(this.adapter.resolveAdId(webViewRef.get()));
         }
 
         adData.setTag(result.getTag());
@@ -300,7 +300,7 @@ public class AdViewController implements AdController {
         }
     }
 
-    public void setEventListener(NativeFormatClass eventListener) {
+    public void setEventListener(AdPlacementType eventListener) {
         this.placementType = eventListener;
     }
 
@@ -406,8 +406,8 @@ public class AdViewController implements AdController {
     public void hideBanner() {
         if (adFormat != AdFormat.BANNER || !hideBannerOnLoad) return;
         SdkHelper.runOnMainThread(() -> {
-            if (adapter == null || adapter.getView() == null) return;
-            adapter.getView().setVisibility(View.INVISIBLE);
+            if (adapter == null || adapter.getAdView() == null) return;
+            adapter.getAdView().setVisibility(View.INVISIBLE);
         });
     }
 
@@ -631,7 +631,7 @@ public class AdViewController implements AdController {
 
     public final void applyTagData(String tag) {
         if (adapter != null) {
-            adapter.applyTag(tag);
+            adapter.onTagChanged(tag);
             AdDataSnapshot snapshot = adapter.getAdDataSnapshot();
             if (eventBus != null && snapshot != null) {
                 eventBus.dispatch(EventType2.ON_AD_FILTER_DATA_EXTRACTED, snapshot);
@@ -792,9 +792,9 @@ public class AdViewController implements AdController {
         });
     }
 
-    public void initAd(String impressionId, AdDataHolder2 adapter, NativeFormatClass placementType, DataEnricher responseProcessor) {
+    public void initAd(String impressionId, AdDataHolder2 adapter, AdPlacementType placementType, DataEnricher responseProcessor) {
         this.setAdapter(adapter);
-        this.adData = new AdRequest(impressionId, adapter.getSdkType());
+        this.adData = new AdRequest(impressionId, adapter.getAdSdk());
         this.adData.setFormatCategory(this.adFormat);
         this.adData.setAdSdk(adapter.getAdSdk());
         this.placementType = placementType;

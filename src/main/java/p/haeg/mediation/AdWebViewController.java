@@ -125,7 +125,7 @@ public class AdWebViewController {
                     ad.onAdLoaded(webView);
                     ViewTreeScanner.scan(child, 10, views -> {
                         if (adapter != null && ad != null && !views.isEmpty()) {
-                            adapter.checkSetResult(new WeakReference<>(webView), ad.getAdInfo(), views);
+                            adapter.checkSetResult(new WeakReference<>(webView), ad.isEnabled(), views);
                         }
                     });
                 }));
@@ -339,7 +339,7 @@ public class AdWebViewController {
             if (jsonArray != null) {
                 TaskDispatcher.getInstance().post(new AdCallback(() -> {
                     if (adapter != null && ad != null) {
-                        adapter.checkArrayResult(new WeakReference<>(webView), ad.getAdInfo(), jsonArray);
+                        adapter.checkArrayResult(new WeakReference<>(webView), ad.isEnabled(), jsonArray);
                     }
                 }));
             }
@@ -373,7 +373,7 @@ public class AdWebViewController {
     }
 
     public boolean updateEntries(Set<String> entries) {
-        return adapter != null && ad != null && adapter.checkSetResult(new WeakReference<>(webView), ad.getAdInfo(), entries);
+        return adapter != null && ad != null && adapter.checkSetResult(new WeakReference<>(webView), ad.isEnabled(), entries);
     }
 
     public final void notifyLoaded(Object view) {
@@ -439,7 +439,7 @@ public class AdWebViewController {
             set.add(entry);
             TaskDispatcher.getInstance().post(new AdCallback(() -> {
                 if (adapter != null && ad != null) {
-                    adapter.checkSetResult(new WeakReference<>(webView), ad.getAdInfo(), set);
+                    adapter.checkSetResult(new WeakReference<>(webView), ad.isEnabled(), set);
                 }
             }));
         });
@@ -458,7 +458,7 @@ public class AdWebViewController {
                                 if (enabled.get()) {
                                     TaskDispatcher.getInstance().post(new AdCallback(() -> {
                                         if (adapter != null && ad != null) {
-                                            adapter.onJsonResult(new WeakReference<>(webView), ad.getAdInfo(), result);
+                                            adapter.onJsonResult(new WeakReference<>(webView), ad.isEnabled(), result);
                                         }
                                     }));
                                 }
@@ -551,7 +551,7 @@ public class AdWebViewController {
         loadScript();
         if (AdFormat.BANNER == adFormat) {
             attachHierarchyListener();
-            if (enabled.get() && scriptSource != null && ad.getAdView() != null && ad.isAdViewReady()) {
+            if (enabled.get() && scriptSource != null && ad.getAdView() != null && ad.isReady()) {
                 WebView view = HtmlUrlParser.findWebView(ad.getAdView());
                 if (view != null) {
                     notifyLoaded(view);

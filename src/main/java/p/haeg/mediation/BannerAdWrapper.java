@@ -51,7 +51,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
 
     @Override
     public AdSdk getAdSdk() {
-        if (isSpecialCase()) {
+        if (isHtmlMode()) {
             return AdSdk.ARITY;
         } else {
             return AdSdk.GAM;
@@ -59,7 +59,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     }
 
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getAdView() {
         if (adWrapper.getAdView() instanceof ViewGroup) {
             return (ViewGroup) adWrapper.getAdView();
         }
@@ -67,16 +67,14 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     }
 
     @Override
-    public AdMetaDataExtractor<?> getDataHolder() {
+    public AdMetaDataExtractor<?> getMetaDataExtractor() {
         return adHolder;
     }
 
-    @Override
     public String getSpotId() {
         return null;
     }
 
-    @Override
     public String getBidId() {
         return null;
     }
@@ -95,7 +93,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     }
 
     @Override
-    public String getContent() {
+    public String getHtml() {
         if (adHolder != null) {
             return adHolder.getContent();
         }
@@ -111,7 +109,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     }
 
     @Override
-    public void clearState() {
+    public void clear() {
 
     }
 
@@ -125,7 +123,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
 
     @Override
     public boolean isReady() {
-        return !isSpecialCase();
+        return !isHtmlMode();
     }
 
     @Override
@@ -133,19 +131,18 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
         return adWrapper.getAdSdk();
     }
 
-    @Override
     public String getMediatorId() {
         return adWrapper.getMediatorId();
     }
 
     @Override
-    public boolean isSpecialCase() {
+    public boolean isHtmlMode() {
         if (adConfig == null) {
             adConfig = AdTagParser.getConfig();
         }
         if (adConfig.getEnabled()) {
             if (this.specialCase == null) {
-                String content = getContent();
+                String content = getHtml();
                 if (content == null) return false;
                 for (String s : adConfig.getArityAdIdentifierList()) {
                     if (content.contains(s)) {
@@ -161,7 +158,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     }
 
     @Override
-    public AdFormatData getBannerFormat() {
+    public AdFormatData getBannerSize() {
         return adWrapper.getFormatData(AdFormat.BANNER);
     }
 
@@ -182,7 +179,6 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
         }
     }
 
-    @Override
     public String getBidToken() {
         return null;
     }

@@ -36,7 +36,7 @@ internal class MediatorAdWrapper(private val adViewRef: WeakReference<Any?>, pri
         return adapterInstance?.getAdMarkup().orEmpty()
     }
 
-    override val customView: NativeFormatClass? get() = null
+    override val customView: AdPlacementType? get() = null
     override fun onAdLoaded(adData: Any?) {}
 
     override val adNetworkName: String? get() = null

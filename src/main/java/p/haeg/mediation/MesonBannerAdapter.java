@@ -27,7 +27,7 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
     }
 
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getAdView() {
         if (adInfo.getView() instanceof ViewGroup) {
             return (ViewGroup) adInfo.getView();
         }
@@ -35,7 +35,7 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
     }
 
     @Override
-    public String getPlacement() {
+    public String getPlacementId() {
         return null;
     }
 
@@ -66,16 +66,15 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
     }
 
     @Override
-    public AdFormatData getAdFormat2() {
+    public AdFormatData getBannerSize() {
         return adInfo.getFormatData(AdFormat.BANNER);
     }
 
     @Override
-    public AdSdk getAdSdkType() {
+    public AdSdk getMediatorSdk() {
         return adInfo.getSdk();
     }
 
-    @Override
     public String getDisplayUnit() {
         return null;
     }
@@ -92,20 +91,19 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
     }
 
     @Override
-    public String getAdUnitKey(Object adObject) {
-        if (!TextUtils.isEmpty(adInfo.resolveKey(getAdSdkType(), getAdSdk()))) {
-            return adInfo.resolveKey(getAdSdkType(), getAdSdk());
+    public String resolveAdId(Object adObject) {
+        if (!TextUtils.isEmpty(adInfo.resolveKey(getMediatorSdk(), getAdSdk()))) {
+            return adInfo.resolveKey(getMediatorSdk(), getAdSdk());
         }
         return null;
     }
 
-    @Override
     public String getDefaultKey() {
         return null;
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void attachActivity(Activity activity) {
 
     }
 

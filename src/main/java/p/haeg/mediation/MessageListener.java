@@ -23,7 +23,7 @@ public class MessageListener extends WebMessagePort.WebMessageCallback {
                 TaskDispatcher.getInstance().post(new AdCallback(() -> {
                     AdWebViewController controller = owner;
                     if (controller.adapter != null && controller.ad != null) {
-                        controller.adapter.onJsonResult(new WeakReference<>(controller.webView), controller.ad.getAdInfo(), data);
+                        controller.adapter.onJsonResult(new WeakReference<>(controller.webView), controller.ad.isEnabled(), data);
                     }
                 }));
             }

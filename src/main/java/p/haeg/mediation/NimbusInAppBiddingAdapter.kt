@@ -10,7 +10,7 @@ class NimbusInAppBiddingAdapter(
     private val inAppBidding: InAppBidding,
     override val dataExtractor: DataExtractor,
     val mediatorExtraData: MediatorExtraData?,
-    override val nativeFormat: NativeFormatClass?,
+    override val nativeFormat: AdPlacementType?,
     eventBus: EventBus?
 ) : AdBaseAdapter(null, eventBus), AdNetworkWrapper2 {
 

@@ -27,41 +27,40 @@ public class UnityBannerAd extends UnknownAdDataBase {
     }
 
     @Override
-    public String getPlacement() {
+    public String getPlacementId() {
         return adInfo.getPlacement();
     }
 
     @Override
     public String resolveAdId(Object adView) {
-        if (!TextUtils.isEmpty(adInfo.getAdId(getSdkType(), getSdk()))) {
-            return adInfo.getAdId(getSdkType(), getSdk());
+        if (!TextUtils.isEmpty(adInfo.getAdId(getMediatorSdk(), getAdSdk()))) {
+            return adInfo.getAdId(getMediatorSdk(), getAdSdk());
         }
         adCallbacks.setAd(new WeakReference<>(adView));
         return adCallbacks.getAdId();
     }
 
     @Override
-    public AdSdk getSdk() {
+    public AdSdk getAdSdk() {
         return AdSdk.UNITY;
     }
 
     @Override
-    public AdSdk getSdkType() {
+    public AdSdk getMediatorSdk() {
         return adInfo.getSdkType();
     }
 
-    @Override
     public String getAdKey() {
         return adCallbacks.getAdKey(adRef.get());
     }
 
     @Override
-    public AdFormatData getAdFormat3() {
+    public AdFormatData getBannerSize() {
         return adInfo.getAdFormatData(AdFormat.BANNER);
     }
 
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getAdView() {
         if (adInfo.getAdView() instanceof ViewGroup) {
             return (ViewGroup) adInfo.getAdView();
         }
@@ -69,12 +68,12 @@ public class UnityBannerAd extends UnknownAdDataBase {
     }
 
     @Override
-    public AdMetaDataExtractor getListener() {
+    public AdMetaDataExtractor getMetaDataExtractor() {
         return adCallbacks;
     }
 
     @Override
-    public void releaseAll() {
+    public void destroy() {
         adRef.clear();
         adCallbacks.releaseAll();
         adInfo.release();
@@ -86,7 +85,7 @@ public class UnityBannerAd extends UnknownAdDataBase {
     }
 
     @Override
-    public void onActivity(Activity activity) {
+    public void attachActivity(Activity activity) {
         return;
     }
 
@@ -96,16 +95,14 @@ public class UnityBannerAd extends UnknownAdDataBase {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         return;
     }
 
-    @Override
     public String getErrorMessage() {
         return null;
     }
 
-    @Override
     public String getNetworkName() {
         return null;
     }

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 public class WebAdSession<T> extends AdViewController {
 
-    public AdNetworkWrapper2 adMetadata;
+    public AdDataHolder2 adMetadata;
 
-    public WebAdSession(AdRequest request, AdNetworkWrapper2 adNetworkWrapper,
+    public WebAdSession(AdRequest request, AdDataHolder2 adNetworkWrapper,
                         DataEnricher dataEnricher, AdFormat af, Object target,
                         EventBus eventBus, boolean isWebMessage, boolean isOwnNativeMessage,
                         JSONObject jsonData) {
@@ -73,13 +73,13 @@ public class WebAdSession<T> extends AdViewController {
     @Override
     public void initAd(String unitId,
                        AdDataHolder2 adapter,
-                       NativeFormatClass nativeFormat,
+                       AdPlacementType nativeFormat,
                        DataEnricher responseProcessor) {
         setAdapter(adapter);
         adData.setNetworkData(adapter.getNetworkData());
         adData.setJsonData(jsonData);
 
-        adEventListener = nativeFormat;
+        setEventListener(nativeFormat);
         this.responseProcessor = responseProcessor;
         this.consumedListener = new AdEventListener<>(EventType2.APP_ON_USER_CONSUMED, this::onUserConsumed);
         AdQualityRegistry.INSTANCE.getEventHub().subscribe(consumedListener);
@@ -87,11 +87,10 @@ public class WebAdSession<T> extends AdViewController {
     }
 
     @Override
-    public void cloneAdData() {
+    public void recreateAdData() {
 
     }
 
-    @Override
     public void onAdFinished() {
         adData.markFinished();
     }
@@ -111,10 +110,10 @@ public class WebAdSession<T> extends AdViewController {
 
         adData.setAdContent(adMetadata.getAdContent(target));
         adData.setPlacementId(adMetadata.getPlacementId());
-        adData.setAdSize(adMetadata.getAdSize());
+        adData.setAdSize(adMetadata.getBannerSize());
         adData.setAdType(adMetadata.getAdType());
         adData.setAdSdk(adMetadata.getAdSdk());
-        adData.setMediation(adMetadata.getMediation());
+        adData.setMediation(adMetadata.getMediatorSdk());
         adData.setNetworkData(adMetadata.getNetworkData());
         adData.setNativeContent(null);
         adData.setExtras(adMetadata.getExtras());
