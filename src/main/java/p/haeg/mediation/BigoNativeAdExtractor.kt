@@ -31,7 +31,7 @@ internal class BigoNativeAdExtractor: AdDisplayHolder {
         nativeAd: Any,
         extractor: AdMetaDataExtractor<*>?
     ): JSONObject? {
-        val data = extractor?.data
+        val data = extractor?.getData()
 
         return if (data is JSONObject) {
             data

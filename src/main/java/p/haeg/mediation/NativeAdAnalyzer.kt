@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 open class NativeAdAnalyzer<T>(
     override var mediationParams: MediationParams?
-) : AdMediationCallback<T>, MediationAdapter, AdAnalyzer {
+) : AdMediationCallback<T>, BaseAdAnalyzer<T>(mediationParams), AdAnalyzer {
 
     override var adInfo: DataEnricher? = null
     override var adListener: AdListener? = null

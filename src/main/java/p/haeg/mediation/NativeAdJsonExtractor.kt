@@ -4,17 +4,17 @@ import android.net.Uri
 import com.google.android.gms.ads.nativead.NativeAd
 import org.json.JSONObject
 
-class NativeAdJsonExtractor : JsonExtractor {
+class NativeAdJsonExtractor : AdDisplayHolder {
 
-    override fun extractJson(ad: Any): JSONObject? {
+    override fun extractNativeAdData(ad: Any): JSONObject? {
         if (ClassUtils.isAvailable("com.google.android.gms.ads.nativead.NativeAd") && ad is NativeAd) {
             return buildNativeAdJson(ad)
         }
         return null
     }
 
-    override fun extractFromData(ad: Any, extractor: AdMetaDataExtractor<*>?): JSONObject? {
-        val data = extractor?.data
+    override fun extractFromExtractor(ad: Any, extractor: AdMetaDataExtractor<*>?): JSONObject? {
+        val data = extractor?.getData()
         return data as? JSONObject
     }
 

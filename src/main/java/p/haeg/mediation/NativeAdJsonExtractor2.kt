@@ -3,9 +3,9 @@ package p.haeg.mediation
 import io.bidmachine.nativead.NativeAd
 import org.json.JSONObject
 
-class NativeAdJsonExtractor2 : AdDisplayHolder<JSONObject> {
+class NativeAdJsonExtractor2 : AdDisplayHolder {
 
-    override fun toJson(ad: Any): JSONObject? {
+    override fun extractNativeAdData(ad: Any): JSONObject? {
         return if (ClassUtils.isClassAvailable("io.bidmachine.nativead.NativeAd")) {
             if (ad !is NativeAd) return null
             JSONObject().apply {
@@ -26,11 +26,11 @@ class NativeAdJsonExtractor2 : AdDisplayHolder<JSONObject> {
         }
     }
 
-    override val sourceType: DataEnricher
-        get() = AdDisplayHolder.createEnricher(this)
+    override fun getExtractorType(): DataEnricher
+        = AdDisplayHolder.createDataEnricher(this)
 
-    override fun extractJson(nativeAd: Any, extractor: AdMetaDataExtractor<*>?): JSONObject? {
-        val extractedData = extractor?.data
+    override fun extractFromExtractor(nativeAd: Any, extractor: AdMetaDataExtractor<*>?): JSONObject? {
+        val extractedData = extractor?.getData()
         return extractedData as? JSONObject
     }
 }

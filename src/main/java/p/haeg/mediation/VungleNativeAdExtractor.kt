@@ -30,7 +30,7 @@ internal class VungleNativeAdExtractor : AdDisplayHolder {
         extractor: AdMetaDataExtractor<*>?
     ): JSONObject? {
 
-        val data = extractor?.data
+        val data = extractor?.getData()
         return if (data is JSONObject) {
             data
         } else {

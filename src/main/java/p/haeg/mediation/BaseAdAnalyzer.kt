@@ -1,0 +1,126 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.adapter.AdQualityListener
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.listeners.AHListener
+import com.mibefen.sdk.engine.mediators.AHAnalyzeListener
+import com.mibefen.sdk.engine.mediators.AdAnalysisParameters
+import com.mibefen.sdk.engine.mediators.AdAnalysisResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.util.WeakHashMap
+
+/**
+ * Base of a mediator's ad analyzers: keeps the analysis state, builds the ad's session, picks the extractor for
+ * the ad's network, verifies the extracted data against the block list and tells the listener the result.
+ */
+open class BaseAdAnalyzer<T>(
+    override var mediationParams: MediationParams?
+) : AdMediationCallback<T>, AdAnalyzer {
+
+    override var adInfo: DataEnricher? = null
+    override var adListener: AdListener? = null
+    override var adFormatHandler: AdFormatHandler? = null
+    override var analysisParams: AdAnalysisParameters? = null
+    override var nativeAdHolder: AdVerifier<T>? = null
+    override val scope: CoroutineScope by lazy { AppCoroutines.createScope() }
+    override val eventBus: EventBus by lazy { EventBus(scope) }
+    override val analysisState: AdEventRegistry by lazy { AdEventRegistry() }
+
+    private var analyzeListener: AHAnalyzeListener? = null
+    private var adNetworkParams: AdSessionController? = null
+    private val results = WeakHashMap<Any, AdAnalysisResult>()
+
+    fun startAnalysis(data: AdAnalysisParameters, listener: AHAnalyzeListener?) {
+        analysisParams = data
+        analyzeListener = listener
+        nativeAdHolder = null
+        adNetworkParams = null
+    }
+
+    /** The result known without an analysis: the ad object is missing, or this ad was analyzed before. */
+    fun analyzeParams(data: AdAnalysisParameters): AdAnalysisResult? {
+        val adObject: Any = data.adObject ?: return AdAnalysisResult.INVALID_AD_OBJECT
+        return synchronized(results) { results[adObject] }
+    }
+
+    fun createAdNetworkParams(adObject: Any, extraData: MediatorExtraData) {
+        adNetworkParams = AdSessionController(
+            analysisState, extraData, adObject, eventBus, mediationParams?.publisherListener as? AHListener
+        )
+    }
+
+    /** Picks the extractor for the ad's network; the ad stays invalid when none can read it. */
+    override fun sendNativeAd(nativeAd: T) {
+        val params = adNetworkParams ?: return
+        val ad: Any = nativeAd ?: return
+        val loaderWrapper = AdLoaderWrapper.forNativeAd(params.mediatorData.getAdNetworkSdk(), ad) ?: return
+        val extractor = loaderWrapper.getDataExtractor() ?: return
+        if (extractor.extractNativeAdData(ad) == null) return
+        nativeAdHolder = AdVerifier(
+            loaderWrapper, params, adInfo ?: extractor.getExtractorType(), eventBus,
+            params.publisherListener, analysisState
+        )
+    }
+
+    fun isNativeAdInvalid(): Boolean = nativeAdHolder == null
+
+    /** Verifies the ad on the analyzer's scope and tells the listener the result. */
+    fun runAnalysis() {
+        val verifier = nativeAdHolder ?: return
+        val data = analysisParams ?: return
+        val listener = analyzeListener
+        scope.launch {
+            val adResult = runCatchingLog { verifier.verify() }
+            val result = adResult?.let { AdAnalysisResult.valueOf(it.getAdStateResult().name) }
+                ?: AdAnalysisResult.UNKNOWN
+            data.adObject?.let { synchronized(results) { results[it] = result } }
+            listener?.onAdAnalyzed(result, data.analyzedAd)
+        }
+    }
+
+    override fun attachAd(adObject: Any, adFormat: AdFormat) = Unit
+
+    override fun analyzeAd(data: AdAnalysisParameters, listener: AHAnalyzeListener?): AdAnalysisResult? {
+        startAnalysis(data, listener)
+        return analyzeParams(data)
+    }
+
+    override fun detachAd(adObject: Any, adFormat: AdFormat) = Unit
+
+    override fun trackAdDisplay(
+        adObject: Any,
+        adContent: String?,
+        adNetworkSdk: AdSdk,
+        mediationUnitId: String?,
+        adNetworkUnitId: String?,
+        mediationCid: String?,
+        adNetworkCid: String?,
+        extraData: Map<String, Any>?,
+        displayMediationEvent: AdQualityListener?
+    ) = Unit
+
+    override fun releaseAd(ad: Any) = Unit
+
+    override fun verifyAd(
+        adObject: Any,
+        adContent: String?,
+        adNetworkSdk: AdSdk,
+        mediationUnitId: String?,
+        adNetworkUnitId: String?,
+        mediationCid: String?,
+        adNetworkCid: String?,
+        extraData: Map<String, Any>?,
+        mediationEvent: MediationEvent
+    ): VerificationStatus = VerificationStatus.DO_NOT_WAIT
+
+    companion object {
+        fun reportInvalidAdObject(adType: String, data: AdAnalysisParameters) {
+            ErrorLogger.log(
+                "$adType: invalid ad object ${data.adObject?.javaClass?.name} for ${data.adNetworkSdk}"
+            )
+        }
+    }
+}
