@@ -5,7 +5,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.adformat.AdDataType
 
 interface AdConfigProvider {
-    val formatHandler: AdNetworkConfig5
+    val formatHandler: MediationAdNetworkConfig
     fun getPlayerConfig(
         adDataType: AdDataType,
         playerConfigOwner: PlayerConfigOwner

@@ -33,7 +33,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
      * @param jsonContent ad content to be parsed as JSON.
      */
     private fun parseJsonAd(jsonContent: String) {
-        data = jsonContent.parseJsonOrNull()
+        data = parseJsonOrNull(jsonContent)
         val gpUrl = AppStoreIdResolver.getGooglePlayStoreUrl(data?.optString("appStoreId"))
         data?.put("landing_page", gpUrl)
     }
@@ -69,7 +69,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
      * Find tag for html markup in any form, like "ad_html" or "markup"
      */
     private fun findTagAndDecode(content: String): String? {
-        val jo = content.parseJsonOrNull() ?: return content
+        val jo = parseJsonOrNull(content) ?: return content
         return runCatchingLog {
             val tags = arrayOf("ad_html", "markup")
             tags.firstNotNullOfOrNull { key ->
@@ -144,20 +144,20 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
             val candidates: List<JSONObject?> = listOf(
                 adObj,
                 if (childKeys.hasNext()) adObj.optJSONObject(childKeys.next()) else null,
-                adObj.optString("content").parseJsonOrNull(),
+                parseJsonOrNull(adObj.optString("content")),
             )
 
-            creativeId = candidates.firstStringByKey("creativeId")
-            val rawContentType = candidates.firstStringByKey("contentType")
+            creativeId = firstNonBlankString(candidates, "creativeId")
+            val rawContentType = firstNonBlankString(candidates, "contentType")
             parseMarkupType(rawContentType)
-            val content = candidates.firstStringByKey("content")
+            val content = firstNonBlankString(candidates, "content")
 
             if (markupParser.supports(markupType)) {
                 markupParser.parse(rootJson, content) { findTagAndDecode(it) }
                 return
             }
 
-            val adType = candidates.firstStringByKey("adType").orEmpty()
+            val adType = firstNonBlankString(candidates, "adType").orEmpty()
             updateCreativeType(adType)
             dispatchByType(content.orEmpty())
         } catch (e: Exception) {
@@ -218,7 +218,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
 
     private fun parseMarkupType(markupTypeString: String?) {
         runCatchingLog {
-            markupType = AdMarkupType.entries.find { it.getPath() == markupTypeString }
+            markupType = AdMarkupType.entries.find { it.path == markupTypeString }
                 ?: AdMarkupType.UNKNOWN
             if (!markupParser.supports(markupType)) {
                 dataType = when (markupType) {

@@ -36,9 +36,16 @@ abstract class AdFormatConfig(obj: JSONObject?, adFormat: String) : AdConfigBase
         configJson = obj?.optJSONObject(adFormat).let {
             it ?: JSONObject()
         }
+        loadConfig()
+    }
+
+    /** Reads the format's entries; a subclass adds its own. */
+    open fun loadConfig() {
         initConfigs()
         initLpAdapterConfig()
     }
+
+    fun getConfigJson(): JSONObject = configJson
 
     private fun initDynamicWvConfig() =
         configJson.optJSONObject("wv_dpc").let {

@@ -8,22 +8,18 @@ import org.json.JSONObject;
 /**
  * Configuration for AdMob Banner ads
  */
-public class AdMobBannerConfig extends BaseAdConfig {
+public class AdMobBannerConfig extends AdConfigBase {
 
     public RefJsonConfigAdNetworksDetails jsonConfig;
     public RefGenericConfigAdNetworksDetails genericConfig;
 
     public AdMobBannerConfig(JSONObject adSdkConfig) {
-        super(AdObjectType.ADMOB_BANNER_CID, null, null);
-        if (adSdkConfig != null && adSdkConfig.has("banner")) {
-            this.configData = adSdkConfig.optJSONObject("banner");
-        }
-        initialize();
+        super(AdDataSource.ADMOB_BANNER_CID, adSdkConfig, "banner");
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void parse() {
+        super.parse();
         loadTagConfig();
         loadObjConfig();
         loadDataConfig();

@@ -5,22 +5,18 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDet
 
 import org.json.JSONObject;
 
-public class AdMobInterstitialConfig extends GamAdSdk {
+public class AdMobInterstitialConfig extends AdConfigBase {
 
     public RefGenericConfigAdNetworksDetails objDetails;
     public RefGenericConfigAdNetworksDetails largeObjDetails;
 
     public AdMobInterstitialConfig(JSONObject json) {
         super(AdDataSource.ADMOB_INTERSTITIAL_CID,json, "interstitial");
-        if (json != null && json.has("interstitial")) {
-            this.configJson = json.optJSONObject("interstitial");
-        }
-        initConfig();
     }
 
     @Override
-    public void initConfig() {
-        super.initConfig();
+    public void parse() {
+        super.parse();
         loadTagDetails();
         loadObjDetails();
         loadLargeObjDetails();
@@ -35,17 +31,17 @@ public class AdMobInterstitialConfig extends GamAdSdk {
     }
 
     public final void loadLargeObjDetails() {
-        JSONObject largeObj = configJson.optJSONObject("l_obj");
+        JSONObject largeObj = configData.optJSONObject("l_obj");
         largeObjDetails = new RefGenericConfigAdNetworksDetails(largeObj);
     }
 
     public final void loadObjDetails() {
-        JSONObject objDetails = configJson.optJSONObject("obj");
+        JSONObject objDetails = configData.optJSONObject("obj");
         this.objDetails = new RefGenericConfigAdNetworksDetails(objDetails);
     }
 
     public final void loadTagDetails() {
-        JSONObject tag = configJson.optJSONObject("tag");
+        JSONObject tag = configData.optJSONObject("tag");
         this.tagDetails = new RefJsonConfigAdNetworksDetails(tag);
     }
 }

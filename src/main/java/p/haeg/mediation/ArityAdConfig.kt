@@ -20,8 +20,8 @@ class ArityAdConfig(
         override fun fromJSONObject(jsonObject: JSONObject?): ArityAdConfig {
             return ArityAdConfig(
                 enabled = jsonObject?.optBoolean("e") ?: false,
-                urls = jsonObject?.optJSONArray("u")?.toStringList()?.toList() ?: emptyList(),
-                arityAdIdentifierList = jsonObject?.optJSONArray("aid")?.toStringList() ?: listOf("window.arityTag"),
+                urls = jsonObject?.optJSONArray("u")?.let { toStringList(it) } ?: emptyList(),
+                arityAdIdentifierList = jsonObject?.optJSONArray("aid")?.let { toStringList(it) } ?: listOf("window.arityTag"),
                 arityAdContainerRegex = jsonObject?.optString("acr") ?: "(?s)<(div|a|iframe)\\s+[^>]*id=[\"'](arity_display_div|arity-adm-container|arity_display_a)[\"'][^>]*>.*?</\\1>",
                 creativeIdentifier = jsonObject?.optString("c") ?: "creativeIdentifier",
                 crIdRegex = jsonObject?.optString("cir") ?: "creativeIdentifier\\s*:\\s*['\"](.+?)['\"]",

@@ -2,5 +2,5 @@ package p.haeg.mediation
 
 import org.json.JSONObject
 
-class BannerAdData(obj: JSONObject?) : AdConfig3(obj, "banner") {
+class BannerAdData(obj: JSONObject?) : AdConfigBase(obj, "banner") {
 }

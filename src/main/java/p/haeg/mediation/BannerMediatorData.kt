@@ -3,7 +3,7 @@ package p.haeg.mediation
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
 import org.json.JSONObject
 
-class BannerMediatorData(dataObject: JSONObject?) : BaseAdConfig(dataObject, "banner") {
+class BannerMediatorData(dataObject: JSONObject?) : AdConfigBase(dataObject, "banner") {
 
     lateinit var mediatorObject: RefGenericConfigAdNetworksDetails
 
@@ -13,6 +13,6 @@ class BannerMediatorData(dataObject: JSONObject?) : BaseAdConfig(dataObject, "ba
     }
 
     fun parseMediatorObject() {
-        mediatorObject = RefGenericConfigAdNetworksDetails(adTypeObject()?.optJSONObject("m_obj"))
+        mediatorObject = RefGenericConfigAdNetworksDetails(getJson().optJSONObject("m_obj"))
     }
 }

@@ -3,7 +3,7 @@ package p.haeg.mediation
 import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
 import org.json.JSONObject
 
-class InterstitialAdConfig(obj: JSONObject) : AdUnitConfig(obj, "interstitial") {
+class InterstitialAdConfig(obj: JSONObject) : AdConfigBase(obj, "interstitial") {
 
     private lateinit var additionalData: RefStringConfigAdNetworksDetails
 
@@ -11,13 +11,13 @@ class InterstitialAdConfig(obj: JSONObject) : AdUnitConfig(obj, "interstitial") 
         this.additionalData = additionalData
     }
 
-    override fun init() {
-        super.init()
+    override fun parse() {
+        super.parse()
         loadAdditionalData()
     }
 
     fun loadAdditionalData() {
-        setAdditionalData(RefStringConfigAdNetworksDetails(getJson()?.optJSONObject("a_data")))
+        setAdditionalData(RefStringConfigAdNetworksDetails(getJson().optJSONObject("a_data")))
     }
 
     fun getAdditionalData(): RefStringConfigAdNetworksDetails {

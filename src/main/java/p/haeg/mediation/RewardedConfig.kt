@@ -3,4 +3,4 @@ package p.haeg.mediation
 import org.json.JSONObject
 
 internal class RewardedConfig(json: JSONObject) :
-    BaseAdConfig(json, "rewarded")
+    AdConfigBase(json, "rewarded")

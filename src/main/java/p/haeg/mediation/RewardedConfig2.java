@@ -4,7 +4,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworks
 
 import org.json.JSONObject;
 
-public class RewardedConfig2 extends ConfigBase {
+public class RewardedConfig2 extends AdConfigBase {
 
     public RefGenericConfigAdNetworksDetails maxAdViewDetails;
     public RefGenericConfigAdNetworksDetails webViewDetails;
@@ -29,12 +29,12 @@ public class RewardedConfig2 extends ConfigBase {
     }
 
     public final void parseMaxAdViewConfig() {
-        JSONObject maxAdViewJson = config.optJSONObject("max_adview");
+        JSONObject maxAdViewJson = configData.optJSONObject("max_adview");
         maxAdViewDetails = new RefGenericConfigAdNetworksDetails(maxAdViewJson);
     }
 
     public final void parseWebViewConfig() {
-        JSONObject webViewJson = config.optJSONObject("wv");
+        JSONObject webViewJson = configData.optJSONObject("wv");
         webViewDetails = new RefGenericConfigAdNetworksDetails(webViewJson);
     }
 
