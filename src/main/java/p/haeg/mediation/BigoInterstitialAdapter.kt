@@ -89,7 +89,7 @@ class BigoInterstitialAdapter(adNetworkParams: AdSessionController) : AdNetworkA
             )
         )
         private fun createMediaPlayerParams(adNetworkParams: AdSessionController) =
-            MediaPlayerParams(
+            PlayerAdapter(
                 playerParams = PlayerParams(
                     AdSdk.BIGO_ADS,
                     AdFormat.INTERSTITIAL,

@@ -4,7 +4,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoSmashListener
 
 class RewardedInterceptor(
     mediationRewardInterceptorParams: MediationRewardInterceptorParams<RewardedVideoSmashListener>,
-) : RewardInterceptorBase(mediationRewardInterceptorParams) {
+) : RewardInterceptorBase<RewardedVideoSmashListener>(mediationRewardInterceptorParams) {
 
     override fun interceptAd(ad: Any) {
         onAdIntercepted(ad)
@@ -17,7 +17,7 @@ class RewardedInterceptor(
         return ReflectionUtils2.findFieldOfType(
             RewardedVideoSmashListener::class.java,
             ad,
-            interceptorParams().config().fieldDepth()
+            interceptorParams().config.fieldDepth()
         )
     }
 
