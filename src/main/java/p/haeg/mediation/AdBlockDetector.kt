@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
  * its `#<n>` suffix the AdBlockReason (BlockMatch parses both).
  */
 open class AdBlockDetector @JvmOverloads constructor(
-    private val settings: () -> BlockListSettings? = { AdQualityRegistry.getBlockListSettings() }
+    private val settings: () -> BlockListSettings? = { AdQualityRegistry.getRemoteConfig() }
 ) {
 
     private val checked = ConcurrentHashMap<String, BlockMatch>()

@@ -66,7 +66,7 @@ abstract class AdQualityBannerAdapter(
     private fun reportBlockedCleanCache() {
         adState().detectionState().cleanDetection()?.let { cleanDetection ->
             properties?.let {
-                (AdQualityRegistry.protocols()[properties.adNetwork] as? AdQualityAdNetworkProtocol)?.onAdBlockedCleanCache(
+                (AdQualityRegistry.getProtocols()[properties.adNetwork] as? AdQualityAdNetworkProtocol)?.onAdBlockedCleanCache(
                     properties.mediationAdUnitId,
                     AdFormat.BANNER,
                     cleanDetection,

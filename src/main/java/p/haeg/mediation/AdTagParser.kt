@@ -5,7 +5,7 @@ import kotlin.text.RegexOption
 object AdTagParser {
 
     private val configLazy = lazy {
-        with(RemoteConfigHolder.getConfiguration().getArityConfig()) {
+        with(AdQualityRegistry.getRemoteConfig().getArity()) {
             this
         }
     }

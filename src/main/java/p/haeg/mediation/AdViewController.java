@@ -116,7 +116,7 @@ public class AdViewController implements AdController {
             }
 
             try {
-                eventBus.dispatch(EventType2.ON_PARAMS_READY, adData);
+                eventBus.post(EventType2.ON_PARAMS_READY, adData);
                 sendImpression(adData);
                 paramsReady.set(true);
             } catch (JSONException e) {
@@ -149,13 +149,13 @@ public class AdViewController implements AdController {
             } else if (FeatureSettings.getInstance().isEnabled() && adapter != null) {
                 adData.setAdObject(adapter.getAdDataSnapshot());
                 WebSdkRequest request = new WebSdkRequest(adData, null, null);
-                TaskDispatcher.getInstance().dispatch(request);
+                TaskDispatcher.getInstance().submit(request);
             }
         }
     }
 
     public final void sendSampleAd(WeakReference<WebView> webViewRef) {
-        if (webViewRef == null || webViewRef.get() == null || adData == null || adapter == null || adapter.canLoad(adData) || !adapter.isEnabled() || !SdkHelper.isAdFormatSupported(adFormat)) {
+        if (webViewRef == null || webViewRef.get() == null || adData == null || adapter == null || adapter.canLoad(adData) || !adapter.isEnabled() || !ClassUtils.isSampleSupported(adFormat)) {
             return;
         }
 
@@ -170,7 +170,7 @@ public class AdViewController implements AdController {
     }
 
     public void initConfigFlags(){
-        this.ducEnabled = new AtomicBoolean(ConfigHolder.INSTANCE.getConfig().getBoolean("duc"));
+        this.ducEnabled = new AtomicBoolean(AdQualityRegistry.INSTANCE.getRemoteConfig().getBoolean("duc", false));
     }
 
     public void resetConfig(){
@@ -180,14 +180,14 @@ public class AdViewController implements AdController {
     public void flushPendingEvents() {
         pendingEvents.size();
         for (int i = 0; i < pendingEvents.size(); i++) {
-            TaskDispatcher.getInstance().dispatch(pendingEvents.get(i));
+            TaskDispatcher.getInstance().submit(pendingEvents.get(i));
         }
         pendingEvents.clear();
     }
 
     public void showBannerIfHidden() {
         if (this.adFormat != AdFormat.BANNER) return;
-        SdkHelper.runOnMainThread(() -> {
+        ClassUtils.runOnMainThread(() -> {
             if (this.adapter != null) {
                 if (this.adapter.getAdView() != null && this.adapter.getAdView().getVisibility() == View.INVISIBLE) {
                     adapter.getAdView().setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class AdViewController implements AdController {
     public Unit onHighCpmIncident(HighCpmData.Incident highCpmIncident) {
         try {
             HighCpmEvent event = new HighCpmEvent(highCpmIncident, adData);
-            TaskDispatcher.getInstance().dispatch(event);
+            TaskDispatcher.getInstance().submit(event);
         } catch (Exception e){
             ErrorLogger.logError(e);
         }
@@ -242,7 +242,7 @@ public class AdViewController implements AdController {
 
         htmlLoading.set(true);
 
-        SdkHelper.runOnMainThread(() -> webViewRef.get().evaluateJavascript("window.getHtml();", new JsResultCallback<>(result -> {
+        ClassUtils.runOnMainThread(() -> webViewRef.get().evaluateJavascript("window.getHtml();", new JsResultCallback<>(result -> {
             try {
                 if (!HtmlUrlParser.isNullResult(result)) {
                     JSONObject jsonResult = new JSONObject(result);
@@ -329,7 +329,7 @@ public class AdViewController implements AdController {
 
         tagLoading.set(true);
 
-        SdkHelper.runOnMainThread(() -> {
+        ClassUtils.runOnMainThread(() -> {
             webViewRef.get().evaluateJavascript("window.getTag();", new JsResultCallback<>(result -> {
                 try {
                     if (adData != null && !HtmlUrlParser.isNullResult(result)) {
@@ -405,7 +405,7 @@ public class AdViewController implements AdController {
 
     public void hideBanner() {
         if (adFormat != AdFormat.BANNER || !hideBannerOnLoad) return;
-        SdkHelper.runOnMainThread(() -> {
+        ClassUtils.runOnMainThread(() -> {
             if (adapter == null || adapter.getAdView() == null) return;
             adapter.getAdView().setVisibility(View.INVISIBLE);
         });
@@ -462,7 +462,7 @@ public class AdViewController implements AdController {
             return;
         }
 
-        SdkHelper.runOnMainThread(() -> {
+        ClassUtils.runOnMainThread(() -> {
             if (webViewRef == null || webViewRef.get() == null) {
                 CallbackExecutor.getInstance().execute(onComplete);
                 return;
@@ -605,7 +605,7 @@ public class AdViewController implements AdController {
             pendingEvents.add(payload);
         } else {
             if(dataReady.get() || forceRefresh) {
-                TaskDispatcher.getInstance().dispatch(payload);
+                TaskDispatcher.getInstance().submit(payload);
             } else {
                 pendingEvents.add(payload);
             }
@@ -625,7 +625,7 @@ public class AdViewController implements AdController {
             pendingEvents.add(payload);
         } else {
             logAdResponse(request);
-            TaskDispatcher.getInstance().dispatch(payload);
+            TaskDispatcher.getInstance().submit(payload);
         }
     }
 
@@ -634,7 +634,7 @@ public class AdViewController implements AdController {
             adapter.onTagChanged(tag);
             AdDataSnapshot snapshot = adapter.getAdDataSnapshot();
             if (eventBus != null && snapshot != null) {
-                eventBus.dispatch(EventType2.ON_AD_FILTER_DATA_EXTRACTED, snapshot);
+                eventBus.post(EventType2.ON_AD_FILTER_DATA_EXTRACTED, snapshot);
             }
         }
     }
@@ -674,7 +674,7 @@ public class AdViewController implements AdController {
 
     public final void sendTimeoutEvent(long triggerAt, AdRequest request) {
         TimeoutRequest payload = new TimeoutRequest(triggerAt, request);
-        TaskDispatcher.getInstance().dispatch(payload);
+        TaskDispatcher.getInstance().submit(payload);
     }
 
     @Override
@@ -695,7 +695,7 @@ public class AdViewController implements AdController {
 
     public final void sendClickThresholdEvent(ClickThresholdData.ClickThresholdItem item, AdRequest request) {
         ClickThresholdRequest payload = new ClickThresholdRequest(item, request);
-        TaskDispatcher.getInstance().dispatch(payload);
+        TaskDispatcher.getInstance().submit(payload);
     }
 
     public Unit onUserConsumed(Object type) {
@@ -731,7 +731,7 @@ public class AdViewController implements AdController {
     @Override
     public void onExpandableBannerData(JSONObject details) {
         if (eventBus != null && details != null) {
-            eventBus.dispatch(EventType2.ON_EXPANDABLE_BANNER_DATA_READY, details);
+            eventBus.post(EventType2.ON_EXPANDABLE_BANNER_DATA_READY, details);
         }
     }
 
@@ -776,7 +776,7 @@ public class AdViewController implements AdController {
             CallbackExecutor.getInstance().execute(onComplete);
             return;
         }
-        SdkHelper.runOnMainThread(() -> {
+        ClassUtils.runOnMainThread(() -> {
             webViewRef.get().evaluateJavascript("window.location.href", new JsResultCallback<>(result -> {
                 if(adData == null) {
                     CallbackExecutor.getInstance().execute(onComplete);

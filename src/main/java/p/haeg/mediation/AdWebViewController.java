@@ -144,7 +144,7 @@ public class AdWebViewController {
     }
 
     public final void loadScript() {
-        scriptSource = RemoteConfigHolder.INSTANCE.getConfig().getScript();
+        scriptSource = AdQualityRegistry.INSTANCE.getWrapperJsCache().getWrapperJs();
     }
 
     public void reset() {
@@ -317,7 +317,7 @@ public class AdWebViewController {
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setJavaScriptEnabled(true);
             if (refreshRequested.get()){
-                scriptSource = RemoteConfigHolder.INSTANCE.getConfig().getRefreshScript();
+                scriptSource = AdQualityRegistry.INSTANCE.getWrapperJsCache().getWrapperJsWithTracker();
             }
             webView.evaluateJavascript(scriptSource, new SafeValueCallback<>(this::handleLoadResult));
         }
@@ -487,11 +487,11 @@ public class AdWebViewController {
                         webView = null;
                     }));
                 }));
-                TaskDispatcher.getInstance().runDelayed(() -> {
+                TaskDispatcher.getInstance().postDelayed(() -> {
                     if (clean.get()) return;
                     closePorts();
                     webView = null;
-                }, 1000);
+                }, 1000, TimeUnit.MILLISECONDS);
             } else {
                 closePorts();
                 webView = null;

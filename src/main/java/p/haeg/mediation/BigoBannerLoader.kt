@@ -33,7 +33,7 @@ class BigoBannerLoader(
     override fun getVoidAd(): Void? = null
 
     fun createBigoMediatorAd() : Any? {
-        if(!ClassUtils.classExists("sg.bigo.ads.api.BannerAd")){
+        if(!ClassUtils.isClassAvailable("sg.bigo.ads.api.BannerAd")){
             ErrorLogger.logError("Bigo class [sg.bigo.ads.api.BannerAd] does not exists, please check!")
             return null
         }
@@ -51,7 +51,7 @@ class BigoBannerLoader(
 
     fun createBigoBanner(): Any? {
         AdObjectCreator.refreshForInvalidObject(getAdNetworkParams())
-        if(!ClassUtils.classExists("sg.bigo.ads.api.BannerAd")){
+        if(!ClassUtils.isClassAvailable("sg.bigo.ads.api.BannerAd")){
             return null
         }
         return ReflectionUtils2.getObject(AdDataSource.BIGO_BANNER_OBJECT, BannerAd::class.java, getAdNetworkParams().getAdView(), getBigoBannerConfig().bannerObject.md)

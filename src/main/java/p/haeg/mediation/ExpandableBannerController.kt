@@ -33,7 +33,7 @@ internal class ExpandableBannerController(
 
     override fun create(onDoneCallback: () -> Unit): AdActionBase? {
         if (adFormat != AdFormat.BANNER) return null
-        if (!ConfigManager.getRemoteConfig().isExpandTrackingEnabled()) return null
+        if (!AdQualityRegistry.getRemoteConfig().isExpbEnabled()) return null
         return super.create(onDoneCallback)
     }
 

@@ -24,12 +24,12 @@ class NativeAdData(private val adFormat: AdFormat) : AdDataHolder<Any>() {
 
     override fun loadAd(adView: WeakReference<Any>) {
         if (creativeId.isNotBlank()) return
-        if (!ClassUtils.isClassPresent("com.vungle.ads.BaseAd")) return
+        if (!ClassUtils.isClassAvailable("com.vungle.ads.BaseAd")) return
         if (adView.get() == null) return
         safeCall {
             val baseAd = adView.get() as? BaseAd
             creativeId = baseAd?.creativeId ?: ""
-            if (ClassUtils.isClassPresent("com.vungle.ads.internal.AdInternal")) {
+            if (ClassUtils.isClassAvailable("com.vungle.ads.internal.AdInternal")) {
                 adPayload = ReflectionUtils2.getObject(AdDataSource.VUNGLE_INTERNAL_AD_OBJECT, AdInternal::class.java, baseAd, 1)?.advertisement
             }
             adUnitId = adPayload?.adUnit()?.id
@@ -44,7 +44,7 @@ class NativeAdData(private val adFormat: AdFormat) : AdDataHolder<Any>() {
                 if (adFormat.isFullScreenFormat()) return
             }
 
-            val isNativeAd = ClassUtils.isClassPresent("com.vungle.ads.NativeAd") && adView.get() is NativeAd
+            val isNativeAd = ClassUtils.isClassAvailable("com.vungle.ads.NativeAd") && adView.get() is NativeAd
             if (adFormat == AdFormat.NATIVE || isNativeAd) {
                 dataType = AdDataType.JSON
                 buildNativeData(adView.get(), adPayload)

@@ -93,7 +93,7 @@ class VastBannerAdapter internal constructor(
 
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
-        getAdNetworkParams().getEventBus().publish(EventType2.ON_AD_PLAYER_DATA_READY, adNetworkView)
+        getAdNetworkParams().getEventBus().post(EventType2.ON_AD_PLAYER_DATA_READY, adNetworkView)
     }
 
     override fun release() {

@@ -82,7 +82,7 @@ public class WebAdSession<T> extends AdViewController {
         setEventListener(nativeFormat);
         this.responseProcessor = responseProcessor;
         this.consumedListener = new AdEventListener<>(EventType2.APP_ON_USER_CONSUMED, this::onUserConsumed);
-        AdQualityRegistry.INSTANCE.getEventHub().subscribe(consumedListener);
+        AdQualityRegistry.INSTANCE.getEventBus().register(consumedListener);
 
     }
 
@@ -123,7 +123,7 @@ public class WebAdSession<T> extends AdViewController {
 
     public final void sendAd(T target) throws JSONException {
         if (eventBus != null)
-            eventBus.publish(EventType2.ON_PARAMS_READY, adData);
+            eventBus.post(EventType2.ON_PARAMS_READY, adData);
 
         if (adMetadata != null) {
             adData.setExtras(adMetadata.getExtras());
