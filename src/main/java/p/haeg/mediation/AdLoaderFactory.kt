@@ -188,7 +188,7 @@ object AdLoaderFactory {
             AdSdk.ADMOB -> if (isAdapterSupported(adapterName, mediatorExtraData.mediatorSdk, AdFormat.NATIVE)) {
                 AdLoaderWrapper(
                     adExtractor = NativeAdJsonExtractor(),
-                    config = NativeAdConfig(
+                    config = NativeAdParams(
                         inAppBidding = inAppBidding,
                         adKeywords = null,
                         uuidProvider = NativeUuidProvider(
@@ -206,7 +206,7 @@ object AdLoaderFactory {
             AdSdk.MAX -> if (isAdapterSupported(adapterName, mediatorExtraData.mediatorSdk, AdFormat.NATIVE)) {
                 AdLoaderWrapper(
                     adExtractor = NativeAdJsonExtractor(),
-                    config = NativeAdConfig(
+                    config = NativeAdParams(
                         inAppBidding = inAppBidding,
                         adKeywords = null,
                         uuidProvider = NativeUuidProvider(
@@ -233,7 +233,7 @@ object AdLoaderFactory {
         mediatorExtraData: MediatorExtraData,
         ad: Any?,
         inAppBidding: InAppBidding?
-    ) = AdNetworkParams(AdEventRegistry(), mediatorExtraData, ad, EventBus(AppCoroutines.dispatcher.scope()), inAppBidding = inAppBidding)
+    ) = AdNetworkParams(AdEventRegistry(), mediatorExtraData, ad, EventBus(AppCoroutines.dispatcher.scope()), bidding = inAppBidding)
     fun isAdapterSupported(adapterName: String?, mediationSdk: AdSdk, adFormat: AdFormat): Boolean {
         if (adapterName == null) return false
         val config = AdConfigRegistry.getInstance().getConfig(mediationSdk, adFormat) as? MediationPrebidConfig

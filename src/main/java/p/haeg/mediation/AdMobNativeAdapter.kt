@@ -15,7 +15,7 @@ internal class AdMobNativeAdapter(
 
     fun getNativeAd(md: Int): NativeAd? {
         return ObjectExtractor.extract<NativeAd>(
-            ExtractionPath.ADMOB_BANNER_NATIVE_OBJECT,
+            AdDataSource.ADMOB_BANNER_NATIVE_OBJECT,
             NativeAd::class.java,
             adNetworkParams.adView,
             md,
@@ -66,7 +66,7 @@ internal class AdMobNativeAdapter(
 
     fun getCustomFormatAd(md: Int): NativeCustomFormatAd? {
         return ObjectExtractor.extract<NativeCustomFormatAd>(
-            ExtractionPath.ADMOB_BANNER_CUSTOM_FORMAT_NATIVE_OBJECT,
+            AdDataSource.ADMOB_BANNER_CUSTOM_FORMAT_NATIVE_OBJECT,
             NativeCustomFormatAd::class.java,
             adNetworkParams.adView,
             md,

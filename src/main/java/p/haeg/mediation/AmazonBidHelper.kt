@@ -17,7 +17,7 @@ object AmazonBidHelper {
 
     fun getBidResponse(adNetworkParams: AdNetworkParams?): DTBAdResponse? {
         adNetworkParams?.let {
-            return getBidResponse(adNetworkParams.bidding, adNetworkParams.mediatorExtraData)
+            return getBidResponse(adNetworkParams.bidding, adNetworkParams.mediatorData)
         }
         return null
     }

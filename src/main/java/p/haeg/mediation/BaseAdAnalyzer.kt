@@ -56,7 +56,7 @@ open class BaseAdAnalyzer<T>(
     override fun sendNativeAd(nativeAd: T) {
         val params = adNetworkParams ?: return
         val ad: Any = nativeAd ?: return
-        val loaderWrapper = AdLoaderWrapper.forNativeAd(params.mediatorData.getAdNetworkSdk(), ad) ?: return
+        val loaderWrapper = AdLoaderWrapper.forNativeAd(params.mediatorData.getAdNetworkSdk()) ?: return
         val extractor = loaderWrapper.getDataExtractor() ?: return
         if (extractor.extractNativeAdData(ad) == null) return
         nativeAdHolder = AdVerifier(

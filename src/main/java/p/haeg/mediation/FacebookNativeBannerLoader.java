@@ -19,7 +19,7 @@ public class FacebookNativeBannerLoader extends BaseNativeAd<NativeBannerAd> {
 
     @Override
     public AdRequest buildAdData(NativeBannerAd obj, JSONObject additionalData) {
-        AdRequest adRequest = new AdRequest(obj.getPlacementId(), adWrapper.getAdInfo());
+        AdRequest adRequest = new AdRequest(obj.getPlacementId(), adWrapper.getAdNetworkSdk());
 
         return adRequest;
     }

@@ -24,7 +24,7 @@ internal class GamNativeAdapter(
                 metaDataExtractor = null,
                 adFormat = AdFormat.NATIVE,
                 parentAdSource = getAdNetworkParams().mediatorExtraData,
-                config = NativeAdConfig(
+                config = NativeAdParams(
                     adFormat = AdFormat.NATIVE,
                     nativeConfig = getNativeConfig()
                 ),

@@ -54,7 +54,7 @@ public class NativeCustomAdWrapper extends BaseNativeAd<NativeCustomFormatAd> {
             return;
         }
 
-        DataEnricher enricher = displayHolder.getEnricher();
+        DataEnricher enricher = displayHolder.getExtractorType();
         dataSource = enricher != null ? enricher : new DefaultAdDisplay();
     }
 

@@ -1,0 +1,4 @@
+package p.haeg.mediation
+
+/** The native-ad info of a native adapter's ad. */
+class NativeAdInfo
