@@ -44,7 +44,7 @@ public class AdViewController implements AdController {
     public final AtomicBoolean paramsReady = new AtomicBoolean(false);
     public CallbackList<AdCallback> tagCallbacks = new CallbackList<>();
     public CallbackList<AdCallback> htmlCallbacks = new CallbackList<>();
-    public CallbackList<RewardStore> pendingEvents = new CallbackList<>();
+    public CallbackList<Runnable> pendingEvents = new CallbackList<>();
     public final long timeoutMillis = 150L;
     public DataEnricher responseProcessor;
     public AdPlacementType placementType;
@@ -146,7 +146,7 @@ public class AdViewController implements AdController {
 
             if (!isFilteredOut()){
                 prepareAdParams(webViewRef);
-            } else if (FeatureSettings.getInstance().isEnabled() && adapter != null) {
+            } else if (AdQualityRegistry.INSTANCE.getRemoteConfig().isAdvfEnabled() && adapter != null) {
                 adData.setAdObject(adapter.getAdDataSnapshot());
                 WebSdkRequest request = new WebSdkRequest(adData, null, null);
                 TaskDispatcher.getInstance().submit(request);
@@ -242,7 +242,7 @@ public class AdViewController implements AdController {
 
         htmlLoading.set(true);
 
-        ClassUtils.runOnMainThread(() -> webViewRef.get().evaluateJavascript("window.getHtml();", new JsResultCallback<>(result -> {
+        ClassUtils.runOnMainThread(() -> webViewRef.get().evaluateJavascript("window.getHtml();", new SafeValueCallback<>(result -> {
             try {
                 if (!HtmlUrlParser.isNullResult(result)) {
                     JSONObject jsonResult = new JSONObject(result);
@@ -330,7 +330,7 @@ public class AdViewController implements AdController {
         tagLoading.set(true);
 
         ClassUtils.runOnMainThread(() -> {
-            webViewRef.get().evaluateJavascript("window.getTag();", new JsResultCallback<>(result -> {
+            webViewRef.get().evaluateJavascript("window.getTag();", new SafeValueCallback<>(result -> {
                 try {
                     if (adData != null && !HtmlUrlParser.isNullResult(result)) {
                         JSONObject jsonResult = new JSONObject(result);
@@ -777,7 +777,7 @@ public class AdViewController implements AdController {
             return;
         }
         ClassUtils.runOnMainThread(() -> {
-            webViewRef.get().evaluateJavascript("window.location.href", new JsResultCallback<>(result -> {
+            webViewRef.get().evaluateJavascript("window.location.href", new SafeValueCallback<>(result -> {
                 if(adData == null) {
                     CallbackExecutor.getInstance().execute(onComplete);
                     return;

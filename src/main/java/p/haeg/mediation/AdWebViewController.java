@@ -69,7 +69,7 @@ public class AdWebViewController {
         }
 
         @Override
-        public void onRelease(@Nullable DeferredTask resultCallback) {
+        public void onRelease(@Nullable AdCallback resultCallback) {
             enabled.set(false);
             stopped.set(true);
             for (int i = 0; i < futures.size(); i++) {
