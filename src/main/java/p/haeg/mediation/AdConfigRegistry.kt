@@ -1,5 +1,6 @@
 package p.haeg.mediation
 
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
@@ -7,8 +8,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The reflection config of each network's ad of each format: built once per (AdSdk, AdFormat) from the
- * network's section of the server's SDK config (`sdk_config` of the block list, held by [ConfigHolder]; a
- * section is keyed by the AdSdk's name) into the config class of that network and format; [clear] drops them
+ * network's section of the server's SDK config (`sdk_config` of the block list, [AdQualityRegistry.getRemoteConfig];
+ * a section is keyed by the AdSdk's name) into the config class of that network and format; [clear] drops them
  * when the config is fetched again.
  */
 object AdConfigRegistry {
@@ -22,7 +23,7 @@ object AdConfigRegistry {
     fun getInstance(): AdConfigRegistry = this
 
     /** The network's section of the SDK config (empty when the server sent none). */
-    fun getSection(sdk: AdSdk): JSONObject = ConfigHolder.getSdkConfig().getJsonSection(sdk.name)
+    fun getSection(sdk: AdSdk): JSONObject = getConfig().optJSONObject(sdk.name) ?: JSONObject()
 
     /** The config of [sdk]'s ads of [format]; null for a pair with no config class. */
     fun getConfig(sdk: AdSdk, format: AdFormat): Any? {
@@ -34,8 +35,16 @@ object AdConfigRegistry {
             .getOrNull()?.also { configs[key] = it }
     }
 
+    /**
+     * The search depth of [key] ("wv": the ad's WebView, "vast": its VAST) in [sdk]'s [format] section
+     * (`{"<AdSdk>": {"<format>": {"wv": {"md": 5}}}}`, the format in lower case); null when the server gave none.
+     */
+    fun getSearchDepth(sdk: AdSdk, format: AdFormat, key: String): Int? =
+        getSection(sdk).optJSONObject(format.name.lowercase())?.optJSONObject(key)
+            ?.let { RefGenericConfigAdNetworksDetails(it).md }
+
     /** The whole SDK config. */
-    fun getConfig(): JSONObject = ConfigHolder.getSdkConfig().getJsonSection("")
+    fun getConfig(): JSONObject = AdQualityRegistry.getRemoteConfig().getSdkConfig()
 
     /** The version of [sdk] in the app (the key of its version-dependent entries in the config). */
     fun getAdapterVersion(sdk: AdSdk): String? {

@@ -28,13 +28,16 @@ abstract class AdDataHolder<T : Any> : AdMetaDataExtractor<T> {
     /** The ad's VAST XML, where it has one. */
     open fun getVastMarkup(): String? = null
 
+    /** The mediator's own object of the ad, when the ad is still behind it (its data comes later). */
+    open fun getMediationBridge(): AdBridge? = null
+
     /** Drops the extracted data. */
     open fun clear() {}
 
     /** Called once the holder is released, before its data is dropped. */
     open fun onDetach() {}
 
-    override fun getAdIdentifier(): String? = getCreativeId().takeIf { it.isNotEmpty() }
+    override fun getAdIdentifier(): AdData2? = getCreativeId().takeIf { it.isNotEmpty() }?.let { AdData2(creativeId = it) }
 
     override fun release() {
         onDetach()

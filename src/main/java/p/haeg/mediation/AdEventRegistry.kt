@@ -1,5 +1,6 @@
 package p.haeg.mediation
 
+import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.mibefen.sdk.engine.AdBlockReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
@@ -25,8 +26,14 @@ class AdEventRegistry @JvmOverloads constructor(private var adapter: Any? = null
         shownAt = System.currentTimeMillis()
     }
 
-    fun onAdVerified(ad: Any?, adFormat: AdFormat, adSdk: AdSdk?, adapterVersion: String, listener: AHListener?) {
-        DebugLogger.log("ad verified: ${adSdk?.name} ${adFormat.name} $adapterVersion")
+    /** Tells the publisher's [listener] the ad was verified clean. */
+    fun onAdVerified(ad: Any?, adFormat: AdFormat, adSdk: AdSdk?, adUnitId: String?, listener: AHListener?) {
+        listener?.onAdVerified(incident(ad, adFormat, adSdk, null, adUnitId, emptySet(), emptySet(), null, null))
+    }
+
+    /** The ad could not be verified (e.g. it is validated only once displayed): nothing is told the publisher. */
+    fun onAdNotVerified(ad: Any?, adFormat: AdFormat, adSdk: AdSdk?, adUnitId: String?, reason: DirectMediationAdNotVerifyReason?, listener: AHListener?) {
+        DebugLogger.log("ad not verified: ${adSdk?.name} ${adFormat.name} $adUnitId ${reason?.name}")
     }
 
     /** Tells the publisher's [listener] of a blocked or reported ad. */
@@ -43,19 +50,29 @@ class AdEventRegistry @JvmOverloads constructor(private var adapter: Any? = null
         userDefineDomain: String?
     ) {
         if (blockReasons.isEmpty() && reportReasons.isEmpty()) return
-        listener?.onAdBlocked(
-            AdIncidentInfo(
-                view = ad,
-                adFormat = adFormat,
-                unitId = adUnitId,
-                adNetwork = adSdk ?: AdSdk.NONE,
-                creativeId = creativeId,
-                blockReasons = blockReasons,
-                reportReasons = reportReasons,
-                shouldLoadNewAd = blockReasons.isNotEmpty() && adFormat == AdFormat.BANNER,
-                userDefineApp = userDefineApp,
-                userDefineDomain = userDefineDomain
-            )
-        )
+        listener?.onAdBlocked(incident(ad, adFormat, adSdk, creativeId, adUnitId, blockReasons, reportReasons, userDefineApp, userDefineDomain))
     }
+
+    private fun incident(
+        ad: Any?,
+        adFormat: AdFormat,
+        adSdk: AdSdk?,
+        creativeId: String?,
+        adUnitId: String?,
+        blockReasons: Set<AdBlockReason>,
+        reportReasons: Set<AdBlockReason>,
+        userDefineApp: String?,
+        userDefineDomain: String?
+    ) = AdIncidentInfo(
+        ad,
+        adFormat,
+        adUnitId,
+        adSdk ?: AdSdk.NONE,
+        creativeId,
+        blockReasons,
+        reportReasons,
+        blockReasons.isNotEmpty() && adFormat == AdFormat.BANNER,
+        userDefineApp,
+        userDefineDomain
+    )
 }

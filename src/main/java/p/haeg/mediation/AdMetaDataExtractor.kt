@@ -10,7 +10,7 @@ interface AdMetaDataExtractor<T : Any> {
     fun getData(): Any?
     fun release()
     fun getSdkInfo(): AdData? = null
-    /** The ad's creative id, as the block list knows creatives. */
-    fun getAdIdentifier(): String? = null
+    /** What identifies the ad to the block list (its creative id). */
+    fun getAdIdentifier(): AdData2? = null
 
 }

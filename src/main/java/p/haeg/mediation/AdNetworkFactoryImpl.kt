@@ -4,12 +4,11 @@ import java.lang.ref.WeakReference
 
 internal class AdNetworkFactoryImpl : AdNetworkFactory2 {
 
-    override fun createHandler(adNetworkParams: AdNetworkParams): AdNetworkHandler {
+    override fun createAdapter(adNetworkParams: AdNetworkParams): AdNetworkHandler {
         val loader = AdNetworkLoader(adNetworkParams)
-        loader.setReference(WeakReference(adNetworkParams.getAdObject()))
+        loader.setReference(WeakReference(adNetworkParams.adView))
         val adData = loader.loadAdData()
-        adNetworkParams.setAdData(adData)
-        adData?.bind()
-        return AdNetworkWrapper(adNetworkParams)
+        adNetworkParams.loader = adData
+        return NetworkAdHandler(adNetworkParams)
     }
 }

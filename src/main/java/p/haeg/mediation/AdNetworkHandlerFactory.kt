@@ -5,22 +5,22 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 
 import java.lang.ref.WeakReference
 
-class AdNetworkHandlerFactory : AdLoader {
+class AdNetworkHandlerFactory : AdNetworkFactory2 {
 
     /**
      * Creates the ad network handler for the given ad.
      * @param adNetworkParams AdNetwork parameters of the given ad.
      * @return Matching ad network handler.
      */
-    override fun createHandler(
+    override fun createAdapter(
         adNetworkParams: AdNetworkParams,
     ): AdNetworkHandler? {
         val adDataHolder = if (adNetworkParams.isShown)
             AdContent(AdFormat.INTERSTITIAL)
         else
-            SdkAdData(adNetworkParams.mediatorData.mediatorSdk)
+            SdkAdData(adNetworkParams.mediatorExtraData.mediatorSdk)
 
-        adDataHolder.loadAdData(WeakReference(if (adNetworkParams.isShown) adNetworkParams.extra else adNetworkParams.adView))
+        (if (adNetworkParams.isShown) adNetworkParams.extra else adNetworkParams.adView)?.let { adDataHolder.attachAdView(WeakReference(it)) }
 
         adDataHolder.getMediationBridge()?.let {
             adNetworkParams.bridge = it

@@ -71,7 +71,7 @@ abstract class AdSessionBase(
     override fun onAdDisplayed(ad: Any?) {
         isDisplayed = true
         controller.isShown = true
-        if (adListener.getAdConfig().getAdFormat().isFullScreenFormat()) {
+        if (adListener.getAdConfig().adFormat.isFullScreenFormat()) {
             (ad as? Activity ?: ForegroundActivityManager.foregroundActivity())?.let { attachActivity(it) }
         }
     }

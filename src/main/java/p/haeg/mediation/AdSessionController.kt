@@ -23,11 +23,11 @@ class AdSessionController(
                 eventsBridge = AdEventRegistry(),
                 mediatorExtraData = MediatorExtraData(AdSdk.NONE, Any(), AdFormat.BANNER),
                 loadedAd = null,
-                eventBus = EventBus(AppCoroutines.scopeProvider.newScope())
+                eventBus = EventBus(AppCoroutines.newScope())
             )
         }
     }
-    val scope: CoroutineScope = AppCoroutines.scopeProvider.newScope()
+    val scope: CoroutineScope = AppCoroutines.newScope()
     private var adViewRef: WeakReference<Any?> = WeakReference(loadedAd)
     val adView: Any?
         get() = adViewRef.get()
@@ -57,7 +57,7 @@ class AdSessionController(
         loader = null
         bridge?.release()
         bridge = null
-        AppCoroutines.scopeProvider.cancelScope(scope)
+        AppCoroutines.cancelScope(scope)
     }
 }
 

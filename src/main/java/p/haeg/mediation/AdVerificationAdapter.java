@@ -95,7 +95,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
                 return;
             }
             getAdTypeExtracted().set(true);
-            getEventBus().post(EventType2.ON_AD_TYPE_EXTRACTED, AdLoadPriority.VIDEO);
+            getEventBus().post(EventType2.ON_AD_TYPE_EXTRACTED, LoadType.VIDEO);
         }
 
     };
@@ -112,7 +112,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
         this.adVerificationSession = new AdBlockSession(
                 adEventListener,
                 adFormat,
-                adSessionController.getMediatorData().getMediator(),
+                adSessionController.getMediatorExtraData().getMediatorSdk(),
                 adSessionController.getLoader() != null ? adSessionController.getLoader().getAdIdentifier() : null,
                 this.blockListStore,
                 false);
@@ -224,7 +224,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
      */
     public Unit onDurationLimitExceeded(Long duration) {
         adVerificationSession.stopTracking();
-        renderer.onForceClosed(duration);
+        renderer.scheduleTimeout(duration);
         getEventBus().post(EventType2.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
         Set<AdBlockReason> blockReasons = new HashSet<>();
         blockReasons.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
@@ -237,7 +237,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
      */
     public Unit onClickThresholdExceeded(ClickThresholdData.ClickThresholdItem clickThresholdItem) {
         adVerificationSession.stopTracking();
-        renderer.onClicksExceeded(clickThresholdItem);
+        renderer.onClickThreshold(clickThresholdItem);
         getEventBus().post(EventType2.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_CLICKS_THRESHOLD});
         Set<AdBlockReason> blockReasons = new HashSet<>();
         blockReasons.add(AdBlockReason.APP_EXPERIENCE_CLICKS_THRESHOLD);
@@ -251,14 +251,14 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
      * @param blockReasons for blocked Ad.
      */
     public final void reportBlocked(Set<AdBlockReason> blockReasons) {
-        if (getController().getReporter() != null) {
-            getController().getReporter().reportBlockedAd(
-                    getController().getMediatorData().getMediator(),
+        if (getController().getEventsBridge() != null) {
+            getController().getEventsBridge().reportBlockReasons(
+                    getController().getAdView(),
                     adFormat,
                     adWrapper.getAdNetworkSdk(),
-                    adWrapper.getAdId(null),
+                    adWrapper.resolveAdId(null),
                     adWrapper.getAdUnitId(),
-                    getController().getSessionInfo(),
+                    getController().getPublisherListener(),
                     blockReasons,
                     new HashSet<>(),
                     null,
@@ -310,9 +310,9 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
      */
     public final void createRenderer(String adUnitId, DataEnricher dataEnricher) {
         AdRequest adRequest = createRequest(adUnitId);
-        renderer = new WebAdSession(adRequest, adWrapper, dataEnricher, adFormat, getController().getMediatorData().getMediator(),
-                getEventBus(), getController().getSessionConfig(), getAdListener().getAdContext(), getController().getMediatorData().getMediatorConfig());
-        renderer.initAd(adUnitId, adWrapper, adWrapper.getLoadedAd(), dataEnricher);
+        renderer = new WebAdSession(adRequest, adWrapper, dataEnricher, adFormat, getController().getMediatorExtraData().getMediatorSdk(),
+                getEventBus(), getController().hasEventsBridgeAdapter(), false, getController().getMediatorExtraData().getMediatorConfig());
+        renderer.initAd(adUnitId, adWrapper, adWrapper.getPlacementType(), dataEnricher);
 
         adVerificationSession.attach(adWrapper, renderer);
     }
@@ -339,13 +339,13 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
     public void handleVastResponse(Object ad, String vastContent, DirectMediationAdNotVerifyReason reason) {
         try {
             if (vastContent == null && reason != null) {
-                if (getController().getReporter() != null) {
-                    getController().getReporter().reportNotVerified(
-                            getController().getMediatorData().getMediator(),
+                if (getController().getEventsBridge() != null) {
+                    getController().getEventsBridge().onAdNotVerified(
+                            ad,
                             adFormat,
                             adWrapper.getAdNetworkSdk(),
-                            getController().getMediatorData().getMediatorInfo(),
-                            reason, getController().getSessionInfo());
+                            adWrapper.getAdUnitId(),
+                            reason, getController().getPublisherListener());
                 }
             } else {
                 String encodedVastContent = VastUtils.encode(vastContent);
@@ -395,13 +395,13 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
 
                     if (reasons.isEmpty()) {
                         adResult.changeAdStateIfNeeded(AdStateResult.VERIFIED, AdBlockReason.NONE);
-                        if (getController().getReporter() != null) {
-                            getController().getReporter().reportVerified(
-                                    getController().getMediatorData().getMediator(),
+                        if (getController().getEventsBridge() != null) {
+                            getController().getEventsBridge().onAdVerified(
+                                    ad,
                                     adFormat,
                                     adWrapper.getAdNetworkSdk(),
-                                    getController().getMediatorData().getMediatorInfo(),
-                                    getController().getSessionInfo());
+                                    adWrapper.getAdUnitId(),
+                                    getController().getPublisherListener());
                         }
                     } else {
                         if (!hadBlockingRule) {
@@ -415,9 +415,9 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
                         }
 
                         if (isWebViewAd) {
-                            renderer.blockCurrentAd();
-                        } else {
-                            renderer.blockWebView(new WeakReference<>(adVerificationSession.getWebView()));
+                            renderer.stopBannerView(new WeakReference<>(adVerificationSession.getWebView()), null);
+                        } else if (adVerificationSession.getWebView() != null) {
+                            renderer.loadEmptyHtml(new WeakReference<>(adVerificationSession.getWebView()), null);
                         }
 
                         adVerificationSession.stopTracking();
@@ -454,7 +454,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
             return;
         }
 
-        blockRule.match(AdQualityRegistry.forSdk(this.adWrapper.getAdNetworkSdk()));
+        blockRule.setSendMode(AdQualityRegistry.forSdk(this.adWrapper.getAdNetworkSdk()));
 
         switch (blockRule.resolveAction(false)) {
             case BLOCK_AND_SEND:
@@ -491,14 +491,14 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
      * @param ad, reasons, reportReasons.
      */
     public final void reportBlockResult(Object ad, Set<AdBlockReason> reasons, Set<AdBlockReason> reportReasons, String blockingDetail, String reportingDetail) {
-        if ((!reasons.isEmpty() || !reportReasons.isEmpty()) && getController().getReporter() != null) {
-            getController().getReporter().reportBlockedAd(
-                    getController().getMediatorData().getMediator(),
+        if ((!reasons.isEmpty() || !reportReasons.isEmpty()) && getController().getEventsBridge() != null) {
+            getController().getEventsBridge().reportBlockReasons(
+                    ad,
                     adFormat,
                     adWrapper.getAdNetworkSdk(),
-                    adWrapper.getAdId(ad),
+                    adWrapper.resolveAdId(ad),
                     adWrapper.getAdUnitId(),
-                    getController().getSessionInfo(),
+                    getController().getPublisherListener(),
                     reasons,
                     reportReasons,
                     blockingDetail,
@@ -508,7 +508,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
 
     @Override
     public void attachActivity(Activity activity) {
-        adWrapper.setActivity(activity);
+        adWrapper.attachActivity(activity);
         super.attachActivity(activity);
     }
 

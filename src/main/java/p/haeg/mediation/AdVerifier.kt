@@ -27,7 +27,7 @@ class AdVerifier<T>(
 
     init {
         adUnit = adNetworkDetails?.getAdUnit()
-        adObject = adNetworkParams?.mediatorExtraData?.getAdObject() as T?
+        adObject = adNetworkParams?.mediatorExtraData?.adObject as T?
     }
 
     fun verify(): AdResult {
@@ -48,16 +48,16 @@ class AdVerifier<T>(
     }
 
     fun buildRequest(): AdRequest {
-        val manId = adNetworkParams?.mediatorExtraData?.getMediatorId()
+        val manId = adNetworkParams?.mediatorExtraData?.mediatorAdUnitId
 
         val sdk = adNetworkParams?.mediatorExtraData?.adNetworkSdk
         val requestInfo = AdRequest(
             manId,
             sdk
         )
-        requestInfo.setBaseFormat(AdFormat.NATIVE)
+        requestInfo.setRequestFormat(AdFormat.NATIVE)
 
-        val bType = adNetworkParams?.mediatorExtraData?.getAdFormat() ?: AdFormat.NATIVE
+        val bType = adNetworkParams?.mediatorExtraData?.adFormat ?: AdFormat.NATIVE
         requestInfo.setAdFormat(bType)
 
         requestInfo.setAdUnitId(adUnit?.getAdUnitId())
@@ -71,7 +71,7 @@ class AdVerifier<T>(
             adObject,
             AdFormat.NATIVE,
             adUnit?.getAdSdk(),
-            adNetworkParams?.mediatorExtraData?.getAdapterVersion().orEmpty(),
+            adUnit?.getAdUnitId(),
             publisherListener
         )
     }
@@ -91,8 +91,8 @@ class AdVerifier<T>(
 
     fun prepareEventData(): JSONObject {
         val view = adObject
-        val eventData = adNetworkDetails?.getDataExtractor()?.extractData(view as Any, adUnit?.getLoader()) ?: JSONObject()
-        var bType = adNetworkParams?.mediatorExtraData?.getAdFormat() ?: AdFormat.NATIVE
+        val eventData = adNetworkDetails?.getDataExtractor()?.extractData(view as Any, adUnit?.getMetaDataExtractor()) ?: JSONObject()
+        var bType = adNetworkParams?.mediatorExtraData?.adFormat ?: AdFormat.NATIVE
         val request = buildRequest()
         val holder = adUnit
         verification = WebAdSession(
@@ -104,18 +104,18 @@ class AdVerifier<T>(
             eventBus,
             internalEventsBridge?.isEnabled() ?: false,
             false,
-            adNetworkParams?.mediatorExtraData?.getExtraData()
+            adNetworkParams?.mediatorExtraData?.extraData?.let { JSONObject(it) }
         )
 
         adUnit?.let {
             verification?.initAd(
-                adNetworkParams?.mediatorExtraData?.getAdapterVersion().orEmpty(),
+                it.getAdUnitId().orEmpty(),
                 it,
-                it.getAdConfig(),
+                it.getPlacementType(),
                 dataEnricher
             )
 
-            it.getLoader()?.getFilter()?.let { filter ->
+            it.getMetaDataExtractor()?.getAdIdentifier()?.let { filter ->
                 if (verification is AdViewController) {
                     (verification as AdViewController).applyFilter(filter)
                 }
@@ -131,7 +131,7 @@ class AdVerifier<T>(
     fun verifyExtractedData(extractedData: JSONObject): AdResult {
         val trackedResult = AdResult(AdStateResult.UNKNOWN)
 
-        val htmlString = adNetworkParams?.getAdView()
+        val htmlString = adNetworkParams?.adView
         val parts = adNetworkDetails?.getDataExtractor()
 
         val blockData =
@@ -156,7 +156,7 @@ class AdVerifier<T>(
         var userDefineApp: String? = null
         var userDefineDomain: String? = null
 
-        val sendMode = AdQualityRegistry.getSendMode(adUnit?.getAdSdk())
+        val sendMode = AdQualityRegistry.forSdk(adUnit?.getAdSdk())
         matches.forEach { match ->
             match.setSendMode(sendMode)
             trackedResult.changeAdStateIfNeeded(match.getState(), match.getReason())
@@ -185,7 +185,7 @@ class AdVerifier<T>(
             notifyBridge()
         } else {
             (verification as? AdViewController)?.onCleanup()
-            eventBus.publish(EventType2.ON_AD_BLOCKED, blockReasons.toTypedArray())
+            eventBus.post(EventType2.ON_AD_BLOCKED, blockReasons.toTypedArray())
         }
         notifyBlockReasons(blockReasons, reportReasons, userDefineApp, userDefineDomain)
         trackedResult.userDefineApp = userDefineApp
@@ -212,12 +212,12 @@ class AdVerifier<T>(
     ) {
         val holder = adUnit ?: return
         val bridge = internalEventsBridge ?: return
-        val bType = adNetworkParams?.mediatorExtraData?.getAdFormat() ?: AdFormat.NATIVE
+        val bType = adNetworkParams?.mediatorExtraData?.adFormat ?: AdFormat.NATIVE
         bridge.reportBlockReasons(
             adObject,
             bType,
             holder.getAdSdk(),
-            holder.getAdIdentifier(adObject),
+            holder.resolveAdId(adObject),
             holder.getAdUnitId(),
             publisherListener,
             blockReasons,

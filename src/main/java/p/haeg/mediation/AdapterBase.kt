@@ -27,7 +27,7 @@ abstract class AdapterBase<T : Any>(val mediationParams: MediationParams) {
     val adContext: AdEventRegistry = AdEventRegistry()
 
     @JvmField
-    val scope: CoroutineScope = AppCoroutines.scopeProvider.newScope()
+    val scope: CoroutineScope = AppCoroutines.newScope()
 
     @JvmField
     val eventBus: EventBus = EventBus(scope)
@@ -103,6 +103,6 @@ abstract class AdapterBase<T : Any>(val mediationParams: MediationParams) {
         resetAdState()
         release()
         adRef.clear()
-        AppCoroutines.scopeProvider.cancelScope(scope)
+        AppCoroutines.cancelScope(scope)
     }
 }

@@ -23,21 +23,21 @@ public class FieldCache {
 
     public final void cacheFields(AdDataSource... sources) {
         for (final AdDataSource adSource : sources) {
-            if (SharedStorage.getStorage().contains(adSource.name()))
-                cache.put(adSource, SharedStorage.getStorage().getCachedFields(adSource.name(), CachedField::fromJSONObject));
+            if (SharedStorage.getInstance().contains(adSource.name()))
+                cache.put(adSource, SharedStorage.getInstance().getCachedFields(adSource.name(), CachedField::fromJSONObject));
         }
     }
 
     public final void cacheNames(AdDataSource[] sources) {
         List<String> keys = new ArrayList<>();
         for (final AdDataSource adSource : sources) {
-            if (SharedStorage.getStorage().contains(adSource.name()))
+            if (SharedStorage.getInstance().contains(adSource.name()))
                 keys.add(adSource.name());
         }
 
         String[] keysToCache = new String[keys.size()];
         keysToCache = keys.toArray(keysToCache);
-        SharedStorage.getStorage().addAll(keysToCache);
+        SharedStorage.getInstance().addAll(keysToCache);
     }
 
     public void updateCache(AdDataSource source, CachedFieldList<CachedField> fields) {
@@ -63,7 +63,7 @@ public class FieldCache {
 
     public final void storeFields(AdDataSource source, CachedFieldList<CachedField> fields) {
         cache.put(source, fields);
-        SharedStorage.getStorage().putCachedFields(source.name(), fields);
+        SharedStorage.getInstance().putCachedFields(source.name(), fields);
     }
 
     public CachedFieldList<CachedField> getFields(AdDataSource source) {

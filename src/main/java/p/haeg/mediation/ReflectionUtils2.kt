@@ -113,7 +113,7 @@ object ReflectionUtils2 {
             while (queue.isNotEmpty() && visited.size < MAX_VISITED) {
                 val node = queue.poll()!!
                 if (node.path.size > maxDepth) continue
-                for (field in FieldAccessor.getAllFields(node.obj, true, false)) {
+                for (field in fieldsOf(node.obj)) {
                     if (field.type.isPrimitive) continue
                     val value = FieldAccessor.getFieldValue(node.obj, field) ?: continue
                     if (matches(field, value)) return found(source, node.path + CachedField(field, CachedFieldType.REGULAR), value, node.obj)
@@ -155,13 +155,24 @@ object ReflectionUtils2 {
         else -> if (Proxy.isProxyClass(value.javaClass)) listOf(CachedFieldType.PROXY to listOf(Proxy.getInvocationHandler(value))) else emptyList()
     }
 
-    /** Whether a value's own fields are worth walking: the networks' objects, not the platform's or the app's context. */
+    /** The fields walked of an object: a platform view group's children only, all fields of the networks' objects. */
+    private fun fieldsOf(obj: Any): List<Field> {
+        val fields = FieldAccessor.getAllFields(obj, true, false)
+        return if (obj is ViewGroup && isPlatform(obj)) fields.filter { it.name == "mChildren" } else fields
+    }
+
+    /** Whether a value's own fields are worth walking: the networks' objects and view groups, not the platform's or the app's context. */
     private fun isWalkable(value: Any): Boolean {
         if (value is Context || value is Class<*> || value is CharSequence || value is Number || value is Enum<*>) return false
         if (value.javaClass.isArray) return false
+        return value is ViewGroup || !isPlatform(value)
+    }
+
+    private fun isPlatform(value: Any): Boolean {
         val name = value.javaClass.name
-        return !(name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("kotlin.") ||
+        return name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("kotlin.") ||
             name.startsWith("android.") || name.startsWith("androidx.") || name.startsWith("dalvik.") ||
-            name.startsWith("sun.") || name.startsWith("jdk.") || name.startsWith("org.json."))
+            name.startsWith("sun.") || name.startsWith("jdk.") || name.startsWith("org.json.") ||
+            name.startsWith("com.android.")
     }
 }

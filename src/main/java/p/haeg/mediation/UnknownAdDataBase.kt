@@ -24,7 +24,7 @@ abstract class UnknownAdDataBase : AdDataHolder2 {
        return true
     }
 
-    override fun getFallback(): FallbackInfo? {
+    override fun getFallback(): AdLoadState? {
        return null
     }
 
