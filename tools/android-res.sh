@@ -13,6 +13,8 @@ done
 # aapt 1 knows neither the short <id/> tag nor attributes newer than its framework,
 # and takes a framework attribute given a format again as a redefinition
 sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; /<attr name="android:lStar"\s*\/>/d; s#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' $T/aar-res/*/res/values*/*.xml
+# aapt 1 takes no reference to an id that a layout names before it declares it (FairBid's); "@+id/" declares it where met
+sed -i 's#"@id/#"@+id/#g' $T/aar-res/*/res/layout*/*.xml 2>/dev/null || true
 [ -d src/main/res ] && S="-S src/main/res $S"
 P="$P:io.adn.sdk"  # the io.adn SDK reads its resources through io.adn.sdk.R
 P="$P:io.privonor.wave"  # and the Wave SDK through io.privonor.wave.R
