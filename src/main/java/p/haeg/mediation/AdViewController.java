@@ -44,10 +44,10 @@ public class AdViewController implements AdController {
     public final AtomicBoolean paramsReady = new AtomicBoolean(false);
     public CallbackList<AdCallback> tagCallbacks = new CallbackList<>();
     public CallbackList<AdCallback> htmlCallbacks = new CallbackList<>();
-    public CallbackList<RewardStore> pendingEvents = new CallbackList<>();
+    public CallbackList<Runnable> pendingEvents = new CallbackList<>();
     public final long timeoutMillis = 150L;
     public DataEnricher responseProcessor;
-    public NativeFormatClass placementType;
+    public AdPlacementType placementType;
 
     public AtomicBoolean consumed = new AtomicBoolean(false);
     public AdEventListener<Object> consumedListener;
@@ -95,7 +95,7 @@ public class AdViewController implements AdController {
                 adData.setBannerSize(adapter.getBannerSize());
                 adData.setAdSdk(adapter.getAdSdk());
                 adData.setPlacementId(adapter.getPlacementId());
-                adData.setAdapterData(adapter.getSdkType());
+                adData.setAdapterData(adapter.getMediatorSdk());
             }
         }
     }
@@ -108,7 +108,7 @@ public class AdViewController implements AdController {
             AdDataHolder2 adapter = this.adapter;
             if (adapter == null) return;
             if (!adapter.isHtmlMode()) {
-                adData.setCreativeId(adapter.extractCreativeId(webViewRef.get()));
+                adData.setCreativeId(adapter.resolveAdId(webViewRef.get()));
 
                 if (!TextUtils.isEmpty(this.adData.getHtml())) {
                     adData.setHtml(adData.getTag());
@@ -116,7 +116,7 @@ public class AdViewController implements AdController {
             }
 
             try {
-                eventBus.dispatch(EventType2.ON_PARAMS_READY, adData);
+                eventBus.post(EventType2.ON_PARAMS_READY, adData);
                 sendImpression(adData);
                 paramsReady.set(true);
             } catch (JSONException e) {
@@ -146,16 +146,16 @@ public class AdViewController implements AdController {
 
             if (!isFilteredOut()){
                 prepareAdParams(webViewRef);
-            } else if (FeatureSettings.getInstance().isEnabled() && adapter != null) {
+            } else if (AdQualityRegistry.INSTANCE.getRemoteConfig().isAdvfEnabled() && adapter != null) {
                 adData.setAdObject(adapter.getAdDataSnapshot());
                 WebSdkRequest request = new WebSdkRequest(adData, null, null);
-                TaskDispatcher.getInstance().dispatch(request);
+                TaskDispatcher.getInstance().submit(request);
             }
         }
     }
 
     public final void sendSampleAd(WeakReference<WebView> webViewRef) {
-        if (webViewRef == null || webViewRef.get() == null || adData == null || adapter == null || adapter.matchesRequest(adData) || !adapter.isSampleEligible() || !SdkHelper.isAdFormatSupported(adFormat)) {
+        if (webViewRef == null || webViewRef.get() == null || adData == null || adapter == null || adapter.canLoad(adData) || !adapter.isEnabled() || !ClassUtils.isSampleSupported(adFormat)) {
             return;
         }
 
@@ -170,7 +170,7 @@ public class AdViewController implements AdController {
     }
 
     public void initConfigFlags(){
-        this.ducEnabled = new AtomicBoolean(ConfigHolder.INSTANCE.getConfig().getBoolean("duc"));
+        this.ducEnabled = new AtomicBoolean(AdQualityRegistry.INSTANCE.getRemoteConfig().getBoolean("duc", false));
     }
 
     public void resetConfig(){
@@ -180,17 +180,17 @@ public class AdViewController implements AdController {
     public void flushPendingEvents() {
         pendingEvents.size();
         for (int i = 0; i < pendingEvents.size(); i++) {
-            TaskDispatcher.getInstance().dispatch(pendingEvents.get(i));
+            TaskDispatcher.getInstance().submit(pendingEvents.get(i));
         }
         pendingEvents.clear();
     }
 
     public void showBannerIfHidden() {
         if (this.adFormat != AdFormat.BANNER) return;
-        SdkHelper.runOnMainThread(() -> {
+        ClassUtils.runOnMainThread(() -> {
             if (this.adapter != null) {
-                if (this.adapter.getView() != null && this.adapter.getView().getVisibility() == View.INVISIBLE) {
-                    adapter.getView().setVisibility(View.VISIBLE);
+                if (this.adapter.getAdView() != null && this.adapter.getAdView().getVisibility() == View.INVISIBLE) {
+                    adapter.getAdView().setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -211,7 +211,7 @@ public class AdViewController implements AdController {
     public Unit onHighCpmIncident(HighCpmData.Incident highCpmIncident) {
         try {
             HighCpmEvent event = new HighCpmEvent(highCpmIncident, adData);
-            TaskDispatcher.getInstance().dispatch(event);
+            TaskDispatcher.getInstance().submit(event);
         } catch (Exception e){
             ErrorLogger.logError(e);
         }
@@ -242,7 +242,7 @@ public class AdViewController implements AdController {
 
         htmlLoading.set(true);
 
-        SdkHelper.runOnMainThread(() -> webViewRef.get().evaluateJavascript("window.getHtml();", new JsResultCallback<>(result -> {
+        ClassUtils.runOnMainThread(() -> webViewRef.get().evaluateJavascript("window.getHtml();", new SafeValueCallback<>(result -> {
             try {
                 if (!HtmlUrlParser.isNullResult(result)) {
                     JSONObject jsonResult = new JSONObject(result);
@@ -274,7 +274,7 @@ public class AdViewController implements AdController {
         if (this.adapter.isHtmlMode() && !result.getCreativeId().isBlank()) {
             adData.setCreativeId(result.getCreativeId());
         } else {
-            adData.setCreativeId(this.adapter.extractCreativeId(webViewRef.get()));
+            adData.setCreativeId(this.adapter.resolveAdId(webViewRef.get()));
         }
 
         adData.setTag(result.getTag());
@@ -300,7 +300,7 @@ public class AdViewController implements AdController {
         }
     }
 
-    public void setEventListener(NativeFormatClass eventListener) {
+    public void setEventListener(AdPlacementType eventListener) {
         this.placementType = eventListener;
     }
 
@@ -329,8 +329,8 @@ public class AdViewController implements AdController {
 
         tagLoading.set(true);
 
-        SdkHelper.runOnMainThread(() -> {
-            webViewRef.get().evaluateJavascript("window.getTag();", new JsResultCallback<>(result -> {
+        ClassUtils.runOnMainThread(() -> {
+            webViewRef.get().evaluateJavascript("window.getTag();", new SafeValueCallback<>(result -> {
                 try {
                     if (adData != null && !HtmlUrlParser.isNullResult(result)) {
                         JSONObject jsonResult = new JSONObject(result);
@@ -405,9 +405,9 @@ public class AdViewController implements AdController {
 
     public void hideBanner() {
         if (adFormat != AdFormat.BANNER || !hideBannerOnLoad) return;
-        SdkHelper.runOnMainThread(() -> {
-            if (adapter == null || adapter.getView() == null) return;
-            adapter.getView().setVisibility(View.INVISIBLE);
+        ClassUtils.runOnMainThread(() -> {
+            if (adapter == null || adapter.getAdView() == null) return;
+            adapter.getAdView().setVisibility(View.INVISIBLE);
         });
     }
 
@@ -462,7 +462,7 @@ public class AdViewController implements AdController {
             return;
         }
 
-        SdkHelper.runOnMainThread(() -> {
+        ClassUtils.runOnMainThread(() -> {
             if (webViewRef == null || webViewRef.get() == null) {
                 CallbackExecutor.getInstance().execute(onComplete);
                 return;
@@ -605,7 +605,7 @@ public class AdViewController implements AdController {
             pendingEvents.add(payload);
         } else {
             if(dataReady.get() || forceRefresh) {
-                TaskDispatcher.getInstance().dispatch(payload);
+                TaskDispatcher.getInstance().submit(payload);
             } else {
                 pendingEvents.add(payload);
             }
@@ -625,16 +625,16 @@ public class AdViewController implements AdController {
             pendingEvents.add(payload);
         } else {
             logAdResponse(request);
-            TaskDispatcher.getInstance().dispatch(payload);
+            TaskDispatcher.getInstance().submit(payload);
         }
     }
 
     public final void applyTagData(String tag) {
         if (adapter != null) {
-            adapter.applyTag(tag);
+            adapter.onTagChanged(tag);
             AdDataSnapshot snapshot = adapter.getAdDataSnapshot();
             if (eventBus != null && snapshot != null) {
-                eventBus.dispatch(EventType2.ON_AD_FILTER_DATA_EXTRACTED, snapshot);
+                eventBus.post(EventType2.ON_AD_FILTER_DATA_EXTRACTED, snapshot);
             }
         }
     }
@@ -674,7 +674,7 @@ public class AdViewController implements AdController {
 
     public final void sendTimeoutEvent(long triggerAt, AdRequest request) {
         TimeoutRequest payload = new TimeoutRequest(triggerAt, request);
-        TaskDispatcher.getInstance().dispatch(payload);
+        TaskDispatcher.getInstance().submit(payload);
     }
 
     @Override
@@ -695,7 +695,7 @@ public class AdViewController implements AdController {
 
     public final void sendClickThresholdEvent(ClickThresholdData.ClickThresholdItem item, AdRequest request) {
         ClickThresholdRequest payload = new ClickThresholdRequest(item, request);
-        TaskDispatcher.getInstance().dispatch(payload);
+        TaskDispatcher.getInstance().submit(payload);
     }
 
     public Unit onUserConsumed(Object type) {
@@ -731,7 +731,7 @@ public class AdViewController implements AdController {
     @Override
     public void onExpandableBannerData(JSONObject details) {
         if (eventBus != null && details != null) {
-            eventBus.dispatch(EventType2.ON_EXPANDABLE_BANNER_DATA_READY, details);
+            eventBus.post(EventType2.ON_EXPANDABLE_BANNER_DATA_READY, details);
         }
     }
 
@@ -776,8 +776,8 @@ public class AdViewController implements AdController {
             CallbackExecutor.getInstance().execute(onComplete);
             return;
         }
-        SdkHelper.runOnMainThread(() -> {
-            webViewRef.get().evaluateJavascript("window.location.href", new JsResultCallback<>(result -> {
+        ClassUtils.runOnMainThread(() -> {
+            webViewRef.get().evaluateJavascript("window.location.href", new SafeValueCallback<>(result -> {
                 if(adData == null) {
                     CallbackExecutor.getInstance().execute(onComplete);
                     return;
@@ -792,9 +792,9 @@ public class AdViewController implements AdController {
         });
     }
 
-    public void initAd(String impressionId, AdDataHolder2 adapter, NativeFormatClass placementType, DataEnricher responseProcessor) {
+    public void initAd(String impressionId, AdDataHolder2 adapter, AdPlacementType placementType, DataEnricher responseProcessor) {
         this.setAdapter(adapter);
-        this.adData = new AdRequest(impressionId, adapter.getSdkType());
+        this.adData = new AdRequest(impressionId, adapter.getAdSdk());
         this.adData.setFormatCategory(this.adFormat);
         this.adData.setAdSdk(adapter.getAdSdk());
         this.placementType = placementType;
