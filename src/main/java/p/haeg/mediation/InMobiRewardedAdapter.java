@@ -17,25 +17,24 @@ public class InMobiRewardedAdapter extends AdapterBase<InMobiInterstitial> {
 
 		@Override
 		public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial, AdMetaInfo adMetaInfo) {
-			completeLoad();
+			resetAdState();
 			String buyerName = AdSdk.INMOBI.getName();
 			if (adMetaInfo.getBidInfo() != null) {
 				buyerName = adMetaInfo.getBidInfo().optString("buyerName", AdSdk.INMOBI.getName());
 			}
 
-			MediatorExtraData adEntityData = createAdInfo(adRef.get(), null, null);
+			MediatorExtraData adEntityData = buildAdInfo(adRef.get(), null, null);
 			adEntityData.setCreativeId(adMetaInfo.getCreativeID());
-			adEntityData.setAdSdk(AdSdk.INMOBI);
+			adEntityData.setAdNetworkSdk(AdSdk.INMOBI);
 
 			AdFormatHandler loadResult = AdLoaderRegistry.INSTANCE.
-					resolve(createAdSession(adRef.get(), adEntityData, buyerName));
-			if (compareAdFormat(loadResult, AdFormat.REWARDED)) {
-				return;
+					resolve(createSessionController(adRef.get(), adEntityData, buyerName));
+			if (!isAdBlocked(loadResult, AdFormat.REWARDED)) {
+				adHandler = loadResult.getAdHandler();
 			}
-			adShow = loadResult.getShowHandler();
 
-			if (adShow != null) {
-				adShow.onAdLoaded(loadResult.getLoadedAd());
+			if (adHandler != null) {
+				adHandler.onAdLoaded(loadResult.getLoadedAd());
 			}
 
 			if (rewardListener != null) {
@@ -66,9 +65,9 @@ public class InMobiRewardedAdapter extends AdapterBase<InMobiInterstitial> {
 
 		@Override
 		public void onAdDisplayed(InMobiInterstitial inMobiInterstitial, AdMetaInfo adMetaInfo) {
-			adRegistry.onAdDisplayed();
-			if (adShow != null) {
-				adShow.attachAd(adRef.get());
+			adContext.onAdShown();
+			if (adHandler != null) {
+				adHandler.onAdDisplayed(adRef.get());
 			}
 
 			if (rewardListener != null) {
@@ -78,9 +77,9 @@ public class InMobiRewardedAdapter extends AdapterBase<InMobiInterstitial> {
 
 		@Override
 		public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
-			if (adShow != null) {
-				adShow.onAdClosed();
-				adShow.onStop();
+			if (adHandler != null) {
+				adHandler.onAdClosed();
+				adHandler.onStop();
 			}
 			if (rewardListener != null) {
 				rewardListener.onAdDismissed(inMobiInterstitial);
@@ -89,8 +88,8 @@ public class InMobiRewardedAdapter extends AdapterBase<InMobiInterstitial> {
 
 		@Override
 		public void onAdClicked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
-			if (adShow != null) {
-				adShow.onAdClicked();
+			if (adHandler != null) {
+				adHandler.onAdClicked();
 			}
 
 			if (rewardListener != null) {
@@ -146,12 +145,12 @@ public class InMobiRewardedAdapter extends AdapterBase<InMobiInterstitial> {
 
 	public InMobiRewardedAdapter(MediationParams params) {
 		super(params);
-		initAdapter();
+		initialize();
 	}
 
 	@Override
-	public void loadListener() {
-		rewardListener = ReflectionUtils2.createListener(
+	public void initListener() {
+		rewardListener = ReflectionUtils2.findObject(
 				AdDataSource.INMOBI_REWARDED_LISTENER
 				, InterstitialAdEventListener.class
 				, adRef.get()
@@ -175,16 +174,15 @@ public class InMobiRewardedAdapter extends AdapterBase<InMobiInterstitial> {
 	}
 
 	@Override
-	public MediatorExtraData createAdInfo(InMobiInterstitial inMobiInterstitial, String unitId, Object inMobiBanner) {
+	public MediatorExtraData buildAdInfo(InMobiInterstitial inMobiInterstitial, String unitId, Object inMobiBanner) {
 		return new MediatorExtraData(AdSdk.INMOBI, inMobiInterstitial, AdFormat.REWARDED);
 	}
 
 	@Override
-	public void onDestroyed() {
+	public void release() {
 
 	}
 
-	@Override
 	public Object getNullValue() {
 		return null;
 	}

@@ -24,13 +24,12 @@ public class InterstitialWrapper extends AdapterBase<InMobiInterstitial> {
             } else {
                 source = AdSdk.INMOBI.getName();
             }
-            AdFormatHandler result = AdLoaderRegistry.INSTANCE.process(createSessionController(adReference.get(),
-                buildAd(adReference.get(), adMetaInfo.getCreativeID(), adMetaInfo), source));
-            if (isAdBlocked(result, AdFormat.INTERSTITIAL)) return;
-            adHandler = result.getAdHandler();
+            AdFormatHandler result = AdLoaderRegistry.INSTANCE.resolve(createSessionController(adRef.get(),
+                buildAdInfo(adRef.get(), adMetaInfo.getCreativeID(), adMetaInfo), source));
+            if (!isAdBlocked(result, AdFormat.INTERSTITIAL)) adHandler = result.getAdHandler();
 
             if (adHandler != null) {
-                adHandler.onAdLoaded(adReference.get());
+                adHandler.onAdLoaded(adRef.get());
             }
 
             if (delegateListener != null) {
@@ -71,7 +70,7 @@ public class InterstitialWrapper extends AdapterBase<InMobiInterstitial> {
         public void onAdDisplayed(InMobiInterstitial inMobiInterstitial, AdMetaInfo adMetaInfo) {
             adContext.onAdShown();
             if (adHandler != null) {
-                adHandler.onAdDisplayed(adReference.get());
+                adHandler.onAdDisplayed(adRef.get());
             }
             if (delegateListener != null) {
                 SpecialsBridge.inmobiOnInterstitialAdDisplayed(delegateListener, inMobiInterstitial, adMetaInfo);
@@ -139,11 +138,11 @@ public class InterstitialWrapper extends AdapterBase<InMobiInterstitial> {
 
     public InterstitialWrapper(MediationParams params) {
         super(params);
-        setupListeners();
+        initialize();
     }
 
 
-    public MediatorExtraData buildAd(InMobiInterstitial rawObject, String creativeId, Object adRequest) {
+    public MediatorExtraData buildAdInfo(InMobiInterstitial rawObject, String creativeId, Object adRequest) {
         MediatorExtraData adData = new MediatorExtraData(AdSdk.INMOBI, rawObject, AdFormat.INTERSTITIAL);
         adData.setCreativeId(creativeId);
         return adData;
@@ -151,25 +150,25 @@ public class InterstitialWrapper extends AdapterBase<InMobiInterstitial> {
 
     @Override
     public void initListener() {
-        delegateListener = ReflectionHelper.getField(ReflectionKey.INMOBI_INTERSTITIAL_LISTENER,
+        delegateListener = ReflectionUtils2.findObject(AdDataSource.INMOBI_INTERSTITIAL_LISTENER,
             InterstitialAdEventListener.class,
-            adReference.get(), 3
+            adRef.get(), 3
         );
     }
 
     @Override
     public void attachListener() {
-        if (adReference != null && adReference.get() != null) {
-            adReference.get().setListener(eventListener);
+        if (adRef != null && adRef.get() != null) {
+            adRef.get().setListener(eventListener);
         }
     }
 
     @Override
-    public void detach() {
-        if (adReference != null && adReference.get() != null) {
-            adReference.get().setListener(delegateListener);
+    public void detachListener() {
+        if (adRef != null && adRef.get() != null) {
+            adRef.get().setListener(delegateListener);
         }
-        super.detach();
+        super.detachListener();
         delegateListener = null;
     }
 

@@ -14,9 +14,9 @@ public class MintegralInterstitialVideo extends AdapterBase<MBInterstitialVideoH
     public final InterstitialVideoListener adListener = new InterstitialVideoListener() {
         @Override
         public void onLoadSuccess(final MBridgeIds mBridgeIds) {
-            clearAd();
-            handler = new MintegralAdHandler(new AdSessionController(registry, buildAdInfo(adRef.get(), null, null), adRef.get(), eventBus, ahListener, bidding));
-            handler.onAdLoaded(adRef.get());
+            resetAdState();
+            adHandler = new MraidAdNetworkHandler(new AdSessionController(adContext, buildAdInfo(adRef.get(), null, null), adRef.get(), eventBus, ahListener));
+            adHandler.onAdLoaded(adRef.get());
             if (listener != null) {
                 listener.onLoadSuccess(mBridgeIds);
             }
@@ -38,8 +38,8 @@ public class MintegralInterstitialVideo extends AdapterBase<MBInterstitialVideoH
 
         @Override
         public void onAdShow(final MBridgeIds mBridgeIds) {
-            if (handler != null) {
-                handler.onAdShow(mBridgeIds);
+            if (adHandler != null) {
+                adHandler.onAdDisplayed(adRef.get());
             }
             if (listener != null) {
                 listener.onAdShow(mBridgeIds);
@@ -48,8 +48,8 @@ public class MintegralInterstitialVideo extends AdapterBase<MBInterstitialVideoH
 
         @Override
         public void onAdClose(final MBridgeIds mBridgeIds, final RewardInfo rewardInfo) {
-            if (handler != null) {
-                handler.onAdClosed();
+            if (adHandler != null) {
+                adHandler.onAdClosed();
             }
             if (listener != null) {
                 listener.onAdClose(mBridgeIds, rewardInfo);
@@ -65,8 +65,8 @@ public class MintegralInterstitialVideo extends AdapterBase<MBInterstitialVideoH
 
         @Override
         public void onVideoAdClicked(final MBridgeIds mBridgeIds) {
-            if (handler != null) {
-                handler.onAdClicked();
+            if (adHandler != null) {
+                adHandler.onAdClicked();
             }
             if (listener != null) {
                 listener.onVideoAdClicked(mBridgeIds);
@@ -101,8 +101,8 @@ public class MintegralInterstitialVideo extends AdapterBase<MBInterstitialVideoH
     }
 
     @Override
-    public void createAdHandler() {
-        listener = ReflectionUtils2.getListenerObject(AdDataSource.MINTEGRAL_INTERSTITIAL_OLD_LISTENER_OBJECT, InterstitialVideoListener.class, adRef.get(), 3);
+    public void initListener() {
+        listener = ReflectionUtils2.findObject(AdDataSource.MINTEGRAL_INTERSTITIAL_OLD_LISTENER_OBJECT, InterstitialVideoListener.class, adRef.get(), 3);
     }
 
     @Override
@@ -113,11 +113,11 @@ public class MintegralInterstitialVideo extends AdapterBase<MBInterstitialVideoH
     }
 
     @Override
-    public void releaseListener() {
+    public void detachListener() {
         if (adRef != null && adRef.get() != null) {
             adRef.get().setInterstitialVideoListener(listener);
         }
-        super.releaseListener();
+        super.detachListener();
         listener = null;
     }
 
@@ -127,12 +127,10 @@ public class MintegralInterstitialVideo extends AdapterBase<MBInterstitialVideoH
         return adInfo;
     }
 
-    @Override
     public void onShowPrepared() {
 
     }
 
-    @Override
     public Object getPendingAd() {
         return null;
     }

@@ -16,31 +16,31 @@ internal class PangleInterstitialAdapter(mediationParams: MediationParams) :
     private var loadListener: PAGInterstitialAdLoadListener
 
     init {
-        loadListener = mediationParams.publisherListener as PAGInterstitialAdLoadListener
-        onAdapterCreated()
+        loadListener = mediationParams.listener as PAGInterstitialAdLoadListener
+        initialize()
     }
 
     private val adLoadListener = object : PAGInterstitialAdLoadListener {
 
         override fun onAdLoaded(interstitialAd: PAGInterstitialAd) {
-            onAdLoadReceived()
+            resetAdState()
 
-            adReference = WeakReference(interstitialAd)
+            adRef = WeakReference(interstitialAd)
             interstitialAd.setAdInteractionListener(interactionListener)
             val mediatorExtra = buildAdInfo(interstitialAd, null, null).also {
-                it.setMediatorSdk(AdSdk.PANGLE)
+                it.mediatorSdk = AdSdk.PANGLE
             }
 
-            adScope?.launch {
+            scope.launch {
                 val adNetworkParams = AdSessionController(
-                    eventReporter,
+                    adContext,
                     mediatorExtra,
                     interstitialAd,
                     eventBus,
                     ahListener
                 )
-                adHandler = PangleInterstitialHandler(adNetworkParams)
-                adHandler.onAdLoaded(interstitialAd)
+                adHandler = MraidAdNetworkHandler(adNetworkParams)
+                adHandler?.onAdLoaded(interstitialAd)
 
                 withContext(Dispatchers.Main) {
                     loadListener.onAdLoaded(interstitialAd)
@@ -63,12 +63,16 @@ internal class PangleInterstitialAdapter(mediationParams: MediationParams) :
         }
 
         override fun onAdShowed() {
-            eventReporter.reportAdShown()
-            adHandler?.onAdDisplayed(adReference?.get())
+            adContext.onAdShown()
+            adHandler?.onAdDisplayed(adRef.get())
         }
     }
 
-    override fun createLoadListener(): PAGInterstitialAdLoadListener = adLoadListener
+    override fun getEventListener(): PAGInterstitialAdLoadListener = adLoadListener
+
+    override fun initListener() {}
+
+    override fun attachListener() {}
 
     override fun buildAdInfo(
         view: PAGInterstitialAd?,
@@ -79,19 +83,19 @@ internal class PangleInterstitialAdapter(mediationParams: MediationParams) :
             AdSdk.PANGLE,
             view ?: Any(),
             AdFormat.INTERSTITIAL,
-            adReference.get()?.mediaExtraInfo?.get("tag_id") as? String,
+            adRef.get()?.mediaExtraInfo?.get("tag_id") as? String,
         )
     }
 
-    override fun onShowPrepare() {
+    fun onShowPrepare() {
         // not implemented
     }
 
-    override fun onShowCleanup() {
+    fun onShowCleanup() {
         // not implemented
     }
 
-    override fun onDispose() {
+    override fun release() {
         // not implemented
     }
 }
