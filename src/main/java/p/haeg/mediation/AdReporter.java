@@ -32,16 +32,16 @@ public class AdReporter {
                 extra.setMessage(message);
             }
             ReportTask task = new ReportTask(extra, ReportType.class, (result, identifier, adRequest) -> {
-                if (result == RequestResult.SUCCESS && !TextUtils.isEmpty(key)) {
+                if (result == ActionResult.SUCCESS && !TextUtils.isEmpty(key)) {
                     AdReporter.saveLastTime(key);
                 }
             });
-            TaskDispatcher.getInstance().enqueue(task);
+            TaskDispatcher.getInstance().submit(task);
         }
     }
 
     public static boolean isRateAllowed(ErrorType errorType) {
-        JSONObject rates = ConfigHolder.INSTANCE.getRemoteConfig().getJsonObject("rates");
+        JSONObject rates = AdQualityRegistry.getRemoteConfig().getSection("rates");
         if (rates.length() < 1) {
             return true;
         }
@@ -51,9 +51,9 @@ public class AdReporter {
 
     public static void saveLastTime(String key) {
         if (!TextUtils.isEmpty(key)) {
-            SharedStorage.getStorage().putString(key + "_last", SharedStorage.getStorage().getString(key, ""));
-            SharedStorage.getStorage().putLong(key + "_last_time", System.currentTimeMillis());
-            SharedStorage.getStorage().remove(key);
+            SharedStorage.getInstance().putString(key + "_last", SharedStorage.getInstance().getString(key, ""));
+            SharedStorage.getInstance().putLong(key + "_last_time", System.currentTimeMillis());
+            SharedStorage.getInstance().remove(key);
         }
     }
 }

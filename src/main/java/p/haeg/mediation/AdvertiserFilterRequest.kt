@@ -2,12 +2,12 @@ package p.haeg.mediation
 
 import org.json.JSONObject
 
-class AdvertiserFilterRequest(requestData: AdRequestParams, clz: Class<Any>?, callback: ResponseCallback<Any>?) :
+class AdvertiserFilterRequest(requestData: AdRequest, clz: Class<Any>?, callback: ResponseCallback<Any>?) :
     BaseRequest<Any>(requestData, clz, callback) {
 
     override fun createRequest(): AdRequest3<Any> {
-        val apiUrl = "https:" + ConfigHolder.settings().get("apiUrl", "//gateway.example/api/") + ConfigHolder.settings().get("advFilterEndpoint", "v1/config/filtered-advertisers")
-        val body = AdRequestBody2().add("key", SessionManager.getApiKey())
+        val apiUrl = apiUrl("//gateway.example/api/", "advFilterEndpoint", "v1/config/filtered-advertisers")
+        val body = AdRequestBody2().put("key", SessionManager.apiKey)
         return AdRequest3(
             AdEndpoint.POST,
             apiUrl,

@@ -89,6 +89,35 @@ class BlockListSettings : GameState(AdStore("bl_ge.txt" , "bl_last_update" , "ge
         return sdkSettings.optJSONObject("ff")?.optJSONObject("abt")?.optBoolean("e", false) ?: false
     }
 
+    fun getString(key: String, defaultValue: String): String = sdkSettings.optString(key, defaultValue)
+
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = sdkSettings.optBoolean(key, defaultValue)
+
+    fun getLong(key: String, defaultValue: Long): Long = sdkSettings.optLong(key, defaultValue)
+
+    fun getSection(key: String): JSONObject = sdkSettings.optJSONObject(key) ?: JSONObject()
+
+    fun getExcludedAdUnitIds(): Set<String> =
+        sdkSettings.optJSONArray("excluded_ad_units")?.let { toStringList(it).toSet() } ?: emptySet()
+
+    fun isMuteAdsEnabled(): Boolean = sdkSettings.optBoolean("mute_ads", false)
+
+    fun isForceMuteEnabled(): Boolean {
+        return sdkSettings.optJSONObject("ff")?.optJSONObject("fm")?.optBoolean("e", false) ?: false
+    }
+
+    fun isAudioDetectionEnabled(): Boolean {
+        return sdkSettings.optJSONObject("ff")?.optJSONObject("aud")?.optBoolean("e", false) ?: false
+    }
+
+    fun isAudioMuteEnabled(): Boolean {
+        return sdkSettings.optJSONObject("ff")?.optJSONObject("aud")?.optBoolean("m", false) ?: false
+    }
+
+    fun isMraidEnabled(): Boolean {
+        return sdkSettings.optJSONObject("ff")?.optJSONObject("mraid")?.optBoolean("e", false) ?: false
+    }
+
     fun getDomainsConfig(): JSONObject = domainsConfig
 
     fun getPriorityInfo(): FeaturePriorityInfo = priorityInfo
@@ -105,7 +134,7 @@ class BlockListSettings : GameState(AdStore("bl_ge.txt" , "bl_last_update" , "ge
 
     fun getActiveFlag(): AtomicBoolean = active
 
-    fun getBidDelayTime() : Long = ConfigHolder.getSettings().getLong("b_delay_time", TimeUnit.HOURS.toMillis(2))
+    fun getBidDelayTime() : Long = getLong("b_delay_time", TimeUnit.HOURS.toMillis(2))
 
     fun getClickDomainsConfig(): JSONObject = clickDomainsConfig
 
@@ -174,11 +203,11 @@ class BlockListSettings : GameState(AdStore("bl_ge.txt" , "bl_last_update" , "ge
 
     override fun decodeRawData(rawData: String): String = rawData
 
-    override fun applyDecodedData(decodedStreamInMemoryData: String?) {
+    override fun handleDecodedData(decodedStreamInMemoryData: String?) {
         // Fall back to the stored block list when nothing was passed in
         val data = if (decodedStreamInMemoryData.isNullOrEmpty()) {
             if (!SharedStorage.getInstance().getBoolean("ge_bl_exist", false)) return
-            SharedStorage.getInstance().readFile("bl_ge.txt", "ge_bl_exist")
+            SharedStorage.getInstance().getRawData("bl_ge.txt", "ge_bl_exist")
         } else {
             decodedStreamInMemoryData
         }
@@ -202,14 +231,14 @@ class BlockListSettings : GameState(AdStore("bl_ge.txt" , "bl_last_update" , "ge
 
     override fun getRawConfig() = rawConfig
 
-    override fun isValidJson(decodedData: String) = try {
+    override fun isValidData(decodedData: String) = try {
         JSONObject(decodedData)
         true
     } catch (e: JSONException) {
         false
     }
 
-    override fun hasConfigData(): Boolean = rawConfig.length() > 0 && clickDomainsConfig.length() > 0 || domainsConfig.length() > 0
+    override fun hasData(): Boolean = rawConfig.length() > 0 && clickDomainsConfig.length() > 0 || domainsConfig.length() > 0
 
     @Synchronized
     override fun deactivate() {
@@ -222,11 +251,11 @@ class BlockListSettings : GameState(AdStore("bl_ge.txt" , "bl_last_update" , "ge
     }
 
 
-    override fun getEndPoint(): EndPoint<Any> {
-        if (getCurrentEndPoint() == null) {
-            setCurrentEndPoint(BlockListConfigEndPoint(SessionManager.getApiKey() , AdRequest(false) , Any::class.java, null))
+    override fun getOrCreateEndPoint(): BaseRequest<Any> {
+        if (getEndPoint() == null) {
+            setEndPoint(BlockListConfigEndPoint(SessionManager.apiKey , AdRequest(false) , Any::class.java, null))
         }
-        return getCurrentEndPoint() as BlockListConfigEndPoint
+        return getEndPoint() as BlockListConfigEndPoint
     }
 
     override
@@ -234,10 +263,10 @@ class BlockListSettings : GameState(AdStore("bl_ge.txt" , "bl_last_update" , "ge
         super.reset()
         SharedStorage.getInstance().putBoolean("ge_bl_exist", false)
         SharedStorage.getInstance().putBoolean("client_active", false)
-        SharedStorage.getInstance().putString("client_last_key" , SessionManager.getApiKey())
+        SharedStorage.getInstance().putString("client_last_key" , SessionManager.apiKey)
     }
 
-    override fun isExpired(): Boolean {
+    override fun isWithinUpdateDelay(): Boolean {
         val lastUpdate = SharedStorage.getInstance().getLong("bl_last_update" , 0L)
         return System.currentTimeMillis() - lastUpdate < getBidDelayTime()
     }

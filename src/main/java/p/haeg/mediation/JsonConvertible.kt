@@ -1,5 +1,5 @@
 package p.haeg.mediation
 
 interface JsonConvertible {
-    fun toJSON(): AdRequestBody
+    fun toJSON(): AdRequestBody2
 }

@@ -59,7 +59,7 @@ internal object LtvAdStore {
             arrayOf(
                 "-1",
                 "-1",
-                SessionManager.getSessionUuid().toString()
+                SessionManager.sessionUuid.toString()
             ),
             ContentValues().also {
                 it.put("rt", returnTimestamp)

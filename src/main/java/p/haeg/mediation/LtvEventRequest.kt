@@ -10,7 +10,7 @@ internal class LtvEventRequest<T>(
 
     override fun buildRequestBody(): AdRequestBody2 {
 
-        val params = ParamsBuilder()
+        val params = AdRequestBody2()
             .put("start_session", ltvMetaData.start_session)
             .put("end_session", ltvMetaData.end_session)
             .put("duration", ltvMetaData.duration)
@@ -23,18 +23,16 @@ internal class LtvEventRequest<T>(
         val ltvAdRequest = AdRequest(null, null)
 
         return ltvAdRequest.build(
-            includeAdDetails = false,
-            includeAppDetails = false,
-            includeDevice = false,
-            key = "json",
-            params = params
+            /* includeAdDetails = */ false,
+            /* includeAppDetails = */ false,
+            /* includeDevice = */ false,
+            /* key = */ "json",
+            /* params = */ params
         )
     }
 
     override fun getUrl(): String =
-        "https:${ConfigHolder.getConfig().getString("apiUrl", "//gw.service.example/api/")}${
-            ConfigHolder.getConfig().getString("ltvEndpoint", "v1/sdkltv")
-        }"
+        apiUrl("//gw.service.example/api/", "ltvEndpoint", "v1/sdkltv")
 
     companion object {
         private const val SCHEMA_VERSION = "1.2.1"

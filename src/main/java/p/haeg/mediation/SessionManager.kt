@@ -20,7 +20,9 @@ internal object SessionManager {
     val appVersionCode: Long?
         get() = versionCodeLazy.value
 
-    lateinit var apiKey: String
+    const val SDK_VERSION = "2.36.1"
+
+    var apiKey: String = ""
 
     private val initStarted = AtomicBoolean(false)
 
@@ -130,7 +132,7 @@ internal object SessionManager {
                 return
             }
         }
-        AppCoroutines.scopeHolder.scope.launch {
+        AppCoroutines.scope.launch {
             fetchUserAgent()
             callback()
         }

@@ -20,8 +20,7 @@ class WrapperJsCache : GameState(
         private const val SDK_WRAPPER_EXIST = "ge_sdk_w_exist"
     }
 
-    override val isExpired: Boolean
-        get() = requestGetWrapperJs.get()
+    override fun isExpired(): Boolean = requestFlag.get()
 
 
 
@@ -35,7 +34,7 @@ class WrapperJsCache : GameState(
 
     override fun loadFromStorage() {
         super.loadFromStorage()
-        val fileData = SharedStorage.reuse().getRawData(WRAPPER_JS_FILE_KEY, SDK_WRAPPER_EXIST)
+        val fileData = SharedStorage.getInstance().getRawData(WRAPPER_JS_FILE_KEY, SDK_WRAPPER_EXIST)
         buildWrapperJs(fileData)
     }
 
@@ -54,10 +53,10 @@ class WrapperJsCache : GameState(
     override fun handleDecodedData(decodedStreamInMemoryData: String?) {
         var fileData = decodedStreamInMemoryData
         if (fileData.isNullOrEmpty()) {
-            if (!SharedStorage.reuse().getBoolean(SDK_WRAPPER_EXIST, false)) {
+            if (!SharedStorage.getInstance().getBoolean(SDK_WRAPPER_EXIST, false)) {
                 return
             }
-            fileData = SharedStorage.reuse().getRawData(WRAPPER_JS_FILE_KEY, SDK_WRAPPER_EXIST)
+            fileData = SharedStorage.getInstance().getRawData(WRAPPER_JS_FILE_KEY, SDK_WRAPPER_EXIST)
         }
         if (fileData.isEmpty()) return
         buildWrapperJs(fileData)
@@ -67,17 +66,17 @@ class WrapperJsCache : GameState(
         try {
             if (wrapperJS.isNotEmpty()) {
                 val arityConfig = AdTagParser.getConfig()
-                val wrapperConf = ConfigHolder.getRemoteConfig().getSection("w_s").optJSONObject("c") ?: JSONObject()
+                val wrapperConf = AdQualityRegistry.getRemoteConfig().getSection("w_s").optJSONObject("c") ?: JSONObject()
                 wrapperConf.put("debug", false)
 
-                val config = AdQualityRegistry.getConfiguration()
-                val wv = config?.isMuteAdsEnabled() == true || ConfigHolder.getFeatureFlags().isForceMuteEnabled()
-                val audv = ConfigHolder.getFeatureFlags().isAudioDetectionEnabled() &&
-                        ConfigHolder.getFeatureFlags().isAudioMuteEnabled()
+                val config = AdQualityRegistry.getRemoteConfig()
+                val wv = config?.isMuteAdsEnabled() == true || AdQualityRegistry.getRemoteConfig().isForceMuteEnabled()
+                val audv = AdQualityRegistry.getRemoteConfig().isAudioDetectionEnabled() &&
+                        AdQualityRegistry.getRemoteConfig().isAudioMuteEnabled()
                 wrapperConf.put("autoMute", wv && audv)
                 wrapperConf.put("jsTagsEnabled", arityConfig.enabled)
                 wrapperConf.put("arityUrlPatterns", JSONArray(arityConfig.urls))
-                wrapperConf.put("mraidEnabled", ConfigHolder.getFeatureFlags().isMraidEnabled())
+                wrapperConf.put("mraidEnabled", AdQualityRegistry.getRemoteConfig().isMraidEnabled())
                 wrapperConf.put("arityAndroidTracker", "false")
 
                 val json = wrapperConf.toString()
@@ -96,11 +95,11 @@ class WrapperJsCache : GameState(
     }
 
     override fun isWithinUpdateDelay(): Boolean {
-        val lastUpdate = SharedStorage.reuse().getLong(
+        val lastUpdate = SharedStorage.getInstance().getLong(
             WRAPPER_JS_LAST_UPDATE_KEY,
             0L
         )
-        val delayTime = ConfigHolder.getRemoteConfig().getSection("w_s").optLong(
+        val delayTime = AdQualityRegistry.getRemoteConfig().getSection("w_s").optLong(
             "w_delay_time", TimeUnit.DAYS.toMillis(5)
         )
         val timeChecker = System.currentTimeMillis() - lastUpdate < delayTime
@@ -120,6 +119,6 @@ class WrapperJsCache : GameState(
     override fun hasData() = wrapperJs?.isNotEmpty() == true
 
     override fun clearRequestFlag() {
-        requestGetWrapperJs.set(false)
+        requestFlag.set(false)
     }
 }

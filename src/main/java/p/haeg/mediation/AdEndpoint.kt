@@ -1,0 +1,7 @@
+package p.haeg.mediation
+
+/** The HTTP method of a backend request. */
+enum class AdEndpoint {
+    GET,
+    POST
+}
