@@ -29,7 +29,7 @@ abstract class AbstractTracker(val playerParams: PlayerParams) {
     fun <T> resolvePlayer(type: Class<T>, source: Any, onSuccess: (T?) -> Unit) {
         job = playerParams.scope.launch(playerParams.pollingDispatcher) {
             val player: T? = if (type.isInstance(source)) type.cast(source) else runCatchingLog {
-                ReflectionUtils2.resolve<T?>(playerParams.dataSource, type, source, PLAYER_MAX_DEPTH)
+                ReflectionUtils2.findObject(playerParams.dataSource, type, source, PLAYER_MAX_DEPTH)
             }
             withContext(playerParams.callbackDispatcher) {
                 if (active) onSuccess(player)

@@ -89,7 +89,7 @@ object AdLoaderFactory {
     }
 
     fun loadAd(adFormat: AdFormat, adNetworkParams: AdNetworkParams): AdNetworkHandler? {
-        val adTypeParam = adNetworkParams.mediatorData
+        val adTypeParam = adNetworkParams.mediatorExtraData
         val adNetworkHandler: AdNetworkHandler? = when (adFormat) {
             AdFormat.BANNER -> loadBanner(adTypeParam.mediatorSdk, adNetworkParams)
             AdFormat.INTERSTITIAL -> loadInterstitial(adTypeParam.mediatorSdk, adNetworkParams)
@@ -99,7 +99,7 @@ object AdLoaderFactory {
             }
         }
                 adNetworkHandler?.apply {
-            params.mediatorData.register(this.ad)
+            params.mediatorExtraData.register(this.ad)
         }
         return adNetworkHandler
     }
@@ -141,7 +141,7 @@ object AdLoaderFactory {
                 val tag = adNetworkParams.tag
                 if (isAdapterSupported(tag, adSdk, AdFormat.BANNER)) {
 
-                    when (adNetworkParams.mediatorData.biddingSdk) {
+                    when (adNetworkParams.mediatorExtraData.biddingSdk) {
 
                         AdSdk.AMAZON -> MraidBannerHandler(adNetworkParams)
 
@@ -233,7 +233,7 @@ object AdLoaderFactory {
         mediatorExtraData: MediatorExtraData,
         ad: Any?,
         inAppBidding: InAppBidding?
-    ) = AdNetworkParams(AdEventRegistry(), mediatorExtraData, ad, EventBus(AppCoroutines.dispatcher.scope()), bidding = inAppBidding)
+    ) = AdNetworkParams(AdEventRegistry(), mediatorExtraData, ad, EventBus(AppCoroutines.newScope()), bidding = inAppBidding)
     fun isAdapterSupported(adapterName: String?, mediationSdk: AdSdk, adFormat: AdFormat): Boolean {
         if (adapterName == null) return false
         val config = AdConfigRegistry.getInstance().getConfig(mediationSdk, adFormat) as? MediationPrebidConfig
@@ -247,9 +247,9 @@ object AdLoaderFactory {
 
     fun createRequest(refId: AdDataSource, adNetworkParams: AdNetworkParams): AdRequest = AdRequest(
         platformSdk = AdConfigRegistry.getInstance()
-            .getConfig(AdSdk.GAM, adNetworkParams.mediatorData.adFormat) as? GamAdSdk,
-        mediatorSdk = adNetworkParams.mediatorData.mediatorSdk,
-        adFormat = adNetworkParams.mediatorData.adFormat,
+            .getConfig(AdSdk.GAM, adNetworkParams.mediatorExtraData.adFormat) as? GamAdSdk,
+        mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
+        adFormat = adNetworkParams.mediatorExtraData.adFormat,
         dataSource = refId
     ).apply {
         setReference(WeakReference(adNetworkParams.adView))

@@ -10,11 +10,11 @@ internal class AdMobNativeAdapter(
 ) : AdFormatHandler() {
 
     fun isClassAvailable(className: String): Boolean {
-        return ClassUtils.hasClass(className)
+        return ClassUtils.isClassAvailable(className)
     }
 
     fun getNativeAd(md: Int): NativeAd? {
-        return ObjectExtractor.extract<NativeAd>(
+        return ReflectionUtils2.findObject(
             AdDataSource.ADMOB_BANNER_NATIVE_OBJECT,
             NativeAd::class.java,
             adNetworkParams.adView,
@@ -65,7 +65,7 @@ internal class AdMobNativeAdapter(
     }
 
     fun getCustomFormatAd(md: Int): NativeCustomFormatAd? {
-        return ObjectExtractor.extract<NativeCustomFormatAd>(
+        return ReflectionUtils2.findObject(
             AdDataSource.ADMOB_BANNER_CUSTOM_FORMAT_NATIVE_OBJECT,
             NativeCustomFormatAd::class.java,
             adNetworkParams.adView,

@@ -12,7 +12,7 @@ internal class AdMobNetwork : BaseSdkInfo() {
         }
 
     override fun isSdkAvailable(): Boolean {
-        return Utilities.hasClass("com.google.android.gms.ads.MobileAds")
+        return ClassUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")
     }
 
     companion object {
@@ -20,7 +20,7 @@ internal class AdMobNetwork : BaseSdkInfo() {
          * Reads the AdMob SDK version when its VersionInfo class is present.
          */
         fun getVersion(): String {
-            return if (Utilities.hasClass("com.google.android.gms.ads.VersionInfo")) {
+            return if (ClassUtils.isClassAvailable("com.google.android.gms.ads.VersionInfo")) {
                 MobileAds.getVersion().toString()
             } else {
                 "23.6.0"

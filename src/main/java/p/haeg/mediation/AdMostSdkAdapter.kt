@@ -15,6 +15,6 @@ class AdMostSdkAdapter : BaseSdkInfo() {
     }
 
     override fun isSdkAvailable(): Boolean {
-        return ClassUtils.isClassFound("admost.sdk.base.AdMost")
+        return ClassUtils.isClassAvailable("admost.sdk.base.AdMost")
     }
 }

@@ -15,7 +15,7 @@ class AdViewFactory(
     fun getMetaSource(): Any = this
 
     override fun getMetaData(): AdMetaData = AdMetaData(runCatchingLog {
-        ReflectionUtils2.resolve<String?>(reflectionIds.jsonReflectionId, String::class.java, extraData.getAdObject(), JSON_MAX_DEPTH)
+        ReflectionUtils2.findObject(reflectionIds.jsonReflectionId, String::class.java, extraData.adObject, JSON_MAX_DEPTH)
             ?.let { JSONObject(it) }
     })
 

@@ -1,7 +1,7 @@
 package p.haeg.mediation
 
 internal data class AdmobGamNativeAdReflectionIds(
-    val jsonReflectionId: AdObjectType,
-    val objectReflectionId: AdObjectType? = null,
-    val customObjectReflectionId: AdObjectType? = null
+    val jsonReflectionId: AdDataSource,
+    val objectReflectionId: AdDataSource? = null,
+    val customObjectReflectionId: AdDataSource? = null
 )

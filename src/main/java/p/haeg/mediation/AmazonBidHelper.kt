@@ -17,12 +17,12 @@ object AmazonBidHelper {
 
     fun getBidResponse(adNetworkParams: AdNetworkParams?): DTBAdResponse? {
         adNetworkParams?.let {
-            return getBidResponse(adNetworkParams.bidding, adNetworkParams.mediatorData)
+            return getBidResponse(adNetworkParams.bidding, adNetworkParams.mediatorExtraData)
         }
         return null
     }
 
-    fun fetchAmazonBid(inAppBidding: InAppBidding?, adFormat: AdFormat, mediationAdUnitId: String) = if (ClassUtils.isClassPresent(
+    fun fetchAmazonBid(inAppBidding: InAppBidding?, adFormat: AdFormat, mediationAdUnitId: String) = if (ClassUtils.isClassAvailable(
             "com.amazon.device.ads.DTBAdResponse")
     ) {
         inAppBidding?.getAmazonObject(adFormat, mediationAdUnitId) as? DTBAdResponse

@@ -4,7 +4,6 @@ import com.mibefen.sdk.adapter.AdQualityListener
 import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.mediators.AHAnalyzeListener
 import com.mibefen.sdk.engine.mediators.AdAnalysisParameters
 import com.mibefen.sdk.engine.mediators.AdAnalysisResult
@@ -25,7 +24,7 @@ open class BaseAdAnalyzer<T>(
     override var adFormatHandler: AdFormatHandler? = null
     override var analysisParams: AdAnalysisParameters? = null
     override var nativeAdHolder: AdVerifier<T>? = null
-    override val scope: CoroutineScope by lazy { AppCoroutines.createScope() }
+    override val scope: CoroutineScope by lazy { AppCoroutines.newScope() }
     override val eventBus: EventBus by lazy { EventBus(scope) }
     override val analysisState: AdEventRegistry by lazy { AdEventRegistry() }
 
@@ -48,7 +47,7 @@ open class BaseAdAnalyzer<T>(
 
     fun createAdNetworkParams(adObject: Any, extraData: MediatorExtraData) {
         adNetworkParams = AdSessionController(
-            analysisState, extraData, adObject, eventBus, mediationParams?.publisherListener as? AHListener
+            analysisState, extraData, adObject, eventBus, mediationParams?.ahListener
         )
     }
 
@@ -56,7 +55,7 @@ open class BaseAdAnalyzer<T>(
     override fun sendNativeAd(nativeAd: T) {
         val params = adNetworkParams ?: return
         val ad: Any = nativeAd ?: return
-        val loaderWrapper = AdLoaderWrapper.forNativeAd(params.mediatorData.getAdNetworkSdk()) ?: return
+        val loaderWrapper = AdLoaderWrapper.forNativeAd(params.mediatorExtraData.adNetworkSdk) ?: return
         val extractor = loaderWrapper.getDataExtractor() ?: return
         if (extractor.extractNativeAdData(ad) == null) return
         nativeAdHolder = AdVerifier(

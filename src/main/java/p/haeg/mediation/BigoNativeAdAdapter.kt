@@ -92,7 +92,7 @@ class BigoNativeAdAdapter : AdContentBase<Any>() {
 
 
     fun findObject(md: Int?, obj: Any?): Any? =
-        ReflectionUtils2.getObject(AdObjectType.UNCACHEABLE, LinkedHashMap::class.java, obj, md)?.container
+        ReflectionUtils2.findResult(AdDataSource.UNCACHEABLE, LinkedHashMap::class.java, obj, md)?.container()
 
     fun populateData(bigoAd: NativeAd) {
         adData?.apply {
@@ -154,7 +154,7 @@ class BigoNativeAdAdapter : AdContentBase<Any>() {
         config: BigoNativeAdConfig?
     ): String? = extractUrl(
         MapFieldHelper.findByType(
-            AdObjectType.BIGO_NATIVE_LANDING_PAGE_OBJ,
+            AdDataSource.BIGO_NATIVE_LANDING_PAGE_OBJ,
             bigoAd,
             bigoAd.description,
             config?.landingPageObject?.md ?: 1

@@ -7,6 +7,6 @@ package p.haeg.mediation
  * @param mraidRefId Reference ID for MRAID ads.
  */
 data class BigoRefIdParams(
-    val vastRefId: AdObjectType,
-    val mraidRefId: AdObjectType = AdObjectType.UNCACHEABLE
+    val vastRefId: AdDataSource,
+    val mraidRefId: AdDataSource = AdDataSource.UNCACHEABLE
 )

@@ -8,7 +8,7 @@ object ExtraDataResolver {
         adNetworkParams: AdNetworkParams?
     ): Any? {
         return adNetworkParams?.let {
-            resolvePrebidObject(it.bidding, it.mediatorData)
+            resolvePrebidObject(it.bidding, it.mediatorExtraData)
         }
     }
 

@@ -25,7 +25,7 @@ public class FacebookNativeAdAdapter extends BaseNativeAd<NativeAd> {
     @Override
     public void loadAd(NativeAd ad) {
         MediatorExtraData mediatorExtraData = new MediatorExtraData(AdSdk.FACEBOOK, ad, AdFormat.NATIVE, mediationParams);
-        mediatorExtraData.setAdSdk(AdSdk.FACEBOOK);
+        mediatorExtraData.setAdNetworkSdk(AdSdk.FACEBOOK);
         adLoader = AdLoaderRegistry.instance.createLoader(buildLoaderRequest(ad, mediatorExtraData, "FacebookAdapter"));
         if (shouldSkipLoader(adLoader, "FacebookAdapter")) return;
         AdLoaderWrapper loaderWrapper = adLoader.getLoaderWrapper();

@@ -28,7 +28,7 @@ public class FacebookNativeBannerLoader extends BaseNativeAd<NativeBannerAd> {
     @Override
     public void setupAd(NativeBannerAd obj) {
         adInfo = new NativeAdInfo();
-        adWrapper = new NativeAdWrapper(new MediatorExtraData<>(AdSdk.FACEBOOK, obj, AdFormat.NATIVE, obj.getPlacementId()));
+        adWrapper = new NativeAdWrapper(new MediatorExtraData(AdSdk.FACEBOOK, obj, AdFormat.NATIVE, obj.getPlacementId()));
     }
 
     @Override

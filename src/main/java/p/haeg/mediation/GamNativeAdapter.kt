@@ -48,7 +48,7 @@ internal class GamNativeAdapter(
     private fun getMyTargetAd(): Any? {
         // Checked by name so BaseAd is only touched when the MyTarget SDK is present
         return if (ClassUtils.isClassAvailable("com.my.target.common.BaseAd")) {
-            ReflectionUtils2.find(
+            ReflectionUtils2.findObject(
                 AdDataSource.MYTARGET_NATIVE_AD_OBJECT,
                 BaseAd::class.java,
                 getAdNetworkParams().adObject,

@@ -70,7 +70,7 @@ object MaxAdUtils {
         initEnumState()
         if (fullscreenEnumState != null) {
             try {
-                ReflectionUtils2.findInstance(MaxFullscreenAdImpl::class.java, rootObject, maxDepth)
+                ReflectionUtils2.findObject(AdDataSource.UNCACHEABLE, MaxFullscreenAdImpl::class.java, rootObject, maxDepth)
                     ?.let { ad ->
                         ad.javaClass.getDeclaredField(enumStateProperty)
                             .apply { isAccessible = true }
@@ -85,7 +85,7 @@ object MaxAdUtils {
     private fun initEnumState() {
         if (fullscreenEnumState == null) {
             var adFormatKey = AdConfigRegistry.getInstance().getAdapterVersion(AdSdk.MAX)
-            ConfigHolder.getSdkConfig().getJsonSection("mm").optJSONObject("v")?.let { versionsObject ->
+            (AdQualityRegistry.getRemoteConfig().getSdkConfig().optJSONObject("mm") ?: JSONObject()).optJSONObject("v")?.let { versionsObject ->
                 versionsObject.optJSONObject(adFormatKey)?.let { specificObj ->
                     specificObj.optJSONObject("es")?.let { enumStateObj ->
                         enumStateProperty = enumStateObj.optString("p", "")
@@ -142,7 +142,7 @@ object MaxAdUtils {
     private fun getAdapterParams(ad: Any?, md: Int = 3): Any? {
         ad ?: return null
         if (ClassUtils.isClassAvailable("com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters")) {
-            return ReflectionUtils2.findInstanceForSource(AdDataSource.APPLOVIN_ADAPTER_RESPONSE_PARAMS, MaxAdapterResponseParameters::class.java, ad, md)
+            return ReflectionUtils2.findObject(AdDataSource.APPLOVIN_ADAPTER_RESPONSE_PARAMS, MaxAdapterResponseParameters::class.java, ad, md)
         }
         return null
     }

@@ -21,7 +21,7 @@ open class NativeAdAnalyzer<T>(
     override var adFormatHandler: AdFormatHandler? = null
     override var analysisParams: AdAnalysisParameters? = null
     override var nativeAdHolder: AdVerifier<T>? = null
-    override val scope: CoroutineScope = AppCoroutines.createScope()
+    override val scope: CoroutineScope = AppCoroutines.newScope()
     override val eventBus: EventBus = EventBus(scope)
     override val analysisState: AdEventRegistry = AdEventRegistry()
 
@@ -73,13 +73,13 @@ open class NativeAdAnalyzer<T>(
     override fun sendNativeAd(nativeAd: T) {
         val parameters = analysisParams
         if (parameters != null) {
-            val sdk = mediationParams?.getMediationSdk() ?: AdSdk.NONE
+            val sdk = mediationParams?.adSdk ?: AdSdk.NONE
             val extraData = MediatorExtraData(sdk, parameters.adObject, AdFormat.NATIVE, parameters.adNetworkUnitId)
-            extraData.setCreativeId(parameters.adNetworkCid ?: parameters.mediationCid)
-            extraData.setBidResponse(parameters.bidResponse)
+            extraData.creativeId = parameters.adNetworkCid ?: parameters.mediationCid
+            extraData.bidResponse = parameters.bidResponse
             extraData.setExtraData(parameters.extraData, parameters.adFormat)
-            extraData.setAdNetworkUnitId(parameters.adNetworkUnitId)
-            extraData.setAdNetworkSdk(parameters.adNetworkSdk)
+            extraData.adNetworkUnitId = parameters.adNetworkUnitId
+            extraData.adNetworkSdk = parameters.adNetworkSdk
             createAdNetworkParams(parameters.adObject, extraData)
         }
         super.sendNativeAd(nativeAd)

@@ -7,7 +7,7 @@ import org.json.JSONObject
 class NativeAdJsonExtractor : AdDisplayHolder {
 
     override fun extractNativeAdData(ad: Any): JSONObject? {
-        if (ClassUtils.isAvailable("com.google.android.gms.ads.nativead.NativeAd") && ad is NativeAd) {
+        if (ClassUtils.isClassAvailable("com.google.android.gms.ads.nativead.NativeAd") && ad is NativeAd) {
             return buildNativeAdJson(ad)
         }
         return null

@@ -15,7 +15,6 @@ public class NativeCustomAdWrapper extends BaseNativeAd<NativeCustomFormatAd> {
         super(params);
         this.sdk = params.getAdSdk();
         this.listenerRef = listenerRef;
-        this.adNetworkParams = params.getAdNetworkParams();
     }
 
     @Override

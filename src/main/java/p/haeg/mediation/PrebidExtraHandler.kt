@@ -12,7 +12,7 @@ class PrebidExtraHandler(adNetworkParams: AdNetworkParams) :
             if (getAdDataType() == AdDataType.UNKNOWN) {
                 val adViewRef = adView.get()
                 val extraCl = adViewRef?.let {
-                    when (adNetworkParams.mediatorData.mediatorSdk) {
+                    when (adNetworkParams.mediatorExtraData.mediatorSdk) {
                         AdSdk.MAX -> extractMaxExtra(adViewRef, "PrebidMaxMediationAdapterExtraResponseId")
                         else -> extractExtra(adViewRef, "PrebidInterstitialAdapterExtraId")
                     }

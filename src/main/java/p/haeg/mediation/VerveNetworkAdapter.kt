@@ -6,7 +6,7 @@ import net.pubnative.lite.sdk.HyBid
 class VerveNetworkAdapter : BaseSdkInfo() {
     override val adSdk = AdSdk.VERVE
 
-    override fun isSdkAvailable(): Boolean = ClassUtils.isClassPresent(HYBID_CLASS_NAME)
+    override fun isSdkAvailable(): Boolean = ClassUtils.isClassAvailable(HYBID_CLASS_NAME)
 
     override fun getSdkVersion(): String = HyBid.getHyBidVersion()
 

@@ -13,7 +13,7 @@ class VideoPlayerAdapter(
 
 
     override fun block(playerData: Any?) {
-        if (!ClassUtils.isAvailable("com.pubmatic.sdk.video.player.POBVideoPlayerView") || playerData == null) return
+        if (!ClassUtils.isClassAvailable("com.pubmatic.sdk.video.player.POBVideoPlayerView") || playerData == null) return
 
         resolvePlayer(POBVideoPlayerView::class.java, playerData) {
             it?.let { playerView ->
@@ -27,11 +27,11 @@ class VideoPlayerAdapter(
                     ErrorLogger.logError(e)
                 }
                 try {
-                    val listener = if (ClassUtils.isAvailable(
+                    val listener = if (ClassUtils.isClassAvailable(
                             "com.pubmatic.sdk.video.player.POBVideoPlayerView.POBVideoPlayerListener"
                         )
                     ) {
-                        ReflectionUtils2.createInstance<POBVideoPlayerListener>(POBVideoPlayerListener::class.java, playerView, 0)
+                        ReflectionUtils2.findObject(AdDataSource.UNCACHEABLE, POBVideoPlayerListener::class.java, playerView, 0)
                     } else null
                     playerView.setListener(object : POBVideoPlayerListener {
                             override fun onStart() {
