@@ -122,6 +122,13 @@ internal abstract class AdFormatCache<T : Any> : AdCacheContract<T> {
             AdSdk.YANDEX,
         )
 
+    private fun resetCache() {
+        interstitialMap = null
+        rewardedMap = null
+        interstitialReady.set(false)
+        rewardedReady.set(false)
+    }
+
     private fun loadAdMaps() {
         interstitialMap = buildAdMap(adType = AdFormat.INTERSTITIAL)
         rewardedMap = buildAdMap(adType = AdFormat.REWARDED)

@@ -36,7 +36,7 @@ class AdVerifier<T>(
             val eventData = prepareEventData()
             verifyExtractedData(eventData)
         } catch (e: Exception) {
-            logExceptionForPublisher(e)
+            ErrorLogger.logException(e)
             AdResult(AdStateResult.UNKNOWN)
         }
         release()
@@ -139,7 +139,7 @@ class AdVerifier<T>(
                 parts.extractAdData(htmlString)
             else null
 
-        val matches = ruleSet?.findMatches(blockData)?.toMutableSet() ?: mutableSetOf()
+        val matches = ruleSet?.findMatches(blockData as? AdData2)?.toMutableSet() ?: mutableSetOf()
         val onDeviceMatches = collectInternalMatches(extractedData)
         matches.addAll(onDeviceMatches)
 
