@@ -1,0 +1,39 @@
+package p.haeg.mediation
+
+import com.ironsource.mediationsdk.adunit.adapter.internal.BaseAdAdapter
+
+/**
+ * LevelPlay's objects by reflection: the root to search them from (the LevelPlay Unity bridge's singleton),
+ * the network's own object inside one of LevelPlay's wrappers, and a LevelPlay ad's id.
+ */
+object ObjectResolver {
+
+    private const val BRIDGE_CLASS = "com.ironsource.unity.androidbridge.LevelPlayBridge"
+
+    /** The root of LevelPlay's objects, when the app has LevelPlay's Unity bridge; null otherwise. */
+    @JvmStatic
+    fun levelPlayInstance(): Any? =
+        if (ClassUtils.isClassAvailable(BRIDGE_CLASS)) {
+            runCatching { Class.forName(BRIDGE_CLASS).getMethod("getInstance").invoke(null) }.getOrNull()
+        } else null
+
+    /** The network's own object inside a LevelPlay wrapper (smash, listener, adapter wrapper): its first field that is not LevelPlay's. */
+    @JvmStatic
+    fun unwrap(wrapper: Any?): Any? {
+        if (wrapper == null || !isLevelPlay(wrapper)) return wrapper
+        return ReflectionUtils2.walk(wrapper, 0) { _, value ->
+            !isLevelPlay(value) && !value.javaClass.name.startsWith("java.") && !value.javaClass.name.startsWith("android.")
+        }?.value()
+    }
+
+    /** Whether [adapter] is a LevelPlay ad adapter. */
+    @JvmStatic
+    fun isRewardedAdapter(adapter: Any?): Boolean = adapter is BaseAdAdapter<*, *>
+
+    /** A LevelPlay ad object's ad id (its "adId" field). */
+    @JvmStatic
+    fun getAdId(ad: Any?): String? = FieldAccessor.getFieldValueInHierarchy(ad, "adId", 1, String::class.java)
+
+    private fun isLevelPlay(value: Any): Boolean =
+        value.javaClass.name.startsWith("com.ironsource.") || value.javaClass.name.startsWith("com.unity3d.mediation.")
+}
