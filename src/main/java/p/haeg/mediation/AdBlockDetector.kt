@@ -38,6 +38,8 @@ open class AdBlockDetector @JvmOverloads constructor(
     /** The app-id rule (or else URL rule) the ad's identifiers match, else a non-match. */
     open fun checkAdIdentifier(adData: AdData2?): BlockMatch = detect(adData)
 
+    open fun checkAdIdentifier(creativeId: String?): BlockMatch = detect(AdData2(creativeId))
+
     open fun findMatches(adData: AdData2?): Set<BlockMatch> {
         if (adData == null) return emptySet()
         val matches = LinkedHashSet<BlockMatch>()

@@ -109,7 +109,7 @@ public class AdBlockSession {
 
     public void attachView(WebView webView) {
         if (webViewTracker != null) {
-            webViewTracker.setWebView(webView);
+            webViewTracker.onWebViewChanged(webView);
             if (host != null) {
                 host.onVideoAdDetected();
             }
@@ -172,7 +172,7 @@ public class AdBlockSession {
         public void onRulesMatched(WeakReference<WebView> data, List<BlockMatch> whitelistRuleList,
                                    AdCallback a) {
             if (adapter == null) return;
-            if (webViewTracker.shouldDelayLoad()) {
+            if (webViewTracker.isPendingDelayedLoad()) {
                 scriptListener.onContentLoaded(data, null, true);
             }
             adapter.onDataResult(clickTracker.urlFilter);

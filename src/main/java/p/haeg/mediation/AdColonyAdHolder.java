@@ -20,7 +20,7 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
         this.adRef = new WeakReference<>(ad);
         this.containerRef = new WeakReference<>(container);
         this.adWrapper = adWrapper;
-        this.helper = new AdColonyHelper(adWrapper.getAdSdk());
+        this.helper = new AdColonyHelper(adWrapper.getMediatorSdk());
     }
 
     @Override
@@ -40,7 +40,7 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
 
     @Override
     public ViewGroup getAdView() {
-        return (adWrapper.getView() instanceof ViewGroup) ? (android.view.ViewGroup) adWrapper.getView() : null;
+        return (adWrapper.getAdObject() instanceof ViewGroup) ? (android.view.ViewGroup) adWrapper.getAdObject() : null;
     }
 
     @Override
@@ -65,23 +65,23 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
 
     @Override
     public String getPlacementId() {
-        return adWrapper.getPlacementId();
+        return adWrapper.getAdNetworkUnitId();
     }
 
     @Override
     public AdFormatData getBannerSize() {
-        return adWrapper.getFormatData(AdFormat.BANNER);
+        return new AdFormatData(AdFormat.BANNER);
     }
 
     @Override
     public AdSdk getMediatorSdk() {
-        return adWrapper.getAdSdk();
+        return adWrapper.getMediatorSdk();
     }
 
     @Override
     public String resolveAdId(Object adObject) {
-        if (!TextUtils.isEmpty(adWrapper.getMappedId(getMediatorSdk(), getAdSdk()))) {
-            return adWrapper.getMappedId(getMediatorSdk(), getAdSdk());
+        if (!TextUtils.isEmpty(adWrapper.getCreativeId())) {
+            return adWrapper.getCreativeId();
         } else {
             return helper.getDefaultAdUnitId();
         }
@@ -90,7 +90,7 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
     @Override
     public void release() {
         adRef.clear();
-        adWrapper.clearAdData();
+        adWrapper.clear();
     }
 
     @Override

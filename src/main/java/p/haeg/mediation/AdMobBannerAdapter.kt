@@ -16,29 +16,30 @@ class AdMobBannerAdapter(
 
     init {
         loadBannerConfig()
-        initialize(
-            adNetworkParams.ad,
+        renderAd(
+            adNetworkParams.adView,
             adNetworkParams.mediatorExtraData,
             null
         )
     }
 
-    override fun onMediatorDataReady(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         mediatorExtraData ?: return
         try {
             adWrapper = BannerAdWrapper(
-                adView = adView,
-                mediatorExtraData = mediatorExtraData,
-                diff = adListener.isDiffEnabled,
-                adDataHolder = adListener.metaDataExtractor as AdDataHolder<Any>
+                adView,
+                mediatorExtraData,
+                null,
+                getController().loader as? AdDataHolder<Any>,
+                getAdListener().getAdContext()
             )
         } catch (e: Exception) {
             ErrorLogger.log(e)
         }
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun reload() {
+        super.reload()
         loadBannerConfig()
     }
 
@@ -52,30 +53,27 @@ class AdMobBannerAdapter(
     override fun clearView(view: Any?) = null
 
 
-    override fun getMetaJson(data: Any): JSONObject? {
-        adWrapper?.adInfo?.let {
-            renderer?.render(it)
-        }
-        return adWrapper?.metaDataExtractor?.data as? JSONObject
+    override fun extractJsonData(adData: Any): JSONObject? {
+        return adWrapper?.getMetaDataExtractor()?.getData() as? JSONObject
     }
 
-    override fun getAdData(
-        view: Any?,
+    override fun getAdObject(
+        adView: Any?,
         adContent: String?
-    ): Any? = adListener.metaDataExtractor?.data
+    ): Any? = getController().loader?.getData()
 
     companion object {
         private fun createAdListener(adNetworkParams: AdSessionController) =
             AdListener(
                 AdNetworkRequestParams(
-                    requestConfig = adNetworkParams.requestConfig,
-                    adSession = adNetworkParams.coroutineScope,
-                    targetAdSdk = AdSdk.ADMOB,
-                    containerAllowedAdSdks = emptyList(),
-                    containerAdFormat = AdFormat.BANNER,
-                    callingAdSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    adLoadId = adNetworkParams.mediatorExtraData.adLoadId,
-                    adMetrics = AdMetrics()
+                    eventBus = adNetworkParams.eventBus,
+                    scope = adNetworkParams.scope,
+                    adSdk = AdSdk.ADMOB,
+                    classesToProxy = emptyList(),
+                    adFormat = AdFormat.BANNER,
+                    parentAdSource = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    adUnitId = adNetworkParams.mediatorExtraData.adLoadId,
+                    metrics = AdMetrics()
                 )
             )
     }

@@ -28,43 +28,41 @@ abstract class AdQualityBannerAdapter(
             AdNetworkRequestParams(
                 eventBus = adNetworkParams.eventBus,
                 scope = adNetworkParams.scope,
-                adNetwork = customAdNetwork,
-                allowedRenderedMethods = emptyList(),
+                adSdk = customAdNetwork,
+                classesToProxy = emptyList(),
                 adFormat = AdFormat.BANNER,
-                mediator = adNetworkParams.mediatorExtraData.mediatorSdk,
-                mediatorVersion = adNetworkParams.mediatorExtraData.mediatorVersion,
-                entitlements = null,
+                parentAdSource = adNetworkParams.mediatorExtraData.mediatorSdk,
+                adUnitId = adNetworkParams.mediatorExtraData.mediatorVersion,
+                metrics = null,
             )
         )
     }
 
     init {
-        clean(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+        renderAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun cleanAndGetData(view: Any?, adContent: String?): Any? {
+    override fun getAdObject(adView: Any?, adContent: String?): Any? {
         properties?.webViewRef?.let {
-            RequestProcessor.process(it)
+            adVerificationSession.attachView(it.get())
         }
-        return adState().adData()?.getData()
+        return getController().loader?.getData()
     }
 
-    override fun onActivityPaused(activity: Activity) {
-        super.onActivityPaused(activity)
+    fun onActivityPaused(activity: Activity) {
         reportBlockedCleanCache()
     }
 
-    override fun onActivityResumed(activity: Activity) {
-        super.onActivityResumed(activity)
+    fun onActivityResumed(activity: Activity) {
         reportBlockedCleanCache()
     }
 
-    override fun onReloadClean() {
+    override fun reload() {
         reportBlockedCleanCache()
     }
 
     private fun reportBlockedCleanCache() {
-        adState().detectionState().cleanDetection()?.let { cleanDetection ->
+        getController().adView?.let { cleanDetection ->
             properties?.let {
                 (AdQualityRegistry.getProtocols()[properties.adNetwork] as? AdQualityAdNetworkProtocol)?.onAdBlockedCleanCache(
                     properties.mediationAdUnitId,

@@ -28,8 +28,8 @@ object AdTagParser {
         val adParsingRegex = extractAdContainer(extractedTag)
         val extractedId = extractTagId(adParsingRegex ?: "")
         return ArityResult(
-            vastXml = adParsingRegex,
-            crid = extractedId
+            tag = adParsingRegex,
+            creativeID = extractedId
         )
     }
 

@@ -19,20 +19,20 @@ internal class AmazonBannerAdapter(adNetworkParams: AdNetworkParams) :
 
     init {
         loadAmazonConfig()
-        initialize(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, LoadParams())
+        renderAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun createAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
-        adapterState = AmazonAdapterState(
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        adWrapper = AmazonAdapterState(
             mediatorExtraData,
-            adNetworkParams.adView,
+            getController().adView,
             eventBus,
-            adNetworkParams.scope,
+            getController().scope,
             config,
         )
     }
 
     private fun loadAmazonConfig() {
-        config = AdConfigRegistry.getInstance().getAdNetworkConfig(AdSdk.AMAZON, AdFormat.BANNER) as AmazonBannerConfig
+        config = AdConfigRegistry.getInstance().getConfig(AdSdk.AMAZON, AdFormat.BANNER) as AmazonBannerConfig
     }
 }

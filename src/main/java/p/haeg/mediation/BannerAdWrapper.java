@@ -60,8 +60,8 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
 
     @Override
     public ViewGroup getAdView() {
-        if (adWrapper.getAdView() instanceof ViewGroup) {
-            return (ViewGroup) adWrapper.getAdView();
+        if (adWrapper.getAdObject() instanceof ViewGroup) {
+            return (ViewGroup) adWrapper.getAdObject();
         }
         return null;
     }
@@ -87,7 +87,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     @Override
     public AdPlacementType getPlacementType() {
         if (adHolder != null) {
-            return adHolder.getPlacementType();
+            return adHolder.getNativeAdType();
         }
         return null;
     }
@@ -95,7 +95,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     @Override
     public String getHtml() {
         if (adHolder != null) {
-            return adHolder.getContent();
+            return adHolder.getMarkup();
         }
         return null;
     }
@@ -118,7 +118,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
         if (adHolder != null) {
             adHolder.attachAdView(adRef);
         }
-        resolvedId = adWrapper.resolveUnitId(getMediatorSdk(), getAdSdk());
+        resolvedId = adWrapper.getCreativeId();
     }
 
     @Override
@@ -128,11 +128,11 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
 
     @Override
     public AdSdk getMediatorSdk() {
-        return adWrapper.getAdSdk();
+        return adWrapper.getMediatorSdk();
     }
 
     public String getMediatorId() {
-        return adWrapper.getMediatorId();
+        return adWrapper.getMediatorAdUnitId();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
 
     @Override
     public AdFormatData getBannerSize() {
-        return adWrapper.getFormatData(AdFormat.BANNER);
+        return new AdFormatData(AdFormat.BANNER);
     }
 
     @Override
@@ -171,8 +171,8 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
 
     public void releaseAd() {
         try {
-            if (adHolder instanceof AdRequest2) {
-                ((AdRequest2) adHolder).load();
+            if (adHolder != null) {
+                adHolder.reload();
             }
         } catch (Exception e) {
             ErrorLogger.logError(e);
@@ -190,7 +190,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
             adRef.clear();
         }
         resolvedId = null;
-        adWrapper.release();
+        adWrapper.clear();
     }
 
     public final String parseIdFromRegex(String responseInfoString) {
@@ -220,12 +220,12 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
             return this.resolvedId;
         }
         if (flag) {
-            resolvedId = adHolder.getDefaultAdId();
+            resolvedId = adHolder.getCreativeId();
         }
         if (!TextUtils.isEmpty(resolvedId)) {
             return this.resolvedId;
         }
-        String identifier = configHolder.getAdIdentifier(adObject, getMediatorSdk(), AdFormat.BANNER);
+        String identifier = configHolder != null ? configHolder.getAdIdentifier(adObject, getMediatorSdk(), AdFormat.BANNER) : null;
         if (identifier != null) {
             resolvedId = parseIdFromRegex(identifier);
         }

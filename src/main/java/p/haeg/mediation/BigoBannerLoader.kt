@@ -6,18 +6,16 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter
 import sg.bigo.ads.api.BannerAd
 
 class BigoBannerLoader(
-    private val adNetworkParams : AdSessionController
+    override val adNetworkParams : AdSessionController
 ) : AdFormatHandler() {
 
-    override fun getAdNetworkParams(): AdSessionController = adNetworkParams
-
-    override fun createBannerParams(): BigoBannerParams? {
-        return BigoBannerParams(getAdNetworkParams())
+    override fun createAdHandler(): AdHandler? {
+        return BannerAdLoader(adNetworkParams, VastConfig(AdDataSource.UNCACHEABLE))
     }
 
     override fun getAdObject(): Any? {
 
-        return when (getAdNetworkParams().mediatorData.getMediationSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX -> {
                 createBigoBanner()
             }
@@ -25,12 +23,12 @@ class BigoBannerLoader(
                 createBigoMediatorAd()
             }
             else -> {
-                getAdNetworkParams().getAdView()
+                adNetworkParams.adView
             }
         }
     }
 
-    override fun getVoidAd(): Void? = null
+    override fun getAdView(): Void? = null
 
     fun createBigoMediatorAd() : Any? {
         if(!ClassUtils.isClassAvailable("sg.bigo.ads.api.BannerAd")){
@@ -41,20 +39,20 @@ class BigoBannerLoader(
         val bigoBanner = getBigoBannerConfig()
 
         val bigoMediatorAd =
-            ReflectionUtils2.getObject(AdDataSource.BIGO_MEDIATOR_OBJECT ,
+            ReflectionUtils2.findObject(AdDataSource.BIGO_MEDIATOR_OBJECT ,
                 CustomEventAdapter::class.java ,
-                getAdNetworkParams().getAdView() ,
+                adNetworkParams.adView ,
                 bigoBanner.mediatorObject.md)
 
-        return bigoMediatorAd?.let { ReflectionUtils2.getObject(AdDataSource.BIGO_BANNER_OBJECT, BannerAd::class.java, it, bigoBanner.bannerObject.md) }
+        return bigoMediatorAd?.let { ReflectionUtils2.findObject(AdDataSource.BIGO_BANNER_OBJECT, BannerAd::class.java, it, bigoBanner.bannerObject.md) }
     }
 
     fun createBigoBanner(): Any? {
-        AdObjectCreator.refreshForInvalidObject(getAdNetworkParams())
+        AdObjectCreator.refreshForInvalidObject(adNetworkParams)
         if(!ClassUtils.isClassAvailable("sg.bigo.ads.api.BannerAd")){
             return null
         }
-        return ReflectionUtils2.getObject(AdDataSource.BIGO_BANNER_OBJECT, BannerAd::class.java, getAdNetworkParams().getAdView(), getBigoBannerConfig().bannerObject.md)
+        return ReflectionUtils2.findObject(AdDataSource.BIGO_BANNER_OBJECT, BannerAd::class.java, adNetworkParams.adView, getBigoBannerConfig().bannerObject.md)
     }
 
     fun getBigoBannerConfig(): BannerMediatorData {

@@ -12,47 +12,45 @@ abstract class CustomAdQualityAdapter(
     adNetworkParams: AdSessionController,
     isNativeAndroidView: Boolean
 ) : AdVerificationAdapter(
-    adNetworkParams = adNetworkParams,
-    factory = createAdListener(
+    adNetworkParams,
+    createAdListener(
         adNetworkParams,
         customAdNetwork
     ),
-    initView = isNativeAndroidView
+    isNativeAndroidView
 ) {
 
     init {
-        initialize(
-            adNetworkParams.ad,
+        renderAd(
+            adNetworkParams.adView,
             adNetworkParams.mediatorExtraData,
             null
         )
     }
 
-    override fun onActivityResumed(activity: Activity?) {
-        super.onActivityResumed(activity)
+    fun onActivityResumed(activity: Activity?) {
         cleanCache()
     }
 
-    override fun onActivityPaused(activity: Activity?) {
-        super.onActivityPaused(activity)
+    fun onActivityPaused(activity: Activity?) {
         cleanCache()
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         adQualityAdNetworkProperties?.webViewRef?.let { webView ->
-            RequestProcessor.process(webView)
+            adVerificationSession.attachView(webView.get())
         }
     }
 
-    override fun onDetached() {
+    fun onDetached() {
         cleanCache()
     }
 
     fun getAdQualityProperties() = adQualityAdNetworkProperties
 
     fun cleanCache() {
-        val adView = adListener.requestParams.ad
+        val adView = getController().adView
         if (adView != null && adQualityAdNetworkProperties != null) {
             (AdQualityRegistry.getProtocols()[adQualityAdNetworkProperties.adNetwork] as AdQualityAdNetworkProtocol?)?.apply {
                 onAdBlockedCleanCache(
@@ -73,14 +71,14 @@ abstract class CustomAdQualityAdapter(
         ): AdListener {
             return AdListener(
                 AdNetworkRequestParams(
-                    requestConfig = adNetworkParams.requestConfig,
-                    adSession = adNetworkParams.coroutineScope,
-                    targetAdSdk = customAdSdk,
-                    containerAllowedAdSdks = emptyList(),
-                    containerAdFormat = AdFormat.BANNER,
-                    callingAdSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    adLoadId = adNetworkParams.mediatorExtraData.adLoadId,
-                    adMetrics = null
+                    eventBus = adNetworkParams.eventBus,
+                    scope = adNetworkParams.scope,
+                    adSdk = customAdSdk,
+                    classesToProxy = emptyList(),
+                    adFormat = AdFormat.BANNER,
+                    parentAdSource = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    adUnitId = adNetworkParams.mediatorExtraData.adLoadId,
+                    metrics = null
                 )
             )
         }

@@ -9,13 +9,13 @@ import kotlinx.coroutines.launch
 
 class GamBannerAdapter(
     adNetworkParams: AdNetworkParams,
-) : AdNetworkAdapter(adNetworkParams, buildConfig(adNetworkParams), false) {
+) : BannerAdapterBase(adNetworkParams, buildConfig(adNetworkParams), false) {
 
     companion object Defaults {
-        private fun buildConfig(adNetworkParams: AdNetworkParams) = AdContainer(
+        private fun buildConfig(adNetworkParams: AdNetworkParams) = AdListener(
             AdNetworkRequestParams(
                 eventBus = adNetworkParams.eventBus,
-                scope = adNetworkParams.coroutineScope,
+                scope = adNetworkParams.scope,
                 adSdk = AdSdk.GAM,
                 classesToProxy = emptyList(),
                 adFormat = AdFormat.BANNER,
@@ -34,17 +34,16 @@ class GamBannerAdapter(
     }
 
     init {
-        initialize(
-            adUnitId = adNetworkParams.adObject,
-            adListener = adNetworkParams.mediatorExtraData,
-            adNetwork = null,
-            dataEnricher = getDataHolder(),
+        renderAd(
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
+            getDataHolder(),
         )
 
     }
 
-    override fun onConfigurationUpdated() {
-        super.onConfigurationUpdated()
+    override fun reload() {
+        super.reload()
         loadGamConfig()
     }
 
@@ -52,9 +51,9 @@ class GamBannerAdapter(
         super.onAdLoaded(adNetworkView)
         val md = getGamConfig()
             ?.adNetworksDetails
-            ?.getActualMd(adWrapper.adSdk, AdFormat.BANNER)
+            ?.getActualMd(adWrapper.getAdSdk(), AdFormat.BANNER)
         val onWebViewResolved: (WebView?) -> Unit = { webView ->
-            adNetworkParams.coroutineScope.launch {
+            getController().scope.launch {
                 if (isActive) {
                     handleWebView(webView, adNetworkView)
                 }
@@ -64,12 +63,12 @@ class GamBannerAdapter(
             onWebViewResolved(null)
             return
         }
-        ReflectionUtils2.findAsync(
-            appDataSource = AdDataSource.GAM_BANNER_WEBVIEW,
-            clazz = WebView::class.java,
-            adNetworkView = adNetworkView,
-            md = md,
-            callback = AdCallback(onWebViewResolved),
+        ReflectionUtils2.findObjectAsync(
+            AdDataSource.GAM_BANNER_WEBVIEW,
+            WebView::class.java,
+            adNetworkView,
+            md,
+            onWebViewResolved,
         )
     }
 
@@ -86,14 +85,14 @@ class GamBannerAdapter(
         gamConfig = AdConfigRegistry.getInstance().getConfig(AdSdk.GAM, AdFormat.BANNER) as? GamConfig
     }
 
-    override fun createAdWrapper(adNetworkView: Any?, verifyListener: MediatorExtraData?) {
+    override fun bindAd(adNetworkView: Any?, verifyListener: MediatorExtraData?) {
         try {
             adWrapper = BannerAdWrapper(
-                adNetworkView = adNetworkView,
-                verifyListener = verifyListener,
-                config = getGamConfig(),
-                metaDataExtractor = adNetworkParams.metaDataExtractor as AdDataHolder<Any>,
-                analyticsTracker = adNetworkParams.trackingEnabled
+                adNetworkView,
+                verifyListener,
+                getGamConfig(),
+                getController().loader as? AdDataHolder<Any>,
+                false
             )
         } catch (ex: Exception) {
             ErrorLogger.log(ex)
@@ -102,26 +101,23 @@ class GamBannerAdapter(
 
     private fun handleWebView(htmlView: WebView?, adNetworkView: Any?) {
         if (htmlView == null) {
-            webViewHandler.onWebViewFound(null)
             return
         }
 
-        if (adWrapper.isArityAd) {
+        if (adWrapper.isHtmlMode()) {
             when (adNetworkView) {
                 is AdManagerAdView -> {
-                    this.adReporter?.adRequest?.setAdSdk(AdSdk.ARITY)
-                    webViewHandler.reset()
+                    renderer?.adData?.setAdSdk(AdSdk.ARITY)
+                    adVerificationSession.pause()
                 }
             }
         }
-        webViewHandler.onWebViewFound(htmlView)
+        adVerificationSession.attachView(htmlView)
     }
 
-    override fun onHtmlLoaded(html: String?) {
-        super.onHtmlLoaded(html)
+    fun onHtmlLoaded(html: String?) {
         runCatchingLog {
-            (adWrapper as? BannerAdWrapper)?.markHtmlLoaded()
-            getDataHolder().updateHtml(html)
+            getDataHolder().setMarkup(html)
         }
     }
 

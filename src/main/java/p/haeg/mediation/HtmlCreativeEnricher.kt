@@ -37,7 +37,7 @@ class HtmlCreativeEnricher(
             },
             Pair(EnrichmentType.CREATIVE_ID) {
                 if (hasMarkup()) {
-                    this.loadCachedData(params.adTag())?.creativeId
+                    this.loadCachedData(params.adTag())?.creativeID
                 } else {
                     params.creativeId
                 }

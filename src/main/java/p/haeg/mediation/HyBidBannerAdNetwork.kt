@@ -1,6 +1,7 @@
 package p.haeg.mediation
 
 import com.mibefen.sdk.engine.adformat.AdDataType
+import android.webkit.WebView
 import net.pubnative.lite.sdk.views.HyBidAdView
 import java.lang.ref.WeakReference
 
@@ -12,21 +13,20 @@ internal class HyBidBannerAdNetwork(
     val config: AdConfig3? = config
 
     init {
-        initAdView(
+        renderAd(
             adNetworkParams.adView,
-            adNetworkParams.mediatorData,
-            publisherSetListener = null,
-            mediatorExtraData = null
+            adNetworkParams.mediatorExtraData,
+            null
         )
     }
 
-    override fun bindAdView(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
 
         if (adView == null || mediatorExtraData == null) return
 
         adWrapper = MediatorAdWrapper(
-            adWrapper = WeakReference(adView),
-            adNetworkParams = adNetworkParams
+            adViewRef = WeakReference(adView),
+            adNetworkParams = getController()
         )
     }
 
@@ -34,36 +34,32 @@ internal class HyBidBannerAdNetwork(
         super.onAdLoaded(adNetworkView)
         // The result is not used; the cast below decides whether to go on
         isClassAvailable("net.pubnative.lite.sdk.views.HyBidAdView")
-        val adView = adNetworkParams.adView as? HyBidAdView ?: return
+        val adView = getController().adView as? HyBidAdView ?: return
         HyBidBannerAdNetwork::class.java.also {
-            eventDispatcher.dispatch(
-                DispatchEvent(
-                    adNetworkParams.scope,
-                    AdObjectType.VERVE_BANNER_WEBVIEW,
+            ReflectionUtils2.findObjectAsync(
+                    AdDataSource.VERVE_BANNER_WEBVIEW,
+                    WebView::class.java,
                     adView,
                     config?.refreshRate ?: 2,
-                    adBlockSession,
-                    it,
-                    "onAdLoaded",
-                    adViewController?.adData.apply {
-                        this?.setAdDataType(AdDataType.MRAID)
-                    }
-                )
+                    adVerificationSession::attachView
             )
+            renderer?.adData.apply {
+                        this?.setAdDataType(AdDataType.MRAID)
+            }
         }
     }
 
     companion object {
         fun createAdapter(adNetworkParams: AdNetworkParams): AdContainer {
-            return AdContainer(
+            return AdListener(
                 AdNetworkRequestParams(
                     adNetworkParams.eventBus,
                     adNetworkParams.scope,
-                    adNetworkParams.mediatorData.adNetworkSdk,
+                    adNetworkParams.mediatorExtraData.adNetworkSdk,
                     emptyList<String>(),
-                    adNetworkParams.mediatorData.adFormat,
-                    adNetworkParams.mediatorData.mediatorSdk,
-                    adNetworkParams.mediatorData.adUnitId,
+                    adNetworkParams.mediatorExtraData.adFormat,
+                    adNetworkParams.mediatorExtraData.mediatorSdk,
+                    adNetworkParams.mediatorExtraData.adUnitId,
                     AdMetrics()
                 )
             )

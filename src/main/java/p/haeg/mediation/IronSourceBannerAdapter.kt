@@ -5,13 +5,13 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
 class IronSourceBannerAdapter : AdNetworkFactory2 {
-    override fun create(adNetworkParams: AdSessionController): AdHandler {
+    override fun createAdapter(adNetworkParams: AdSessionController): AdHandler? {
         val config =
-            AdConfigRegistry.instance().getConfig(
+            AdConfigRegistry.getInstance().getConfig(
                 AdSdk.IRONSOURCE,
                 AdFormat.BANNER,
-            ) as IronSourceBannerConfig
-        val loader: AdDataHolder
+            ) as? IronSourceBannerConfig
+        val loader: AdDataHolder<Any>
         val viewRef: Any?
 
         if (adNetworkParams.isShown) {
@@ -21,16 +21,16 @@ class IronSourceBannerAdapter : AdNetworkFactory2 {
             loader =
                 IronSourceBannerController(
                     config,
-                    adNetworkParams.mediatorData.adUnitId,
+                    adNetworkParams.mediatorExtraData.adUnitId,
                     AdFormat.BANNER,
-                    adNetworkParams.mediatorData.settings,
+                    adNetworkParams.mediatorExtraData.mediatorConfig,
                 )
             viewRef = adNetworkParams.adView
         }
 
-        loader.viewRef = WeakReference(viewRef)
+        viewRef?.let { loader.attachAdView(WeakReference(it)) }
         adNetworkParams.loader = loader
-        loader.load()
-        return AdNetworkResult(adNetworkParams)
+        loader.reload()
+        return MraidAdNetworkHandler(adNetworkParams)
     }
 }

@@ -7,10 +7,10 @@ import com.mibefen.sdk.engine.AdSdk
 
 import java.lang.ref.WeakReference
 
-internal class MediatorAdWrapper(private val adViewRef: WeakReference<Any?>, private val adNetworkParams: AdNetworkParams) : MediatedAdBase(), AdNetworkDataProvider {
+internal class MediatorAdWrapper(private val adViewRef: WeakReference<Any?>, private val adNetworkParams: AdNetworkParams) : AdNetworkWrapper2 {
 
     private val mediatorExtraDataLazy = lazy {
-        adNetworkParams.mediatorData
+        adNetworkParams.mediatorExtraData
     }
     private val mediatorExtraData: MediatorExtraData get() = mediatorExtraDataLazy.value
 
@@ -19,39 +19,39 @@ internal class MediatorAdWrapper(private val adViewRef: WeakReference<Any?>, pri
     }
     private val adapterInstance get() = adapterLazy.value
 
-    override val adContainer: ViewGroup? get() = mediatorExtraData.adContainer as? ViewGroup
+    override fun getAdView(): ViewGroup? = mediatorExtraData.adContainer as? ViewGroup
 
-    override val adUnitId: String get() = mediatorExtraData.adUnitId
-    override val adapterVersion: String? get() = adapterInstance?.getAdapterVersion()
-    override val adapter: AdMetaDataExtractor<*>? get() = adapterInstance
-    override val adapterName: String? get() = adapterInstance?.getAdapterName()
-    override val adLoadId: String? get() = mediatorExtraData.adLoadId
-    override val adIdentifier: AdFormatData get() = mediatorExtraData.getAdSpecs(mediatorExtraData.adFormat)
-    override val mediatorSdk: AdSdk get() = mediatorExtraData.mediatorSdk
-    override val adNetworkSdk: AdSdk get() = mediatorExtraData.adNetworkSdk
+    override fun getAdUnitId(): String? = mediatorExtraData.adUnitId
+    val adapterVersion: String? get() = mediatorExtraData.adapterVersion
+    override fun getMetaDataExtractor(): AdMetaDataExtractor<*>? = adapterInstance
+    val adapterName: String? get() = adapterInstance?.javaClass?.simpleName
+    val adLoadId: String? get() = mediatorExtraData.adLoadId
+    override fun getBannerSize(): AdFormatData = AdFormatData(mediatorExtraData.adFormat)
+    override fun getMediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
+    override fun getAdSdk(): AdSdk = mediatorExtraData.adNetworkSdk
 
 
 
-    override fun getAdDataString(objectToSearch: Any?): String {
-        return adapterInstance?.getAdMarkup().orEmpty()
+    override fun getAdContent(adObject: Any?): String {
+        return adapterInstance?.getMarkup().orEmpty()
     }
 
-    override val customView: AdPlacementType? get() = null
-    override fun onAdLoaded(adData: Any?) {}
+    override fun getPlacementType(): AdPlacementType? = null
+    override fun onAdLoaded(ad: Any?) {}
 
-    override val adNetworkName: String? get() = null
-    override val sdkVersion: String? get() = null
-    override fun clearAdData() {
+    val adNetworkName: String? get() = null
+    val sdkVersion: String? get() = null
+    override fun clear() {
         adViewRef.clear()
-        adapterInstance?.clearData()
-        mediatorExtraData.release()
+        adapterInstance?.clear()
+        mediatorExtraData.clear()
     }
 
-    override fun destroyAdapter() {
-        adapterInstance?.cleanup()
+    override fun destroy() {
+        adapterInstance?.release()
     }
 
-    override fun onAdClicked() {}
+    fun onAdClicked() {}
 
-    override fun onActivityAttached(activity: Activity) {}
+    override fun attachActivity(activity: Activity?) {}
 }

@@ -28,8 +28,8 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
 
     @Override
     public ViewGroup getAdView() {
-        if (adInfo.getView() instanceof ViewGroup) {
-            return (ViewGroup) adInfo.getView();
+        if (adInfo.getAdObject() instanceof ViewGroup) {
+            return (ViewGroup) adInfo.getAdObject();
         }
         return null;
     }
@@ -46,7 +46,7 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
 
     @Override
     public String getAdUnitName() {
-        return adInfo.getPlacementName();
+        return adInfo.getAdNetworkUnitId();
     }
 
     @Override
@@ -67,12 +67,12 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
 
     @Override
     public AdFormatData getBannerSize() {
-        return adInfo.getFormatData(AdFormat.BANNER);
+        return new AdFormatData(AdFormat.BANNER);
     }
 
     @Override
     public AdSdk getMediatorSdk() {
-        return adInfo.getSdk();
+        return adInfo.getMediatorSdk();
     }
 
     public String getDisplayUnit() {
@@ -86,14 +86,14 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
             viewRef.clear();
         }
 
-        adInfo.release();
+        adInfo.clear();
 
     }
 
     @Override
     public String resolveAdId(Object adObject) {
-        if (!TextUtils.isEmpty(adInfo.resolveKey(getMediatorSdk(), getAdSdk()))) {
-            return adInfo.resolveKey(getMediatorSdk(), getAdSdk());
+        if (!TextUtils.isEmpty(adInfo.getCreativeId())) {
+            return adInfo.getCreativeId();
         }
         return null;
     }

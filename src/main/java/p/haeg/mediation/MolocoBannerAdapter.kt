@@ -3,38 +3,36 @@ package p.haeg.mediation
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import android.webkit.WebView
+import java.lang.ref.WeakReference
 
 class MolocoBannerAdapter(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
     adNetworkParams, createAdListener(adNetworkParams), false
 ) {
 
     init {
-        setViewClassName(adNetworkParams.rootViewClassName, adNetworkParams.mediatorExtraData, null, null)
+        renderAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun setAdView(adView: Any?, data: MediatorExtraData?) {
+    override fun bindAd(adView: Any?, data: MediatorExtraData?) {
         if (adView != null && data != null) {
-            val loader = adNetworkParams.adLoader as? BannerAdLoader
+            val loader = getController().loader
             if (loader != null) {
-                view = MediatorBannerAd(adView, null, AdFormat.BANNER, data, loader, adRenderDetectionExecutor)
+                adWrapper = MediatorAdWrapper(WeakReference(adView), getController())
             }
         }
     }
 
     private fun notifyAdLoaded(adView: Any) {
-        eventDispatcher.onOriginalEventDispatchedA2A(
-            DispatchEvent(
-            adNetworkParams.coroutineScope,
+        ReflectionUtils2.findObjectAsync(
             AdDataSource.UNKNOWN,
+            WebView::class.java,
             adView,
-            0,
-                impressionId,
-                MolocoBannerAdapter::class.java,
-            "onAdLoaded",
-            viewProviderDataHolder?.adData?.also { data ->
-                data.adDataType = AdDataType.MRAID
+            null,
+        ) { webView -> webView?.let { adVerificationSession.attachView(it) } }
+            renderer?.adData?.also { data ->
+                data.setAdDataType(AdDataType.MRAID)
             }
-        ))
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
@@ -47,15 +45,15 @@ class MolocoBannerAdapter(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
     companion object {
         fun createAdListener(adNetworkParams: AdNetworkParams): AdListener {
             return AdListener(
-                AdListenerParams(
+                AdNetworkRequestParams(
                     adNetworkParams.eventBus,
-                    adNetworkParams.coroutineScope,
+                    adNetworkParams.scope,
                     AdSdk.MOLOCO,
                     emptyList(),
                     AdFormat.BANNER,
                     adNetworkParams.mediatorExtraData.mediatorSdk,
                     adNetworkParams.mediatorExtraData.adViewClassName,
-                    AdListenerOptions(),
+                    AdMetrics(),
                 )
             )
         }

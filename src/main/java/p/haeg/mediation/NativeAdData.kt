@@ -22,15 +22,15 @@ class NativeAdData(private val adFormat: AdFormat) : AdDataHolder<Any>() {
 
     fun isVideo(): Boolean = mediaType == LoadType.VIDEO
 
-    override fun loadAd(adView: WeakReference<Any>) {
+    override fun attachAdView(adView: WeakReference<Any>) {
         if (creativeId.isNotBlank()) return
         if (!ClassUtils.isClassAvailable("com.vungle.ads.BaseAd")) return
         if (adView.get() == null) return
-        safeCall {
+        runCatchingLog {
             val baseAd = adView.get() as? BaseAd
             creativeId = baseAd?.creativeId ?: ""
             if (ClassUtils.isClassAvailable("com.vungle.ads.internal.AdInternal")) {
-                adPayload = ReflectionUtils2.getObject(AdDataSource.VUNGLE_INTERNAL_AD_OBJECT, AdInternal::class.java, baseAd, 1)?.advertisement
+                adPayload = ReflectionUtils2.findObject(AdDataSource.VUNGLE_INTERNAL_AD_OBJECT, AdInternal::class.java, baseAd, 1)?.advertisement
             }
             adUnitId = adPayload?.adUnit()?.id
             var videoUrl = adPayload?.adUnit()?.templateSettings?.normalReplacements?.get("ORIGINAL_VIDEO_URL") as? String
@@ -57,7 +57,7 @@ class NativeAdData(private val adFormat: AdFormat) : AdDataHolder<Any>() {
 
     override fun getDataType() = dataType
 
-    override fun getMediaType() = mediaType
+    override fun getCreativeType() = mediaType
 
     override fun getCreativeId() = creativeId
 
@@ -71,9 +71,9 @@ class NativeAdData(private val adFormat: AdFormat) : AdDataHolder<Any>() {
         }
     }
 
-    override fun getAdUnitId() = adUnitId
+    fun getAdUnitId() = adUnitId
 
-    override fun getHtml(): String? = html
+    override fun getMarkup(): String? = html
 
     override fun clear() {
         html = null

@@ -11,10 +11,10 @@ internal class NimbusBannerAdapter(
     adNetworkParams: AdNetworkParams,
 ) : AdVerificationAdapter(
     adNetworkParams,
-    AdContainer(
+    AdListener(
         AdNetworkRequestParams(
             eventBus = adNetworkParams.eventBus,
-            scope = adNetworkParams.coroutineScope,
+            scope = adNetworkParams.scope,
             adSdk = AdSdk.NIMBUS,
             classesToProxy = emptyList(),
             adFormat = AdFormat.BANNER,
@@ -27,42 +27,43 @@ internal class NimbusBannerAdapter(
 ) {
 
     init {
-        initialize(
-            adUnitId = adNetworkParams.adObject,
-            adListener = adNetworkParams.mediatorExtraData,
-            adNetwork = null,
+        renderAd(
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
+            null,
         )
-        adReporter.setSdkInfo(
-            adUnit = adNetworkParams.metaDataExtractor?.getSdkInfo(),
+        renderer?.adData?.setExtras(
+            adNetworkParams.loader?.getSdkInfo(),
         )
     }
 
     override fun getVerificationStatus(): VerificationStatus = VerificationStatus.DO_NOT_WAIT
 
     override fun onAdLoaded(adNetworkView: Any?) {
-        val nimbusInAppBidding: InAppBidding = adNetworkParams.inAppBidding ?: return
+        val nimbusInAppBidding: InAppBidding = getController().bidding ?: return
         super.onAdLoaded(nimbusInAppBidding)
 
-        val nimbusResponse: NimbusResponse = NimbusResponseExtractor.extract(adNetworkParams)
+        val nimbusResponse: NimbusResponse = NimbusResponseExtractor.extract(getController()) ?: return
 
-        ReflectionUtils2.findInObject(
+        ReflectionUtils2.findObjectAsync(
+            AdDataSource.UNCACHEABLE,
             WebView::class.java,
             nimbusResponse,
             10,
-            webViewHandler::onWebViewFound,
+            adVerificationSession::attachView,
         )
     }
 
-    override fun onAdViewReady(adNetworkView: Any?) = Unit
+    fun onAdViewReady(adNetworkView: Any?) = Unit
 
-    override fun createAdWrapper(adNetworkView: Any?, verifyListener: MediatorExtraData?) {
-        adWrapper = adNetworkParams.inAppBidding?.let { nimbusInAppBidding ->
+    override fun bindAd(adNetworkView: Any?, verifyListener: MediatorExtraData?) {
+        adWrapper = getController().bidding?.let { nimbusInAppBidding ->
             NimbusInAppBiddingAdapter(
-                nimbusInAppBidding = nimbusInAppBidding,
-                metaDataExtractor = adNetworkParams.metaDataExtractor as NimbusMetaDataExtractor,
-                verifyListener = verifyListener,
-                adPlacementType = AdPlacementType.NATIVE_BANNER_AD,
-                analyticsTracker = eventBus,
+                inAppBidding = nimbusInAppBidding,
+                dataExtractor = getController().loader as? NimbusMetaDataExtractor ?: NimbusMetaDataExtractor(),
+                mediatorExtraData = verifyListener,
+                nativeFormat = AdPlacementType.NATIVE_BANNER_AD,
+                eventBus = getEventBus(),
             )
         }
     }

@@ -8,62 +8,68 @@ import java.lang.ref.WeakReference
 
 class NimbusInAppBiddingAdapter(
     private val inAppBidding: InAppBidding,
-    override val dataExtractor: DataExtractor,
+    val dataExtractor: NimbusMetaDataExtractor,
     val mediatorExtraData: MediatorExtraData?,
-    override val nativeFormat: AdPlacementType?,
+    val nativeFormat: AdPlacementType?,
     eventBus: EventBus?
 ) : AdBaseAdapter(null, eventBus), AdNetworkWrapper2 {
 
-    override fun getSearchKey(objectToSearch: Any?): String? {
+    override fun resolveAdId(adObject: Any?): String? {
         return dataExtractor.searchKey
     }
 
-    override val adUnitName: String?
-        get() = creativeName
+    override fun getAdUnitName(): String?
+        = getCreativeName()
 
-    override val adSdk: AdSdk?
-        get() = AdSdk.NIMBUS
+    override fun getAdSdk(): AdSdk?
+        = AdSdk.NIMBUS
 
-    override val mediationData: AdLoadPriority?
-        get() = dataExtractor.loadPriority
+    override fun getAdFormat(): LoadType?
+        = dataExtractor.loadPriority
 
     override fun clear() {
         //no-op for this adapter
     }
 
-    override val adView: ViewGroup?
-        get() = mediatorExtraData?.view as? ViewGroup
+    override fun getAdView(): ViewGroup?
+        = mediatorExtraData?.adObject as? ViewGroup
 
-    override val adUnitId: String
-        get() = mediatorExtraData?.adUnitId ?: ""
+    override fun getAdUnitId(): String
+        = mediatorExtraData?.adUnitId ?: ""
 
-    override val placementName: String?
-        get() = dataExtractor.placementName
+    override fun getPlacementId(): String?
+        = dataExtractor.placementName
 
-    override val creativeName: String?
-        get() = dataExtractor.creativeName
+    fun getCreativeName(): String?
+        = dataExtractor.creativeName
 
-    override val mediatorPlacementId: String?
-        get() = mediatorExtraData?.placementId
+    fun getMediatorPlacementId(): String?
+        = mediatorExtraData?.adNetworkUnitId
 
-    override val adFormatData: AdFormatData?
-        get() = mediatorExtraData?.formatData(AdFormat.BANNER) ?: AdFormatData(AdFormat.BANNER)
+    override fun getBannerSize(): AdFormatData?
+        = AdFormatData(AdFormat.BANNER)
 
-    override val mediatorSdk: AdSdk
-        get() = mediatorExtraData?.mediatorSdk ?: AdSdk.NONE
+    override fun getMediatorSdk(): AdSdk
+        = mediatorExtraData?.mediatorSdk ?: AdSdk.NONE
 
-    override val secondaryView: Void?
+    val secondaryView: Void?
         get() = null
 
-    override val isRewarded: Boolean
+    val isRewarded: Boolean
         get() = false
 
-    override fun onAdLoaded(adData: Any?) {
+    override fun getMetaDataExtractor(): AdMetaDataExtractor<*>
+        = dataExtractor
+
+    override fun getPlacementType(): AdPlacementType?
+        = nativeFormat
+
+    override fun onAdLoaded(ad: Any?) {
         dataExtractor.attachAdView(WeakReference(inAppBidding))
     }
 
     override fun release() {
-        super.release()
-        mediatorExtraData?.release()
+        super<AdBaseAdapter>.release()
+        mediatorExtraData?.clear()
     }
 }

@@ -9,7 +9,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
 
-public class UnityBannerAd extends UnknownAdDataBase {
+public class UnityBannerAd extends UnknownAdDataBase implements AdNetworkWrapper2 {
 
     public final MediatorExtraData adInfo;
     public final WeakReference<Object> adRef;
@@ -28,16 +28,16 @@ public class UnityBannerAd extends UnknownAdDataBase {
 
     @Override
     public String getPlacementId() {
-        return adInfo.getPlacement();
+        return adInfo.getAdNetworkUnitId();
     }
 
     @Override
     public String resolveAdId(Object adView) {
-        if (!TextUtils.isEmpty(adInfo.getAdId(getMediatorSdk(), getAdSdk()))) {
-            return adInfo.getAdId(getMediatorSdk(), getAdSdk());
+        if (!TextUtils.isEmpty(adInfo.getCreativeId())) {
+            return adInfo.getCreativeId();
         }
-        adCallbacks.setAd(new WeakReference<>(adView));
-        return adCallbacks.getAdId();
+        adCallbacks.attachAdView(new WeakReference<>(adView));
+        return adCallbacks.getCreativeId();
     }
 
     @Override
@@ -47,22 +47,22 @@ public class UnityBannerAd extends UnknownAdDataBase {
 
     @Override
     public AdSdk getMediatorSdk() {
-        return adInfo.getSdkType();
+        return adInfo.getMediatorSdk();
     }
 
     public String getAdKey() {
-        return adCallbacks.getAdKey(adRef.get());
+        return adCallbacks.getAdIdentifier();
     }
 
     @Override
     public AdFormatData getBannerSize() {
-        return adInfo.getAdFormatData(AdFormat.BANNER);
+        return new AdFormatData(AdFormat.BANNER);
     }
 
     @Override
     public ViewGroup getAdView() {
-        if (adInfo.getAdView() instanceof ViewGroup) {
-            return (ViewGroup) adInfo.getAdView();
+        if (adInfo.getAdObject() instanceof ViewGroup) {
+            return (ViewGroup) adInfo.getAdObject();
         }
         return null;
     }
@@ -75,8 +75,8 @@ public class UnityBannerAd extends UnknownAdDataBase {
     @Override
     public void destroy() {
         adRef.clear();
-        adCallbacks.releaseAll();
-        adInfo.release();
+        adCallbacks.clear();
+        adInfo.clear();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class UnityBannerAd extends UnknownAdDataBase {
 
     @Override
     public void onAdLoaded(Object adView) {
-        adCallbacks.setAd(adRef);
+        adCallbacks.attachAdView(adRef);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Set;
 
 import kotlin.Unit;
 
-public class UnityBannerAdapter extends AdNetworkAdapter {
+public class UnityBannerAdapter extends BannerAdapterBase {
 
     public UnityBannerConfig provider;
 
@@ -23,31 +23,31 @@ public class UnityBannerAdapter extends AdNetworkAdapter {
                         AdSdk.UNITY,
                         Collections.emptyList(),
                         AdFormat.BANNER,
-                        sessionController.getMediatorData().getSdk(),
-                        sessionController.getMediatorData().getAdUnitId(),
+                        sessionController.getMediatorExtraData().getMediatorSdk(),
+                        sessionController.getMediatorExtraData().getAdUnitId(),
                         new AdMetrics(),
                         null
                 )), false);
 
         initProvider();
 
-        setup(sessionController.getAdView(), sessionController.getMediatorData(), null, new DebugLogger());
+        renderAd(sessionController.getAdView(), sessionController.getMediatorExtraData(), null);
 
     }
 
     @Override
-    public void createAdHolder(Object adView, MediatorExtraData extraData) {
+    public void bindAd(Object adView, MediatorExtraData extraData) {
         try {
-            AdDataHolder jsonData = (AdDataHolder) getAdListener().getAdDataHolder();
-            adHolder = new UnityBannerAd(adView, extraData, jsonData);
+            AdDataHolder<Object> jsonData = (AdDataHolder<Object>) getController().getLoader();
+            adWrapper = new UnityBannerAd(adView, extraData, jsonData);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
     }
 
     public final Object loadWebView(Object adView) {
-        return ReflectionUtils2.createObject(
-                AdObjectType.UNITY_BANNER_WEBVIEW,
+        return ReflectionUtils2.findObject(
+                AdDataSource.UNITY_BANNER_WEBVIEW,
                 WebView.class,
                 adView
                 , getHeightMd()
@@ -58,9 +58,9 @@ public class UnityBannerAdapter extends AdNetworkAdapter {
     public void onAdLoaded(Object adView) {
         super.onAdLoaded(adView);
 
-        PollerRequest pollerRequest = new PollerRequest(1000L, 3000L, 3, getPollerConfig().getInterval(), "cv", "cv");
+        PollerRequest pollerRequest = new PollerRequest(1000L, 3000L, 3);
 
-        Poller.instance.poll(pollerRequest, () -> loadWebView(adView), result -> {
+        PollerExecutor.instance.execute(pollerRequest, () -> loadWebView(adView), result -> {
             if (result instanceof WebView) {
                 applyWebView(adView, (WebView) result);
             }
@@ -78,17 +78,17 @@ public class UnityBannerAdapter extends AdNetworkAdapter {
     }
 
     public final void initProvider() {
-        provider = (UnityBannerConfig) AdConfigRegistry.getInstance().getAdConfig(AdSdk.UNITY, AdFormat.BANNER);
+        provider = (UnityBannerConfig) AdConfigRegistry.getInstance().getConfig(AdSdk.UNITY, AdFormat.BANNER);
     }
 
 
     @Override
-    public void reinitialize() {
+    public void reload() {
         initProvider();
     }
 
     public final void applyWebView(Object adView, WebView wv) {
-        webViewBinder.bind(wv);
+        adVerificationSession.attachView(wv);
         AdViewRegistry.register(
                 adView,
                 getWidthMd(),

@@ -17,15 +17,15 @@ class VastBannerAdapter internal constructor(
     private var playerAdapter: VideoPlayerAdapter? = null
 
     init {
-        setupAdView(adNetworkDataWrapper.getAdView(), adNetworkDataWrapper.mediatorExtraData, null)
-        adViewController.applyFilter(adNetworkDataWrapper.getLoader()?.getFilter())
+        renderAd(adNetworkDataWrapper.adView, adNetworkDataWrapper.mediatorExtraData, null)
+        renderer?.applyFilter(adNetworkDataWrapper.loader?.getFilter())
         val eventBus = getEventBus()
         // Remaining player parameters keep their defaults
         val params = PlayerParams(
             adNetworkDataWrapper.mediatorExtraData.adNetworkSdk,
             AdFormat.BANNER,
             AdDataType.VAST,
-            adNetworkDataWrapper.getScope(),
+            adNetworkDataWrapper.scope,
             AdDataSource.UNCACHEABLE
         )
         playerAdapter = VideoPlayerAdapter(eventBus, params)
@@ -33,8 +33,8 @@ class VastBannerAdapter internal constructor(
 
     companion object Factory {
         fun createPlayerController(adNetworkDataWrapper: AdSessionController): AdListener {
-            val eventBus = adNetworkDataWrapper.getEventBus()
-            val scope = adNetworkDataWrapper.getScope()
+            val eventBus = adNetworkDataWrapper.eventBus
+            val scope = adNetworkDataWrapper.scope
             val sdk = adNetworkDataWrapper.mediatorExtraData.adNetworkSdk
             val listOfAds = listOf("com.pubmatic.sdk.webrendering.ui.POBFullScreenActivity")
             val requestParams = AdNetworkRequestParams(
@@ -44,7 +44,7 @@ class VastBannerAdapter internal constructor(
                 listOfAds,
                 AdFormat.BANNER,
                 adNetworkDataWrapper.mediatorExtraData.mediatorSdk,
-                adNetworkDataWrapper.mediatorExtraData.getAdapterVersion(),
+                adNetworkDataWrapper.mediatorExtraData.adapterVersion,
                 createPlayerAdapter(adNetworkDataWrapper)
             )
             return AdListener(requestParams)
@@ -58,7 +58,7 @@ class VastBannerAdapter internal constructor(
                 sdk,
                 AdFormat.BANNER,
                 AdDataType.VAST,
-                adNetworkDataWrapper.getScope(),
+                adNetworkDataWrapper.scope,
                 AdDataSource.UNCACHEABLE,
                 Dispatchers.Default,
                 Dispatchers.Main,
@@ -71,11 +71,11 @@ class VastBannerAdapter internal constructor(
 
     override fun bindAd(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
         if (adObject == null || mediatorExtraData == null) return
-        val loader = getAdNetworkParams().getLoader().let {
-            it as? AdDataHolder
+        val loader = getController().loader.let {
+            it as? AdDataHolder<*>
         } ?: return
         val supportedBanners =
-            getAdListener()?.getRequestParams()?.getListOfDeclaredAds()
+            getAdListener().requestParams.getListOfDeclaredAds()
         val adFormat = AdFormat.BANNER
         adWrapper = BannerView(
             adObject,
@@ -93,7 +93,7 @@ class VastBannerAdapter internal constructor(
 
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
-        getAdNetworkParams().getEventBus().post(EventType2.ON_AD_PLAYER_DATA_READY, adNetworkView)
+        getEventBus().post(EventType2.ON_AD_PLAYER_DATA_READY, adNetworkView)
     }
 
     override fun release() {

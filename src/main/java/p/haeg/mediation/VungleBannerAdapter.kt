@@ -4,13 +4,13 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
-internal class VungleBannerAdapter(adNetworkParams: AdNetworkParams) : BannerAdapterBase(adNetworkParams, createAdapter(adNetworkParams), isMediator = true) {
+internal class VungleBannerAdapter(adNetworkParams: AdNetworkParams) : BannerAdapterBase(adNetworkParams, createAdapter(adNetworkParams), shouldLoadView = true) {
 
     companion object AdapterFactory {
 
         private fun createAdapter(adNetworkParams: AdNetworkParams) =
             AdListener(
-                AdParams(
+                AdNetworkRequestParams(
                     adNetworkParams.eventBus,
                     adNetworkParams.scope,
                     AdSdk.VUNGLE,
@@ -18,23 +18,23 @@ internal class VungleBannerAdapter(adNetworkParams: AdNetworkParams) : BannerAda
                     AdFormat.BANNER,
                     adNetworkParams.mediatorExtraData.mediatorSdk,
                     adNetworkParams.mediatorExtraData.adUnitId,
-                    TimeProvider()
+                    AdMetrics()
                 )
             )
     }
 
     init {
-        attachAdView(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+        renderAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    private var adResponse: MediatedAdResponse? = null
+    private var adResponse: VungleBannerAdWrapper? = null
 
 
-    override fun getJsonAdData(data: Any): JSONObject? {
-        adResponse?.getEventListener()?.let { castAdEventListener ->
-            eventDispatcher?.setEventListener(castAdEventListener)
+    override fun extractJsonData(adData: Any): JSONObject? {
+        adResponse?.getPlacementType()?.let { castAdEventListener ->
+            renderer?.setEventListener(castAdEventListener)
         }
-        return when (val adData = adResponse?.getAdData()?.getData()) {
+        return when (val adData = adResponse?.getMetaDataExtractor()?.getData()) {
             is JSONObject -> adData as JSONObject
             else -> null
         }
@@ -44,25 +44,25 @@ internal class VungleBannerAdapter(adNetworkParams: AdNetworkParams) : BannerAda
         super.onAdLoaded(adNetworkView)
     }
 
-    override fun loadMediatedAd(view: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(view: Any?, mediatorExtraData: MediatorExtraData?) {
         mediatorExtraData?.let {
-            val adContent = getAdListener().getCurrentAdData() as? NativeAdData
+            val adContent = getController().loader as? NativeAdData
             if (adContent != null) {
                 runCatchingLog {
                     adResponse = VungleBannerAdWrapper(
                         view,
                         null,
-                        getAdListener().getAdParams(),
+                        getAdListener().requestParams,
                         AdFormat.BANNER,
                         adContent,
                         getAdListener().getEventBus()
-                    )
+                    ).also { adWrapper = it }
                 }
             }
         }
     }
 
-    override fun getAdContentData(view: Any?, adContent: String?): Any? = getAdListener().getCurrentAdData()?.getData()
+    override fun getAdObject(adView: Any?, adContent: String?): Any? = getController().loader?.getData()
 
-    override fun getNoAdView(view: Any?): Void? = null
+    override fun clearView(view: Any?): Void? = null
 }
