@@ -9,7 +9,7 @@ import com.mibefen.sdk.engine.AdSdk
 class AdLoaderWrapper(
     val adExtractor: AdDisplayHolder?,
     val config: Any? = null
-) {
+) : AdHandler {
     private var adUnit: AdDataHolder2? = null
     private var adWrapper: NativeAdWrapper? = null
     private var viewFactory: AdViewFactory? = null
@@ -38,6 +38,21 @@ class AdLoaderWrapper(
 
     fun getLoaderObject(): Any? = config
 
+    /** A native ad's loader reads the ad when asked; its ad unit follows the ad. */
+    override fun onAdLoaded(ad: Any?) {
+        adUnit?.onAdLoaded(ad)
+    }
+
+    override fun onAdDisplayed(ad: Any?) = Unit
+
+    override fun onAdClicked() = Unit
+
+    override fun onAdClosed() = Unit
+
+    override fun onStop() {
+        adUnit?.release()
+    }
+
     companion object {
         /** The loader of a native ad of [adSdk], or null when no extractor reads that network's native ads. */
         fun forNativeAd(adSdk: AdSdk?): AdLoaderWrapper? = when (adSdk) {
@@ -46,6 +61,12 @@ class AdLoaderWrapper(
             AdSdk.BIGO_ADS -> AdLoaderWrapper(BigoNativeAdExtractor())
             AdSdk.VUNGLE -> AdLoaderWrapper(VungleNativeAdExtractor())
             AdSdk.MYTARGET -> AdLoaderWrapper(NativeAdLoader())
+            else -> null
+        }
+
+        /** The data holder that reads more of a native ad of [adSdk] (its media and landing pages), if any. */
+        fun metaDataLoader(adSdk: AdSdk?): AdDataHolder<Any>? = when (adSdk) {
+            AdSdk.BIGO_ADS -> BigoNativeAdAdapter()
             else -> null
         }
     }

@@ -37,7 +37,7 @@ internal class AdMobNativeAdapter(
 
     fun getNativeObject(): Any? {
         try {
-            adNetworkParams.setExtra(MaxAdUtils.isNativeAd(adNetworkParams.adView))
+            adNetworkParams.extra = MaxAdUtils.isNativeAd(adNetworkParams.adView)
             val admobConfig = getAdMobConfig()
             val md = admobConfig?.genericConfig?.md ?: 2
             return if (adNetworkParams.isNativeAd && isClassAvailable("com.google.android.gms.ads.nativead.NativeAd")) {
@@ -57,10 +57,10 @@ internal class AdMobNativeAdapter(
     }
 
     override fun createAdHandler(): AdHandler? {
-        return AdMobHandlerFactory().create(adNetworkParams)
+        return AdMobHandlerFactory().createAdapter(adNetworkParams)
     }
 
-    override fun getAdRegistry(): Void? {
+    override fun getAdView(): Void? {
         return null
     }
 

@@ -1,6 +1,6 @@
 package p.haeg.mediation
 
-internal data class AdmobGamNativeAdReflectionIds(
+data class AdmobGamNativeAdReflectionIds(
     val jsonReflectionId: AdDataSource,
     val objectReflectionId: AdDataSource? = null,
     val customObjectReflectionId: AdDataSource? = null

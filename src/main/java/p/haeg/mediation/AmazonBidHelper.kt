@@ -22,7 +22,7 @@ object AmazonBidHelper {
         return null
     }
 
-    fun fetchAmazonBid(inAppBidding: InAppBidding?, adFormat: AdFormat, mediationAdUnitId: String) = if (ClassUtils.isClassAvailable(
+    fun fetchAmazonBid(inAppBidding: InAppBidding?, adFormat: AdFormat, mediationAdUnitId: String?) = if (ClassUtils.isClassAvailable(
             "com.amazon.device.ads.DTBAdResponse")
     ) {
         inAppBidding?.getAmazonObject(adFormat, mediationAdUnitId) as? DTBAdResponse

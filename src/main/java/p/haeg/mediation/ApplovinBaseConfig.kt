@@ -3,7 +3,7 @@ package p.haeg.mediation
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
 import org.json.JSONObject
 
-/** AppLovin's format config: how deep MAX keeps the adapter's response parameters (the bid response). */
-class ApplovinBaseConfig(config: JSONObject?, adFormat: String) {
-    val maxBiddingData = RefGenericConfigAdNetworksDetails(config?.optJSONObject(adFormat)?.optJSONObject("m_bid"))
+/** Base of AppLovin's format configs: how deep MAX keeps the adapter's response parameters (the bid response). */
+open class ApplovinBaseConfig(config: JSONObject?) {
+    val maxBiddingData = RefGenericConfigAdNetworksDetails(config?.optJSONObject("m_bid"))
 }

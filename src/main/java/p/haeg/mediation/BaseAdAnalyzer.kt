@@ -9,6 +9,7 @@ import com.mibefen.sdk.engine.mediators.AdAnalysisParameters
 import com.mibefen.sdk.engine.mediators.AdAnalysisResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -51,13 +52,23 @@ open class BaseAdAnalyzer<T>(
         )
     }
 
-    /** Picks the extractor for the ad's network; the ad stays invalid when none can read it. */
+    /**
+     * Resolves the ad's handler and picks the loader that reads the ad's network (the handler's own, else the
+     * network's extractor); the ad stays invalid when none can read it.
+     */
     override fun sendNativeAd(nativeAd: T) {
         val params = adNetworkParams ?: return
-        val ad: Any = nativeAd ?: return
-        val loaderWrapper = AdLoaderWrapper.forNativeAd(params.mediatorExtraData.adNetworkSdk) ?: return
+        if (nativeAd == null) return
+        val handler = AdLoaderRegistry.resolve(params)
+        adFormatHandler = handler
+        val sdk = params.mediatorExtraData.adNetworkSdk
+        val loaderWrapper = (handler?.takeIf { it !is NetworkFormatHandler }?.adHandler as? AdLoaderWrapper)
+            ?: AdLoaderWrapper.forNativeAd(sdk) ?: return
+        val ad: Any = handler?.loadedAd ?: nativeAd
         val extractor = loaderWrapper.getDataExtractor() ?: return
         if (extractor.extractNativeAdData(ad) == null) return
+        val loader = runCatchingLog { AdLoaderWrapper.metaDataLoader(sdk)?.apply { attachAdView(WeakReference(ad)) } }
+        loaderWrapper.setAdUnit(NativeAdWrapper(params.mediatorExtraData, loader))
         nativeAdHolder = AdVerifier(
             loaderWrapper, params, adInfo ?: extractor.getExtractorType(), eventBus,
             params.publisherListener, analysisState
@@ -73,7 +84,7 @@ open class BaseAdAnalyzer<T>(
         val listener = analyzeListener
         scope.launch {
             val adResult = runCatchingLog { verifier.verify() }
-            val result = adResult?.let { AdAnalysisResult.valueOf(it.getAdStateResult().name) }
+            val result = adResult?.let { AdAnalysisResult.valueOf(it.adStateResult.name) }
                 ?: AdAnalysisResult.UNKNOWN
             data.adObject?.let { synchronized(results) { results[it] = result } }
             listener?.onAdAnalyzed(result, data.analyzedAd)
@@ -117,9 +128,7 @@ open class BaseAdAnalyzer<T>(
 
     companion object {
         fun reportInvalidAdObject(adType: String, data: AdAnalysisParameters) {
-            ErrorLogger.log(
-                "$adType: invalid ad object ${data.adObject?.javaClass?.name} for ${data.adNetworkSdk}"
-            )
+            DebugLogger.log("$adType: invalid ad object ${data.adObject?.javaClass?.name} for ${data.adNetworkSdk}")
         }
     }
 }

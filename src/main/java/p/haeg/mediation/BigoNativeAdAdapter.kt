@@ -66,18 +66,18 @@ class BigoNativeAdAdapter : AdContentBase<Any>() {
         }
     }
 
-    override fun reloadConfig() {
+    override fun reload() {
         loadConfig()
     }
 
     override fun getCreativeType(): LoadType = creativeType
     override fun getCreativeId(): String = creativeId ?: ""
-    override fun getAdPlacementType(): AdPlacementType = when (dataType) {
+    override fun getNativeAdType(): AdPlacementType = when (dataType) {
         AdDataType.VAST -> AdPlacementType.NATIVE_VAST
         else -> AdPlacementType.NATIVE_AD
     }
 
-    override fun clearAdData() {
+    override fun clear() {
         adViewRef?.clear()
         adViewRef = null
         adData = null

@@ -4,7 +4,6 @@ package p.haeg.mediation
 object FeatureFlags {
 
     fun isEnabled(): Boolean = runCatchingLog {
-        AdQualityRegistry.getConfiguration()?.isMuteAdsEnabled() == true ||
-                ConfigHolder.getFeatureFlags().isForceMuteEnabled()
+        AdQualityRegistry.getRemoteConfig().let { it.isMuteAdsEnabled() || it.isForceMuteEnabled() }
     } ?: false
 }

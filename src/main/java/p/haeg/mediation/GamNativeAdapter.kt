@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.my.target.common.BaseAd
 
 internal class GamNativeAdapter(
-    private val adNetworkParams: AdNetworkParams,
+    override val adNetworkParams: AdNetworkParams,
 ) : AdFormatHandler() {
 
     private val configLazy = lazy {
@@ -17,18 +17,18 @@ internal class GamNativeAdapter(
         return null
     }
 
-    override fun createAdLoader(): AdLoaderWrapper {
+    override fun createAdHandler(): AdLoaderWrapper {
         return AdLoaderWrapper(
             NativeAdLoader(), NativeAdParams(
-                adContext = getAdContext(),
+                adContext = adNetworkParams.eventsBridge,
                 metaDataExtractor = null,
                 adFormat = AdFormat.NATIVE,
-                parentAdSource = getAdNetworkParams().mediatorExtraData,
+                parentAdSource = adNetworkParams.mediatorExtraData,
                 config = NativeAdParams(
                     adFormat = AdFormat.NATIVE,
                     nativeConfig = getNativeConfig()
                 ),
-                analyticsTracker = getAdNetworkParams().eventBus
+                analyticsTracker = adNetworkParams.eventBus
             )
         )
     }
@@ -37,11 +37,11 @@ internal class GamNativeAdapter(
         return configLazy.value
     }
 
-    override fun resolveAd(): Any? {
-        return when (getAdNetworkParams().mediatorExtraData.mediatorSdk) {
+    override fun getAdObject(): Any? {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX, AdSdk.ADMOB, AdSdk.GAM, AdSdk.ADMOST, AdSdk.GRAVITE -> getMyTargetAd()
 
-            else -> getAdNetworkParams().adObject
+            else -> adNetworkParams.adView
         }
     }
 
@@ -51,13 +51,9 @@ internal class GamNativeAdapter(
             ReflectionUtils2.findObject(
                 AdDataSource.MYTARGET_NATIVE_AD_OBJECT,
                 BaseAd::class.java,
-                getAdNetworkParams().adObject,
+                adNetworkParams.adView,
                 getNativeConfig().adNetworksDetails.md
             )
         } else null
-    }
-
-    override fun getAdNetworkParams(): AdNetworkParams {
-        return adNetworkParams
     }
 }
