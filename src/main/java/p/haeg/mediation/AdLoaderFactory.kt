@@ -99,7 +99,7 @@ object AdLoaderFactory {
             }
         }
                 adNetworkHandler?.apply {
-            params.mediatorExtraData.register(this.ad)
+            adNetworkParams.mediatorExtraData.register(adNetworkParams.adView)
         }
         return adNetworkHandler
     }
@@ -141,7 +141,7 @@ object AdLoaderFactory {
                 val tag = adNetworkParams.tag
                 if (isAdapterSupported(tag, adSdk, AdFormat.BANNER)) {
 
-                    when (adNetworkParams.mediatorExtraData.biddingSdk) {
+                    when (if (AmazonBidHelper.getBidResponse(adNetworkParams) != null) AdSdk.AMAZON else null) {
 
                         AdSdk.AMAZON -> MraidBannerHandler(adNetworkParams)
 
@@ -236,7 +236,7 @@ object AdLoaderFactory {
     ) = AdNetworkParams(AdEventRegistry(), mediatorExtraData, ad, EventBus(AppCoroutines.newScope()), bidding = inAppBidding)
     fun isAdapterSupported(adapterName: String?, mediationSdk: AdSdk, adFormat: AdFormat): Boolean {
         if (adapterName == null) return false
-        val config = AdConfigRegistry.getInstance().getConfig(mediationSdk, adFormat) as? MediationPrebidConfig
+        val config = MediationPrebidConfig.forMediator(mediationSdk, adFormat)
         val formatHandler = config?.formatHandler
         return formatHandler?.adapters?.any { adapterName.contains(it) } ?: false
     }
@@ -245,9 +245,9 @@ object AdLoaderFactory {
     }
 
 
-    fun createRequest(refId: AdDataSource, adNetworkParams: AdNetworkParams): AdRequest = AdRequest(
+    fun createRequest(refId: AdDataSource, adNetworkParams: AdNetworkParams): GamAdRequest = GamAdRequest(
         platformSdk = AdConfigRegistry.getInstance()
-            .getConfig(AdSdk.GAM, adNetworkParams.mediatorExtraData.adFormat) as? GamAdSdk,
+            .getConfig(AdSdk.GAM, adNetworkParams.mediatorExtraData.adFormat) as? AdConfigBase,
         mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
         adFormat = adNetworkParams.mediatorExtraData.adFormat,
         dataSource = refId

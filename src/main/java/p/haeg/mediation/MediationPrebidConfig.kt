@@ -1,17 +1,20 @@
 package p.haeg.mediation
 
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
 /**
- * A mediator's format config that names the prebid adapters it serves (the in-app bidding gate of
- * [AdLoaderFactory]) and where their data sits.
+ * A mediator's format config for prebid (the in-app bidding gate of [AdLoaderFactory]): which prebid adapters
+ * the mediator's format serves and where their data sits ([formatHandler]).
  */
-interface MediationPrebidConfig {
-    val formatHandler: MediationAdNetworkConfig?
+class MediationPrebidConfig(formatConfig: JSONObject?) {
+    val formatHandler: MediationAdNetworkConfig? = MediationAdNetworkConfig.fromJSONObject(formatConfig)
 
     companion object {
-        /** The prebid part of a mediator's format config (its "prebid" key). */
-        fun parse(formatConfig: JSONObject?): MediationAdNetworkConfig? =
-            MediationAdNetworkConfig.fromJSONObject(formatConfig?.optJSONObject("prebid"))
+        /** The config of [mediationSdk]'s [adFormat] in the PREBID section of the SDK config: `{"MAX": {"banner": {...}}}`. */
+        fun forMediator(mediationSdk: AdSdk, adFormat: AdFormat): MediationPrebidConfig? =
+            AdConfigRegistry.getInstance().getSection(AdSdk.PREBID).optJSONObject(mediationSdk.name)
+                ?.optJSONObject(adFormat.name.lowercase())?.let { MediationPrebidConfig(it) }
     }
 }
