@@ -16,7 +16,18 @@ object AdConfigRegistry {
 
     private val configs = ConcurrentHashMap<Pair<AdSdk, AdFormat>, Any>()
 
-    private val factories: Map<Pair<AdSdk, AdFormat>, (JSONObject?) -> Any> = mapOf(
+    private val factories: Map<Pair<AdSdk, AdFormat>, (JSONObject) -> Any> = mapOf(
+        (AdSdk.UNITY to AdFormat.INTERSTITIAL) to ::UnityInterstitialConfig,
+        (AdSdk.UNITY to AdFormat.REWARDED) to ::RewardedAd2,
+        (AdSdk.IRONSOURCE to AdFormat.REWARDED) to ::RewardedAdConfig,
+        (AdSdk.MOLOCO to AdFormat.INTERSTITIAL) to ::InterstitialConfig,
+        (AdSdk.YANDEX to AdFormat.INTERSTITIAL) to ::InterstitialAdConfig,
+        (AdSdk.OPEN_WRAP_DFP to AdFormat.REWARDED) to ::RewardedConfig,
+        (AdSdk.BIGO_ADS to AdFormat.BANNER) to ::BannerMediatorData,
+        (AdSdk.ADMOB to AdFormat.BANNER) to ::AdMobBannerConfig,
+        (AdSdk.ADMOB to AdFormat.INTERSTITIAL) to ::AdMobInterstitialConfig,
+        (AdSdk.GAM to AdFormat.REWARDED_INTERSTITIAL) to ::GamRewardedInterstitialConfig,
+        (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::InterstitialConfig3,
     )
 
     @JvmStatic

@@ -37,7 +37,7 @@ abstract class AdDataHolder<T : Any> : AdMetaDataExtractor<T> {
     /** Called once the holder is released, before its data is dropped. */
     open fun onDetach() {}
 
-    override fun getAdIdentifier(): AdData2? = getCreativeId().takeIf { it.isNotEmpty() }?.let { AdData2(creativeId = it) }
+    override fun getSdkInfo(): AdData2? = getCreativeId().takeIf { it.isNotEmpty() }?.let { AdData2(creativeId = it) }
 
     override fun release() {
         onDetach()

@@ -9,8 +9,7 @@ interface AdMetaDataExtractor<T : Any> {
     fun attachAdView(adView: WeakReference<T>)
     fun getData(): Any?
     fun release()
-    fun getSdkInfo(): AdData? = null
     /** What identifies the ad to the block list (its creative id). */
-    fun getAdIdentifier(): AdData2? = null
+    fun getSdkInfo(): AdData2? = null
 
 }

@@ -113,7 +113,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
                 adEventListener,
                 adFormat,
                 adSessionController.getMediatorExtraData().getMediatorSdk(),
-                adSessionController.getLoader() != null ? adSessionController.getLoader().getAdIdentifier() : null,
+                adSessionController.getLoader() != null ? adSessionController.getLoader().getSdkInfo() : null,
                 this.blockListStore,
                 false);
         this.adResult = new AdResult(AdStateResult.UNKNOWN);
@@ -379,8 +379,8 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
 
                     HashSet<String> checkedUrl = new HashSet<>();
 
-                    if (getController().getLoader() != null && getController().getLoader().getAdIdentifier() != null) {
-                        evaluateRule(null, checkedUrl, this.blockListStore.checkAdIdentifier(getController().getLoader().getAdIdentifier()), reasons, reportReasons);
+                    if (getController().getLoader() != null && getController().getLoader().getSdkInfo() != null) {
+                        evaluateRule(null, checkedUrl, this.blockListStore.checkAdIdentifier(getController().getLoader().getSdkInfo()), reasons, reportReasons);
                     }
 
                     for (String eventUrl : urlEvents) {

@@ -115,7 +115,7 @@ class AdVerifier<T>(
                 dataEnricher
             )
 
-            it.getMetaDataExtractor()?.getAdIdentifier()?.let { filter ->
+            it.getMetaDataExtractor()?.getSdkInfo()?.let { filter ->
                 if (verification is AdViewController) {
                     (verification as AdViewController).applyFilter(filter)
                 }
