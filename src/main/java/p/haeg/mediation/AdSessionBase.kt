@@ -94,3 +94,6 @@ abstract class AdSessionBase(
         controller.release()
     }
 }
+
+/** A network's verification handler: the same as [AdVerificationAdapter]. */
+typealias AdNetworkAdapter = AdVerificationAdapter
