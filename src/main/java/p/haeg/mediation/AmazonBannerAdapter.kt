@@ -4,7 +4,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 internal class AmazonBannerAdapter(adNetworkParams: AdNetworkParams) :
-    AdNetworkAdapter(
+    BannerAdapterBase(
         adNetworkParams,
         AdListener(
             AdNetworkRequestParams(

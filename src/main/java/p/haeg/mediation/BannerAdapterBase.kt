@@ -13,6 +13,10 @@ abstract class BannerAdapterBase(
     shouldLoadView: Boolean
 ) : AdVerificationAdapter(adNetworkParams, adListenerRequest, shouldLoadView) {
 
+    /** Reports a banner's MRAID expand (its page's expand/resize entries) with the ad's params. */
+    private val expandTracker: AdActionBase? =
+        ExpandableBannerController(adNetworkParams.scope, adFormat).apply { eventBus = adNetworkParams.eventBus }.create {}
+
     /** The ad's JSON data (creative metadata) for its report, if the network gives one. */
     open fun extractJsonData(adData: Any): JSONObject? = null
 
@@ -29,5 +33,10 @@ abstract class BannerAdapterBase(
         super.onAdLoaded(ad)
         val data = getAdObject(ad, null) ?: return
         extractJsonData(data)?.let { json -> renderer?.trackEvent(ad, json) }
+    }
+
+    override fun release() {
+        expandTracker?.stop()
+        super.release()
     }
 }

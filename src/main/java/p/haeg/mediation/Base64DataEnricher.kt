@@ -12,12 +12,12 @@ class Base64DataEnricher @JvmOverloads constructor(
     override fun enrich(params: AdRequest, dataEnricherCallback: DataEnricherCallback) {
         enrichWith(params, dataEnricherCallback,
             EnrichmentType.TAG to {
-                DebugLogger.log(params.adTag)
-                decodeBase64(params.adTag)
+                DebugLogger.log(params.tag)
+                decodeBase64(params.tag)
             },
             EnrichmentType.HTML to {
-                DebugLogger.log(params.adHtml)
-                decodeBase64(params.adHtml)
+                DebugLogger.log(params.html)
+                decodeBase64(params.html)
             }
         )
     }

@@ -16,7 +16,7 @@ internal class ExpandableBannerController(
     val adFormat: AdFormat,
 ) : AdActionBase() {
 
-    var readyParams: Params? = null
+    var readyParams: AdRequest? = null
 
     var expandData: JSONObject? = null
 
@@ -39,14 +39,14 @@ internal class ExpandableBannerController(
 
     override fun fillEventsData() {
         getEventsData().apply {
-            add(AdEventListener(EventType2.ON_AD_CLICKED) { onAdClicked(it) })
-            add(AdEventListener(EventType2.ON_PARAMS_READY) { onParamsReady(it) })
-            add(AdEventListener(EventType2.ON_EXPANDABLE_BANNER_DATA_READY) { onExpandableBannerDataReady(it) })
+            add(AdEventListener<Boolean?>(EventType2.ON_AD_CLICKED) { onAdClicked(it) })
+            add(AdEventListener<AdRequest?>(EventType2.ON_PARAMS_READY) { onParamsReady(it) })
+            add(AdEventListener<JSONObject?>(EventType2.ON_EXPANDABLE_BANNER_DATA_READY) { onExpandableBannerDataReady(it) })
         }
     }
 
     @Synchronized
-    private fun onParamsReady(readyParams: Params?) {
+    private fun onParamsReady(readyParams: AdRequest?) {
         readyParams ?: return
         this.readyParams = readyParams
         if (expandJob?.isCompleted == true || userClicked.get()) {

@@ -30,20 +30,20 @@ class HtmlCreativeEnricher(
             dataEnricherCallback,
             Pair(EnrichmentType.TAG) {
                 if (hasMarkup()) {
-                    getTagContent(params.adTag())
+                    getTagContent(params.tag)
                 } else {
-                    DebugLogger.encode(params.adTag())
+                    DebugLogger.encode(params.tag)
                 }
             },
             Pair(EnrichmentType.CREATIVE_ID) {
                 if (hasMarkup()) {
-                    this.loadCachedData(params.adTag())?.creativeID
+                    this.loadCachedData(params.tag)?.creativeID
                 } else {
                     params.creativeId
                 }
             },
             Pair(EnrichmentType.HTML) {
-                DebugLogger.encode(params.htmlContent())
+                DebugLogger.encode(params.html)
             },
         )
 

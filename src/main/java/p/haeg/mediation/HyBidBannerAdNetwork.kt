@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 internal class HyBidBannerAdNetwork(
     adNetworkParams: AdNetworkParams,
     config: AdConfig3?
-) : AdNetworkAdapter(adNetworkParams, createAdapter(adNetworkParams), true) {
+) : BannerAdapterBase(adNetworkParams, createAdapter(adNetworkParams), true) {
 
     val config: AdConfig3? = config
 

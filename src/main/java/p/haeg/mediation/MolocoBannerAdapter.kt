@@ -6,7 +6,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import android.webkit.WebView
 import java.lang.ref.WeakReference
 
-class MolocoBannerAdapter(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
+class MolocoBannerAdapter(adNetworkParams: AdNetworkParams) : BannerAdapterBase(
     adNetworkParams, createAdListener(adNetworkParams), false
 ) {
 

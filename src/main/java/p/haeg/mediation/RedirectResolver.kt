@@ -20,8 +20,8 @@ class RedirectResolver(
 
     fun isReplaceFilePrefix(): Boolean = replaceFilePrefix
 
-    override fun enrichData(params : AdRequest , dataEnricherCallback: DataEnricherCallback) {
-        enrich(
+    override fun enrich(params : AdRequest , dataEnricherCallback: DataEnricherCallback) {
+        enrichWith(
             params ,
             dataEnricherCallback ,
             EnrichmentType.TAG to
