@@ -167,7 +167,7 @@ object AdLoaderFactory {
         ad: Any?,
         inAppBidding: InAppBidding?,
         adapterName: String?,
-        nativeFormatClass: NativeFormatClass
+        nativeFormatClass: AdPlacementType
         ): AdLoaderWrapper? {
         if (inAppBidding == null) return null
         return when (mediatorExtraData.mediatorSdk) {

@@ -128,7 +128,7 @@ open class BaseAdAnalyzer<T>(
 
     companion object {
         fun reportInvalidAdObject(adType: String, data: AdAnalysisParameters) {
-            DebugLogger.log("$adType: invalid ad object ${data.adObject?.javaClass?.name} for ${data.adNetworkSdk}")
+            DebugLogger.log("$adType: invalid ad object ${(data.adObject as Any?)?.javaClass?.name} for ${data.adNetworkSdk}")
         }
     }
 }

@@ -98,7 +98,7 @@ class BigoNativeAdAdapter : AdContentBase<Any>() {
         adData?.apply {
             val mediaObj =
                 MapFieldHelper.findByKey(bigoAd, config?.rawDataDetails?.key, config?.rawDataDetails?.md)
-            val raw = mediaObj?.value
+            val raw = mediaObj?.value() as? String
             dataType = if (raw.isNullOrBlank()) AdDataType.JSON else AdDataType.VAST
             when (dataType) {
                 AdDataType.VAST -> {
@@ -158,7 +158,7 @@ class BigoNativeAdAdapter : AdContentBase<Any>() {
             bigoAd,
             bigoAd.description,
             config?.landingPageObject?.md ?: 1
-        )?.container
+        )?.container()
     )
 
     fun findUrlForKey(
@@ -174,7 +174,7 @@ class BigoNativeAdAdapter : AdContentBase<Any>() {
         } ?: config?.alternativeLandingPage ?: RefGenericConfigAdNetworksDetails()
 
         val obj =
-            MapFieldHelper.findByKey(bigoAd, key, details.md)?.container ?: return null
+            MapFieldHelper.findByKey(bigoAd, key, details.md)?.container() ?: return null
         return extractUrl(findObject(details.jsonMD, obj) ?: findObject(
             md = config?.alternativeLandingPage?.jsonMD ?: 4,
             obj = obj

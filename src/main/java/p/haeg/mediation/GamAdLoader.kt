@@ -21,7 +21,7 @@ open class GamAdLoader(protected val adNetworkParams: AdSessionController) {
     /** The native ad's loader: reads the ad as a Google native ad, with the bid's targeting as its keywords. */
     fun bind(
         ad: Any?,
-        nativeAdFormat: NativeFormatClass,
+        nativeAdFormat: AdPlacementType,
         nativeAdKeywords: JSONObject?,
         inAppBidding: InAppBidding?,
         mediatorData: MediatorExtraData

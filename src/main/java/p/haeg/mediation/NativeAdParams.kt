@@ -14,7 +14,7 @@ class NativeAdParams(
     val inAppBidding: InAppBidding? = null,
     val adKeywords: Any? = null,
     val uuidProvider: NativeUuidProvider? = null,
-    val nativeFormatClass: NativeFormatClass? = null,
+    val nativeFormatClass: AdPlacementType? = null,
     val mediatorData: MediatorExtraData? = null,
     val nativeConfig: Any? = null
 )
