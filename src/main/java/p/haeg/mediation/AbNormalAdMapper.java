@@ -8,7 +8,7 @@ import com.mibefen.sdk.engine.features.abnormalads.AggAbNormalAd;
 public class AbNormalAdMapper extends CursorMapper<AggAbNormalAd> {
 
     @Override
-    public AggAbNormalAd mapCursorToAd(Cursor cursor) {
+    public AggAbNormalAd fromCursor(Cursor cursor) {
         if (cursor == null || cursor.getCount() < 1) {
             return null;
         }

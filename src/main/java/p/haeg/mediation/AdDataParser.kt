@@ -11,7 +11,7 @@ internal interface AdDataParser {
      * @param cfg The configuration for the current ad unit.
      * @return A structured [AdExtractionResult] containing the processed content and type.
      */
-    fun parseAdData(data: String, cfg: ParserConfig): AdExtractionResult {
+    fun parseAdData(data: String, cfg: ParserConfig): YandexExtractionResult {
         return try {
             val jsonData = JSONObject()
             var vastData: String? = null
@@ -82,18 +82,18 @@ internal interface AdDataParser {
             } else {
                 AdDataType.VAST
             }
-            AdExtractionResult(
-                filteredAdData = jsonData,
-                rawAdData = null,
-                htmlAdData = vastData,
-                adLoadType = loadType,
+            YandexExtractionResult(
+                json = jsonData,
+                tag = null,
+                vast = vastData,
+                adMediaType = loadType,
                 adDataType = adType,
-                adUnitId = adId
+                creativeID = adId
             )
 
         } catch (e: Exception) {
             ErrorLogger.logException(e)
-            AdExtractionResult(null)
+            YandexExtractionResult(null)
         }
     }
 }

@@ -9,6 +9,9 @@ internal class ForegroundAdActivityWatcher {
     var onAdActivityDisplayed: ((Activity) -> Unit)? = null
     private var adFormat: AdFormat? = null
     private var activityClassNames: List<String>? = listOf()
+    private val foregroundListener = AdEventListener<WeakReference<Activity>?>(
+        EventType2.APP_ON_FOREGROUND_ACTIVITY_CHANGED
+    ) { onForegroundActivityChanged(it) }
 
     fun reset() {
         registerForegroundListener()
@@ -18,10 +21,7 @@ internal class ForegroundAdActivityWatcher {
     }
 
     private fun registerForegroundListener() {
-        AdQualityRegistry.eventBus().unsubscribe(
-            EventType2.APP_ON_FOREGROUND_ACTIVITY_CHANGED,
-            this::onForegroundActivityChanged
-        )
+        AdQualityRegistry.getEventBus().unregister(foregroundListener)
     }
 
     fun configure(
@@ -45,14 +45,14 @@ internal class ForegroundAdActivityWatcher {
             }
 
             val activity = ForegroundActivityManager.foregroundActivity()
-            if (ForegroundActivityManager.isDisplayActivity(activity, activityClassNames)) {
+            if (activity != null && ForegroundActivityManager.isDisplayActivity(activity, activityClassNames)) {
                 onAdActivityDisplayed?.invoke(activity)
                 return
             }
             waitForForeground()
             // The foreground activity may have changed while the listener was being set up
             val currentActivity = ForegroundActivityManager.foregroundActivity()
-            if (ForegroundActivityManager.isDisplayActivity(currentActivity, activityClassNames)) {
+            if (currentActivity != null && ForegroundActivityManager.isDisplayActivity(currentActivity, activityClassNames)) {
                 registerForegroundListener()
                 onAdActivityDisplayed?.invoke(currentActivity)
             }
@@ -62,12 +62,9 @@ internal class ForegroundAdActivityWatcher {
 
     private fun waitForForeground() {
         if (ForegroundActivityManager.isMonitoring().not()) {
-            onAdActivityDisplayed?.invoke(getCurrentActivity())
+            ForegroundActivityManager.foregroundActivity()?.let { onAdActivityDisplayed?.invoke(it) }
         } else {
-            AdQualityRegistry.eventBus().subscribe(
-                EventType2.APP_ON_FOREGROUND_ACTIVITY_CHANGED,
-                this::onForegroundActivityChanged
-            )
+            AdQualityRegistry.getEventBus().register(foregroundListener)
         }
     }
 

@@ -38,7 +38,8 @@ internal object LtvAdStore {
         val query = DbQuery(
             "ltv_table",
             arrayOf("lt", "lt"),
-            arrayOf(first.toString(), lastTs.toString())
+            arrayOf(first.toString(), lastTs.toString()),
+            DbQuery.Operator.BETWEEN
         )
         useDataBase().delete(query)
     }

@@ -20,7 +20,7 @@ internal class LtvEventRequest<T>(
             .putList("ads", ltvAds)
             .build()
 
-        val ltvAdRequest = AdRequest(null, null)
+        val ltvAdRequest = AdRequest(true)
 
         return ltvAdRequest.build(
             /* includeAdDetails = */ false,

@@ -5,9 +5,9 @@ import android.database.Cursor
 import com.mibefen.sdk.engine.features.uan.UANData
 import com.mibefen.sdk.engine.features.uan.UANFailureReason
 
-class UanDataCursorReader : CursorReader<UANData>() {
+class UanDataCursorReader : CursorMapper<UANData>() {
 
-    override fun readUanData(cursor: Cursor?): UANData? {
+    override fun fromCursor(cursor: Cursor?): UANData? {
 
         return if (cursor != null && cursor.count >= 1) {
             val failureReason = cursor.getString(0)
