@@ -33,7 +33,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
      * @param jsonContent ad content to be parsed as JSON.
      */
     private fun parseJsonAd(jsonContent: String) {
-        data = jsonContent.parseJsonOrNull()
+        data = parseJsonOrNull(jsonContent)
         val gpUrl = AppStoreIdResolver.getGooglePlayStoreUrl(data?.optString("appStoreId"))
         data?.put("landing_page", gpUrl)
     }
@@ -69,7 +69,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
      * Find tag for html markup in any form, like "ad_html" or "markup"
      */
     private fun findTagAndDecode(content: String): String? {
-        val jo = content.parseJsonOrNull() ?: return content
+        val jo = parseJsonOrNull(content) ?: return content
         return runCatchingLog {
             val tags = arrayOf("ad_html", "markup")
             tags.firstNotNullOfOrNull { key ->
@@ -85,7 +85,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
         }
     }
 
-    override fun getAdInfo() = markupParser.getAdInfo()
+    fun getAdInfo() = markupParser.getAdInfo()
 
     override fun getMarkup(): String? = adMarkup
 
@@ -127,7 +127,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
      *
      * @param adView view that can contain ad payload (json/vast/mraid/html).
      */
-    override fun loadAdView(adView: WeakReference<Any?>) {
+    override fun attachAdView(adView: WeakReference<Any>) {
         creativeId?.let { if (it.isNotEmpty()) return }
         if (adView.get() !is String) return
         try {
@@ -144,20 +144,20 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
             val candidates: List<JSONObject?> = listOf(
                 adObj,
                 if (childKeys.hasNext()) adObj.optJSONObject(childKeys.next()) else null,
-                adObj.optString("content").parseJsonOrNull(),
+                parseJsonOrNull(adObj.optString("content")),
             )
 
-            creativeId = candidates.firstStringByKey("creativeId")
-            val rawContentType = candidates.firstStringByKey("contentType")
+            creativeId = firstNonBlankString(candidates, "creativeId")
+            val rawContentType = firstNonBlankString(candidates, "contentType")
             parseMarkupType(rawContentType)
-            val content = candidates.firstStringByKey("content")
+            val content = firstNonBlankString(candidates, "content")
 
             if (markupParser.supports(markupType)) {
                 markupParser.parse(rootJson, content) { findTagAndDecode(it) }
                 return
             }
 
-            val adType = candidates.firstStringByKey("adType").orEmpty()
+            val adType = firstNonBlankString(candidates, "adType").orEmpty()
             updateCreativeType(adType)
             dispatchByType(content.orEmpty())
         } catch (e: Exception) {
@@ -165,7 +165,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
         }
     }
 
-    private fun parseJsonFromAdView(adView: WeakReference<Any?>): JSONObject {
+    private fun parseJsonFromAdView(adView: WeakReference<Any>): JSONObject {
         val adMarkup = extractAdMarkup(adView)
         val normalized = if (adMarkup.startsWith("{")) {
             adMarkup
@@ -177,7 +177,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
         return JSONObject(normalized)
     }
 
-    private fun extractAdMarkup(adView: WeakReference<Any?>): String {
+    private fun extractAdMarkup(adView: WeakReference<Any>): String {
         val fromJson = runCatchingLog {
             val json = (adView.get() as? String)?.let { JSONObject(it) }
             val encoded = json?.findJsonValue<String>("adMarkup")
@@ -218,7 +218,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
 
     private fun parseMarkupType(markupTypeString: String?) {
         runCatchingLog {
-            markupType = AdMarkupType.entries.find { it.getPath() == markupTypeString }
+            markupType = AdMarkupType.entries.find { it.path == markupTypeString }
                 ?: AdMarkupType.UNKNOWN
             if (!markupParser.supports(markupType)) {
                 dataType = when (markupType) {
@@ -262,7 +262,7 @@ internal class AdContent(private val adFormat: AdFormat) : AdContentBase<Any>() 
      * @return current markup string or null when no markup is available.
      * @see getMarkup
      */
-    override fun getMarkupData(adView: Any?): String? {
+    fun getMarkupData(adView: Any?): String? {
         return getMarkup()
     }
 

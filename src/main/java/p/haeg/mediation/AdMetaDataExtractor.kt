@@ -10,5 +10,7 @@ interface AdMetaDataExtractor<T : Any> {
     fun getData(): Any?
     fun release()
     fun getSdkInfo(): AdData? = null
+    /** What identifies the ad to the block list (its creative id). */
+    fun getAdIdentifier(): AdData2? = null
 
 }

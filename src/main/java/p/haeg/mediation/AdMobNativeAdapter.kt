@@ -10,12 +10,12 @@ internal class AdMobNativeAdapter(
 ) : AdFormatHandler() {
 
     fun isClassAvailable(className: String): Boolean {
-        return ClassUtils.hasClass(className)
+        return ClassUtils.isClassAvailable(className)
     }
 
     fun getNativeAd(md: Int): NativeAd? {
-        return ObjectExtractor.extract<NativeAd>(
-            ExtractionPath.ADMOB_BANNER_NATIVE_OBJECT,
+        return ReflectionUtils2.findObject(
+            AdDataSource.ADMOB_BANNER_NATIVE_OBJECT,
             NativeAd::class.java,
             adNetworkParams.adView,
             md,
@@ -37,7 +37,7 @@ internal class AdMobNativeAdapter(
 
     fun getNativeObject(): Any? {
         try {
-            adNetworkParams.setExtra(MaxAdUtils.isNativeAd(adNetworkParams.adView))
+            adNetworkParams.extra = MaxAdUtils.isNativeAd(adNetworkParams.adView)
             val admobConfig = getAdMobConfig()
             val md = admobConfig?.genericConfig?.md ?: 2
             return if (adNetworkParams.isNativeAd && isClassAvailable("com.google.android.gms.ads.nativead.NativeAd")) {
@@ -57,16 +57,16 @@ internal class AdMobNativeAdapter(
     }
 
     override fun createAdHandler(): AdHandler? {
-        return AdMobHandlerFactory().create(adNetworkParams)
+        return AdMobHandlerFactory().createAdapter(adNetworkParams)
     }
 
-    override fun getAdRegistry(): Void? {
+    override fun getAdView(): Void? {
         return null
     }
 
     fun getCustomFormatAd(md: Int): NativeCustomFormatAd? {
-        return ObjectExtractor.extract<NativeCustomFormatAd>(
-            ExtractionPath.ADMOB_BANNER_CUSTOM_FORMAT_NATIVE_OBJECT,
+        return ReflectionUtils2.findObject(
+            AdDataSource.ADMOB_BANNER_CUSTOM_FORMAT_NATIVE_OBJECT,
             NativeCustomFormatAd::class.java,
             adNetworkParams.adView,
             md,

@@ -5,7 +5,7 @@ import kotlin.text.RegexOption
 object AdTagParser {
 
     private val configLazy = lazy {
-        with(RemoteConfigHolder.getConfiguration().getArityConfig()) {
+        with(AdQualityRegistry.getRemoteConfig().getArity()) {
             this
         }
     }
@@ -28,8 +28,8 @@ object AdTagParser {
         val adParsingRegex = extractAdContainer(extractedTag)
         val extractedId = extractTagId(adParsingRegex ?: "")
         return ArityResult(
-            vastXml = adParsingRegex,
-            crid = extractedId
+            tag = adParsingRegex,
+            creativeID = extractedId
         )
     }
 

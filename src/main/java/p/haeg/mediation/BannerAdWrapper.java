@@ -51,7 +51,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
 
     @Override
     public AdSdk getAdSdk() {
-        if (isSpecialCase()) {
+        if (isHtmlMode()) {
             return AdSdk.ARITY;
         } else {
             return AdSdk.GAM;
@@ -59,24 +59,22 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     }
 
     @Override
-    public ViewGroup getContainer() {
-        if (adWrapper.getAdView() instanceof ViewGroup) {
-            return (ViewGroup) adWrapper.getAdView();
+    public ViewGroup getAdView() {
+        if (adWrapper.getAdObject() instanceof ViewGroup) {
+            return (ViewGroup) adWrapper.getAdObject();
         }
         return null;
     }
 
     @Override
-    public AdMetaDataExtractor<?> getDataHolder() {
+    public AdMetaDataExtractor<?> getMetaDataExtractor() {
         return adHolder;
     }
 
-    @Override
     public String getSpotId() {
         return null;
     }
 
-    @Override
     public String getBidId() {
         return null;
     }
@@ -89,15 +87,15 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     @Override
     public AdPlacementType getPlacementType() {
         if (adHolder != null) {
-            return adHolder.getPlacementType();
+            return adHolder.getNativeAdType();
         }
         return null;
     }
 
     @Override
-    public String getContent() {
+    public String getHtml() {
         if (adHolder != null) {
-            return adHolder.getContent();
+            return adHolder.getMarkup();
         }
         return null;
     }
@@ -111,7 +109,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     }
 
     @Override
-    public void clearState() {
+    public void clear() {
 
     }
 
@@ -120,32 +118,31 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
         if (adHolder != null) {
             adHolder.attachAdView(adRef);
         }
-        resolvedId = adWrapper.resolveUnitId(getMediatorSdk(), getAdSdk());
+        resolvedId = adWrapper.getCreativeId();
     }
 
     @Override
     public boolean isReady() {
-        return !isSpecialCase();
+        return !isHtmlMode();
     }
 
     @Override
     public AdSdk getMediatorSdk() {
-        return adWrapper.getAdSdk();
+        return adWrapper.getMediatorSdk();
     }
 
-    @Override
     public String getMediatorId() {
-        return adWrapper.getMediatorId();
+        return adWrapper.getMediatorAdUnitId();
     }
 
     @Override
-    public boolean isSpecialCase() {
+    public boolean isHtmlMode() {
         if (adConfig == null) {
             adConfig = AdTagParser.getConfig();
         }
         if (adConfig.getEnabled()) {
             if (this.specialCase == null) {
-                String content = getContent();
+                String content = getHtml();
                 if (content == null) return false;
                 for (String s : adConfig.getArityAdIdentifierList()) {
                     if (content.contains(s)) {
@@ -161,8 +158,8 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     }
 
     @Override
-    public AdFormatData getBannerFormat() {
-        return adWrapper.getFormatData(AdFormat.BANNER);
+    public AdFormatData getBannerSize() {
+        return new AdFormatData(AdFormat.BANNER);
     }
 
     @Override
@@ -174,15 +171,14 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
 
     public void releaseAd() {
         try {
-            if (adHolder instanceof AdRequest2) {
-                ((AdRequest2) adHolder).load();
+            if (adHolder != null) {
+                adHolder.reload();
             }
         } catch (Exception e) {
             ErrorLogger.logError(e);
         }
     }
 
-    @Override
     public String getBidToken() {
         return null;
     }
@@ -194,7 +190,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
             adRef.clear();
         }
         resolvedId = null;
-        adWrapper.release();
+        adWrapper.clear();
     }
 
     public final String parseIdFromRegex(String responseInfoString) {
@@ -224,12 +220,12 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
             return this.resolvedId;
         }
         if (flag) {
-            resolvedId = adHolder.getDefaultAdId();
+            resolvedId = adHolder.getCreativeId();
         }
         if (!TextUtils.isEmpty(resolvedId)) {
             return this.resolvedId;
         }
-        String identifier = configHolder.getAdIdentifier(adObject, getMediatorSdk(), AdFormat.BANNER);
+        String identifier = configHolder != null ? configHolder.getAdIdentifier(adObject, getMediatorSdk(), AdFormat.BANNER) : null;
         if (identifier != null) {
             resolvedId = parseIdFromRegex(identifier);
         }

@@ -14,7 +14,7 @@ open class GoogleExoPlayerTracker(
     private var listener: Player.Listener? = null
 
     init {
-        onInit()
+        initialize()
     }
 
     override fun deliver(ad: Any?, callback: PlaybackCallback) {
@@ -91,7 +91,7 @@ open class GoogleExoPlayerTracker(
                 ),
                 {
                     val dataSource = additionalReflectionId ?: playerParams.dataSource
-                    ReflectionUtils2.resolve<ExoPlayer?>(
+                    ReflectionUtils2.findObject(
                         dataSource,
                         ExoPlayer::class.java,
                         ad,

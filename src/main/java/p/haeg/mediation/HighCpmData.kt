@@ -1,6 +1,8 @@
 package p.haeg.mediation
 
-/** High-CPM tracking: an incident is an ad whose revenue passed the remote config's threshold. */
-object HighCpmData {
-    data class Incident(val revenue: Double, val threshold: Double, val networkName: String?)
+import org.json.JSONObject
+
+/** A high-CPM incident (EventType2.ON_HIGH_CPM_INCIDENT): the ad's revenue and what was known of it. */
+class HighCpmData {
+    data class Incident @JvmOverloads constructor(val cpm: Double, val details: JSONObject? = null)
 }

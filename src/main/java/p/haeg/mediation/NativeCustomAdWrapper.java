@@ -15,7 +15,6 @@ public class NativeCustomAdWrapper extends BaseNativeAd<NativeCustomFormatAd> {
         super(params);
         this.sdk = params.getAdSdk();
         this.listenerRef = listenerRef;
-        this.adNetworkParams = params.getAdNetworkParams();
     }
 
     @Override
@@ -54,7 +53,7 @@ public class NativeCustomAdWrapper extends BaseNativeAd<NativeCustomFormatAd> {
             return;
         }
 
-        DataEnricher enricher = displayHolder.getEnricher();
+        DataEnricher enricher = displayHolder.getExtractorType();
         dataSource = enricher != null ? enricher : new DefaultAdDisplay();
     }
 
