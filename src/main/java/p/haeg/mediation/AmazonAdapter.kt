@@ -11,17 +11,17 @@ class AmazonAdapter(
 
     override fun getAdObject() = when (adNetworkParams.mediatorExtraData.mediatorSdk) {
         AdSdk.MAX -> getDtbAdResponse()
-        else -> adNetworkParams.ad
+        else -> adNetworkParams.adView
     }
 
     override fun getAdView() = null
 
     fun getDtbAdResponse() = if (ClassUtils.isClassAvailable("com.amazon.device.ads.DTBAdResponse")) {
-        ReflectionUtils2.extractObject<Any, DTBAdResponse>(
-            objectType = AdObjectType.UNCACHEABLE,
-            clazzType = DTBAdResponse::class.java,
-            callingObj = adNetworkParams.ad,
-            fieldId = 2
+        ReflectionUtils2.findObject(
+            source = AdDataSource.UNCACHEABLE,
+            expectedType = DTBAdResponse::class.java,
+            target = adNetworkParams.adView,
+            maxDepth = 2
         )
     } else {
         null

@@ -9,23 +9,21 @@ import com.ironsource.mediationsdk.AbstractAdapter
 
 internal class AppLovinInterstitialAdapter(
 
-    private val adNetworkParams: AdSessionController,
+    override val adNetworkParams: AdSessionController,
 
 ) : AdFormatHandler() {
 
-    override fun createInterstitialHandler(): AdHandler =
-        AppLovinInterstitialHandler().create(adNetworkParams)
+    override fun createAdHandler(): AdHandler? =
+        AdNetworkFactory().createAdapter(adNetworkParams)
 
-    override fun resolveAdObject(): Any? =
+    override fun getAdObject(): Any? =
         when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.ADMOB, AdSdk.ADMOST, AdSdk.GRAVITE -> loadAppLovinInterstitial()
             AdSdk.LEVELPLAY -> loadLevelPlayInterstitial()
             else -> adNetworkParams.adView
         }
 
-    override fun getAdNetworkParams(): AdSessionController = adNetworkParams
-
-    override fun getFallbackValue(): Nothing? = null
+    override fun getAdView(): Nothing? = null
 
     private fun loadAppLovinInterstitial(): Any? = run {
         val customEventName = adNetworkParams.tag
@@ -48,9 +46,9 @@ internal class AppLovinInterstitialAdapter(
 
     private fun loadLevelPlayInterstitial(): Any? = run {
         var appLovinInterstitial: Any? = null
-        val networkResults = ReflectionUtils2.findNamedResult<AbstractAdapter>(
+        val networkResults = ReflectionUtils2.findFieldByClassName(
             target = LevelPlayReflection.interstitialManager(),
-            source = "AppLovin",
+            className = "AppLovin",
             maxDepth = findAdNetworkConfig()?.levelPlayDetails()?.md ?: 10
         )
 
@@ -64,9 +62,9 @@ internal class AppLovinInterstitialAdapter(
                 }.values.firstOrNull()?.let { levelPlayUnitPresenterSmash ->
                     LevelPlayReflection.unwrap(levelPlayUnitPresenterSmash)?.let { levelPlayUnitPresenter ->
 
-                        ReflectionUtils2.findNamedResult<AbstractAdapter>(
+                        ReflectionUtils2.findFieldByClassName(
                             target = levelPlayUnitPresenter,
-                            source = "AppLovin",
+                            className = "AppLovin",
                             maxDepth = 1
                         )?.let { levelPlayUnitPresenterAdapter ->
 
@@ -87,7 +85,7 @@ internal class AppLovinInterstitialAdapter(
     }
 
     private fun findAdNetworkConfig(): AdNetworkConfig7? = run {
-        AdConfigRegistry.getInstance().getAdNetworkConfig(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL).takeIf {
+        AdConfigRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL).takeIf {
             it is AdNetworkConfig7
         } as? AdNetworkConfig7
     }

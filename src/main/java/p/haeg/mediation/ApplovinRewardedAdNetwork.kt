@@ -10,33 +10,32 @@ internal class ApplovinRewardedAdNetwork(
     override val adNetworkParams: AdNetworkParams
 ) : AdFormatHandler() {
 
-    override val adHandler: AdHandler
-        get() = ApplovinRewardedHandlerFactory().createHandler(adNetworkParams)
+    override fun createAdHandler(): AdHandler? = AdNetworkFactory().createAdapter(adNetworkParams)
 
-    override val reflectionTarget: Any?
-        get() = when (adNetworkParams.mediatorData.mediatorSdk) {
+    override fun getAdObject(): Any? = when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.ADMOST, AdSdk.GRAVITE -> getAdMobTarget()
             AdSdk.LEVELPLAY -> getLevelPlayTarget()
             else -> adNetworkParams.adView
         }
 
-    override val placeholder = null
+    override fun getAdView() = null
 
     private fun getAdMobTarget(): Any? {
         if (adNetworkParams.tag.contains("AppLovinMediationAdapter")
             && isClassAvailable("com.google.ads.mediation.applovin.AppLovinMediationAdapter")
          ) {
-            return createAdapterInstance(
-                targetClass = AppLovinMediationAdapter::class.java,
-                adView = adNetworkParams.adView,
-                adNetworkVersion = config2?.adMobDetails()?.md ?: 7
+            return ReflectionUtils2.findObject(
+                source = AdDataSource.UNCACHEABLE,
+                expectedType = AppLovinMediationAdapter::class.java,
+                target = adNetworkParams.adView,
+                maxDepth = config2?.googleMediationDetails()?.md ?: 7
             )
         } else {
             if (isClassAvailable("com.applovin.sdk.AppLovinSdk") &&
-                MibeFen.context != null
+                MibeFen.getContext() != null
             ) {
                 return AppLovinSdk.getInstance(
-                    MibeFen.context
+                    MibeFen.getContext()
                 )
             }
         }
@@ -47,19 +46,19 @@ internal class ApplovinRewardedAdNetwork(
         if (!isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.internal.BaseAdAdapter")) return null
 
         // Resolve the ironSourceAdapter dynamically
-        val resolver = ReflectionHelper.ObjectResolver
+        val resolver = ObjectResolver
         val ironSourceAdapter = resolver.resolveAdapter()
 
         // Get the adapter result dynamically
-        val adapterResult = loadAdapterResult(ironSourceAdapter, "AppLovin", config2?.levelPlayDetails()?.md ?: 10)
+        val adapterResult = ReflectionUtils2.findFieldByClassName(ironSourceAdapter, "AppLovin", config2?.levelPlayDetails()?.md ?: 10)
 
         // Extract the private listener object from the adapter
         val appLovinRewardedVideoListener = adapterResult?.let {
-            val listener = FieldAccessor.getFieldValue(it.value, "mRewardedVideoSmashListener", Any::class.java)
+            val listener = FieldAccessor.getFieldValue(it.value(), "mRewardedVideoSmashListener", Any::class.java)
             listener?.let {
                 resolver.resolveObject(listener)
-                    ?.let { loadAdapterResult(it, "AppLovin", 1) }
-                    ?.value
+                    ?.let { ReflectionUtils2.findFieldByClassName(it, "AppLovin", 1) }
+                    ?.value()
                     ?.let { FieldAccessor.getFieldValue(it, "mAppLovinRewardedVideoListener", Any::class.java) }
             }
         }

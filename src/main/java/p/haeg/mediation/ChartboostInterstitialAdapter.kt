@@ -7,28 +7,28 @@ class ChartboostInterstitialAdapter(
     override val adNetworkParams: AdSessionController
 ) : AdFormatHandler() {
 
-    override fun createAdHandler(): AdNetworkHandler = ChartboostInterstitialFactory().createRenderer(adNetworkParams)
+    override fun createAdHandler(): AdNetworkHandler = ChartboostInterstitialFactory().createAdapter(adNetworkParams)
 
     override fun getAdObject() = when (adNetworkParams.mediatorExtraData.mediatorSdk) {
         AdSdk.ADMOB,
         AdSdk.GAM,
         AdSdk.ADMOST,
-        AdSdk.GRAVITE -> StateStore.resolveAd(adNetworkParams.ad, getChartboostConfig()?.getAdDetails()?.md)
+        AdSdk.GRAVITE -> ReflectionUtils2.findFieldByClassName(adNetworkParams.adView, "com.chartboost.sdk", getChartboostConfig()?.getAdDetails()?.md)?.value()
         AdSdk.MAX -> getMaxAdObject()
-        else -> adNetworkParams.ad
+        else -> adNetworkParams.adView
     }
 
     override fun getAdView() = null
 
     fun getMaxAdObject(): Any? {
-        MaxAdUtils.getBidResponse(adNetworkParams.ad)?.let {
+        MaxAdUtils.getBidResponse(adNetworkParams.adView)?.let {
             adNetworkParams.hasBidResponse = true
             adNetworkParams.bidResponse = it
         } ?: run {
             adNetworkParams.hasBidResponse = false
             adNetworkParams.bidResponse = null
         }
-        return StateStore.resolveAd(adNetworkParams.ad, getChartboostConfig()?.getAdDetails()?.md)
+        return ReflectionUtils2.findFieldByClassName(adNetworkParams.adView, "com.chartboost.sdk", getChartboostConfig()?.getAdDetails()?.md)?.value()
     }
 
     fun getChartboostConfig(): ChartboostAdConfig? =

@@ -5,29 +5,29 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
 
-public class ChartboostInterstitialFactory implements AdRendererFactory {
+public class ChartboostInterstitialFactory implements AdNetworkFactory2 {
 
     @Override
-    public AdHandler createRenderer(AdSessionController session) {
-        Storage config = (Storage) AdConfigRegistry.getInstance().getAdConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
+    public AdHandler createAdapter(AdSessionController session) {
+        ChartboostAdConfig config = (ChartboostAdConfig) AdConfigRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
         AdDataHolder adData;
         if (session.isShown()) {
-            adData = new ChartboostVastData();
-            adData.loadAd(new WeakReference<>(session.getExtra()));
+            adData = new VastAdData();
+            adData.attachAdView(new WeakReference<>(session.getExtra()));
         } else {
             adData = new ChartboostJsonData(config);
-            adData.loadAd(new WeakReference<>(session.getAdView()));
+            adData.attachAdView(new WeakReference<>(session.getAdView()));
         }
 
-        session.setAdData(adData);
+        session.setLoader(adData);
 
         switch (adData.getDataType()) {
             case VAST:
-                return new ChartboostVastRenderer(session);
+                return new VastAdNetworkHandler(session);
             case JSON:
-                return new ChartboostJsonRenderer(session);
+                return new JsonAdNetworkHandler(session);
             default:
-                return new ChartboostHtmlRenderer(session);
+                return new MraidAdNetworkHandler(session);
         }
     }
 }

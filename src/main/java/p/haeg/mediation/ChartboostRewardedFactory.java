@@ -8,26 +8,26 @@ import java.lang.ref.WeakReference;
 public class ChartboostRewardedFactory implements AdNetworkFactory2 {
 
     @Override
-    public AdHandler createRenderer(final AdSessionController controller) {
-        final Storage config = (Storage) AdConfigRegistry.getInstance().getAdConfig(AdSdk.CHARTBOOST, AdFormat.REWARDED);
+    public AdHandler createAdapter(final AdSessionController controller) {
+        final ChartboostAdConfig config = (ChartboostAdConfig) AdConfigRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.REWARDED);
         final AdDataHolder<Object> loader;
         if (controller.isShown()) {
             loader = new VastAdData();
             loader.attachAdView(new WeakReference<>(controller.getExtra()));
         } else {
-            final TagAdData loader1 = new TagAdData(config);
+            final ChartboostJsonData loader1 = new ChartboostJsonData(config);
             loader1.attachAdView(new WeakReference<>(controller.getAdView()));
             loader = loader1;
         }
         controller.setLoader(loader);
 
-        switch (loader.getFormatType()) {
+        switch (loader.getDataType()) {
             case VAST:
-                return new VastAdHandler(controller);
+                return new VastAdNetworkHandler(controller);
             case JSON:
-                return new JsonAdHandler(controller);
+                return new JsonAdNetworkHandler(controller);
             default:
-                return new DefaultAdHandler(controller);
+                return new MraidAdNetworkHandler(controller);
         }
     }
 }

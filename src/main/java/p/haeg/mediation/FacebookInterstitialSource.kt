@@ -7,7 +7,7 @@ import com.facebook.ads.InterstitialAd
 class FacebookInterstitialSource(
     override val adNetworkParams: AdNetworkParams
 ) : AdFormatHandler() {
-    override fun resolveAdObject(): Any? = when (adNetworkParams.getExtraData().getMediationSdk()) {
+    override fun getAdObject(): Any? = when (adNetworkParams.mediatorExtraData.mediatorSdk) {
         AdSdk.MAX,
         AdSdk.ADMOST,
         AdSdk.GRAVITE -> {
@@ -15,24 +15,24 @@ class FacebookInterstitialSource(
         }
 
         else -> {
-            adNetworkParams.getAdObject()
+            adNetworkParams.adView
         }
     }
 
-    override fun createExtractor(): AdContentExtractor = AdContentExtractor(adNetworkParams)
+    override fun createAdHandler(): AdHandler = MraidAdNetworkHandler(adNetworkParams)
 
-    override fun unsupportedAd(): Nothing? = null
+    override fun getAdView(): Nothing? = null
 
     private fun createFacebookInterstitial(): Any? {
         if (!ClassUtils.isClassAvailable("com.facebook.ads.InterstitialAd")) return null
 
         val config = AdConfigRegistry.getInstance()
-            .getNetworkConfig(AdSdk.FACEBOOK, AdFormat.INTERSTITIAL) as FacebookInterstitialConfig
-        return ReflectionUtils2.extractObject(
+            .getConfig(AdSdk.FACEBOOK, AdFormat.INTERSTITIAL) as InterstitialConfig3
+        return ReflectionUtils2.findObject(
             AdDataSource.FACEBOOK_INTERSTITIAL_OBJECT,
             InterstitialAd::class.java,
-            adNetworkParams.getAdObject(),
-            config.getMaxAdViewConfig().getMd()
+            adNetworkParams.adView,
+            config.maxAdViewConfig.md
         )
     }
 }

@@ -25,12 +25,12 @@ public class FacebookRewardedAd extends AdDataHolder<Object> {
     }
 
     @Override
-    public void reloadAd() {
+    public void reload() {
         loadAd();
     }
 
     @Override
-    public LoadType getAdType() {
+    public LoadType getCreativeType() {
         if (jsonObject == null) return LoadType.UNKNOWN;
         final String videoUrl = jsonObject.optString("video_url", "");
         if (videoUrl.isEmpty()) return LoadType.UNKNOWN;
@@ -38,7 +38,7 @@ public class FacebookRewardedAd extends AdDataHolder<Object> {
     }
 
     @Override
-    public String getDefaultAdId() {
+    public String getCreativeId() {
         if (jsonObject != null) {
             return jsonObject.optString("ct", null);
         }
@@ -50,7 +50,6 @@ public class FacebookRewardedAd extends AdDataHolder<Object> {
         return jsonObject;
     }
 
-    @Override
     public String getRequestId() {
         if (jsonObject != null) {
             return jsonObject.optString("request_id");
@@ -59,12 +58,12 @@ public class FacebookRewardedAd extends AdDataHolder<Object> {
     }
 
     @Override
-    public void clearData() {
+    public void clear() {
         jsonObject = null;
     }
 
 
     public final void loadAd() {
-        config = (FacebookAdConfig) AdConfigRegistry.getInstance().getAdConfig(AdSdk.FACEBOOK, AdFormat.REWARDED);
+        config = (FacebookAdConfig) AdConfigRegistry.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.REWARDED);
     }
 }

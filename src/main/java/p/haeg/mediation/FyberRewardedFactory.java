@@ -10,16 +10,16 @@ public class FyberRewardedFactory implements AdNetworkFactory2 {
     public final FyberAdConfig fyberAd;
 
     {
-        fyberAd = (FyberAdConfig) AdConfigRegistry.getInstance().getAdConfig(AdSdk.FYBER, AdFormat.REWARDED);
+        fyberAd = (FyberAdConfig) AdConfigRegistry.getInstance().getConfig(AdSdk.FYBER, AdFormat.REWARDED);
     }
 
     @Override
-    public AdHandler createRenderer(AdSessionController controller) {
+    public AdHandler createAdapter(AdSessionController controller) {
         final FyberAdDataHolder dataHolder = new FyberAdDataHolder(
-                (FyberAdConfig) AdConfigRegistry.getInstance().getAdConfig(AdSdk.FYBER, AdFormat.REWARDED),
-                controller.getMediatorData().getAdSdk(),
+                (FyberAdConfig) AdConfigRegistry.getInstance().getConfig(AdSdk.FYBER, AdFormat.REWARDED),
+                controller.getMediatorExtraData().getMediatorSdk(),
                 AdFormat.REWARDED,
-                controller.getMediatorData().getPlacement(getSpotKey(controller.getMediatorData().getAdSdk())),
+                (String) controller.getMediatorExtraData().getExtra(getSpotKey(controller.getMediatorExtraData().getMediatorSdk())),
                 new FyberSourceSet(
                         AdDataSource.FYBER_REWARDED_OBJECT_INNER_ACTIVE_AD_SPOT_MANAGER,
                         AdDataSource.FYBER_REWARDED_CID,
@@ -35,9 +35,9 @@ public class FyberRewardedFactory implements AdNetworkFactory2 {
         dataHolder.attachAdView(new WeakReference<>(controller.getAdView()));
         controller.setLoader(dataHolder);
         if (dataHolder.isVast()) {
-            return new FyberVastHandler(controller);
+            return new VastAdNetworkHandler(controller);
         }
-        return new FyberHandler(controller);
+        return new MraidAdNetworkHandler(controller);
     }
 
     public final String getSpotKey(AdSdk sdk) {

@@ -17,21 +17,20 @@ public class FyberRewardedWrapper extends AdapterBase<FyberRewardedAd> {
         public void onAvailable(String placementId) {
             resetAdState();
 
-            MediatorExtraData adData = buildAd(adReference.get(), null, null);
+            MediatorExtraData adData = buildAdInfo(adRef.get(), null, null);
             adData.setAdUnitId(placementId);
-            adHandler = new FyberRewardedFactory().createRenderer(
+            adHandler = new FyberRewardedFactory().createAdapter(
                 new AdSessionController(
                     adContext,
                     adData,
-                    adReference,
-                    adRequest,
-                    ahListener,
-                    inAppBidding)
+                    adRef.get(),
+                    eventBus,
+                    ahListener)
             );
             adListener = adHandler;
 
             if (adHandler != null) {
-                adHandler.onAdLoaded(adReference.get());
+                adHandler.onAdLoaded(adRef.get());
             }
 
             if (sdkListener != null) {
@@ -49,7 +48,7 @@ public class FyberRewardedWrapper extends AdapterBase<FyberRewardedAd> {
         @Override
         public void onShow(String placementId, ImpressionData impressionData) {
             adContext.onAdShown();
-            ClassUtils.execute(() -> {
+            ClassUtils.runOnMainThread(() -> {
                 if (adListener != null) {
                     adListener.onAdDisplayed(null);
                 }
@@ -105,11 +104,11 @@ public class FyberRewardedWrapper extends AdapterBase<FyberRewardedAd> {
     public FyberRewardedWrapper(MediationParams params) {
         super(params);
         sdkListener = (RewardedListener) params.getListener();
-        setupListeners();
+        initialize();
     }
 
 
-    public MediatorExtraData buildAd(FyberRewardedAd rawObject, String creativeId, Object adRequest) {
+    public MediatorExtraData buildAdInfo(FyberRewardedAd rawObject, String creativeId, Object adRequest) {
         MediatorExtraData adData = new MediatorExtraData(AdSdk.FYBER, rawObject, AdFormat.REWARDED,
             rawObject.getPlacementId());
         adData.setCreativeId(creativeId);

@@ -22,33 +22,33 @@ class MyTargetAdapter(
         initialize()
     }
 
-    override fun saveOriginalListener() {
-        originalListener = viewRef?.get()?.listener
+    override fun initListener() {
+        originalListener = adRef?.get()?.listener
     }
 
-    override fun restoreListener() {
-        viewRef?.get()?.listener = listener
+    override fun attachListener() {
+        adRef?.get()?.listener = listener
     }
 
     fun createListener(): MyTargetView.MyTargetViewListener {
         return object : MyTargetView.MyTargetViewListener {
             override fun onClick(ad: MyTargetView) {
-                callback?.onAdClicked()
+                adHandler?.onAdClicked()
                 originalListener?.onClick(ad)
             }
 
             override fun onLoad(ad: MyTargetView) {
                 try {
-                    resetState()
-                    viewRef = WeakReference(ad)
-                    val mediatorExtraData = createAdMediatorData(ad, null, null)
+                    resetAdState()
+                    adRef = WeakReference(ad)
+                    val mediatorExtraData = buildAdInfo(ad, null, null)
                     mediatorExtraData.adNetworkSdk = AdSdk.MYTARGET
 
                     mediatorExtraData.let {
                         scope?.launch {
-                            val adNetworkParams = createAdNetworkParams(ad, it, "MyTargetMediationAdapter")
-                            callback = MyTargetNetworkWrapper(adNetworkParams)
-                            callback?.onAdLoaded(ad)
+                            val adNetworkParams = createSessionController(ad, it, "MyTargetMediationAdapter")
+                            adHandler = MraidAdNetworkHandler(adNetworkParams)
+                            adHandler?.onAdLoaded(ad)
                             withContext(Dispatchers.Main) {
                                 originalListener?.onLoad(ad)
                             }
@@ -65,23 +65,23 @@ class MyTargetAdapter(
             }
 
             override fun onShow(ad: MyTargetView) {
-                tracker.onAdShown()
-                callback?.onAdDisplayed(viewRef?.get())
+                adContext.onAdShown()
+                adHandler?.onAdDisplayed(adRef?.get())
                 originalListener?.onShow(ad)
             }
         }
     }
 
-    override fun getAdListener(): Any {
+    override fun getEventListener(): Any {
         return listener
     }
 
-    override fun createAdMediatorData(
-        view: MyTargetView,
+    override fun buildAdInfo(
+        view: MyTargetView?,
         creativeId: String?,
         excludedData: Any?,
     ): MediatorExtraData {
-        adViewClassName = view::class.java.simpleName
+        adViewClassName = view?.javaClass?.simpleName
         return MediatorExtraData(
             adNetworkSdk = AdSdk.MYTARGET,
             adNetworkView = view,
@@ -90,6 +90,6 @@ class MyTargetAdapter(
         )
     }
 
-    override fun releaseResources() {
+    override fun release() {
     }
 }

@@ -23,8 +23,7 @@ internal class PrebidInterstitialAdapter(private val mediationParams: MediationP
     init {
         loadPrebidHandler()
         externalListener = mediationParams.listener as? InterstitialAdUnitListener
-        initListener()
-        initAdEvents()
+        initialize()
     }
 
     inner class SafeInterstitialAdUnitListener() : InterstitialAdUnitListener {
@@ -68,7 +67,7 @@ internal class PrebidInterstitialAdapter(private val mediationParams: MediationP
         }
 
         override fun onAdLoaded(interstitialAdUnit: InterstitialAdUnit?) {
-            refreshState()
+            resetAdState()
             AdQualityRegistry.getNotVerifyReason()?.let { reason ->
                 externalListener?.onAdLoaded(interstitialAdUnit)
                 reporter.reportAd(
@@ -86,7 +85,7 @@ internal class PrebidInterstitialAdapter(private val mediationParams: MediationP
                     val prebidHandler = prebidHandler
                     val md = prebidHandler?.getNetworkDetails()?.getMd()
 
-                    val gamAd = InstanceFinder.findInstance(AdManagerInterstitialAd::class.java, interstitialAdUnit, md)
+                    val gamAd = ReflectionUtils2.findObject(AdDataSource.UNCACHEABLE, AdManagerInterstitialAd::class.java, interstitialAdUnit, md)
                     val gam = GamInterstitialLoader(
                         mediationParams.copy(
                             adObject = AHGamInterstitialAd(), prebidListener = createGamLoadCallback(interstitialAdUnit, gamAd)
@@ -105,30 +104,30 @@ internal class PrebidInterstitialAdapter(private val mediationParams: MediationP
         }
 
         override fun onAdClicked(interstitialAdUnit: InterstitialAdUnit?) {
-            adEventHandler?.onAdClicked()
+            adHandler?.onAdClicked()
             externalListener?.onAdClicked(interstitialAdUnit)
         }
 
         override fun onAdDisplayed(interstitialAdUnit: InterstitialAdUnit?) {
-            reporter.notifyDisplayed()
-            adEventHandler?.onAdDisplayed(interstitialAdUnit)
+            adContext.onAdShown()
+            adHandler?.onAdDisplayed(interstitialAdUnit)
             externalListener?.onAdDisplayed(interstitialAdUnit)
         }
 
         override fun onAdClosed(interstitialAdUnit: InterstitialAdUnit?) {
-            adEventHandler?.onAdClosed()
-            adEventHandler?.onStop()
+            adHandler?.onAdClosed()
+            adHandler?.onStop()
             externalListener?.onAdClosed(interstitialAdUnit)
         }
 
         fun reportAdLoaded(ad: InterstitialAdUnit) {
             try {
-                val extraData = buildExtraData(ad, null, null)
-                reportAdEvent(ad, extraData, "PrebidInterstitialAdapter")
-                if (!isAdValid(adData, AdFormat.INTERSTITIAL)) {
+                val extraData = buildAdInfo(ad, null, null)
+                val adData = AdLoaderRegistry.resolve(createSessionController(ad, extraData, "PrebidInterstitialAdapter"))
+                if (!isAdBlocked(adData, AdFormat.INTERSTITIAL)) {
                     adData?.let {
-                        adEventHandler = adData?.eventHandler
-                        adEventHandler?.onAdLoaded(adData?.adObject)
+                        adHandler = adData?.adHandler
+                        adHandler?.onAdLoaded(adData?.loadedAd)
                     }
                 }
             } catch (e: Exception) {
@@ -137,11 +136,11 @@ internal class PrebidInterstitialAdapter(private val mediationParams: MediationP
         }
     }
 
-    override fun internalListener() = internalAdListener
+    override fun getEventListener() = internalAdListener
 
-    override fun prepareAd() {}
+    fun prepareAd() {}
 
-    fun initListener() {
+    override fun initListener() {
         internalAdListener = SafeInterstitialAdUnitListener()
     }
 
@@ -158,13 +157,13 @@ internal class PrebidInterstitialAdapter(private val mediationParams: MediationP
         prebidHandler = AdConfigRegistry.getInstance().getConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as? PrebidHandler
     }
 
-    override fun onReset() {
-        super.onReset()
+    fun onReset() {
         loadPrebidHandler()
     }
 
-    fun buildExtraData(view: InterstitialAdUnit, creativeId: String?, excludedData: Any?): MediatorExtraData {
-        val creativeId = InstanceFinder.findInstance(
+    override fun buildAdInfo(view: InterstitialAdUnit?, creativeId: String?, excludedData: Any?): MediatorExtraData {
+        val creativeId = ReflectionUtils2.findObject(
+            AdDataSource.UNCACHEABLE,
             InterstitialEventHandler::class.java,
             view,
             prebidHandler?.getEventHandlerDetails()?.getMd()
