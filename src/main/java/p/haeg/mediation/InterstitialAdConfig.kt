@@ -3,7 +3,7 @@ package p.haeg.mediation
 import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
 import org.json.JSONObject
 
-class InterstitialAdConfig(obj: JSONObject) : AdConfigBase(obj, "interstitial") {
+class InterstitialAdConfig(obj: JSONObject) : AdConfigBase(obj, "interstitial"), ParserConfig {
 
     private lateinit var additionalData: RefStringConfigAdNetworksDetails
 
@@ -23,5 +23,15 @@ class InterstitialAdConfig(obj: JSONObject) : AdConfigBase(obj, "interstitial") 
     fun getAdditionalData(): RefStringConfigAdNetworksDetails {
         return this.additionalData
     }
+
+    /** This config, when it carries the JSON response's parser settings (its "a_data"). */
+    val parserConfig: ParserConfig?
+        get() = takeIf { getJson().has("a_data") }
+
+    override fun getDataConfig(): RefStringConfigAdNetworksDetails = getAdditionalData()
+
+    override fun getImageConfig() = RefStringConfigAdNetworksDetails(getJson().optJSONObject("i_data"))
+
+    override fun getTextConfig() = RefStringConfigAdNetworksDetails(getJson().optJSONObject("t_data"))
 
 }

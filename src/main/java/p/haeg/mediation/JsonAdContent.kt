@@ -15,6 +15,7 @@ class JsonAdContent(val config: InterstitialAdConfig?) :
 
     override fun getMarkup(): String = adMarkup
     override fun getDataType(): AdDataType = dataType
+    override fun getVastMarkup(): String? = stringData.takeIf { dataType == AdDataType.VAST }
     override fun getCreativeType(): LoadType = LoadType.NORMAL
 
     override fun getNativeAdType() = AdPlacementType.INTERSTITIAL_AD_JSON
@@ -41,10 +42,10 @@ class JsonAdContent(val config: InterstitialAdConfig?) :
                 // Parsing needs a configuration that carries parser settings
                 if (adConfig != null && adConfig.parserConfig != null) {
                     val result = parseAdData(rawData.toString(), adConfig)
-                    adMarkup = result.adMarkup ?: ""
-                    jsonData = result.jsonData
-                    stringData = result.stringData
-                    dataType = result.dataType
+                    adMarkup = result.tag ?: ""
+                    jsonData = result.json
+                    stringData = result.vast
+                    dataType = result.adDataType
                 }
             }
         }

@@ -22,18 +22,18 @@ class NativeAdConfig(
 
     fun loadStoreUrlData() {
         storeURLData = RefStringConfigAdNetworksDetails(
-            configDetailsJsonObject = getConfigJson()?.optJSONObject("s_data"),
-            defaultField = "store_url",
-            defaultClassName = "",
+            getConfigJson().optJSONObject("s_data"),
+            "store_url",
+            "",
             7
         )
     }
 
     fun loadTitleData() {
         titleData = RefStringConfigAdNetworksDetails(
-            configDetailsJsonObject = getConfigJson()?.optJSONObject("t_data"),
-            defaultField = "title",
-            defaultClassName = "",
+            getConfigJson().optJSONObject("t_data"),
+            "title",
+            "",
             7
         )
     }
