@@ -1,17 +1,24 @@
 package p.haeg.mediation
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.engine.AdResult
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.AdStateResult
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.features.clickthreshold.ClickThresholdData
 import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The life of one verified ad: its session ([controller]), its listener params ([adListener]), whether it
- * loaded, showed, was blocked; the subclass ([AdVerificationAdapter]) verifies its content.
+ * loaded, showed, was blocked; the subclass ([AdVerificationAdapter]) verifies its content. A full-screen ad's
+ * limits (the remote feature flags) run here: shown longer than `ff.fc.mt` (interstitial) or `ff.fcr.mt`
+ * (rewarded) seconds, or clicked `ff.sc.t` times, it posts the exceeded event its subclass blocks it on.
  */
 abstract class AdSessionBase(
     private val controller: AdSessionController,
@@ -20,6 +27,9 @@ abstract class AdSessionBase(
 
     private val adTypeExtracted = AtomicBoolean(false)
     private var activityRef: WeakReference<Activity>? = null
+    private val clicks = AtomicInteger(0)
+    private var durationLimit: Runnable? = null
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     var isLoaded = false
         private set
     var isDisplayed = false
@@ -73,22 +83,54 @@ abstract class AdSessionBase(
         controller.isShown = true
         if (adListener.getAdConfig().adFormat.isFullScreenFormat()) {
             (ad as? Activity ?: ForegroundActivityManager.foregroundActivity())?.let { attachActivity(it) }
+            startDurationLimit()
         }
+    }
+
+    /** Posts the duration exceeded (ms shown) once the ad shows longer than its format's limit. */
+    private fun startDurationLimit() {
+        val settings = AdQualityRegistry.getRemoteConfig()
+        val (enabled, seconds, excluded) = when (adListener.getAdConfig().adFormat) {
+            AdFormat.REWARDED -> Triple(settings.isFcrEnabled(), settings.getFcrMinTime(), settings.getFcrUsanSdks())
+            AdFormat.INTERSTITIAL, AdFormat.REWARDED_INTERSTITIAL -> Triple(settings.isFcEnabled(), settings.getFcMinTime(), settings.getUsanSdks())
+            else -> return
+        }
+        if (!enabled || getAdSdk() in excluded || durationLimit != null) return
+        val shownAt = System.currentTimeMillis()
+        durationLimit = Runnable {
+            if (isDisplayed) getEventBus().post(EventType2.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, System.currentTimeMillis() - shownAt)
+        }.also { mainHandler.postDelayed(it, seconds * 1000) }
     }
 
     open fun attachActivity(activity: Activity) {
         activityRef = WeakReference(activity)
     }
 
-    override fun onAdClicked() {}
+    /** Counts the full-screen ad's clicks: at the threshold the exceeded event goes out. */
+    override fun onAdClicked() {
+        if (!isDisplayed || !adListener.getAdConfig().adFormat.isFullScreenFormat()) return
+        val settings = AdQualityRegistry.getRemoteConfig()
+        if (!settings.isScEnabled()) return
+        val count = clicks.incrementAndGet()
+        val threshold = settings.getScThreshold()
+        if (count == threshold) {
+            getEventBus().post(
+                EventType2.ON_FULLSCREEN_AD_EXCEEDED_CLICK_THRESHOLD,
+                ClickThresholdData.ClickThresholdItem(count, threshold, System.currentTimeMillis())
+            )
+        }
+    }
 
     override fun onAdClosed() {
+        isDisplayed = false
+        durationLimit?.let { mainHandler.removeCallbacks(it) }
         stopRenderer()
     }
 
     override fun onStop() {}
 
     open fun release() {
+        durationLimit?.let { mainHandler.removeCallbacks(it) }
         releaseAdWrapper()
         activityRef = null
         controller.release()

@@ -112,7 +112,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
         this.adVerificationSession = new AdBlockSession(
                 adEventListener,
                 adFormat,
-                adSessionController.getMediatorExtraData().getMediatorSdk(),
+                adSessionController.getMediatorExtraData().getAdObject(),
                 adSessionController.getLoader() != null ? adSessionController.getLoader().getSdkInfo() : null,
                 this.blockListStore,
                 false);
@@ -224,6 +224,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
      */
     public Unit onDurationLimitExceeded(Long duration) {
         adVerificationSession.stopTracking();
+        adWrapper.closeAd();
         renderer.scheduleTimeout(duration);
         getEventBus().post(EventType2.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
         Set<AdBlockReason> blockReasons = new HashSet<>();
@@ -310,7 +311,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
      */
     public final void createRenderer(String adUnitId, DataEnricher dataEnricher) {
         AdRequest adRequest = createRequest(adUnitId);
-        renderer = new WebAdSession(adRequest, adWrapper, dataEnricher, adFormat, getController().getMediatorExtraData().getMediatorSdk(),
+        renderer = new WebAdSession(adRequest, adWrapper, dataEnricher, adFormat, getController().getMediatorExtraData().getAdObject(),
                 getEventBus(), getController().hasEventsBridgeAdapter(), false, getController().getMediatorExtraData().getMediatorConfig());
         renderer.initAd(adUnitId, adWrapper, adWrapper.getPlacementType(), dataEnricher);
 

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  * depth) or, once displayed, in the ad's activity, goes to the [AdBlockSession], which checks the page.
  */
 open class NetworkAdHandler(session: AdSessionController) :
-    AdVerificationAdapter(session, createAdListener(session), true) {
+    AdVerificationAdapter(withLoader(session), createAdListener(session), true) {
 
     init {
         renderAd(session.adView, session.mediatorExtraData, null)
@@ -47,6 +47,14 @@ open class NetworkAdHandler(session: AdSessionController) :
     private companion object {
         const val DEFAULT_DEPTH = 5
 
+        /** The session, its ad's data holder set: a network with none of its own gets an [AdNetworkLoader]. */
+        fun withLoader(session: AdSessionController): AdSessionController {
+            if (session.loader == null) {
+                session.loader = AdNetworkLoader(session).apply { setReference(WeakReference(session.adView)) }
+            }
+            return session
+        }
+
         fun createAdListener(session: AdSessionController): AdListener {
             val data = session.mediatorExtraData
             return AdListener(
@@ -75,6 +83,7 @@ typealias XmlAdHandler = NetworkAdHandler
 class FullscreenAdWrapper(private val session: AdSessionController) : UnknownAdDataBase(), AdNetworkWrapper2 {
 
     private var activityRef: WeakReference<Activity>? = null
+    private var closeRequested = false
 
     private val holder: AdDataHolder<*>?
         get() = session.loader as? AdDataHolder<*>
@@ -104,11 +113,14 @@ class FullscreenAdWrapper(private val session: AdSessionController) : UnknownAdD
 
     override fun attachActivity(activity: Activity?) {
         activityRef = activity?.let { WeakReference(it) }
+        if (closeRequested) closeAd()
     }
 
-    /** Closes the ad: its activity finishes. */
+    /** Closes the ad: its activity finishes (once it shows, when it is not showing yet). */
     override fun closeAd() {
-        activityRef?.get()?.let { ClassUtils.runOnMainThread { it.finish() } }
+        val activity = activityRef?.get()
+        closeRequested = activity == null
+        activity?.let { ClassUtils.runOnMainThread { it.finish() } }
     }
 
     override fun clear() {
