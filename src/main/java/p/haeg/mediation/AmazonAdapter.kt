@@ -7,7 +7,7 @@ class AmazonAdapter(
     override val adNetworkParams: AdSessionController
 ) : AdFormatHandler() {
 
-    override fun createAdHandler() = AmazonBannerAdapter(adNetworkParams)
+    override fun createAdHandler(): AdHandler? = AmazonBannerAdapter(adNetworkParams)
 
     override fun getAdObject() = when (adNetworkParams.mediatorExtraData.mediatorSdk) {
         AdSdk.MAX -> getDtbAdResponse()

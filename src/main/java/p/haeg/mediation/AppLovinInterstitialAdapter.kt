@@ -47,7 +47,7 @@ internal class AppLovinInterstitialAdapter(
     private fun loadLevelPlayInterstitial(): Any? = run {
         var appLovinInterstitial: Any? = null
         val networkResults = ReflectionUtils2.findFieldByClassName(
-            target = LevelPlayReflection.interstitialManager(),
+            target = ObjectResolver.levelPlayInstance(),
             className = "AppLovin",
             maxDepth = findAdNetworkConfig()?.levelPlayDetails()?.md ?: 10
         )
@@ -60,7 +60,7 @@ internal class AppLovinInterstitialAdapter(
                 rawSmashListener.filterKeys {
                     it == adNetworkParams.mediatorExtraData.adUnitId
                 }.values.firstOrNull()?.let { levelPlayUnitPresenterSmash ->
-                    LevelPlayReflection.unwrap(levelPlayUnitPresenterSmash)?.let { levelPlayUnitPresenter ->
+                    ObjectResolver.unwrap(levelPlayUnitPresenterSmash)?.let { levelPlayUnitPresenter ->
 
                         ReflectionUtils2.findFieldByClassName(
                             target = levelPlayUnitPresenter,
@@ -81,7 +81,7 @@ internal class AppLovinInterstitialAdapter(
             }
         }
 
-        LevelPlayReflection.unwrap(appLovinInterstitial)
+        ObjectResolver.unwrap(appLovinInterstitial)
     }
 
     private fun findAdNetworkConfig(): AdNetworkConfig7? = run {

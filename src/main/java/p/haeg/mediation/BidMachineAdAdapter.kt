@@ -12,18 +12,18 @@ class BidMachineAdAdapter(
     private val mediatorExtraData: MediatorExtraData,
     private val extractor: AdContentBase<Any>,
     eventBus: EventBus
-) : AdBaseAdapter(classNameList, eventBus), AdNetworkWrapper {
+) : AdBaseAdapter(classNameList, eventBus), AdNetworkWrapper2 {
     init {
         setAdReference(WeakReference(adObject))
     }
 
     override fun release() {
-        super.release()
-        extractor.clearAdData()
+        super<AdBaseAdapter>.release()
+        extractor.clear()
         mediatorExtraData.clear()
     }
 
-    override fun getAdditionalData(): Nothing? {
+    override fun getExtras(): Nothing? {
         return null
     }
 
@@ -31,11 +31,11 @@ class BidMachineAdAdapter(
         return AdSdk.BID_MACHINE
     }
 
-    override fun refreshConfig() {
-        extractor.reloadConfig()
+    fun refreshConfig() {
+        extractor.reload()
     }
 
-    override fun getLoadType(): LoadType {
+    override fun getAdFormat(): LoadType {
         return extractor.getCreativeType()
     }
 
@@ -45,26 +45,26 @@ class BidMachineAdAdapter(
     }
 
     override fun getAdUnitId(): String {
-        return mediatorExtraData.adUnitId
+        return mediatorExtraData.adUnitId ?: ""
     }
 
-    override fun getAdContentText(): String? {
-        return extractor.getContentText()
+    override fun getVastContent(): String? {
+        return extractor.getVastMarkup()
     }
 
-    override fun getExtractor(): DataHolder<*>? {
+    override fun getMetaDataExtractor(): AdMetaDataExtractor<*>? {
         return extractor
     }
 
-    override fun getPlacementType(): AdPlacementType {
-        return extractor.getAdPlacementType()
+    override fun getPlacementType(): AdPlacementType? {
+        return extractor.getNativeAdType()
     }
 
-    override fun getAdMarkupText(): String? {
-        return extractor.getContentText()
+    override fun getHtml(): String? {
+        return extractor.getMarkup()
     }
 
-    override fun getSecondaryInfo(): Nothing? {
+    fun getSecondaryInfo(): Nothing? {
         return null
     }
 
@@ -75,18 +75,18 @@ class BidMachineAdAdapter(
     }
 
     override fun getExtraInfo(): String? {
-        return mediatorExtraData.extraInfo
+        return mediatorExtraData.extraInfo?.toString()
     }
 
-    override fun getAdFormatData(): AdFormatData {
-        return mediatorExtraData.getAdSize(adFormat)
+    override fun getBannerSize(): AdFormatData? {
+        return AdFormatData(adFormat)
     }
 
     override fun getMediatorSdk(): AdSdk {
         return mediatorExtraData.mediatorSdk
     }
 
-    override fun findCreativeId(objectToSearch: Any?): String? {
+    override fun resolveAdId(adObject: Any?): String? {
         return extractor.getCreativeId()
     }
 }

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 
 class BidMachineAdHandler(
     private val adFormat: AdFormat,
-    private val config: AdConfig4,
+    private val config: BidMachineConfig,
 ) : AdDataHolder<Any>() {
 
     private var markup: String? = null
@@ -22,7 +22,7 @@ class BidMachineAdHandler(
         // noop
     }
 
-    override fun updateFromAdView(adView: WeakReference<Any?>) {
+    override fun attachAdView(adView: WeakReference<Any>) {
         if (creativeId.isNotBlank() || !ClassUtils.isClassAvailable("io.bidmachine.BidMachineAd")) return
 
         val bidMachineAd = adView.get() as? BidMachineAd<*, *, *, *, *, *>
@@ -32,10 +32,10 @@ class BidMachineAdHandler(
 
             if (adFormat != AdFormat.BANNER) {
                 try {
-                    val foundMarkup = AdResultFactory.findResult(
+                    val foundMarkup = ReflectionUtils2.findString(
                         source = AdDataSource.UNCACHEABLE,
                         target = this,
-                        expectedType = config.adNetworkDetails().key,
+                        key = config.adNetworkDetails().key,
                         maxDepth = config.adNetworkDetails().md
                     )?.container()
                         ?.let { container ->
@@ -100,10 +100,12 @@ class BidMachineAdHandler(
     }
 
     override fun getData(): Nothing? = null
-    override fun getRenderType(): LoadType = renderType
+    override fun getCreativeType(): LoadType = renderType
+    override fun getDataType(): AdDataType = dataType
     override fun getCreativeId(): String = creativeId
     override fun getMarkup(): String? = markup
-    override fun clearMarkup() {
+    override fun getVastMarkup(): String? = markup.takeIf { isVastData() }
+    override fun clear() {
         markup = null
     }
 

@@ -4,22 +4,22 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
-internal class BidMachineAdapterFactory : AdapterFactory {
+internal class BidMachineAdapterFactory : AdNetworkFactory2 {
 
-    override fun createHandler(adNetworkParams: AdNetworkParams): AdNetworkHandler {
+    override fun createAdapter(adNetworkParams: AdNetworkParams): AdNetworkHandler {
         val adConfig: BidMachineConfig? = AdConfigRegistry.getInstance()
             .getConfig(AdSdk.BID_MACHINE, AdFormat.REWARDED) as? BidMachineConfig
 
-        if (adConfig == null) return EmptyAdapter(adNetworkParams)
+        if (adConfig == null) return MraidAdNetworkHandler(adNetworkParams)
 
         val bidMachineAdHandler = BidMachineAdHandler(AdFormat.REWARDED, adConfig)
-        bidMachineAdHandler.updateFromAdView(WeakReference<Any>(adNetworkParams.adView))
+        bidMachineAdHandler.attachAdView(WeakReference<Any>(adNetworkParams.adView))
         adNetworkParams.loader = bidMachineAdHandler
 
         return if (bidMachineAdHandler.isVastData()) {
-            ReadyAdapter(adNetworkParams)
+            VastAdNetworkHandler(adNetworkParams)
         } else {
-            EmptyAdapter(adNetworkParams)
+            MraidAdNetworkHandler(adNetworkParams)
         }
     }
 

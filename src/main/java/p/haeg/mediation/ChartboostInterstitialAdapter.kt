@@ -7,7 +7,7 @@ class ChartboostInterstitialAdapter(
     override val adNetworkParams: AdSessionController
 ) : AdFormatHandler() {
 
-    override fun createAdHandler(): AdNetworkHandler = ChartboostInterstitialFactory().createAdapter(adNetworkParams)
+    override fun createAdHandler(): AdNetworkHandler? = ChartboostInterstitialFactory().createAdapter(adNetworkParams)
 
     override fun getAdObject() = when (adNetworkParams.mediatorExtraData.mediatorSdk) {
         AdSdk.ADMOB,

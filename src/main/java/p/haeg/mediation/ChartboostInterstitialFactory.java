@@ -23,11 +23,11 @@ public class ChartboostInterstitialFactory implements AdNetworkFactory2 {
 
         switch (adData.getDataType()) {
             case VAST:
-                return new VastAdNetworkHandler(session);
+                return new NetworkAdHandler(session);
             case JSON:
-                return new JsonAdNetworkHandler(session);
+                return new NetworkAdHandler(session);
             default:
-                return new MraidAdNetworkHandler(session);
+                return new NetworkAdHandler(session);
         }
     }
 }

@@ -23,11 +23,11 @@ public class ChartboostRewardedFactory implements AdNetworkFactory2 {
 
         switch (loader.getDataType()) {
             case VAST:
-                return new VastAdNetworkHandler(controller);
+                return new NetworkAdHandler(controller);
             case JSON:
-                return new JsonAdNetworkHandler(controller);
+                return new NetworkAdHandler(controller);
             default:
-                return new MraidAdNetworkHandler(controller);
+                return new NetworkAdHandler(controller);
         }
     }
 }

@@ -35,9 +35,9 @@ public class FyberRewardedFactory implements AdNetworkFactory2 {
         dataHolder.attachAdView(new WeakReference<>(controller.getAdView()));
         controller.setLoader(dataHolder);
         if (dataHolder.isVast()) {
-            return new VastAdNetworkHandler(controller);
+            return new NetworkAdHandler(controller);
         }
-        return new MraidAdNetworkHandler(controller);
+        return new NetworkAdHandler(controller);
     }
 
     public final String getSpotKey(AdSdk sdk) {

@@ -12,18 +12,18 @@ class GfpAdAdapter(
     private val mediatorExtraData: MediatorExtraData,
     private val extractor: AdContentBase<Any>,
     eventBus: EventBus
-) : AdBaseAdapter(classNameList,eventBus), AdNetworkWrapper {
+) : AdBaseAdapter(classNameList,eventBus), AdNetworkWrapper2 {
     init {
         setAdReference(WeakReference(adObject))
     }
 
     override fun release() {
-        super.release()
-        extractor.clearAdData()
+        super<AdBaseAdapter>.release()
+        extractor.clear()
         mediatorExtraData.clear()
     }
 
-    override fun getAdditionalData(): Nothing? {
+    override fun getExtras(): Nothing? {
         return null
     }
 
@@ -31,11 +31,11 @@ class GfpAdAdapter(
         return AdSdk.GFP
     }
 
-    override fun refreshConfig() {
-        this.extractor.reloadConfig()
+    fun refreshConfig() {
+        this.extractor.reload()
     }
 
-    override fun getLoadType(): LoadType? {
+    override fun getAdFormat(): LoadType? {
         return this.extractor.getCreativeType()
     }
 
@@ -44,30 +44,30 @@ class GfpAdAdapter(
     }
 
     override fun getAdUnitId(): String {
-        return mediatorExtraData.adUnitId
+        return mediatorExtraData.adUnitId ?: ""
     }
 
-    override fun getAdContentText(): String? {
-        return this.extractor.getSecondaryContentText()
+    override fun getVastContent(): String? {
+        return this.extractor.getVastMarkup()
     }
 
-    override fun getExtractor(): DataHolder<*>? {
+    override fun getMetaDataExtractor(): AdMetaDataExtractor<*>? {
         return extractor
     }
 
     override fun getPlacementType(): AdPlacementType? {
-        return this.extractor.getAdPlacementType()
+        return this.extractor.getNativeAdType()
     }
 
-    override fun getAdMarkupText(): String? {
-        return this.extractor.getContentText()
+    override fun getHtml(): String? {
+        return this.extractor.getMarkup()
     }
 
-    override fun getSecondaryInfo(): Nothing? {
+    fun getSecondaryInfo(): Nothing? {
         return null
     }
 
-    override fun hasCustomHandling(): Boolean {
+    fun hasCustomHandling(): Boolean {
         return true
     }
 
@@ -78,18 +78,18 @@ class GfpAdAdapter(
     }
 
     override fun getExtraInfo(): String? {
-        return this.mediatorExtraData.extraInfo
+        return this.mediatorExtraData.extraInfo?.toString()
     }
 
-    override fun getAdFormatData(): AdFormatData {
-        return mediatorExtraData.getAdSize(adFormat)
+    override fun getBannerSize(): AdFormatData? {
+        return AdFormatData(adFormat)
     }
 
     override fun getMediatorSdk(): AdSdk {
         return this.mediatorExtraData.mediatorSdk
     }
 
-    override fun findCreativeId(objectToSearch: Any?): String? {
+    override fun resolveAdId(adObject: Any?): String? {
         return this.extractor.getCreativeId()
     }
 }

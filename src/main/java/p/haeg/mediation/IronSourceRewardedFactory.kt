@@ -16,26 +16,26 @@ class IronSourceRewardedFactory : AdNetworkFactory2 {
             ) as RewardedAdConfig
 
         val loader = if (adNetworkParams.isShown) {
-            IronSourceRewardedData(AdFormat.REWARDED).also {
-                it.setReference(WeakReference(adNetworkParams.extra))
+            VastAdData(AdFormat.REWARDED).also {
+                it.attachAdView(WeakReference(adNetworkParams.extra))
             }
         } else {
             IronSourceRewardedJsonAd(
-                config = rewardedConfig,
-                mediationSdk = adNetworkParams.mediatorData.mediatorSdk,
-                adFormat = AdFormat.REWARDED,
-                placementId = adNetworkParams.mediatorData.getParam("placement_id")
+                rewardedConfig,
+                adNetworkParams.mediatorExtraData.mediatorSdk,
+                AdFormat.REWARDED,
+                adNetworkParams.mediatorExtraData.getExtra("placement_id") as? String
             ).also {
-                it.setReference(WeakReference(adNetworkParams.adView))
+                it.attachAdView(WeakReference(adNetworkParams.adView))
             }
         }
 
         adNetworkParams.loader = loader
 
-        return if (loader.type == AdDataType.JSON) {
-            IronSourceJsonHandler(adNetworkParams)
+        return if (loader.getDataType() == AdDataType.JSON) {
+            JsonAdNetworkHandler(adNetworkParams)
         } else {
-            IronSourceHandler(adNetworkParams)
+            MraidAdNetworkHandler(adNetworkParams)
         }
     }
 }

@@ -3,6 +3,7 @@ package p.haeg.mediation;
 import android.text.TextUtils;
 
 import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdDataType;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
 
@@ -32,24 +33,24 @@ public class IronSourceRewardedJsonAd extends AdDataHolder<Object> {
     }
 
     @Override
-    public void loadAd(WeakReference<Object> ref) {
+    public void attachAdView(WeakReference<Object> ref) {
         String serverData = null;
         if (serverJson == null) {
             if (sdk == AdSdk.IRONSOURCE) {
-                AdData adData = ReflectionUtils2.createObject(AdData.class, ObjectResolver.instance.getCurrentObject(), 3);
+                AdData adData = ReflectionUtils2.findObject(AdDataSource.UNCACHEABLE, AdData.class, ObjectResolver.levelPlayInstance(), 3);
                 if (adData == null) {
                     return;
                 }
                 serverData = adData.getServerData();
             } else {
                 String key = String.format(provider.getStringDetails().getKey(), placement);
-                AdResult2<String> jsonAdResult = AdResultFactory.create(
-                        AdObjectType.IRONSOURCE_REWARDED_CID,
+                SearchResult jsonAdResult = ReflectionUtils2.findString(
+                        AdDataSource.IRONSOURCE_REWARDED_CID,
                         ref.get(),
                         key,
                         provider.getStringDetails().getActualMd(sdk, format)
                 );
-                serverData = jsonAdResult != null ? jsonAdResult.getValue() : null;
+                serverData = jsonAdResult != null ? (String) jsonAdResult.value() : null;
             }
 
             if (!TextUtils.isEmpty(serverData)) {
@@ -81,7 +82,7 @@ public class IronSourceRewardedJsonAd extends AdDataHolder<Object> {
     }
 
     @Override
-    public LoadType getVideoType() {
+    public LoadType getCreativeType() {
         if (hasVideo) {
             return LoadType.VIDEO;
         }
@@ -94,8 +95,13 @@ public class IronSourceRewardedJsonAd extends AdDataHolder<Object> {
     }
 
     @Override
-    public AdPlacementType getType() {
+    public AdPlacementType getNativeAdType() {
         return AdPlacementType.REWARDED_AD_JSON;
+    }
+
+    @Override
+    public AdDataType getDataType() {
+        return serverJson != null ? AdDataType.JSON : AdDataType.UNKNOWN;
     }
 
     @Override
@@ -110,7 +116,7 @@ public class IronSourceRewardedJsonAd extends AdDataHolder<Object> {
     }
 
     public final void fetchProvider() {
-        provider = (RewardedAdConfig) AdConfigRegistry.getInstance().getAdConfig(AdSdk.IRONSOURCE, AdFormat.REWARDED);
+        provider = (RewardedAdConfig) AdConfigRegistry.getInstance().getConfig(AdSdk.IRONSOURCE, AdFormat.REWARDED);
     }
 
     public final void parseVideoSource(JSONObject bid) {

@@ -9,8 +9,8 @@ class MolocoAdFactory : AdNetworkFactory2 {
 
     override fun createAdapter(adNetworkParams: AdNetworkParams): AdNetworkHandler {
         val loader = if (adNetworkParams.isShown) {
-            MolocoAdData().also {
-                it.setReference(WeakReference(adNetworkParams.extra))
+            VastAdData().also {
+                it.attachAdView(WeakReference(adNetworkParams.extra))
             }
         } else {
             val config = AdConfigRegistry.getInstance().getConfig(AdSdk.MOLOCO, AdFormat.INTERSTITIAL) as? InterstitialConfig
@@ -18,13 +18,13 @@ class MolocoAdFactory : AdNetworkFactory2 {
                 config = config,
                 dataSource = AdDataSource.MOLOCO_INTERSTITIAL_DATA
             ).also {
-                it.setReference(WeakReference(adNetworkParams.adView))
+                it.attachAdView(WeakReference(adNetworkParams.adView))
             }
         }
         adNetworkParams.loader = loader
-        return when (loader.type) {
-            AdDataType.VAST -> MolocoVastHandler(adNetworkParams)
-            else -> MolocoHandler(adNetworkParams)
+        return when (loader.getDataType()) {
+            AdDataType.VAST -> VastAdNetworkHandler(adNetworkParams)
+            else -> MraidAdNetworkHandler(adNetworkParams)
         }
     }
 }

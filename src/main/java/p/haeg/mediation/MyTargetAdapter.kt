@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MyTargetAdapter(
-    private val mediationParams: MediationParams,
+    mediationParams: MediationParams,
 ) : AdapterBase<MyTargetView>(mediationParams) {
 
     private val listener: MyTargetView.MyTargetViewListener = createListener()

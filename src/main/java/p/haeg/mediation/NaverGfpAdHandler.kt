@@ -34,7 +34,7 @@ class NaverGfpAdHandler(private val adFormat: AdFormat) : AdDataHolder<Any>() {
             creativeId = crid
 
             // The creative id may arrive as a JSON array; take its first entry
-            tryOrLog {
+            runCatchingLog {
                 val jsonArray = JSONArray(creativeId)
                 creativeId = jsonArray.getString(0)
             }
@@ -42,9 +42,9 @@ class NaverGfpAdHandler(private val adFormat: AdFormat) : AdDataHolder<Any>() {
     }
 
     private fun parseMarkup(ad: Any) {
-        val mainMarkupResult = AdResultFactory.findResultByName(
-            adData = ad,
-            expectedType = "MarkupResource",
+        val mainMarkupResult = ReflectionUtils2.findFieldByClassName(
+            target = ad,
+            className = "MarkupResource",
             maxDepth = 6
         )
 
@@ -52,36 +52,34 @@ class NaverGfpAdHandler(private val adFormat: AdFormat) : AdDataHolder<Any>() {
             ?.let { it as? Map<*, *> }
             ?.let { it["main_markup"] }
             ?.let { markupRaw ->
-                markup = AdResultFactory.findResultByName(
-                    adData = markupRaw,
-                    expectedType = "html",
+                markup = ReflectionUtils2.walk(
+                    target = markupRaw,
                     maxDepth = 0
-                )?.value()
+                ) { field, _ -> field.name == "html" }?.value() as? String
 
                 if (markup.isNullOrBlank()) {
-                    markup = AdResultFactory.findResultByName(
-                        adData = markupRaw,
-                        expectedType = "script",
+                    markup = ReflectionUtils2.walk(
+                        target = markupRaw,
                         maxDepth = 0
-                    )?.value()
+                    ) { field, _ -> field.name == "script" }?.value() as? String
                 }
             }
     }
 
     override fun getData(): Nothing? = null
-    override fun getRenderType(): LoadType = renderType
+    override fun getCreativeType(): LoadType = renderType
     override fun getDataType(): AdDataType = dataType
     override fun getCreativeId(): String = creativeId
     override fun getMarkup(): String? = markup
-    override fun clearMarkup() {
+    override fun clear() {
         markup = null
     }
 
     private fun loadGfpAd() {
-        gfpAd = AdConfigRegistry.getInstance().getAdNetworkConfig(AdSdk.GFP, adFormat) as? GfpAdWrapper
+        gfpAd = AdConfigRegistry.getInstance().getConfig(AdSdk.GFP, adFormat) as? GfpAdWrapper
     }
 
-    override fun updateFromAdView(adView: WeakReference<Any?>) {
+    override fun attachAdView(adView: WeakReference<Any>) {
         if (creativeId.isNotBlank()) return
 
         adView.get()?.let { ad ->

@@ -14,7 +14,8 @@ class RewardedInterceptor(
     fun onAdIntercepted(ad: Any) {}
 
     override fun findRewardListener(ad: Any): RewardedVideoSmashListener? {
-        return ReflectionUtils2.findFieldOfType(
+        return ReflectionUtils2.findObject(
+            AdDataSource.UNCACHEABLE,
             RewardedVideoSmashListener::class.java,
             ad,
             interceptorParams().config.fieldDepth()

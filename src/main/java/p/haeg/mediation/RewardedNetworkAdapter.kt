@@ -14,7 +14,7 @@ internal class RewardedNetworkAdapter(override val adNetworkParams: AdSessionCon
             val adListener = ReflectionUtils2.findFieldByClassName(ad, "AdMob", 0)
             adListener?.let {
                 val adUnitAdapters =
-                    FieldAccessor.getFieldValue(it.owner(), "mAdUnitAdapters", Map::class.java) as Map<Any?, Any?>?
+                    FieldAccessor.getFieldValue(it.container(), "mAdUnitAdapters", Map::class.java) as Map<Any?, Any?>?
                         ?: return null
                 return adUnitAdapters["rewardedVideo"] ?: if (ClassUtils.isClassAvailable(
                         "com.unity3d.mediation.LevelPlay\$AdFormat"
@@ -29,7 +29,7 @@ internal class RewardedNetworkAdapter(override val adNetworkParams: AdSessionCon
         return null
     }
 
-    override fun resolveAd(): Any? {
+    override fun getAdObject(): Any? {
         return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX -> resolveAdMobRewardedAd()
             AdSdk.LEVELPLAY -> resolveLevelPlayAd()
@@ -53,7 +53,7 @@ internal class RewardedNetworkAdapter(override val adNetworkParams: AdSessionCon
 
         val isSameZoneId =
             (adDataZoneId == adNetworkParams.mediatorExtraData.mediatorAdUnitId || adDataZoneId == adNetworkParams.mediatorExtraData.adUnitId)
-        val isSameAuction = auctionId.isNotEmpty() && serverData?.contains(auctionId).orFalse()
+        val isSameAuction = auctionId.isNotEmpty() && serverData?.contains(auctionId) == true
 
         return isSameZoneId || isSameAuction
     }
@@ -62,10 +62,10 @@ internal class RewardedNetworkAdapter(override val adNetworkParams: AdSessionCon
     private fun findUnityRewardedAd(): Any? {
         if (!ClassUtils.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.internal.AdapterBaseWrapper")) return null
         val adObject = adNetworkParams.adView
-        val objectId = ObjectResolver.getAdInfo(adObject)?.adId
+        val objectId = ObjectResolver.getAdId(adObject)
         return objectId?.let {
             MapFieldHelper.findMapField(ObjectResolver.levelPlayInstance(), it, 0)?.value()?.let { fieldInfos ->
-                ObjectResolver.extractAd(
+                ObjectResolver.unwrap(
                     (fieldInfos as Map<*, *>).asSequence().filter { entry ->
                         entry.key.toString().contains(it) && entry.key.toString()
                             .contains("rewardedVideo-UnityAds") && ObjectResolver.isRewardedAdapter(
@@ -118,7 +118,8 @@ internal class RewardedNetworkAdapter(override val adNetworkParams: AdSessionCon
         if (!ClassUtils.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.internal.BaseAdAdapter")) return null
         val unityAdapter =
             findRewardedAdUnit(ad)?.let {
-                val fieldInfo = ReflectionUtils2.findFieldOfType(
+                val fieldInfo = ReflectionUtils2.findObject(
+                    AdDataSource.UNCACHEABLE,
                     BaseAdAdapter::class.java,
                     findAdFromListener(it),
                     0
@@ -144,21 +145,21 @@ internal class RewardedNetworkAdapter(override val adNetworkParams: AdSessionCon
                 FieldAccessor.getFieldValueInHierarchy(it, "mAdUnitIdToListener", 2, Map::class.java)
             val listenerValue =
                 fieldInfo?.values?.firstOrNull()?.let { listener ->
-                    return ObjectResolver.adFromListener(listener)
+                    return ObjectResolver.unwrap(listener)
                 }
             return listenerValue
         }
         return null
     }
 
-    override fun getEmptyAd(): Void? {
+    override fun getAdView(): Void? {
         return null
     }
 
     private fun runBidding(biddingData: Any?) =
         runCatchingLog(BiddingAction(biddingData, this))
 
-    override fun createAdapterParams(): AdNetworkHandler {
-        return AdapterParamsBuilder().build(adNetworkParams)
+    override fun createAdHandler(): AdNetworkHandler? {
+        return AdNetworkFactory().createAdapter(adNetworkParams)
     }
 }
