@@ -47,7 +47,7 @@ internal class ApplovinRewardedAdNetwork(
 
         // Resolve the ironSourceAdapter dynamically
         val resolver = ObjectResolver
-        val ironSourceAdapter = resolver.resolveAdapter()
+        val ironSourceAdapter = resolver.levelPlayInstance()
 
         // Get the adapter result dynamically
         val adapterResult = ReflectionUtils2.findFieldByClassName(ironSourceAdapter, "AppLovin", config2?.levelPlayDetails()?.md ?: 10)
@@ -56,7 +56,7 @@ internal class ApplovinRewardedAdNetwork(
         val appLovinRewardedVideoListener = adapterResult?.let {
             val listener = FieldAccessor.getFieldValue(it.value(), "mRewardedVideoSmashListener", Any::class.java)
             listener?.let {
-                resolver.resolveObject(listener)
+                resolver.unwrap(listener)
                     ?.let { ReflectionUtils2.findFieldByClassName(it, "AppLovin", 1) }
                     ?.value()
                     ?.let { FieldAccessor.getFieldValue(it, "mAppLovinRewardedVideoListener", Any::class.java) }
@@ -64,7 +64,7 @@ internal class ApplovinRewardedAdNetwork(
         }
 
         // Resolve the listener object
-        return resolver.resolveObject(appLovinRewardedVideoListener)
+        return resolver.unwrap(appLovinRewardedVideoListener)
     }
 
     /**

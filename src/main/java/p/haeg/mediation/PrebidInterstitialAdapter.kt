@@ -70,7 +70,7 @@ internal class PrebidInterstitialAdapter(mediationParams: MediationParams) :
             resetAdState()
             AdQualityRegistry.getNotVerifyReason()?.let { reason ->
                 externalListener?.onAdLoaded(interstitialAdUnit)
-                reporter.reportAd(
+                adContext.onAdNotVerified(
                     adRef.get(),
                     AdFormat.INTERSTITIAL,
                     AdSdk.NONE,
