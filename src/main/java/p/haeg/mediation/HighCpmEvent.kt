@@ -7,6 +7,6 @@ class HighCpmEvent(private val incident: HighCpmData.Incident?, request: AdReque
     ReportTask<Any>(request, null, null, ReportType.HIGH_CPM) {
 
     override fun getParams(): JSONObject = super.getParams().apply {
-        incident?.let { put("revenue", it.revenue).put("threshold", it.threshold).put("network", it.networkName) }
+        incident?.let { put("cpm", it.cpm).put("details", it.details) }
     }
 }
