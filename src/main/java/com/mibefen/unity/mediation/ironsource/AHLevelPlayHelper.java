@@ -24,7 +24,7 @@ public class AHLevelPlayHelper {
     }
 
     private void initInternalResources() {
-        Object obj = ReflectionUtils.getSingletonObject(BRIDGE_FULL_CLASS_NAME, BRIDGE_CLASS_NAME, METHOD_NAME);
+        Object obj = ReflectionUtils.getSingletonObject(BRIDGE_PACKAGE_NAME, BRIDGE_CLASS_NAME, METHOD_NAME);
         if (obj instanceof LevelPlayBridge) {
             androidBridge = new WeakReference<>((LevelPlayBridge) obj);
             if (AHUnityMediators.isPublisherRunOnDebug) {
@@ -51,4 +51,5 @@ public class AHLevelPlayHelper {
     private static final String METHOD_NAME = "getInstance";
     private static final String BRIDGE_CLASS_NAME = "LevelPlayBridge";
     private static final String BRIDGE_FULL_CLASS_NAME = "com.ironsource.unity.androidbridge.LevelPlayBridge";
+    private static final String BRIDGE_PACKAGE_NAME = "com.ironsource.unity.androidbridge";
 }
