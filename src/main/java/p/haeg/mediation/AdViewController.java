@@ -291,7 +291,7 @@ public class AdViewController implements AdController {
             } else {
                 if (blockMatches.isEmpty()) return;
                 AdRequest request = new AdRequest(adData, adData.getImpressionId());
-                request.applyBlockMatch(blockMatches.get(0));
+                request.setBlockMatch(blockMatches.get(0));
                 sendAdRequest(forceRefresh, false, request);
             }
             CallbackExecutor.getInstance().execute(onResult);

@@ -26,7 +26,7 @@ internal class AmazonBannerAdapter(adNetworkParams: AdNetworkParams) :
         adWrapper = AmazonAdapterState(
             mediatorExtraData,
             getController().adView,
-            eventBus,
+            getEventBus(),
             getController().scope,
             config,
         )

@@ -50,7 +50,7 @@ internal class HyBidBannerAdNetwork(
     }
 
     companion object {
-        fun createAdapter(adNetworkParams: AdNetworkParams): AdContainer {
+        fun createAdapter(adNetworkParams: AdNetworkParams): AdListener {
             return AdListener(
                 AdNetworkRequestParams(
                     adNetworkParams.eventBus,

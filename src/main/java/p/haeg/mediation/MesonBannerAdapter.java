@@ -13,9 +13,9 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
 
     public final WeakReference<Object> viewRef;
     public final MediatorExtraData adInfo;
-    public final MesonAdListener listener;
+    public final AdListener listener;
 
-    public MesonBannerAdapter(Object adView, MediatorExtraData adInfo, MesonAdListener requestParams) {
+    public MesonBannerAdapter(Object adView, MediatorExtraData adInfo, AdListener requestParams) {
         this.viewRef = new WeakReference<>(adView);
         this.adInfo = adInfo;
         this.listener = requestParams;
