@@ -7,10 +7,10 @@ import java.lang.ref.WeakReference
 
 internal class HyBidBannerAdNetwork(
     adNetworkParams: AdNetworkParams,
-    config: AdConfig3?
+    config: VerveConfig?
 ) : BannerAdapterBase(adNetworkParams, createAdapter(adNetworkParams), true) {
 
-    val config: AdConfig3? = config
+    val config: VerveConfig? = config
 
     init {
         renderAd(

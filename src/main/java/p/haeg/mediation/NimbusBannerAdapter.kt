@@ -32,7 +32,7 @@ internal class NimbusBannerAdapter(
             adNetworkParams.mediatorExtraData,
             null,
         )
-        renderer?.adData?.setExtras(
+        renderer?.applyFilter(
             adNetworkParams.loader?.getSdkInfo(),
         )
     }

@@ -18,7 +18,7 @@ class VastBannerAdapter internal constructor(
 
     init {
         renderAd(adNetworkDataWrapper.adView, adNetworkDataWrapper.mediatorExtraData, null)
-        renderer?.applyFilter(adNetworkDataWrapper.loader?.getFilter())
+        renderer?.applyFilter(adNetworkDataWrapper.loader?.getSdkInfo())
         val eventBus = getEventBus()
         // Remaining player parameters keep their defaults
         val params = PlayerParams(
