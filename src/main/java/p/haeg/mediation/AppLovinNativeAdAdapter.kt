@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAd
 import java.lang.ref.WeakReference
 
 class AppLovinNativeAdAdapter(adView: Any, val mediatorExtraData: MediatorExtraData) :
-    BaseAdAdapter2() {
+    AdNetworkWrapper2 {
 
     private var adViewRef: WeakReference<Any>? = WeakReference(adView)
     private var nativeAdWrapper: NativeAdWrapper? = NativeAdWrapper(
@@ -18,12 +18,12 @@ class AppLovinNativeAdAdapter(adView: Any, val mediatorExtraData: MediatorExtraD
         mediatorExtraData.getExtra("placement_id")
     )
 
-    override fun adPlacementType() = AdPlacementType.NATIVE_AD
-    override fun adNetworkObject(): Nothing? = null
-    override fun mediatorInfo(): String = mediatorExtraData.mediatorInfo
-    override fun mediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
-    override fun dataToSearch(objectToSearch: Any?): String = when {
-        mediatorSdk() == AdSdk.MAX && !mediatorExtraData.searchData.isNullOrEmpty() -> {
+    override fun getPlacementType() = AdPlacementType.NATIVE_AD
+    fun adNetworkObject(): Nothing? = null
+    override fun getExtraInfo(): String? = mediatorExtraData.mediatorInfo
+    override fun getMediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
+    override fun getAdContent(adObject: Any?): String? = when {
+        getMediatorSdk() == AdSdk.MAX && !mediatorExtraData.searchData.isNullOrEmpty() -> {
             mediatorExtraData.searchData
         }
         else -> {
@@ -39,18 +39,18 @@ class AppLovinNativeAdAdapter(adView: Any, val mediatorExtraData: MediatorExtraD
         nativeAdWrapper = null
     }
 
-    override val mediatorName: AdSdk
-        get() = AdSdk.APPLOVIN
-    override fun adViewObject(): Nothing? = null
-    override fun adListenerObject(): Nothing? = null
-    override fun onAdShown() = Unit
-    override fun adDetails(): String? = nativeAdWrapper?.details()
+    override fun getAdSdk(): AdSdk
+        = AdSdk.APPLOVIN
+    fun adViewObject(): Nothing? = null
+    fun adListenerObject(): Nothing? = null
+    fun onAdShown() = Unit
+    override fun getNativeContent(): String? = nativeAdWrapper?.details()
     override fun onAdLoaded(adapterObject: Any?) { nativeAdWrapper?.onAdLoaded(WeakReference(adapterObject))  }
     override fun attachActivity(activity: Activity?) {}
-    override fun dataHolder(): DataHolder<Any>? = nativeAdWrapper
-    override fun adViewGroup(): ViewGroup? = null
+    override fun getMetaDataExtractor(): DataHolder<Any>? = nativeAdWrapper
+    override fun getAdView(): ViewGroup? = null
 
-    override fun releaseAdWrapper() {
+    override fun releaseAd() {
         nativeAdWrapper?.release()
     }
 
@@ -62,12 +62,12 @@ class AppLovinNativeAdAdapter(adView: Any, val mediatorExtraData: MediatorExtraD
         get() = adViewRef?.get() as? MaxAd
 
     private val nativeAdapter: NativeAdapter
-        get() = AdConfigRegistry.getInstance().getAdapter(
+        get() = AdConfigRegistry.getInstance().getConfig(
             AdSdk.APPLOVIN,
             AdFormat.NATIVE
         ) as NativeAdapter
 
-    override fun adFormatData(): AdFormatData {
+    override fun getBannerSize(): AdFormatData {
         maxAd?.size?.let {
             return AdFormatData(it.width, it.height)
         }

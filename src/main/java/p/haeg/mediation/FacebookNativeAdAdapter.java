@@ -26,9 +26,9 @@ public class FacebookNativeAdAdapter extends BaseNativeAd<NativeAd> {
     public void loadAd(NativeAd ad) {
         MediatorExtraData mediatorExtraData = new MediatorExtraData(AdSdk.FACEBOOK, ad, AdFormat.NATIVE, mediationParams);
         mediatorExtraData.setAdNetworkSdk(AdSdk.FACEBOOK);
-        adLoader = AdLoaderRegistry.instance.createLoader(buildLoaderRequest(ad, mediatorExtraData, "FacebookAdapter"));
+        adLoader = AdLoaderRegistry.INSTANCE.resolve(buildLoaderRequest(ad, mediatorExtraData, "FacebookAdapter"));
         if (shouldSkipLoader(adLoader, "FacebookAdapter")) return;
-        AdLoaderWrapper loaderWrapper = adLoader.getLoaderWrapper();
+        AdLoaderWrapper loaderWrapper = getLoaderWrapper(adLoader);
         adLoaderObject = loaderWrapper.getLoaderObject();
         adWrapper = loaderWrapper.getAdWrapper();
     }

@@ -18,7 +18,7 @@ public class FacebookNativeBannerLoader extends BaseNativeAd<NativeBannerAd> {
     }
 
     @Override
-    public AdRequest buildAdData(NativeBannerAd obj, JSONObject additionalData) {
+    public AdRequest buildRequest(NativeBannerAd obj, JSONObject additionalData) {
         AdRequest adRequest = new AdRequest(obj.getPlacementId(), adWrapper.getAdNetworkSdk());
 
         return adRequest;
@@ -26,13 +26,13 @@ public class FacebookNativeBannerLoader extends BaseNativeAd<NativeBannerAd> {
 
 
     @Override
-    public void setupAd(NativeBannerAd obj) {
+    public void loadAd(NativeBannerAd obj) {
         adInfo = new NativeAdInfo();
         adWrapper = new NativeAdWrapper(new MediatorExtraData(AdSdk.FACEBOOK, obj, AdFormat.NATIVE, obj.getPlacementId()));
     }
 
     @Override
-    public Object getAdView() {
+    public Object getAdObject() {
         return null;
     }
 }

@@ -134,7 +134,7 @@ object MaxAdUtils {
 
     fun getBidResponseForFormat(maxAd: Any?, adFormat: AdFormat): String? {
         return runCatchingLog {
-            getAdapterParams(maxAd, (AdConfigRegistry.getInstance().getAdNetworkConfig(AdSdk.APPLOVIN, adFormat) as ApplovinBaseConfig).maxBiddingData.md.toInt())?.let { toResponseParams(it) }?.bidResponse
+            getAdapterParams(maxAd, (AdConfigRegistry.getInstance().getConfig(AdSdk.APPLOVIN, adFormat) as ApplovinBaseConfig).maxBiddingData.md.toInt())?.let { toResponseParams(it) }?.bidResponse
         }
     }
 

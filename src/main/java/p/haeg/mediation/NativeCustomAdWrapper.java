@@ -18,7 +18,7 @@ public class NativeCustomAdWrapper extends BaseNativeAd<NativeCustomFormatAd> {
     }
 
     @Override
-    public AdRequest createRequest(NativeCustomFormatAd ad, JSONObject adParams) {
+    public AdRequest buildRequest(NativeCustomFormatAd ad, JSONObject adParams) {
         AdRequest request = new AdRequest(null, adViewFactory.getId());
 
         if (adViewFactory.getMetaSource() instanceof AdMetaSource) {
@@ -29,19 +29,19 @@ public class NativeCustomAdWrapper extends BaseNativeAd<NativeCustomFormatAd> {
     }
 
     @Override
-    public void bindAd(NativeCustomFormatAd ad) {
+    public void loadAd(NativeCustomFormatAd ad) {
         MediatorExtraData adEntityData = new MediatorExtraData(sdk, ad, AdFormat.NATIVE, adNetworkParams);
         AdEventTracker.track(ad, adEntityData, "AdMobAdapter");
 
-        AdData adData = createAdData(ad, adEntityData, "AdMobAdapter");
+        AdSessionController adData = buildLoaderRequest(ad, adEntityData, "AdMobAdapter");
         networkHandler = AdLoaderRegistry.INSTANCE.resolve(adData);
 
-        if (bindHandler(networkHandler, "AdMobAdapter")) {
+        if (shouldSkipLoader(networkHandler, "AdMobAdapter")) {
             return;
         }
 
-        AdLoaderWrapper loaderWrapper = networkHandler.getLoaderWrapper();
-        if (loaderWrapper != null) {
+        AdLoaderWrapper loaderWrapper = getLoaderWrapper(networkHandler);
+        if (loaderWrapper.getViewFactory() != null) {
             displayHolder = loaderWrapper.getDisplayHolder();
             adViewFactory = loaderWrapper.getViewFactory();
         } else {
@@ -58,7 +58,7 @@ public class NativeCustomAdWrapper extends BaseNativeAd<NativeCustomFormatAd> {
     }
 
     @Override
-    public Object getNullValue() {
+    public Object getAdObject() {
         return null;
     }
 
