@@ -128,7 +128,7 @@ public class AdBlockSession {
 
     // Replays the results held back while waiting for the arity element, once it has been found.
     public final void loadContent(WeakReference<WebView> webViewWeakReference,
-                                  String elementId) throws JSONException {
+                                  String elementId) {
         if (stateHolder.getArityWasDetected().get()) return;
         if (host != null) {
             host.onContent(elementId);
@@ -261,7 +261,7 @@ public class AdBlockSession {
         }
 
         @Override
-        public void onJsonResult(WeakReference<WebView> webRef, boolean blocking, String json) throws JSONException {
+        public void onJsonResult(WeakReference<WebView> webRef, boolean blocking, String json) {
             if (host.hasBlockingRule() || !blocking || stopped.get()) return;
             if (stateHolder.getArityDetectedHoldProcessing().get()) {
                 stateHolder.addEntriesFromJson(json);
@@ -281,7 +281,7 @@ public class AdBlockSession {
         }
 
         @Override
-        public boolean checkArrayResult(WeakReference<WebView> webRef, boolean blocking, JSONArray entries) throws JSONException {
+        public boolean checkArrayResult(WeakReference<WebView> webRef, boolean blocking, JSONArray entries) {
             if (!blocking) {
                 return false;
             }

@@ -51,7 +51,7 @@ public class UnityBannerAd extends UnknownAdDataBase implements AdNetworkWrapper
     }
 
     public String getAdKey() {
-        return adCallbacks.getAdIdentifier();
+        return adCallbacks.getCreativeId();
     }
 
     @Override

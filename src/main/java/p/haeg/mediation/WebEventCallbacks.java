@@ -13,9 +13,9 @@ public interface WebEventCallbacks {
 
     boolean checkSetResult(WeakReference<WebView> webView, boolean blockingActive, Set<String> value);
 
-    void onJsonResult(WeakReference<WebView> webView, boolean blockingActive, String result) throws JSONException;
+    void onJsonResult(WeakReference<WebView> webView, boolean blockingActive, String result);
 
-    boolean checkArrayResult(WeakReference<WebView> webView, boolean blockingActive, JSONArray result) throws JSONException;
+    boolean checkArrayResult(WeakReference<WebView> webView, boolean blockingActive, JSONArray result);
 
     void onWebViewReady();
 
