@@ -6,8 +6,8 @@ import java.util.Collections
 import java.util.WeakHashMap
 
 /**
- * The full-screen ads the publisher added ([MibeFen] add*): each gets the [AdapterBase] of its SDK and format,
- * which wraps its listener; [remove] stops watching it.
+ * The ads the publisher added ([MibeFen] add*): each full-screen ad (and a MAX banner) gets the [AdapterBase] of
+ * its SDK and format, which wraps its listener; [remove] stops watching it.
  */
 object FullscreenAdapters {
 
@@ -45,7 +45,7 @@ object FullscreenAdapters {
     fun get(ad: Any?): AdapterBase<*>? = ad?.let { adapters[it] }
 
     private fun create(params: MediationParams): AdapterBase<*>? = when (params.adSdk to params.adFormat) {
-        AdSdk.MAX to AdFormat.INTERSTITIAL, AdSdk.MAX to AdFormat.REWARDED -> MaxFullscreenAdapter(params)
+        AdSdk.MAX to AdFormat.INTERSTITIAL, AdSdk.MAX to AdFormat.REWARDED, AdSdk.MAX to AdFormat.BANNER -> MaxAdapter(params)
         AdSdk.INMOBI to AdFormat.INTERSTITIAL -> InterstitialWrapper(params)
         AdSdk.INMOBI to AdFormat.REWARDED -> InMobiRewardedAdapter(params)
         AdSdk.MINTEGRAL to AdFormat.INTERSTITIAL -> MintegralInterstitialVideo(params)

@@ -2,22 +2,24 @@ package p.haeg.mediation
 
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
 
 /**
- * Watches a MAX interstitial or rewarded ad: the publisher sets [getEventListener] on the ad in place of its
- * own listener. On load the ad of the network that won (the MaxAd's network) is described and resolved through
- * [AdLoaderRegistry]; its handler then hears the ad's display, clicks and close. Every callback goes on to the
- * publisher's listener.
+ * Watches a MAX ad (interstitial, rewarded, or a MaxAdView banner/MREC): the publisher sets [getEventListener]
+ * on the ad in place of its own listener. On load the ad of the network that won (the MaxAd's network) is
+ * described and resolved through [AdLoaderRegistry]; its handler then hears the ad's display (a banner's at
+ * once), clicks and close. Every callback goes on to the publisher's listener.
  */
-class MaxFullscreenAdapter(params: MediationParams) : AdapterBase<Any>(params) {
+class MaxAdapter(params: MediationParams) : AdapterBase<Any>(params) {
 
     private val publisherListener: MaxAdListener? = params.listener as? MaxAdListener
 
-    private val listener = object : MaxRewardedAdListener {
+    private val listener = object : MaxRewardedAdListener, MaxAdViewAdListener {
         override fun onAdLoaded(ad: MaxAd) {
             try {
                 resetAdState()
@@ -27,6 +29,7 @@ class MaxFullscreenAdapter(params: MediationParams) : AdapterBase<Any>(params) {
                 if (!isAdBlocked(result, params.adFormat)) {
                     adHandler = result?.adHandler
                     adHandler?.onAdLoaded(result?.loadedAd)
+                    if (params.adFormat == AdFormat.BANNER) adHandler?.onAdDisplayed(null)
                 }
             } catch (e: Exception) {
                 ErrorLogger.logException(e)
@@ -61,6 +64,14 @@ class MaxFullscreenAdapter(params: MediationParams) : AdapterBase<Any>(params) {
 
         override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
             (publisherListener as? MaxRewardedAdListener)?.onUserRewarded(ad, reward)
+        }
+
+        override fun onAdExpanded(ad: MaxAd) {
+            (publisherListener as? MaxAdViewAdListener)?.onAdExpanded(ad)
+        }
+
+        override fun onAdCollapsed(ad: MaxAd) {
+            (publisherListener as? MaxAdViewAdListener)?.onAdCollapsed(ad)
         }
     }
 
