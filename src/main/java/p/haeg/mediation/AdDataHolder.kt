@@ -13,7 +13,7 @@ abstract class AdDataHolder<T : Any> : AdMetaDataExtractor<T> {
     /** Extracts the ad's data again, e.g. once its config changed. */
     open fun reload() {}
 
-    open fun getCreativeId(): String = ""
+    open fun getCreativeId(): String? = null
 
     open fun getDataType(): AdDataType = AdDataType.UNKNOWN
 
@@ -37,7 +37,7 @@ abstract class AdDataHolder<T : Any> : AdMetaDataExtractor<T> {
     /** Called once the holder is released, before its data is dropped. */
     open fun onDetach() {}
 
-    override fun getSdkInfo(): AdData2? = getCreativeId().takeIf { it.isNotEmpty() }?.let { AdData2(creativeId = it) }
+    override fun getSdkInfo(): AdData2? = getCreativeId()?.takeIf { it.isNotEmpty() }?.let { AdData2(creativeId = it) }
 
     override fun release() {
         onDetach()

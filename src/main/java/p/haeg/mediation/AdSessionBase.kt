@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * The life of one verified ad: its session ([controller]), its listener params ([adListener]), whether it
  * loaded, showed, was blocked; the subclass ([AdVerificationAdapter]) verifies its content. A full-screen ad's
  * limits (the remote feature flags) run here: shown longer than `ff.fc.mt` (interstitial) or `ff.fcr.mt`
- * (rewarded) seconds, or clicked `ff.sc.t` times, it posts the exceeded event its subclass blocks it on.
+ * (rewarded) seconds, or clicked `ff.ct.t` times (`ff.ct.e`), it posts the exceeded event its subclass blocks it on.
  */
 abstract class AdSessionBase(
     private val controller: AdSessionController,
@@ -109,10 +109,10 @@ abstract class AdSessionBase(
     /** Counts the full-screen ad's clicks: at the threshold the exceeded event goes out. */
     override fun onAdClicked() {
         if (!isDisplayed || !adListener.getAdConfig().adFormat.isFullScreenFormat()) return
-        val settings = AdQualityRegistry.getRemoteConfig()
-        if (!settings.isScEnabled()) return
+        val limit = AdQualityRegistry.getRemoteConfig().getSection("ff").optJSONObject("ct") ?: return
+        if (!limit.optBoolean("e", false)) return
         val count = clicks.incrementAndGet()
-        val threshold = settings.getScThreshold()
+        val threshold = limit.optInt("t", DEFAULT_CLICK_THRESHOLD)
         if (count == threshold) {
             getEventBus().post(
                 EventType2.ON_FULLSCREEN_AD_EXCEEDED_CLICK_THRESHOLD,
@@ -128,6 +128,10 @@ abstract class AdSessionBase(
     }
 
     override fun onStop() {}
+
+    private companion object {
+        const val DEFAULT_CLICK_THRESHOLD = 5
+    }
 
     open fun release() {
         durationLimit?.let { mainHandler.removeCallbacks(it) }

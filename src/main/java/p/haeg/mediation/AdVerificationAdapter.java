@@ -416,9 +416,9 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
                         }
 
                         if (isWebViewAd) {
-                            renderer.stopBannerView(new WeakReference<>(adVerificationSession.getWebView()), null);
-                        } else if (adVerificationSession.getWebView() != null) {
-                            renderer.loadEmptyHtml(new WeakReference<>(adVerificationSession.getWebView()), null);
+                            renderer.refreshBanner();
+                        } else {
+                            renderer.onAdShown(new WeakReference<>(adVerificationSession.getWebView()));
                         }
 
                         adVerificationSession.stopTracking();

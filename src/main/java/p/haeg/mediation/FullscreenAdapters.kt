@@ -45,7 +45,8 @@ object FullscreenAdapters {
     fun get(ad: Any?): AdapterBase<*>? = ad?.let { adapters[it] }
 
     private fun create(params: MediationParams): AdapterBase<*>? = when (params.adSdk to params.adFormat) {
-        AdSdk.MAX to AdFormat.INTERSTITIAL, AdSdk.MAX to AdFormat.REWARDED, AdSdk.MAX to AdFormat.BANNER -> MaxAdapter(params)
+        AdSdk.MAX to AdFormat.INTERSTITIAL, AdSdk.MAX to AdFormat.REWARDED -> MaxFullscreenAdapter(params)
+        AdSdk.MAX to AdFormat.BANNER -> MaxBannerAdapter(params)
         AdSdk.INMOBI to AdFormat.INTERSTITIAL -> InterstitialWrapper(params)
         AdSdk.INMOBI to AdFormat.REWARDED -> InMobiRewardedAdapter(params)
         AdSdk.MINTEGRAL to AdFormat.INTERSTITIAL -> MintegralInterstitialVideo(params)

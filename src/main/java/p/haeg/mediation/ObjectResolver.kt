@@ -30,6 +30,20 @@ object ObjectResolver {
     @JvmStatic
     fun isRewardedAdapter(adapter: Any?): Boolean = adapter is BaseAdAdapter<*, *>
 
+    /** Whether the LevelPlay ad object carries its bid: a non-empty "serverData" or "adm" string within one hop. */
+    @JvmStatic
+    fun hasBiddingData(ad: Any?): Boolean = findBid(ad) != null
+
+    /** The bid the LevelPlay ad object carries, handed to [callback] too. */
+    @JvmStatic
+    fun requestBiddingData(ad: Any?, callback: (Any?) -> Unit): Any? = findBid(ad).also(callback)
+
+    private fun findBid(ad: Any?): String? = ad?.let {
+        ReflectionUtils2.walk(it, 1) { field, value ->
+            (field.name == "serverData" || field.name == "adm") && (value as? String)?.isNotEmpty() == true
+        }?.value() as? String
+    }
+
     /** A LevelPlay ad object's ad id (its "adId" field). */
     @JvmStatic
     fun getAdId(ad: Any?): String? = FieldAccessor.getFieldValueInHierarchy(ad, "adId", 1, String::class.java)

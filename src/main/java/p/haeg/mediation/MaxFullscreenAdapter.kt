@@ -2,34 +2,31 @@ package p.haeg.mediation
 
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
-import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.mibefen.sdk.engine.AdSdk
-import com.mibefen.sdk.engine.adformat.AdFormat
 
 /**
- * Watches a MAX ad (interstitial, rewarded, or a MaxAdView banner/MREC): the publisher sets [getEventListener]
- * on the ad in place of its own listener. On load the ad of the network that won (the MaxAd's network) is
- * described and resolved through [AdLoaderRegistry]; its handler then hears the ad's display (a banner's at
- * once), clicks and close. Every callback goes on to the publisher's listener.
+ * Watches a MAX interstitial or rewarded ad: the publisher sets [getEventListener] on the ad in place of its
+ * own listener. On load the ad of the network that won (the MaxAd's network) is described and resolved through
+ * [AdLoaderRegistry]; its handler then hears the ad's display, clicks and close. Every callback goes on to the
+ * publisher's listener.
  */
-class MaxAdapter(params: MediationParams) : AdapterBase<Any>(params) {
+class MaxFullscreenAdapter(params: MediationParams) : AdapterBase<Any>(params) {
 
     private val publisherListener: MaxAdListener? = params.listener as? MaxAdListener
 
-    private val listener = object : MaxRewardedAdListener, MaxAdViewAdListener {
+    private val listener = object : MaxRewardedAdListener {
         override fun onAdLoaded(ad: MaxAd) {
             try {
                 resetAdState()
                 creativeId = ad.creativeId
                 val extraData = buildAdInfo(adRef.get(), ad.creativeId, ad)
                 val result = AdLoaderRegistry.resolve(createSessionController(adRef.get(), extraData, ad.networkName))
-                if (!isAdBlocked(result, params.adFormat)) {
+                if (!isAdBlocked(result, mediationParams.adFormat)) {
                     adHandler = result?.adHandler
                     adHandler?.onAdLoaded(result?.loadedAd)
-                    if (params.adFormat == AdFormat.BANNER) adHandler?.onAdDisplayed(null)
                 }
             } catch (e: Exception) {
                 ErrorLogger.logException(e)
@@ -65,14 +62,6 @@ class MaxAdapter(params: MediationParams) : AdapterBase<Any>(params) {
         override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
             (publisherListener as? MaxRewardedAdListener)?.onUserRewarded(ad, reward)
         }
-
-        override fun onAdExpanded(ad: MaxAd) {
-            (publisherListener as? MaxAdViewAdListener)?.onAdExpanded(ad)
-        }
-
-        override fun onAdCollapsed(ad: MaxAd) {
-            (publisherListener as? MaxAdViewAdListener)?.onAdCollapsed(ad)
-        }
     }
 
     /** The publisher hands its listener in; the wrapper goes back to be set on the ad. */
@@ -85,16 +74,16 @@ class MaxAdapter(params: MediationParams) : AdapterBase<Any>(params) {
     /** The MAX ad, served by the network of [extra] (a MaxAd): mediator MAX, network by its name. */
     override fun buildAdInfo(ad: Any?, creativeId: String?, extra: Any?): MediatorExtraData {
         val maxAd = extra as? MaxAd
-        return MediatorExtraData(networkOf(maxAd?.networkName), ad, params.adFormat, maxAd?.adUnitId ?: params.adUnitId).also {
+        return MediatorExtraData(networkOf(maxAd?.networkName), ad, mediationParams.adFormat, maxAd?.adUnitId ?: mediationParams.adUnitId).also {
             it.mediatorSdk = AdSdk.MAX
             it.creativeId = creativeId
             it.adNetworkUnitId = maxAd?.networkPlacement
         }
     }
 
-    private companion object {
+    companion object {
         /** The AdSdk of a MAX network name ("AppLovin", "Google AdMob", "InMobi"...); MAX's own exchange is APPLOVIN. */
-        fun networkOf(networkName: String?): AdSdk {
+        internal fun networkOf(networkName: String?): AdSdk {
             val name = networkName?.lowercase()?.replace(" ", "")?.replace("_", "") ?: return AdSdk.APPLOVIN
             return AdSdk.values().firstOrNull { sdk ->
                 sdk != AdSdk.NONE && sdk != AdSdk.MAX && name.contains(sdk.name.lowercase().replace("_", ""))
