@@ -9,37 +9,36 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 
 class BigoInterstitialAdapter(adNetworkParams: AdSessionController) : AdNetworkAdapter(
-    adNetworkParams, adContainer = buildAdContainer(adNetworkParams), shouldMonitor = false
+    adNetworkParams, buildAdContainer(adNetworkParams), false
 ) {
-    var bigoConfig: BigoInterstitialConfig? = null
+    var bigoConfig: InterstitialConfig3? = null
 
     init {
         loadConfig()
-        start(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, null)
+        renderAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun onMediatorDataReady(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         if (adView != null && mediatorExtraData != null) {
-            val eventData = networkParams().metaDataExtractor
-            if (eventData is AdDataHolder && bigoConfig != null) {
-                val eventDetails = adListener()?.requestParams()?.supportedSdks
-                adPlayerView = AdPlayerView(
-                    adView = adView, eventDetails,
+            val eventData = getController().loader
+            if (eventData is AdDataHolder<*> && bigoConfig != null) {
+                val eventDetails = getAdListener().requestParams.classesToProxy
+                adWrapper = BannerView(
+                    adView, eventDetails,
                     AdFormat.INTERSTITIAL, mediatorExtraData, eventData,
-                    eventBus()
+                    getEventBus()
                 )
             }
         }
     }
 
-    override fun onActivityShown(activity: Activity) {
-        super.onActivityShown(activity)
-        eventBus().publish(EventType.ON_AD_PLAYER_DATA_READY, activity)
+    override fun attachActivity(activity: Activity) {
+        super.attachActivity(activity)
+        getEventBus().post(EventType2.ON_AD_PLAYER_DATA_READY, activity)
         dispatchEvent(activity, "onAdActivityDisplayed")
     }
 
-    override fun reset() {
-        super.reset()
+    fun reset() {
         loadConfig()
     }
 
@@ -47,13 +46,13 @@ class BigoInterstitialAdapter(adNetworkParams: AdSessionController) : AdNetworkA
         super.onAdLoaded(adNetworkView)
         ReflectionUtils2.findObjectAsync(
             AdDataSource.BIGO_INTERSTITIAL_WV, WebView::class.java, adNetworkView,
-            bigoConfig?.webViewDetails()?.md
-        ) { view -> webViewTracker.setWebView(view) }
+            bigoConfig?.webViewConfig?.md
+        ) { view -> view?.let { adVerificationSession.attachView(it) } }
     }
 
     private fun loadConfig() {
         bigoConfig = AdConfigRegistry.getInstance()
-            .getConfig(AdSdk.BIGO_ADS, AdFormat.INTERSTITIAL) as BigoInterstitialConfig
+            .getConfig(AdSdk.BIGO_ADS, AdFormat.INTERSTITIAL) as InterstitialConfig3
     }
 
     override fun onAdDisplayed(view: Any?) {
@@ -64,15 +63,15 @@ class BigoInterstitialAdapter(adNetworkParams: AdSessionController) : AdNetworkA
     private fun dispatchEvent(view: Any?, funcName: String) {
         if (view == null) return
         DispatchEvent(
-            networkParams().scope,
+            getController().scope,
             AdDataSource.BIGO_INTERSTITIAL_WV,
             view,
-            bigoConfig?.webViewDetails()?.md ?: 7,
-            webViewTracker,
-            BigoWebViewAd::class.java,
+            bigoConfig?.webViewConfig?.md ?: 7,
+            adVerificationSession,
+            BigoInterstitialAdapter::class.java,
             funcName,
-            requestTracker?.adRequest()?.apply { setAdDataType(AdDataType.MRAID) }
-        ) { }.apply { eventDispatcher().dispatch(this) }
+            renderer?.adData?.apply { setAdType(AdDataType.MRAID) }
+        ) { }.apply { DispatchEvent.dispatch(this) }
     }
 
     private companion object {
@@ -80,12 +79,12 @@ class BigoInterstitialAdapter(adNetworkParams: AdSessionController) : AdNetworkA
             AdNetworkRequestParams(
                 eventBus = adNetworkParams.eventBus,
                 scope = adNetworkParams.scope,
-                sdk = AdSdk.BIGO_ADS,
-                supportedSdks = SupportedSdkProvider.supportedSdks(),
+                adSdk = AdSdk.BIGO_ADS,
+                classesToProxy = listOf("sg.bigo.ads.api.AdActivity"),
                 adFormat = AdFormat.INTERSTITIAL,
-                passedSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                passedAdUnitId = adNetworkParams.mediatorExtraData.adUnitId,
-                mediaPlayerParams = createMediaPlayerParams(adNetworkParams)
+                parentAdSource = adNetworkParams.mediatorExtraData.mediatorSdk,
+                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                metrics = createMediaPlayerParams(adNetworkParams)
             )
         )
         private fun createMediaPlayerParams(adNetworkParams: AdSessionController) =

@@ -1,8 +1,6 @@
 package p.haeg.mediation
 
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
-import com.mibefen.sdk.engine.AdSdk
-import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
 /** Audience Network's rewarded config: where the ad's JSON is ("json": the marker it holds, the keys kept, md). */
@@ -11,15 +9,11 @@ class FacebookAdConfig(obj: JSONObject?) : AdConfigBase(obj, "rewarded") {
 
     fun getSettings() = settings
 
-    class Settings(private val json: JSONObject?) {
-        private val details = RefGenericConfigAdNetworksDetails(json)
-
+    class Settings(json: JSONObject?) : RefGenericConfigAdNetworksDetails(json) {
         /** A text the ad's JSON holds, to tell it from the ad's other strings. */
         fun getMe(): String = json?.optString("me").orEmpty().ifEmpty { "video_url" }
 
         fun getKeys(): List<String> = json?.optJSONArray("keys")?.let { keys -> List(keys.length()) { keys.optString(it) } }
             ?: listOf("video_url", "ct", "request_id")
-
-        fun getActualMd(sdk: AdSdk, format: AdFormat): Int = details.getActualMd(sdk, format)
     }
 }

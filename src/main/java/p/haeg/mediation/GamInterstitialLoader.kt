@@ -52,7 +52,7 @@ internal class GamInterstitialLoader(mediationParams: MediationParams) : Adapter
         val result = AdLoaderRegistry.resolve(createSessionController(gamAd, buildAdInfo(gamAd, null, null), "GamInterstitialLoader"))
         if (!isAdBlocked(result, AdFormat.INTERSTITIAL)) adHandler = result?.adHandler
         adHandler?.onAdLoaded(gamAd)
-        (mediationParams.prebidListener as? AdManagerInterstitialAdLoadCallback)?.onAdLoaded(gamAd)
+        (params.prebidListener as? AdManagerInterstitialAdLoadCallback)?.onAdLoaded(gamAd)
     }
 
     override fun initListener() {
@@ -68,7 +68,7 @@ internal class GamInterstitialLoader(mediationParams: MediationParams) : Adapter
     }
 
     override fun buildAdInfo(ad: AdManagerInterstitialAd?, creativeId: String?, extra: Any?): MediatorExtraData =
-        MediatorExtraData(AdSdk.GAM, ad, AdFormat.INTERSTITIAL, mediationParams.adUnitId).also {
+        MediatorExtraData(AdSdk.GAM, ad, AdFormat.INTERSTITIAL, params.adUnitId).also {
             it.mediatorSdk = AdSdk.PREBID
         }
 }

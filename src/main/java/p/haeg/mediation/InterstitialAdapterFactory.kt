@@ -8,13 +8,13 @@ internal class InterstitialAdapterFactory : AdNetworkFactory2 {
 
     override fun createAdapter(adNetworkParams: AdSessionController): AdHandler {
         val config = AdConfigRegistry.getInstance()
-            .getConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL) as? MyTargetInterstitialConfig
-        val myTargetInterstitialAdapter = MyTargetInterstitialAdapter(AdFormat.INTERSTITIAL, config)
-        myTargetInterstitialAdapter.setViewReference(WeakReference(adNetworkParams.adNetworkView))
-        adNetworkParams.attachAdapter(myTargetInterstitialAdapter)
-        return if (myTargetInterstitialAdapter.usesPrimaryHandler())
-            MyTargetPrimaryInterstitialHandler(adNetworkParams)
+            .getConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL) as? InterstitialConfig
+        val myTargetInterstitialAdapter = MolocoInterstitialData(config, AdDataSource.UNCACHEABLE)
+        myTargetInterstitialAdapter.attachAdView(WeakReference(adNetworkParams.adView))
+        adNetworkParams.loader = myTargetInterstitialAdapter
+        return if (!myTargetInterstitialAdapter.isVast())
+            MraidAdNetworkHandler(adNetworkParams)
         else
-            MyTargetSecondaryInterstitialHandler(adNetworkParams)
+            VastAdNetworkHandler(adNetworkParams)
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MyTargetAdapter(
-    mediationParams: MediationParams,
+    private val mediationParams: MediationParams,
 ) : AdapterBase<MyTargetView>(mediationParams) {
 
     private val listener: MyTargetView.MyTargetViewListener = createListener()

@@ -6,40 +6,39 @@ import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-internal class OpenWrapInterstitialAdapter(adNetworkParams: AdSessionController) : AdNetworkAdapter(
+internal class OpenWrapInterstitialAdapter(private val adNetworkParams: AdSessionController) : AdNetworkAdapter(
     adNetworkParams,
     buildContext(adNetworkParams),
     false,
 ) {
 
-    private var adConfig: OpenWrapInterstitialConfig? = null
+    private var adConfig: InterstitialConfig3? = null
 
     init {
         loadAdConfig()
-        initAdView(adNetworkParams.adNetworkView, adNetworkParams.mediatorExtraData, null, null)
-        adTracking.updateAdData(adNetworkParams.adData?.metadata)
+        renderAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
+        renderer?.adData?.setMetaData(adNetworkParams.loader?.getSdkInfo())
     }
 
-    override fun bindAdView(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         if (adView == null || mediatorExtraData == null) return
-        val dataHolder = adNetworkParams.adData as? AdDataHolder ?: return
-        adViewData = BannerView(
+        val dataHolder = adNetworkParams.loader as? AdDataHolder<*> ?: return
+        adWrapper = BannerView(
             adView,
-            adTracker?.requestParams?.activityNames,
+            getAdListener().requestParams.classesToProxy,
             AdFormat.INTERSTITIAL,
             mediatorExtraData,
             dataHolder,
-            eventBus
+            getEventBus()
         )
     }
 
-    override fun onActivityDisplayed(activity: Activity?) {
-        super.onActivityDisplayed(activity)
+    override fun attachActivity(activity: Activity) {
+        super.attachActivity(activity)
         dispatchEvent(activity, "onAdActivityDisplayed")
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    fun onRefresh() {
         loadAdConfig()
     }
 
@@ -52,13 +51,13 @@ internal class OpenWrapInterstitialAdapter(adNetworkParams: AdSessionController)
             { webView ->
                 // Without a WebView the ad is reported as validated on display
                 if (webView == null) {
-                    adNetworkParams.eventReporter?.reportAdNotVerified(
+                    adNetworkParams.eventsBridge?.onAdNotVerified(
                         adNetworkParams.mediatorExtraData.adObject,
                         AdFormat.INTERSTITIAL,
                         AdSdk.OPEN_WRAP_DFP,
                         adNetworkParams.mediatorExtraData.adUnitId,
                         DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-                        adNetworkParams.extraData
+                        adNetworkParams.publisherListener
                     )
                 }
             }
@@ -67,7 +66,7 @@ internal class OpenWrapInterstitialAdapter(adNetworkParams: AdSessionController)
 
     private fun loadAdConfig() {
         adConfig = AdConfigRegistry.getInstance()
-            .getConfig(AdSdk.OPEN_WRAP_DFP, AdFormat.INTERSTITIAL) as? OpenWrapInterstitialConfig
+            .getConfig(AdSdk.OPEN_WRAP_DFP, AdFormat.INTERSTITIAL) as? InterstitialConfig3
     }
 
     private fun dispatchEvent(
@@ -76,16 +75,16 @@ internal class OpenWrapInterstitialAdapter(adNetworkParams: AdSessionController)
         callback: ((WebView?) -> Unit)? = null
     ) {
         data ?: return
-        eventDispatcher.dispatch(
+        DispatchEvent.dispatch(
             DispatchEvent(
-                adNetworkParams.coroutineScope,
+                adNetworkParams.scope,
                 AdDataSource.OPEN_WRAP_DFP_INTERSTITIAL_MRAID_WV,
                 data,
-                adConfig?.details?.md ?: 1,
-                adEvents,
+                adConfig?.adNetworksDetails?.md ?: 1,
+                adVerificationSession,
                 OpenWrapInterstitialAdapter::class.java,
                 funcName,
-                adTracking?.metrics,
+                renderer?.adData,
                 callback
             )
         )
@@ -97,7 +96,7 @@ internal class OpenWrapInterstitialAdapter(adNetworkParams: AdSessionController)
             return AdListener(
                 AdNetworkRequestParams(
                     adNetworkParams.eventBus,
-                    adNetworkParams.coroutineScope,
+                    adNetworkParams.scope,
                     adNetworkParams.mediatorExtraData.adNetworkSdk,
                     listOf("com.pubmatic.sdk.webrendering.ui.POBFullScreenActivity"),
                     AdFormat.INTERSTITIAL,

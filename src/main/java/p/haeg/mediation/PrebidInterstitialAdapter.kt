@@ -13,7 +13,7 @@ import org.prebid.mobile.api.rendering.InterstitialAdUnit
 import org.prebid.mobile.api.rendering.listeners.InterstitialAdUnitListener
 import org.prebid.mobile.rendering.bidding.interfaces.InterstitialEventHandler
 
-internal class PrebidInterstitialAdapter(mediationParams: MediationParams) :
+internal class PrebidInterstitialAdapter(private val mediationParams: MediationParams) :
     AdapterBase<InterstitialAdUnit>(mediationParams) {
 
     private lateinit var internalAdListener: InterstitialAdUnitListener

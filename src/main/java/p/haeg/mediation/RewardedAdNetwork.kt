@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 
 class RewardedAdNetwork(
     adNetworkParams: AdSessionController
-) : RewardedAdapterBase(
+) : AdapterRegistry2(
     adNetworkParams
 ) {
 
@@ -16,7 +16,7 @@ class RewardedAdNetwork(
         AdConfigRegistry.getInstance().getConfig(
             AdSdk.YANDEX,
             format
-        ) as? VastConfig
+        ) as? VastConfig2
     }
 
     private var primaryAdapter: AdDataHolder<Any> =
@@ -26,30 +26,30 @@ class RewardedAdNetwork(
     private var fallbackAdapter: AdDataHolder<Any> =
         RewardedVastAd(getYandexAdNetwork())
 
-    override fun getPrimaryAdapter(): AdDataHolder<Any> {
+    override val primaryAd: AdDataHolder<Any> get() {
         return primaryAdapter
     }
 
-    override fun getFallbackAdapter(): AdDataHolder<Any> {
+    override val secondaryAd: AdDataHolder<Any> get() {
         return fallbackAdapter
     }
 
-    fun getYandexAdNetwork(): VastConfig? = yandexAdNetworkLazy.value
+    fun getYandexAdNetwork(): VastConfig2? = yandexAdNetworkLazy.value
 
     fun isAdAvailable(): Boolean {
         return if (adNetworkParams.hasBidResponse) {
-            (getFallbackAdapter() as? RewardedVastAd)?.isAdAvailable() == true
+            (secondaryAd as? RewardedVastAd)?.isAdAvailable() == true
         } else {
-            (getPrimaryAdapter() as? YandexRewardedAdapter)?.isAdAvailable() == true
+            (primaryAd as? YandexRewardedAdapter)?.isAdAvailable() == true
         }
     }
 
-    override fun bindAdView(adView: WeakReference<Any>) {
+    override fun showAd(adView: WeakReference<Any>) {
         if (adNetworkParams.hasBidResponse) {
             // A bid response is extracted from its own content instead of the ad view
-            getFallbackAdapter().extract(WeakReference(adNetworkParams.bidResponse))
+            secondaryAd.attachAdView(WeakReference(adNetworkParams.bidResponse))
         } else {
-            getPrimaryAdapter().extract(adView)
+            primaryAd.attachAdView(adView)
         }
     }
 }

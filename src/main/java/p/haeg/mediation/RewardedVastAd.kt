@@ -4,14 +4,14 @@ import com.mibefen.sdk.engine.adformat.AdDataType
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
-class RewardedVastAd(private val config: VastConfig2?) : AdDataHolder<Any>(), VastResolver {
+internal class RewardedVastAd(private val config: VastConfig2?) : AdDataHolder<Any>(), AdDataParser {
 
     private var creativeId: String = ""
     private var json: JSONObject? = null
     private var vastXml: String? = null
     private var dataType: AdDataType = AdDataType.VAST
 
-    override fun getMediaType() = LoadType.VIDEO
+    override fun getCreativeType() = LoadType.VIDEO
 
     override fun getCreativeId(): String {
         return creativeId
@@ -31,12 +31,18 @@ class RewardedVastAd(private val config: VastConfig2?) : AdDataHolder<Any>(), Va
 
     fun isJsonType(): Boolean = dataType == AdDataType.JSON
 
-    override fun loadAd(adView: WeakReference<Any>) {
-        if (vastXml.isNullOrBlank() && ClassUtils.isClassPresent("com.yandex.mobile.ads.rewarded.RewardedAd")) {
+    fun isAdAvailable(): Boolean = json != null || !vastXml.isNullOrBlank()
+
+    override fun getDataType(): AdDataType = dataType
+
+    override fun getVastMarkup(): String? = vastXml
+
+    override fun attachAdView(adView: WeakReference<Any>) {
+        if (vastXml.isNullOrBlank() && ClassUtils.isClassAvailable("com.yandex.mobile.ads.rewarded.RewardedAd")) {
             (adView.get() as? JSONObject)?.let { obj ->
                 if (config != null && config.url() != null) {
-                    val result =  parseResponse(obj.toString(), config)
-                    creativeId = result.creativeId ?: ""
+                    val result =  parseAdData(obj.toString(), config)
+                    creativeId = result.creativeID ?: ""
                     json = result.json
                     vastXml = result.vast
                     dataType = result.adDataType

@@ -7,14 +7,14 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 internal class RewardedWebAdapter(
-    adNetworkParams: AdNetworkParams,
+    private val adNetworkParams: AdNetworkParams,
 ) : AdNetworkAdapter(adNetworkParams, buildConfig(adNetworkParams), false) {
 
     companion object Defaults {
-        fun buildConfig(adNetworkParams: AdNetworkParams) = AdContainer(
+        fun buildConfig(adNetworkParams: AdNetworkParams) = AdListener(
             AdNetworkRequestParams(
                 eventBus = adNetworkParams.eventBus,
-                scope = adNetworkParams.coroutineScope,
+                scope = adNetworkParams.scope,
                 adSdk = adNetworkParams.mediatorExtraData.adNetworkSdk,
                 classesToProxy = listOf("com.pubmatic.sdk.webrendering.ui.POBFullScreenActivity"),
                 adFormat = AdFormat.REWARDED,
@@ -28,41 +28,39 @@ internal class RewardedWebAdapter(
 
     init {
         loadRewardedConfig()
-        initialize(
-            adUnitId = adNetworkParams.adObject,
-            adListener = adNetworkParams.mediatorExtraData,
-            adNetwork = null,
-            dataEnricher = null,
+        renderAd(
+            adNetworkParams.adView,
+            adNetworkParams.mediatorExtraData,
+            null,
         )
-        this.adReporter.setSdkInfo(
-            adUnit = adNetworkParams.metaDataExtractor?.getSdkInfo(),
+        renderer?.adData?.setMetaData(
+            adNetworkParams.loader?.getSdkInfo(),
         )
     }
 
-    override fun createAdWrapper(adNetworkView: Any?, verifyListener: MediatorExtraData?) {
+    override fun bindAd(adNetworkView: Any?, verifyListener: MediatorExtraData?) {
         adNetworkView ?: return
         verifyListener ?: return
-        val metaDataExtractor = adNetworkParams.metaDataExtractor as? AdDataHolder<Any> ?: return
+        val metaDataExtractor = adNetworkParams.loader as? AdDataHolder<Any> ?: return
         adWrapper = BannerView(
             adNetworkView = adNetworkView,
-            adUnit = adContainer?.requestParams?.classesToProxy,
+            adUnit = getAdListener().requestParams.classesToProxy,
             adFormat = AdFormat.REWARDED,
             verifyListener = verifyListener,
             metaDataExtractor = metaDataExtractor,
-            analyticsTracker = eventBus,
+            analyticsTracker = getEventBus(),
         )
     }
 
-    override fun onAdActivityDisplayed(activity: Activity) {
-        super.onAdActivityDisplayed(activity)
+    override fun attachActivity(activity: Activity) {
+        super.attachActivity(activity)
         findWebView(
             adNetworkView = activity,
             functionName = "onAdActivityDisplayed",
         )
     }
 
-    override fun onConfigurationUpdated() {
-        super.onConfigurationUpdated()
+    fun onConfigurationUpdated() {
         loadRewardedConfig()
     }
 
@@ -73,13 +71,13 @@ internal class RewardedWebAdapter(
             functionName = "onAdLoaded",
         ) { webView ->
             if (webView == null) {
-                adNetworkParams.directMediationListener?.onAdNotVerified(
-                    appId = adNetworkParams.mediatorExtraData.appId,
+                adNetworkParams.eventsBridge?.onAdNotVerified(
+                    ad = adNetworkParams.mediatorExtraData.adObject,
                     adFormat = AdFormat.REWARDED,
-                    apiFramework = AdSdk.OPEN_WRAP_DFP,
-                    adPlacementId = adNetworkParams.mediatorExtraData.adUnitId,
-                    internalReason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-                    adUnit = adNetworkParams.adUnit,
+                    adSdk = AdSdk.OPEN_WRAP_DFP,
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    reason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
+                    listener = adNetworkParams.publisherListener,
                 )
             }
         }
@@ -95,16 +93,16 @@ internal class RewardedWebAdapter(
         callback: ((WebView?) -> Unit)? = null,
     ) {
         adNetworkView ?: return
-        eventDispatcher.dispatch(
+        DispatchEvent.dispatch(
             DispatchEvent(
-                coroutineScope = adNetworkParams.coroutineScope,
+                coroutineScope = adNetworkParams.scope,
                 appDataSource = AdDataSource.OPEN_WRAP_DFP_REWARDED_MRAID_WV,
                 adNetworkView = adNetworkView,
                 md = rewardedConfig?.adNetworksDetails?.md ?: 1,
-                methodAlreadyInvoked = webViewHandler,
+                methodAlreadyInvoked = adVerificationSession,
                 clazz = RewardedWebAdapter::class.java,
                 functionName = functionName,
-                metricsTracker = this.adReporter?.adRequest,
+                metricsTracker = renderer?.adData,
                 callback = callback,
             )
         )

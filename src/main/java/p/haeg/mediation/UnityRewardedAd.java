@@ -23,19 +23,19 @@ public class UnityRewardedAd extends AdDataHolder<Object> {
     }
 
     @Override
-    public void loadAd(WeakReference<Object> adObject) {
+    public void attachAdView(WeakReference<Object> adObject) {
         if (adMarkup == null) {
             AdViewRegistry.register(
                     adObject.get(),
-                    provider.getMarkupDetails().getActualMd(sdk, AdFormat.REWARDED),
-                    x -> AdResultFactory.create(
-                            AdObjectType.UNITY_REWARDED_CID,
+                    provider.getWvDetails().getActualMd(sdk, AdFormat.REWARDED),
+                    x -> {
+                        SearchResult md = ReflectionUtils2.findString(
+                            AdDataSource.UNITY_REWARDED_CID,
                             x,
                             provider.getCidDetails().getKey(),
-                            provider.getCidDetails().getMl(),
-                            provider.getCidDetails().getActualMd(sdk, AdFormat.REWARDED),
-                            md -> adMarkup = md != null ? md.getValue() : null
-                    ));
+                            provider.getCidDetails().getActualMd(sdk, AdFormat.REWARDED));
+                        adMarkup = md != null ? (String) md.value() : null;
+                    });
         }
         if (creativeId == null) {
             creativeId = extractCreativeId(adMarkup);
@@ -63,23 +63,20 @@ public class UnityRewardedAd extends AdDataHolder<Object> {
         creativeId = null;
     }
 
-    @Override
     public String fetchTag(Object adObject) {
         if (!TextUtils.isEmpty(tagId)) return tagId;
-        AdResult2<String> tagResult = AdResultFactory.create(
-                AdObjectType.UNITY_REWARDED_TAG,
+        SearchResult tagResult = ReflectionUtils2.findString(
+                AdDataSource.UNITY_REWARDED_TAG,
                 adObject,
                 provider.getTagDetails().getKey(),
-                false,
-                provider.getTagDetails().getMl(),
                 provider.getTagDetails().getActualMd(sdk, AdFormat.REWARDED)
         );
-        return tagResult == null ? null : (tagId = tagResult.getValue().replaceFirst(provider.getTagDetails().getReg(), ""));
+        return tagResult == null ? null : (tagId = ((String) tagResult.value()).replaceFirst(provider.getTagDetails().getReg(), ""));
     }
 
 
     public final void initProvider() {
-        provider = (RewardedAd2) AdConfigRegistry.getInstance().getAdConfig(AdSdk.UNITY, AdFormat.REWARDED);
+        provider = (RewardedAd2) AdConfigRegistry.getInstance().getConfig(AdSdk.UNITY, AdFormat.REWARDED);
     }
 
     public final String extractCreativeId(String adMarkup) {

@@ -7,11 +7,11 @@ class VerveAdapterFactory(
     private val verveConfig: VerveConfig
 ) : AdNetworkFactory2 {
 
-    override fun createAdNetworkAdapter(adNetworkParams: AdSessionController): AdHandler {
+    override fun createAdapter(adNetworkParams: AdSessionController): AdHandler {
         val typeResolver = AdTypeResolver().apply { attach(WeakReference(adNetworkParams.adView)) }
-        adNetworkParams.setBridge(typeResolver)
+        adNetworkParams.bridge = typeResolver
         return when (typeResolver.resolveType()) {
-            AdDataType.VAST -> VerveVastAdapter(adNetworkParams)
+            AdDataType.VAST -> VastAdNetworkHandler(adNetworkParams)
             AdDataType.UNKNOWN, AdDataType.JSON, AdDataType.MRAID -> HyBidBannerAdNetwork(adNetworkParams,verveConfig)
         }
     }

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Yandex interstitial ad data holder and parser
  */
 internal class YandexInterstitialAdData(
-    private val config: AdResponseConfig?
+    private val config: InterstitialAdConfig?
 ) : AdDataHolder<Any>(), AdDataParser {
 
     private var jsonData: JSONObject? = null
@@ -23,15 +23,15 @@ internal class YandexInterstitialAdData(
         return dataType
     }
 
-    override fun getLoadPriority(): LoadType {
+    override fun getCreativeType(): LoadType {
         return LoadType.NORMAL
     }
 
-    override fun getAdMarkup(): String {
+    override fun getMarkup(): String {
         return adMarkup
     }
 
-    override fun getAdNetworkType(): AdPlacementType {
+    override fun getNativeAdType(): AdPlacementType {
         return AdPlacementType.INTERSTITIAL_AD_JSON
     }
 
@@ -42,30 +42,30 @@ internal class YandexInterstitialAdData(
         }
     }
 
-    override fun clearData() {
+    override fun clear() {
         jsonData = null
         stringData = null
     }
 
     fun isJsonData(): Boolean = dataType == AdDataType.JSON
 
-    override fun loadAdData(uiElement: WeakReference<Any?>) {
+    override fun attachAdView(uiElement: WeakReference<Any>) {
         if (jsonData == null && stringData == null) {
             if (ClassUtils.isClassAvailable("com.yandex.mobile.ads.interstitial.InterstitialAd")) {
                 val adResponse = (uiElement.get() as? InterstitialAd)?.let { interstitialAd ->
-                    config?.getAdDataDetails()?.let {
-                        AdResultFactory.create(
+                    config?.getAdditionalData()?.let {
+                        ReflectionUtils2.findString(
                             AdDataSource.YANDEX_INTERSTITIAL_DATA,
                             interstitialAd,
                             it.key,
                             it.md
                         )
                     }
-                }?.getResult()
+                }?.value() as? String
                 
                 adResponse?.let {
-                    val extractionResult = parseAdData(it, config)
-                    adMarkup = extractionResult.creativeId ?: ""
+                    val extractionResult = parseAdData(it, config ?: return@let)
+                    adMarkup = extractionResult.creativeID ?: ""
                     jsonData = extractionResult.json
                     stringData = extractionResult.vast
                     dataType = extractionResult.adDataType
@@ -74,7 +74,7 @@ internal class YandexInterstitialAdData(
         }
     }
 
-    override fun cleanup() {
+    override fun onDetach() {
         // No special cleanup needed for Yandex Interstitial Ad
     }
 }

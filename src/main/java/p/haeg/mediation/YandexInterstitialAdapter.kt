@@ -18,7 +18,7 @@ class YandexInterstitialAdapter(
 
     init {
         loadYandexConfig()
-        bindAdView(adNetworkParams.adView, adNetworkParams.mediatorData)
+        renderAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
     companion object {
@@ -34,8 +34,8 @@ class YandexInterstitialAdapter(
                         "com.yandex.mobile.ads.common.AdActivity"
                     ),
                     AdFormat.INTERSTITIAL,
-                    adNetworkParams.mediatorData.mediatorSdk,
-                    adNetworkParams.mediatorData.adUnitId,
+                    adNetworkParams.mediatorExtraData.mediatorSdk,
+                    adNetworkParams.mediatorExtraData.adUnitId,
                     AdMetrics()
                 )
             )
@@ -43,21 +43,21 @@ class YandexInterstitialAdapter(
     }
 
 
-    override fun bindAdView(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
         if (adView == null || mediatorExtraData == null) return
-        adDataHolder = YandexInterstitialDataHolder(
+        adWrapper = BannerView(
             adView,
-            adListenerRequest?.params?.adUuidRegexList,
+            adListenerRequest?.requestParams?.classesToProxy,
             AdFormat.INTERSTITIAL,
             mediatorExtraData,
             YandexInterstitialAdData(yandexMediatorConfig),
-            eventBus
+            getEventBus()
         )
     }
 
 
     override fun extractJsonData(adData: Any): JSONObject? {
-        val data = adDataHolder?.metaDataExtractor?.data
+        val data = adWrapper?.getMetaDataExtractor()?.getData()
         return data as? JSONObject
     }
 
@@ -70,21 +70,21 @@ class YandexInterstitialAdapter(
 
     private fun loadYandexConfig() {
         yandexMediatorConfig =
-            AdConfigRegistry.instance.getConfig(AdSdk.YANDEX, AdFormat.INTERSTITIAL) as? InterstitialAdConfig
+            AdConfigRegistry.getInstance().getConfig(AdSdk.YANDEX, AdFormat.INTERSTITIAL) as? InterstitialAdConfig
     }
 
 
     override fun getAdObject(adView: Any?, adContent: String?): Any? {
-        adDataHolder?.metaDataExtractor?.attachAdView(WeakReference(adView))
-        return adDataHolder?.metaDataExtractor?.data
+        (adWrapper?.getMetaDataExtractor() as? AdDataHolder<Any>)?.attachAdView(WeakReference(adView))
+        return adWrapper?.getMetaDataExtractor()?.getData()
     }
 
-    override fun getExtraView(adContainer: Any?): Any? {
+    fun getExtraView(adContainer: Any?): Any? {
         return null
     }
 
-    override fun closeView(adContainer: Any?) {
-        hideView(adContainer)
+    fun closeView(adContainer: Any?) {
+        adWrapper?.closeAd()
     }
 
 

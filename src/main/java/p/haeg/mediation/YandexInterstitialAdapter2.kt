@@ -19,9 +19,9 @@ internal class YandexInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
 
     fun isAdReady(): Boolean {
         return if (adNetworkParams.isShown) {
-            (secondaryAd as? JsonAdContent)?.isJsonData == true
+            (secondaryAd as? JsonAdContent)?.isJsonData() == true
         } else {
-            (primaryAd as? YandexInterstitialAdData)?.isJsonData == true
+            (primaryAd as? YandexInterstitialAdData)?.isJsonData() == true
         }
     }
 
