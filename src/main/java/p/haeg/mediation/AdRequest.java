@@ -18,7 +18,7 @@ import java.util.UUID;
  */
 public class AdRequest {
     private final String requestId;
-    private final String impressionId;
+    private String impressionId;
     private final boolean own;
     private AdSdk adSdk;
     private AdFormat adFormat;
@@ -109,11 +109,26 @@ public class AdRequest {
     public void setRequestOptions(Object options) { fields.put("request_options", options); }
     public void setAdTag(Object adTag) { fields.put("ad_tag", adTag); }
     public void setJsonData(Object jsonData) { fields.put("json_data", jsonData); }
+    public JSONObject getJsonData() {
+        Object data = fields.get("json_data");
+        return data instanceof JSONObject ? (JSONObject) data : null;
+    }
     public void setNativeMetadata(Object nativeMetadata) { fields.put("native_metadata", nativeMetadata); }
     public void setNativeContent(Object nativeContent) { fields.put("native_content", nativeContent); }
     public void setNativeFormat(Object nativeFormat) { fields.put("native_format", nativeFormat); }
     public void setNetworkData(Object networkData) { fields.put("network_data", networkData); }
     public void setEnrichedData(Object enrichedData) { fields.put("enriched_data", enrichedData); }
+    public Object getEnrichedData() { return fields.get("enriched_data"); }
+    public void setAdDataType(com.mibefen.sdk.engine.adformat.AdDataType adDataType) { fields.put("ad_data_type", adDataType); }
+
+    /** The same ad shown again (a refresh): a new impression. */
+    public void update() {
+        impressionId = UUID.randomUUID().toString();
+        fields.remove("finished_at");
+    }
+
+    /** The ad finished showing now. */
+    public void markFinished() { fields.put("finished_at", System.currentTimeMillis()); }
     public void setBlockMatch(Object blockMatch) { fields.put("block_match", blockMatch); }
     public void setPlacementId(Object placementId) { fields.put("placement_id", placementId); }
     public void setPlacementType(Object placementType) { fields.put("placement_type", placementType); }
