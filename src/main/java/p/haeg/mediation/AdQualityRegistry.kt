@@ -11,9 +11,9 @@ import java.util.concurrent.atomic.AtomicBoolean
  * BlockListSettings), the wrapper JS, the advertiser filter and the publisher's custom network protocols.
  */
 object AdQualityRegistry {
-    private val eventBus: EventBus by lazy { EventBus(AppCoroutines.scope) }
-    private val remoteConfig: BlockListSettings by lazy { BlockListSettings() }
-    private val wrapperJsCache: WrapperJsCache by lazy { WrapperJsCache() }
+    private val sharedEventBus: EventBus by lazy { EventBus(AppCoroutines.scope) }
+    private val remoteConfig = BlockListSettings()
+    private val wrapperJsCache = WrapperJsCache()
     private val protocols = ConcurrentHashMap<AdSdk, AdQualityAdNetworkProtocol>()
     private val initialized = AtomicBoolean(false)
 
@@ -27,7 +27,7 @@ object AdQualityRegistry {
     class Filter(val blockedCreativeIds: Set<String>)
 
     @JvmStatic
-    fun getEventBus(): EventBus = eventBus
+    fun getEventBus(): EventBus = sharedEventBus
 
     @JvmStatic
     fun getRemoteConfig(): BlockListSettings = remoteConfig

@@ -34,9 +34,9 @@ class TaskDispatcher private constructor() {
     }
 
     companion object {
-        private val instance by lazy { TaskDispatcher() }
+        private val shared by lazy { TaskDispatcher() }
 
         @JvmStatic
-        fun getInstance(): TaskDispatcher = instance
+        fun getInstance(): TaskDispatcher = shared
     }
 }

@@ -50,9 +50,9 @@ class SampleAdDataHandler private constructor() {
 
     companion object {
         private const val TABLE = "sample_ads"
-        private val instance by lazy { SampleAdDataHandler() }
+        private val shared by lazy { SampleAdDataHandler() }
 
         @JvmStatic
-        fun getInstance(): SampleAdDataHandler = instance
+        fun getInstance(): SampleAdDataHandler = shared
     }
 }
