@@ -25,7 +25,8 @@ public class FyberRewardedWrapper extends AdapterBase<FyberRewardedAd> {
                     adData,
                     adRef.get(),
                     eventBus,
-                    ahListener)
+                    ahListener,
+                    null)
             );
             adListener = adHandler;
 
