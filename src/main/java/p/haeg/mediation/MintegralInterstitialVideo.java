@@ -15,7 +15,7 @@ public class MintegralInterstitialVideo extends AdapterBase<MBInterstitialVideoH
         @Override
         public void onLoadSuccess(final MBridgeIds mBridgeIds) {
             resetAdState();
-            adHandler = new NetworkAdHandler(new AdSessionController(adContext, buildAdInfo(adRef.get(), null, null), adRef.get(), eventBus, ahListener, null));
+            adHandler = AdLoaderRegistry.INSTANCE.factoryFor(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL).createAdapter(new AdSessionController(adContext, buildAdInfo(adRef.get(), null, null), adRef.get(), eventBus, ahListener, null));
             adHandler.onAdLoaded(adRef.get());
             if (listener != null) {
                 listener.onLoadSuccess(mBridgeIds);

@@ -47,7 +47,7 @@ class MyTargetAdapter(
                     mediatorExtraData.let {
                         scope?.launch {
                             val adNetworkParams = createSessionController(ad, it, "MyTargetMediationAdapter")
-                            adHandler = MraidAdNetworkHandler(adNetworkParams)
+                            adHandler = AdLoaderRegistry.factoryFor(AdSdk.MYTARGET, AdFormat.INTERSTITIAL).createAdapter(adNetworkParams)
                             adHandler?.onAdLoaded(ad)
                             withContext(Dispatchers.Main) {
                                 originalListener?.onLoad(ad)

@@ -39,7 +39,7 @@ internal class PangleInterstitialAdapter(mediationParams: MediationParams) :
                     eventBus,
                     ahListener
                 )
-                adHandler = MraidAdNetworkHandler(adNetworkParams)
+                adHandler = AdLoaderRegistry.factoryFor(AdSdk.PANGLE, AdFormat.INTERSTITIAL).createAdapter(adNetworkParams)
                 adHandler?.onAdLoaded(interstitialAd)
 
                 withContext(Dispatchers.Main) {
