@@ -13,10 +13,10 @@ import java.lang.ref.WeakReference
  * opens its session ([createSessionController]) and resolves its handler through [AdLoaderRegistry]; it then
  * hands the ad's callbacks on to [adHandler] and to the publisher's listener.
  */
-abstract class AdapterBase<T : Any>(val mediationParams: MediationParams) {
+abstract class AdapterBase<T : Any>(val params: MediationParams) {
 
     @JvmField
-    var adRef: WeakReference<T?> = WeakReference(mediationParams.adObject as? T)
+    var adRef: WeakReference<T?> = WeakReference(params.adObject as? T)
 
     /** The handler verifying the loaded ad, once it loaded. */
     @JvmField
@@ -33,7 +33,7 @@ abstract class AdapterBase<T : Any>(val mediationParams: MediationParams) {
     val eventBus: EventBus = EventBus(scope)
 
     @JvmField
-    val ahListener: AHListener? = mediationParams.ahListener
+    val ahListener: AHListener? = params.ahListener
 
     @JvmField
     var creativeId: String? = null
@@ -80,10 +80,10 @@ abstract class AdapterBase<T : Any>(val mediationParams: MediationParams) {
 
     /** Opens the session of the loaded [ad], described by [extraData], for the network named by [source]. */
     fun createSessionController(ad: T?, extraData: MediatorExtraData, source: String?): AdSessionController {
-        if (extraData.mediatorSdk == extraData.adNetworkSdk && mediationParams.adSdk != AdSdk.NONE) {
-            extraData.mediatorSdk = mediationParams.adSdk
+        if (extraData.mediatorSdk == extraData.adNetworkSdk && params.adSdk != AdSdk.NONE) {
+            extraData.mediatorSdk = params.adSdk
         }
-        if (extraData.mediatorAdUnitId == null) extraData.mediatorAdUnitId = mediationParams.adUnitId
+        if (extraData.mediatorAdUnitId == null) extraData.mediatorAdUnitId = params.adUnitId
         return AdSessionController(adContext, extraData, ad, eventBus, ahListener).also {
             it.tag = source.orEmpty()
         }

@@ -24,7 +24,7 @@ class MaxFullscreenAdapter(params: MediationParams) : AdapterBase<Any>(params) {
                 creativeId = ad.creativeId
                 val extraData = buildAdInfo(adRef.get(), ad.creativeId, ad)
                 val result = AdLoaderRegistry.resolve(createSessionController(adRef.get(), extraData, ad.networkName))
-                if (!isAdBlocked(result, mediationParams.adFormat)) {
+                if (!isAdBlocked(result, params.adFormat)) {
                     adHandler = result?.adHandler
                     adHandler?.onAdLoaded(result?.loadedAd)
                 }
@@ -74,7 +74,7 @@ class MaxFullscreenAdapter(params: MediationParams) : AdapterBase<Any>(params) {
     /** The MAX ad, served by the network of [extra] (a MaxAd): mediator MAX, network by its name. */
     override fun buildAdInfo(ad: Any?, creativeId: String?, extra: Any?): MediatorExtraData {
         val maxAd = extra as? MaxAd
-        return MediatorExtraData(networkOf(maxAd?.networkName), ad, mediationParams.adFormat, maxAd?.adUnitId ?: mediationParams.adUnitId).also {
+        return MediatorExtraData(networkOf(maxAd?.networkName), ad, params.adFormat, maxAd?.adUnitId ?: params.adUnitId).also {
             it.mediatorSdk = AdSdk.MAX
             it.creativeId = creativeId
             it.adNetworkUnitId = maxAd?.networkPlacement
