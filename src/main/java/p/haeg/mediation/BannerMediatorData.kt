@@ -7,9 +7,13 @@ class BannerMediatorData(dataObject: JSONObject?) : AdConfigBase(dataObject, "ba
 
     lateinit var mediatorObject: RefGenericConfigAdNetworksDetails
 
+    /** The banner's own object inside the mediator's ("obj"). */
+    lateinit var bannerObject: RefGenericConfigAdNetworksDetails
+
     override fun parse() {
         super.parse()
         parseMediatorObject()
+        bannerObject = RefGenericConfigAdNetworksDetails(getJson().optJSONObject("obj"))
     }
 
     fun parseMediatorObject() {
