@@ -32,6 +32,14 @@ object AdLoaderRegistry {
         (AdSdk.IRONSOURCE to AdFormat.REWARDED) to ::IronSourceRewardedFactory,
         (AdSdk.MOLOCO to AdFormat.INTERSTITIAL) to ::MolocoAdFactory,
         (AdSdk.UNITY to AdFormat.INTERSTITIAL) to ::AdNetworkHandlerFactory,
+        (AdSdk.BID_MACHINE to AdFormat.REWARDED) to ::BidMachineAdapterFactory,
+        (AdSdk.VERVE to AdFormat.INTERSTITIAL) to {
+            VerveAdapterFactory(AdConfigRegistry.getConfig(AdSdk.VERVE, AdFormat.INTERSTITIAL) as? VerveConfig ?: VerveConfig(null))
+        },
+        (AdSdk.OPEN_WRAP_DFP to AdFormat.INTERSTITIAL) to { AdNetworkFactory2 { OpenWrapInterstitialAdapter(it) } },
+        (AdSdk.OPEN_WRAP_DFP to AdFormat.REWARDED) to { AdNetworkFactory2 { RewardedWebAdapter(it) } },
+        (AdSdk.BIGO_ADS to AdFormat.INTERSTITIAL) to { AdNetworkFactory2 { BigoInterstitialAdapter(it) } },
+        (AdSdk.YANDEX to AdFormat.INTERSTITIAL) to { AdNetworkFactory2 { YandexInterstitialAdapter(it) } },
     )
 
     /** The factory of the network's handlers for [format]; the generic one where the network has none. */

@@ -1,6 +1,6 @@
 package p.haeg.mediation
 
 /** Creates the [AdHandler] of one network's ad, usually picked by the ad's data type. */
-interface AdNetworkFactory2 {
+fun interface AdNetworkFactory2 {
     fun createAdapter(adNetworkParams: AdSessionController): AdHandler?
 }
