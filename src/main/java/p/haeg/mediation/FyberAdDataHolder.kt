@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 class FyberAdDataHolder(
     private val config: FyberAdConfig?,
     private val sdk: AdSdk,
-    format: AdFormat,
+    private val format: AdFormat,
     private val placement: String?,
     private val sources: FyberSourceSet,
 ) : VastAdData(format) {
@@ -19,13 +19,13 @@ class FyberAdDataHolder(
     private var creativeId = ""
 
     override fun attachAdView(adView: WeakReference<Any>) {
-        val md = config?.getObjectDetails()?.md
+        val md = config?.getObjectDetails()?.getActualMd(sdk, format)
         val ad = adView.get() ?: return
         val spot = placement?.let { ReflectionUtils2.findString(sources.adSpot, ad, it, md)?.container() } ?: ad
         val vast = ReflectionUtils2.findString(sources.vastTag, spot, "<VAST", md)?.value() as? String
             ?: (ReflectionUtils2.findString(sources.vastEscapedTag, spot, "&lt;VAST", md)?.value() as? String)?.let(::unescape)
         parse(vast ?: ReflectionUtils2.findString(sources.htmlViewTag, spot, "<html", md)?.value() as? String)
-        creativeId = (ReflectionUtils2.findString(sources.creativeId, spot, "crid", config?.getCidDetails()?.md)?.value() as? String)
+        creativeId = (ReflectionUtils2.findString(sources.creativeId, spot, "crid", config?.getCidDetails()?.getActualMd(sdk, format))?.value() as? String)
             ?.let { parseJsonOrNull(it)?.optString("crid") ?: it } ?: ""
     }
 
