@@ -22,7 +22,7 @@ interface AdDisplayHolder {
         extractFromExtractor(ad, extractor) ?: extractNativeAdData(ad)
 
     /** The ad's data in the form the block list is matched against. */
-    fun extractAdData(ad: Any): Any? = extractNativeAdData(ad)?.let { JsonConverter.convert(it) }
+    fun extractAdData(ad: Any): AdData2? = extractNativeAdData(ad)?.let { JsonConverter.convert(it) }
 
     companion object {
         fun createDataEnricher(holder: AdDisplayHolder): DataEnricher = object : BaseDataEnricher(Dispatchers.Default), DataEnricher {

@@ -91,7 +91,7 @@ open class GoogleExoPlayerTracker(
                 ),
                 {
                     val dataSource = additionalReflectionId ?: playerParams.dataSource
-                    ReflectionUtils2.findObject(
+                    ad as? ExoPlayer ?: ReflectionUtils2.findObject(
                         dataSource,
                         ExoPlayer::class.java,
                         ad,
