@@ -28,7 +28,7 @@ interface AdDisplayHolder {
         fun createDataEnricher(holder: AdDisplayHolder): DataEnricher = object : BaseDataEnricher(Dispatchers.Default), DataEnricher {
             override fun enrich(params: AdRequest, dataEnricherCallback: DataEnricherCallback) {
                 enrichWith(params, dataEnricherCallback,
-                    EnrichmentType.CONTENT to { params.adObject?.let { holder.extractNativeAdData(it)?.toString() } }
+                    EnrichmentType.CONTENT to { params.adObject?.let { holder.extractNativeAdData(it) } }
                 )
             }
         }
