@@ -21,7 +21,7 @@ class MaxBannerAdapter(params: MediationParams) : AdapterBase<Any>(params) {
                 creativeId = ad.creativeId
                 val extraData = buildAdInfo(adRef.get(), ad.creativeId, ad)
                 val result = AdLoaderRegistry.resolve(createSessionController(adRef.get(), extraData, ad.networkName))
-                if (!isAdBlocked(result, mediationParams.adFormat)) {
+                if (!isAdBlocked(result, params.adFormat)) {
                     adHandler = result?.adHandler
                     adHandler?.onAdLoaded(result?.loadedAd)
                     adContext.onAdShown()
@@ -73,7 +73,7 @@ class MaxBannerAdapter(params: MediationParams) : AdapterBase<Any>(params) {
     /** The banner view, served by the network of [extra] (a MaxAd): mediator MAX. */
     override fun buildAdInfo(ad: Any?, creativeId: String?, extra: Any?): MediatorExtraData {
         val maxAd = extra as? MaxAd
-        return MediatorExtraData(MaxFullscreenAdapter.networkOf(maxAd?.networkName), ad, mediationParams.adFormat, maxAd?.adUnitId ?: mediationParams.adUnitId).also {
+        return MediatorExtraData(MaxFullscreenAdapter.networkOf(maxAd?.networkName), ad, params.adFormat, maxAd?.adUnitId ?: params.adUnitId).also {
             it.mediatorSdk = AdSdk.MAX
             it.creativeId = creativeId
             it.adNetworkUnitId = maxAd?.networkPlacement

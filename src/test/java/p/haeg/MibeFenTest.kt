@@ -1,0 +1,81 @@
+package p.haeg
+
+import android.app.Activity
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.MibeFen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import p.haeg.mediation.AdQualityRegistry
+import p.haeg.mediation.BaseRequest
+import java.lang.reflect.Proxy
+
+/** Issue 17: MibeFen starts in Robolectric, and a MAX interstitial handed to it gets a listener that wraps the publisher's. */
+@RunWith(RobolectricTestRunner::class)
+class MibeFenTest {
+
+    /** A MAX ad as MAX hands it to the listener: the ad unit, the network that won, the creative. */
+    private fun maxAd(adUnitId: String): MaxAd = Proxy.newProxyInstance(MaxAd::class.java.classLoader, arrayOf(MaxAd::class.java)) { _, method, _ ->
+        when (method.name) {
+            "getAdUnitId" -> adUnitId
+            "getNetworkName" -> "AppLovin"
+            "getCreativeId" -> "creative-1"
+            "getFormat" -> MaxAdFormat.INTERSTITIAL
+            else -> when (method.returnType) {
+                java.lang.Double.TYPE -> 0.0
+                java.lang.Long.TYPE -> 0L
+                java.lang.Integer.TYPE -> 0
+                java.lang.Boolean.TYPE -> false
+                else -> null
+            }
+        }
+    } as MaxAd
+
+    @Test
+    fun initializesAndWrapsTheInterstitialListener() {
+        // No backend here: the config fetch fails at once and the SDK goes on with what it has
+        System.setProperty(BaseRequest.SERVER_URL_PROPERTY, "http://127.0.0.1:9/api/")
+        val app = RuntimeEnvironment.getApplication()
+        MibeFen.initialize(app, "test-api-key")
+        assertSame(app, MibeFen.getContext())
+        assertTrue(AdQualityRegistry.isInitialized())
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val interstitial = MaxInterstitialAd("inter-unit", activity)
+        val heard = mutableListOf<String>()
+        val publisher = object : MaxAdListener {
+            override fun onAdLoaded(ad: MaxAd) { heard.add("loaded ${ad.adUnitId}") }
+            override fun onAdDisplayed(ad: MaxAd) { heard.add("displayed") }
+            override fun onAdHidden(ad: MaxAd) { heard.add("hidden") }
+            override fun onAdClicked(ad: MaxAd) { heard.add("clicked") }
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) { heard.add("failed $adUnitId") }
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) { heard.add("display failed") }
+        }
+
+        val wrapper = MibeFen.addInterstitial(AdSdk.MAX, interstitial, publisher, null)
+        assertNotNull(wrapper)
+        assertNotSame(publisher, wrapper)
+        interstitial.setListener(wrapper)
+
+        val ad = maxAd("inter-unit")
+        wrapper!!.onAdLoaded(ad)
+        wrapper.onAdDisplayed(ad)
+        wrapper.onAdClicked(ad)
+        wrapper.onAdHidden(ad)
+        assertEquals(listOf("loaded inter-unit", "displayed", "clicked", "hidden"), heard)
+
+        MibeFen.removeInterstitial(interstitial)
+    }
+}
