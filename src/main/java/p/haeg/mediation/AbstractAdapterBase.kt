@@ -11,7 +11,7 @@ abstract class AbstractAdapterBase<T : Any>(mediationParams: MediationParams) : 
     override fun attachListener() = Unit
 
     override fun buildAdInfo(ad: T?, creativeId: String?, extra: Any?): MediatorExtraData =
-        MediatorExtraData(mediationParams.adSdk, ad, mediationParams.adFormat, mediationParams.adUnitId).also {
+        MediatorExtraData(params.adSdk, ad, params.adFormat, params.adUnitId).also {
             it.creativeId = creativeId
             it.extraInfo = extra
         }
