@@ -15,18 +15,3 @@ class BidResultCallback(private val adapter: AdFormatHandler) : (Any?) -> Unit {
         runCatchingLog(BiddingAction(biddingData, adapter))
     }
 }
-
-private const val BIDDING_DEPTH = 1
-
-/** The bidding data a LevelPlay ad object carries (its "serverData" or "adm" string), if any. */
-private fun biddingDataOf(ad: Any?): String? =
-    ReflectionUtils2.walk(ad, BIDDING_DEPTH) { field, value ->
-        value is String && value.isNotEmpty() && (field.name == "serverData" || field.name == "adm")
-    }?.value() as? String
-
-/** Whether the LevelPlay ad object carries bidding data. */
-fun ObjectResolver.hasBiddingData(ad: Any?): Boolean = biddingDataOf(ad) != null
-
-/** The LevelPlay ad object's bidding data, as it has it now; [callback] is for data handed later. */
-@Suppress("UNUSED_PARAMETER")
-fun ObjectResolver.requestBiddingData(ad: Any?, callback: (Any?) -> Unit): Any? = biddingDataOf(ad)
