@@ -15,7 +15,7 @@ class IronSourceBannerAdapter : AdNetworkFactory2 {
         val viewRef: Any?
 
         if (adNetworkParams.isShown) {
-            loader = IronSourceRewardedData(format = AdFormat.BANNER)
+            loader = VastAdData(format = AdFormat.BANNER)
             viewRef = adNetworkParams.extra
         } else {
             loader =

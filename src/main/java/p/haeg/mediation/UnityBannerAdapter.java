@@ -92,7 +92,7 @@ public class UnityBannerAdapter extends BannerAdapterBase {
         AdViewRegistry.register(
                 adView,
                 getWidthMd(),
-                (Set<BaseInteractionData> di) -> reportBlocked(di == null ? new HashSet<>() : di)
+                di -> reportBlocked(new HashSet<>())
         );
     }
 
