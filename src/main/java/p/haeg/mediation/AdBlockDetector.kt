@@ -91,6 +91,6 @@ open class AdBlockDetector @JvmOverloads constructor(
         val withScheme = if (url.contains("://")) url else if (url.startsWith("//")) "https:$url" else "https://$url"
         URI(withScheme.trim().replace(" ", "%20")).host?.lowercase()?.trimEnd('.')
     } catch (e: Exception) {
-        null
+        Regex("^(?:[a-zA-Z][a-zA-Z0-9+.-]*:)?//([^/?#:@]+)").find(url.trim())?.groupValues?.get(1)?.lowercase()
     }
 }
