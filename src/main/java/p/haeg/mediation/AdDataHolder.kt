@@ -22,11 +22,17 @@ abstract class AdDataHolder<T : Any> : AdMetaDataExtractor<T> {
 
     open fun getNativeAdType(): AdPlacementType? = null
 
-    /** The ad's HTML markup, where it has one. */
-    open fun getMarkup(): String? = null
+    /** The ad's tag as its page last reported it (a banner's refresh changes it). */
+    var tag: String? = null
+
+    /** The ad's HTML markup, where it has one: else its tag. */
+    open fun getMarkup(): String? = tag
 
     /** The ad's VAST XML, where it has one. */
     open fun getVastMarkup(): String? = null
+
+    /** When the ad's data was loaded and how long it holds; null when it does not expire. */
+    open fun getLoadState(): AdLoadState? = null
 
     /** The mediator's own object of the ad, when the ad is still behind it (its data comes later). */
     open fun getMediationBridge(): AdBridge? = null
