@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 
 /**
  * The data of an ad whose network has no data holder of its own: the ad object is searched (to the config's
- * "vast" depth) for a VAST document, else for an HTML markup or a JSON payload, by reflection.
+ * "vast" depth) by reflection for the nearest VAST document, HTML markup or JSON payload it holds.
  */
 class AdNetworkLoader(private val session: AdSessionController) : AdDataHolder<Any>() {
 
@@ -31,14 +31,19 @@ class AdNetworkLoader(private val session: AdSessionController) : AdDataHolder<A
         val ad = adView.get() ?: return
         val data = session.mediatorExtraData
         val depth = AdConfigRegistry.getSearchDepth(data.adNetworkSdk, data.adFormat, "vast") ?: DEFAULT_DEPTH
-        vast = ReflectionUtils2.findString(AdDataSource.UNCACHEABLE, ad, "<VAST", depth)?.value() as? String
-        if (vast != null) return
-        val html = ReflectionUtils2.findString(AdDataSource.UNCACHEABLE, ad, "<html", depth)?.value() as? String
-        if (html != null) {
-            markup = html
-            return
+        when (val found = ReflectionUtils2.walk(ad, depth) { _, value -> value is JSONObject || kindOf(value) != null }?.value()) {
+            is JSONObject -> json = found
+            is String -> if (kindOf(found) == AdDataType.VAST) vast = found else markup = found
         }
-        json = (ReflectionUtils2.findResult(AdDataSource.UNCACHEABLE, JSONObject::class.java, ad, depth)?.value() as? JSONObject)
+    }
+
+    private fun kindOf(value: Any): AdDataType? {
+        val text = (value as? String)?.lowercase() ?: return null
+        return when {
+            text.contains("<vast") -> AdDataType.VAST
+            text.contains("<html") -> AdDataType.MRAID
+            else -> null
+        }
     }
 
     override fun getData(): Any? = vast ?: markup ?: json

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference
 object ReflectionUtils2 {
 
     private const val DEFAULT_DEPTH = 5
-    private const val MAX_VISITED = 20_000
+    private const val MAX_VISITED = 10_000
     private const val ASYNC_TRIES = 10
     private const val ASYNC_DELAY_MS = 300L
 
