@@ -71,8 +71,10 @@ abstract class AdapterBase<T : Any>(val params: MediationParams) {
     /** Ends the previous ad's verification before a new ad of the same object loads. */
     fun resetAdState() {
         adHandler?.let {
-            it.onStop()
-            (it as? AdSessionBase)?.release()
+            runCatching {
+                it.onStop()
+                (it as? AdSessionBase)?.release()
+            }.onFailure { e -> ErrorLogger.logException(e) }
         }
         adHandler = null
         creativeId = null
