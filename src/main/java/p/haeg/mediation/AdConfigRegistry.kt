@@ -86,7 +86,7 @@ object AdConfigRegistry {
     fun getAdapterVersion(sdk: AdSdk): String? {
         val className = when (sdk) {
             AdSdk.MAX, AdSdk.APPLOVIN -> "com.applovin.sdk.AppLovinSdk"
-            else -> return null
+            else -> return BaseSdkInfo.versionOf(sdk)
         }
         return runCatching { Class.forName(className).getField("VERSION").get(null) as? String }.getOrNull()
     }
