@@ -20,16 +20,16 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
         this.adRef = new WeakReference<>(ad);
         this.containerRef = new WeakReference<>(container);
         this.adWrapper = adWrapper;
-        this.helper = new AdColonyHelper(adWrapper.getAdSdk());
+        this.helper = new AdColonyHelper(adWrapper.getMediatorSdk());
     }
 
     @Override
-    public AdSdk getSdkType() {
+    public AdSdk getAdSdk() {
         return AdSdk.ADCOLONY;
     }
 
     @Override
-    public void destroyHelper() {
+    public void destroy() {
         this.helper.destroy();
     }
 
@@ -39,8 +39,8 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
     }
 
     @Override
-    public ViewGroup getView() {
-        return (adWrapper.getView() instanceof ViewGroup) ? (android.view.ViewGroup) adWrapper.getView() : null;
+    public ViewGroup getAdView() {
+        return (adWrapper.getAdObject() instanceof ViewGroup) ? (android.view.ViewGroup) adWrapper.getAdObject() : null;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
     }
 
     @Override
-    public AdMetaDataExtractor getAdapterHolder() {
+    public AdMetaDataExtractor getMetaDataExtractor() {
         return helper;
     }
 
@@ -65,23 +65,23 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
 
     @Override
     public String getPlacementId() {
-        return adWrapper.getPlacementId();
+        return adWrapper.getAdNetworkUnitId();
     }
 
     @Override
     public AdFormatData getBannerSize() {
-        return adWrapper.getFormatData(AdFormat.BANNER);
+        return new AdFormatData(AdFormat.BANNER);
     }
 
     @Override
-    public AdSdk getAdSdk() {
-        return adWrapper.getAdSdk();
+    public AdSdk getMediatorSdk() {
+        return adWrapper.getMediatorSdk();
     }
 
     @Override
-    public String extractCreativeId(Object adObject) {
-        if (!TextUtils.isEmpty(adWrapper.getMappedId(getAdSdk(), getSdkType()))) {
-            return adWrapper.getMappedId(getAdSdk(), getSdkType());
+    public String resolveAdId(Object adObject) {
+        if (!TextUtils.isEmpty(adWrapper.getCreativeId())) {
+            return adWrapper.getCreativeId();
         } else {
             return helper.getDefaultAdUnitId();
         }
@@ -90,11 +90,11 @@ public class AdColonyAdHolder extends UnknownAdDataBase {
     @Override
     public void release() {
         adRef.clear();
-        adWrapper.clearAdData();
+        adWrapper.clear();
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
+    public void attachActivity(Activity activity) {
     }
 
     @Override

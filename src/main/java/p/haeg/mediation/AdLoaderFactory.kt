@@ -89,7 +89,7 @@ object AdLoaderFactory {
     }
 
     fun loadAd(adFormat: AdFormat, adNetworkParams: AdNetworkParams): AdNetworkHandler? {
-        val adTypeParam = adNetworkParams.mediatorData
+        val adTypeParam = adNetworkParams.mediatorExtraData
         val adNetworkHandler: AdNetworkHandler? = when (adFormat) {
             AdFormat.BANNER -> loadBanner(adTypeParam.mediatorSdk, adNetworkParams)
             AdFormat.INTERSTITIAL -> loadInterstitial(adTypeParam.mediatorSdk, adNetworkParams)
@@ -99,7 +99,7 @@ object AdLoaderFactory {
             }
         }
                 adNetworkHandler?.apply {
-            params.mediatorData.register(this.ad)
+            adNetworkParams.mediatorExtraData.register(adNetworkParams.adView)
         }
         return adNetworkHandler
     }
@@ -141,7 +141,7 @@ object AdLoaderFactory {
                 val tag = adNetworkParams.tag
                 if (isAdapterSupported(tag, adSdk, AdFormat.BANNER)) {
 
-                    when (adNetworkParams.mediatorData.biddingSdk) {
+                    when (if (AmazonBidHelper.getBidResponse(adNetworkParams) != null) AdSdk.AMAZON else null) {
 
                         AdSdk.AMAZON -> MraidBannerHandler(adNetworkParams)
 
@@ -167,7 +167,7 @@ object AdLoaderFactory {
         ad: Any?,
         inAppBidding: InAppBidding?,
         adapterName: String?,
-        nativeFormatClass: NativeFormatClass
+        nativeFormatClass: AdPlacementType
         ): AdLoaderWrapper? {
         if (inAppBidding == null) return null
         return when (mediatorExtraData.mediatorSdk) {
@@ -188,7 +188,7 @@ object AdLoaderFactory {
             AdSdk.ADMOB -> if (isAdapterSupported(adapterName, mediatorExtraData.mediatorSdk, AdFormat.NATIVE)) {
                 AdLoaderWrapper(
                     adExtractor = NativeAdJsonExtractor(),
-                    config = NativeAdConfig(
+                    config = NativeAdParams(
                         inAppBidding = inAppBidding,
                         adKeywords = null,
                         uuidProvider = NativeUuidProvider(
@@ -206,7 +206,7 @@ object AdLoaderFactory {
             AdSdk.MAX -> if (isAdapterSupported(adapterName, mediatorExtraData.mediatorSdk, AdFormat.NATIVE)) {
                 AdLoaderWrapper(
                     adExtractor = NativeAdJsonExtractor(),
-                    config = NativeAdConfig(
+                    config = NativeAdParams(
                         inAppBidding = inAppBidding,
                         adKeywords = null,
                         uuidProvider = NativeUuidProvider(
@@ -233,10 +233,10 @@ object AdLoaderFactory {
         mediatorExtraData: MediatorExtraData,
         ad: Any?,
         inAppBidding: InAppBidding?
-    ) = AdNetworkParams(AdEventRegistry(), mediatorExtraData, ad, EventBus(AppCoroutines.dispatcher.scope()), inAppBidding = inAppBidding)
+    ) = AdNetworkParams(AdEventRegistry(), mediatorExtraData, ad, EventBus(AppCoroutines.newScope()), bidding = inAppBidding)
     fun isAdapterSupported(adapterName: String?, mediationSdk: AdSdk, adFormat: AdFormat): Boolean {
         if (adapterName == null) return false
-        val config = AdConfigRegistry.getInstance().getConfig(mediationSdk, adFormat) as? MediationPrebidConfig
+        val config = MediationPrebidConfig.forMediator(mediationSdk, adFormat)
         val formatHandler = config?.formatHandler
         return formatHandler?.adapters?.any { adapterName.contains(it) } ?: false
     }
@@ -245,11 +245,11 @@ object AdLoaderFactory {
     }
 
 
-    fun createRequest(refId: AdDataSource, adNetworkParams: AdNetworkParams): AdRequest = AdRequest(
+    fun createRequest(refId: AdDataSource, adNetworkParams: AdNetworkParams): GamAdRequest = GamAdRequest(
         platformSdk = AdConfigRegistry.getInstance()
-            .getConfig(AdSdk.GAM, adNetworkParams.mediatorData.adFormat) as? GamAdSdk,
-        mediatorSdk = adNetworkParams.mediatorData.mediatorSdk,
-        adFormat = adNetworkParams.mediatorData.adFormat,
+            .getConfig(AdSdk.GAM, adNetworkParams.mediatorExtraData.adFormat) as? AdConfigBase,
+        mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
+        adFormat = adNetworkParams.mediatorExtraData.adFormat,
         dataSource = refId
     ).apply {
         setReference(WeakReference(adNetworkParams.adView))

@@ -4,7 +4,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 internal class AmazonBannerAdapter(adNetworkParams: AdNetworkParams) :
-    AdNetworkAdapter(
+    BannerAdapterBase(
         adNetworkParams,
         AdListener(
             AdNetworkRequestParams(
@@ -19,20 +19,20 @@ internal class AmazonBannerAdapter(adNetworkParams: AdNetworkParams) :
 
     init {
         loadAmazonConfig()
-        initialize(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null, LoadParams())
+        renderAd(adNetworkParams.adView, adNetworkParams.mediatorExtraData, null)
     }
 
-    override fun createAdapter(adView: Any?, mediatorExtraData: MediatorExtraData?) {
-        adapterState = AmazonAdapterState(
+    override fun bindAd(adView: Any?, mediatorExtraData: MediatorExtraData?) {
+        adWrapper = AmazonAdapterState(
             mediatorExtraData,
-            adNetworkParams.adView,
-            eventBus,
-            adNetworkParams.scope,
+            getController().adView,
+            getEventBus(),
+            getController().scope,
             config,
         )
     }
 
     private fun loadAmazonConfig() {
-        config = AdConfigRegistry.getInstance().getAdNetworkConfig(AdSdk.AMAZON, AdFormat.BANNER) as AmazonBannerConfig
+        config = AdConfigRegistry.getInstance().getConfig(AdSdk.AMAZON, AdFormat.BANNER) as AmazonBannerConfig
     }
 }

@@ -66,18 +66,18 @@ class BigoNativeAdAdapter : AdContentBase<Any>() {
         }
     }
 
-    override fun reloadConfig() {
+    override fun reload() {
         loadConfig()
     }
 
     override fun getCreativeType(): LoadType = creativeType
     override fun getCreativeId(): String = creativeId ?: ""
-    override fun getAdPlacementType(): AdPlacementType = when (dataType) {
+    override fun getNativeAdType(): AdPlacementType = when (dataType) {
         AdDataType.VAST -> AdPlacementType.NATIVE_VAST
         else -> AdPlacementType.NATIVE_AD
     }
 
-    override fun clearAdData() {
+    override fun clear() {
         adViewRef?.clear()
         adViewRef = null
         adData = null
@@ -92,13 +92,13 @@ class BigoNativeAdAdapter : AdContentBase<Any>() {
 
 
     fun findObject(md: Int?, obj: Any?): Any? =
-        ReflectionUtils2.getObject(AdObjectType.UNCACHEABLE, LinkedHashMap::class.java, obj, md)?.container
+        ReflectionUtils2.findResult(AdDataSource.UNCACHEABLE, LinkedHashMap::class.java, obj, md)?.container()
 
     fun populateData(bigoAd: NativeAd) {
         adData?.apply {
             val mediaObj =
                 MapFieldHelper.findByKey(bigoAd, config?.rawDataDetails?.key, config?.rawDataDetails?.md)
-            val raw = mediaObj?.value
+            val raw = mediaObj?.value() as? String
             dataType = if (raw.isNullOrBlank()) AdDataType.JSON else AdDataType.VAST
             when (dataType) {
                 AdDataType.VAST -> {
@@ -154,11 +154,11 @@ class BigoNativeAdAdapter : AdContentBase<Any>() {
         config: BigoNativeAdConfig?
     ): String? = extractUrl(
         MapFieldHelper.findByType(
-            AdObjectType.BIGO_NATIVE_LANDING_PAGE_OBJ,
+            AdDataSource.BIGO_NATIVE_LANDING_PAGE_OBJ,
             bigoAd,
             bigoAd.description,
             config?.landingPageObject?.md ?: 1
-        )?.container
+        )?.container()
     )
 
     fun findUrlForKey(
@@ -174,7 +174,7 @@ class BigoNativeAdAdapter : AdContentBase<Any>() {
         } ?: config?.alternativeLandingPage ?: RefGenericConfigAdNetworksDetails()
 
         val obj =
-            MapFieldHelper.findByKey(bigoAd, key, details.md)?.container ?: return null
+            MapFieldHelper.findByKey(bigoAd, key, details.md)?.container() ?: return null
         return extractUrl(findObject(details.jsonMD, obj) ?: findObject(
             md = config?.alternativeLandingPage?.jsonMD ?: 4,
             obj = obj

@@ -18,21 +18,21 @@ public class FacebookNativeBannerLoader extends BaseNativeAd<NativeBannerAd> {
     }
 
     @Override
-    public AdRequest buildAdData(NativeBannerAd obj, JSONObject additionalData) {
-        AdRequest adRequest = new AdRequest(obj.getPlacementId(), adWrapper.getAdInfo());
+    public AdRequest buildRequest(NativeBannerAd obj, JSONObject additionalData) {
+        AdRequest adRequest = new AdRequest(obj.getPlacementId(), adWrapper.getAdNetworkSdk());
 
         return adRequest;
     }
 
 
     @Override
-    public void setupAd(NativeBannerAd obj) {
+    public void loadAd(NativeBannerAd obj) {
         adInfo = new NativeAdInfo();
-        adWrapper = new NativeAdWrapper(new MediatorExtraData<>(AdSdk.FACEBOOK, obj, AdFormat.NATIVE, obj.getPlacementId()));
+        adWrapper = new NativeAdWrapper(new MediatorExtraData(AdSdk.FACEBOOK, obj, AdFormat.NATIVE, obj.getPlacementId()));
     }
 
     @Override
-    public Object getAdView() {
+    public Object getAdObject() {
         return null;
     }
 }

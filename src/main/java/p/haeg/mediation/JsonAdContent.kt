@@ -10,12 +10,15 @@ class JsonAdContent(val config: InterstitialAdConfig?) :
 
     var jsonData: JSONObject? = null
     var stringData: String? = null
-    override var adMarkup: String = ""
-    override var dataType: AdDataType = AdDataType.JSON
+    var adMarkup: String = ""
+    private var dataType: AdDataType = AdDataType.JSON
 
-    override val loadType: LoadType = LoadType.NORMAL
+    override fun getMarkup(): String = adMarkup
+    override fun getDataType(): AdDataType = dataType
+    override fun getVastMarkup(): String? = stringData.takeIf { dataType == AdDataType.VAST }
+    override fun getCreativeType(): LoadType = LoadType.NORMAL
 
-    override val placementType = AdPlacementType.INTERSTITIAL_AD_JSON
+    override fun getNativeAdType() = AdPlacementType.INTERSTITIAL_AD_JSON
 
     override fun getData(): Any? {
         return if (dataType == AdDataType.JSON) jsonData else stringData
@@ -31,7 +34,7 @@ class JsonAdContent(val config: InterstitialAdConfig?) :
         return dataType == AdDataType.JSON
     }
 
-    override fun parseFrom(adView: WeakReference<Any>) {
+    override fun attachAdView(adView: WeakReference<Any>) {
         if (jsonData == null && stringData == null) {
             val data: JSONObject? = adView.get() as? JSONObject
             data?.let { rawData ->
@@ -39,14 +42,14 @@ class JsonAdContent(val config: InterstitialAdConfig?) :
                 // Parsing needs a configuration that carries parser settings
                 if (adConfig != null && adConfig.parserConfig != null) {
                     val result = parseAdData(rawData.toString(), adConfig)
-                    adMarkup = result.adMarkup ?: ""
-                    jsonData = result.jsonData
-                    stringData = result.stringData
-                    dataType = result.dataType
+                    adMarkup = result.tag ?: ""
+                    jsonData = result.json
+                    stringData = result.vast
+                    dataType = result.adDataType
                 }
             }
         }
     }
 
-    override fun onReleased() {}
+    override fun onDetach() {}
 }

@@ -13,9 +13,9 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
 
     public final WeakReference<Object> viewRef;
     public final MediatorExtraData adInfo;
-    public final MesonAdListener listener;
+    public final AdListener listener;
 
-    public MesonBannerAdapter(Object adView, MediatorExtraData adInfo, MesonAdListener requestParams) {
+    public MesonBannerAdapter(Object adView, MediatorExtraData adInfo, AdListener requestParams) {
         this.viewRef = new WeakReference<>(adView);
         this.adInfo = adInfo;
         this.listener = requestParams;
@@ -27,15 +27,15 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
     }
 
     @Override
-    public ViewGroup getContainer() {
-        if (adInfo.getView() instanceof ViewGroup) {
-            return (ViewGroup) adInfo.getView();
+    public ViewGroup getAdView() {
+        if (adInfo.getAdObject() instanceof ViewGroup) {
+            return (ViewGroup) adInfo.getAdObject();
         }
         return null;
     }
 
     @Override
-    public String getPlacement() {
+    public String getPlacementId() {
         return null;
     }
 
@@ -46,7 +46,7 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
 
     @Override
     public String getAdUnitName() {
-        return adInfo.getPlacementName();
+        return adInfo.getAdNetworkUnitId();
     }
 
     @Override
@@ -66,16 +66,15 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
     }
 
     @Override
-    public AdFormatData getAdFormat2() {
-        return adInfo.getFormatData(AdFormat.BANNER);
+    public AdFormatData getBannerSize() {
+        return new AdFormatData(AdFormat.BANNER);
     }
 
     @Override
-    public AdSdk getAdSdkType() {
-        return adInfo.getSdk();
+    public AdSdk getMediatorSdk() {
+        return adInfo.getMediatorSdk();
     }
 
-    @Override
     public String getDisplayUnit() {
         return null;
     }
@@ -87,25 +86,24 @@ public class MesonBannerAdapter extends UnknownAdDataBase {
             viewRef.clear();
         }
 
-        adInfo.release();
+        adInfo.clear();
 
     }
 
     @Override
-    public String getAdUnitKey(Object adObject) {
-        if (!TextUtils.isEmpty(adInfo.resolveKey(getAdSdkType(), getAdSdk()))) {
-            return adInfo.resolveKey(getAdSdkType(), getAdSdk());
+    public String resolveAdId(Object adObject) {
+        if (!TextUtils.isEmpty(adInfo.getCreativeId())) {
+            return adInfo.getCreativeId();
         }
         return null;
     }
 
-    @Override
     public String getDefaultKey() {
         return null;
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void attachActivity(Activity activity) {
 
     }
 

@@ -4,7 +4,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoSmashListener
 
 class RewardedInterceptor(
     mediationRewardInterceptorParams: MediationRewardInterceptorParams<RewardedVideoSmashListener>,
-) : RewardInterceptorBase(mediationRewardInterceptorParams) {
+) : RewardInterceptorBase<RewardedVideoSmashListener>(mediationRewardInterceptorParams) {
 
     override fun interceptAd(ad: Any) {
         onAdIntercepted(ad)
@@ -14,10 +14,11 @@ class RewardedInterceptor(
     fun onAdIntercepted(ad: Any) {}
 
     override fun findRewardListener(ad: Any): RewardedVideoSmashListener? {
-        return ReflectionUtils2.findFieldOfType(
+        return ReflectionUtils2.findObject(
+            AdDataSource.UNCACHEABLE,
             RewardedVideoSmashListener::class.java,
             ad,
-            interceptorParams().config().fieldDepth()
+            interceptorParams().config.fieldDepth()
         )
     }
 

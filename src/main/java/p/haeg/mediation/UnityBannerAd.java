@@ -9,7 +9,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
 
-public class UnityBannerAd extends UnknownAdDataBase {
+public class UnityBannerAd extends UnknownAdDataBase implements AdNetworkWrapper2 {
 
     public final MediatorExtraData adInfo;
     public final WeakReference<Object> adRef;
@@ -27,57 +27,56 @@ public class UnityBannerAd extends UnknownAdDataBase {
     }
 
     @Override
-    public String getPlacement() {
-        return adInfo.getPlacement();
+    public String getPlacementId() {
+        return adInfo.getAdNetworkUnitId();
     }
 
     @Override
     public String resolveAdId(Object adView) {
-        if (!TextUtils.isEmpty(adInfo.getAdId(getSdkType(), getSdk()))) {
-            return adInfo.getAdId(getSdkType(), getSdk());
+        if (!TextUtils.isEmpty(adInfo.getCreativeId())) {
+            return adInfo.getCreativeId();
         }
-        adCallbacks.setAd(new WeakReference<>(adView));
-        return adCallbacks.getAdId();
+        adCallbacks.attachAdView(new WeakReference<>(adView));
+        return adCallbacks.getCreativeId();
     }
 
     @Override
-    public AdSdk getSdk() {
+    public AdSdk getAdSdk() {
         return AdSdk.UNITY;
     }
 
     @Override
-    public AdSdk getSdkType() {
-        return adInfo.getSdkType();
+    public AdSdk getMediatorSdk() {
+        return adInfo.getMediatorSdk();
     }
 
-    @Override
     public String getAdKey() {
-        return adCallbacks.getAdKey(adRef.get());
+        return adCallbacks.getCreativeId();
     }
 
     @Override
-    public AdFormatData getAdFormat3() {
-        return adInfo.getAdFormatData(AdFormat.BANNER);
+    public AdFormatData getBannerSize() {
+        return new AdFormatData(AdFormat.BANNER);
     }
 
     @Override
-    public ViewGroup getContainer() {
-        if (adInfo.getAdView() instanceof ViewGroup) {
-            return (ViewGroup) adInfo.getAdView();
+    public ViewGroup getAdView() {
+        if (adInfo.getAdObject() instanceof ViewGroup) {
+            return (ViewGroup) adInfo.getAdObject();
         }
         return null;
     }
 
     @Override
-    public AdMetaDataExtractor getListener() {
+    public AdMetaDataExtractor getMetaDataExtractor() {
         return adCallbacks;
     }
 
     @Override
-    public void releaseAll() {
+    public void destroy() {
         adRef.clear();
-        adCallbacks.releaseAll();
-        adInfo.release();
+        adCallbacks.clear();
+        adInfo.clear();
     }
 
     @Override
@@ -86,26 +85,24 @@ public class UnityBannerAd extends UnknownAdDataBase {
     }
 
     @Override
-    public void onActivity(Activity activity) {
+    public void attachActivity(Activity activity) {
         return;
     }
 
     @Override
     public void onAdLoaded(Object adView) {
-        adCallbacks.setAd(adRef);
+        adCallbacks.attachAdView(adRef);
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         return;
     }
 
-    @Override
     public String getErrorMessage() {
         return null;
     }
 
-    @Override
     public String getNetworkName() {
         return null;
     }

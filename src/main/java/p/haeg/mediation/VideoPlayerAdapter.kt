@@ -13,25 +13,25 @@ class VideoPlayerAdapter(
 
 
     override fun block(playerData: Any?) {
-        if (!ClassUtils.isAvailable("com.pubmatic.sdk.video.player.POBVideoPlayerView") || playerData == null) return
+        if (!ClassUtils.isClassAvailable("com.pubmatic.sdk.video.player.POBVideoPlayerView") || playerData == null) return
 
-        withView(POBVideoPlayerView::class.java, playerData) {
+        resolvePlayer(POBVideoPlayerView::class.java, playerData) {
             it?.let { playerView ->
                 val adapter = this
                 try {
                     if (playerView.playerState == POBVideoPlayer.VideoPlayerState.PLAYING) {
                         adapter.restoreListener(playerView)
-                        return@withView
+                        return@resolvePlayer
                     }
                 } catch (e: Throwable) {
                     ErrorLogger.logError(e)
                 }
                 try {
-                    val listener = if (ClassUtils.isAvailable(
+                    val listener = if (ClassUtils.isClassAvailable(
                             "com.pubmatic.sdk.video.player.POBVideoPlayerView.POBVideoPlayerListener"
                         )
                     ) {
-                        ReflectionUtils2.createInstance<POBVideoPlayerListener>(POBVideoPlayerListener::class.java, playerView, 0)
+                        ReflectionUtils2.findObject(AdDataSource.UNCACHEABLE, POBVideoPlayerListener::class.java, playerView, 0)
                     } else null
                     playerView.setListener(object : POBVideoPlayerListener {
                             override fun onStart() {
