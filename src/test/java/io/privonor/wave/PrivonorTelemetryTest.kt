@@ -157,7 +157,9 @@ class PrivonorTelemetryTest {
         Thread.sleep(300)
         assertEquals(1, reported().size)
 
-        // An answer that turns reporting off stops the reports that follow
+        // An answer that turns reporting off stops the reports that follow (the earlier answer, reporting on, is dropped
+        // first: the wait below is for this answer)
+        prefs.remove("io.privonor.wave.SENTRY_RESPONSE")
         val reporter = SentryReporter(app, ServiceContainer.adapterChain, ServiceContainer.bannerFactory, ServiceContainer.gpsAdIdRepository,
             ServiceContainer.httpRequester, prefs, ServiceContainer.jsonConverter)
         server.sentryEnabled = false
