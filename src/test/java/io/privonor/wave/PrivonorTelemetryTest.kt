@@ -157,16 +157,14 @@ class PrivonorTelemetryTest {
         Thread.sleep(300)
         assertEquals(1, reported().size)
 
-        // An answer that turns reporting off stops the reports that follow (the earlier answer, reporting on, is dropped
-        // first: the wait below is for this answer)
-        prefs.remove("io.privonor.wave.SENTRY_RESPONSE")
-        val reporter = SentryReporter(app, ServiceContainer.adapterChain, ServiceContainer.bannerFactory, ServiceContainer.gpsAdIdRepository,
+        // An answer that turns reporting off stops the reports that follow, and is kept for the next reporter
+        fun reporter() = SentryReporter(app, ServiceContainer.adapterChain, ServiceContainer.bannerFactory, ServiceContainer.gpsAdIdRepository,
             ServiceContainer.httpRequester, prefs, ServiceContainer.jsonConverter)
         server.sentryEnabled = false
         try {
-            reporter.report("$message a", null, LogLevel3.ERROR, emptyMap(), emptyMap(), Clock.now())
-            assertTrue(awaitMain { prefs.contains("io.privonor.wave.SENTRY_RESPONSE") })
-            reporter.report("$message b", null, LogLevel3.ERROR, emptyMap(), emptyMap(), Clock.now())
+            reporter().report("$message a", null, LogLevel3.ERROR, emptyMap(), emptyMap(), Clock.now())
+            assertTrue(awaitMain { prefs.getString("io.privonor.wave.SENTRY_RESPONSE")?.contains("\"enabled\":false") == true })
+            reporter().report("$message b", null, LogLevel3.ERROR, emptyMap(), emptyMap(), Clock.now())
             Thread.sleep(300)
             assertEquals(listOf("$message a"), server.received("/frontend-error/").map { it.message as String }
                 .filter { it.contains("$message ") }.map { org.json.JSONObject(it).getJSONObject("message").getString("formatted") })
