@@ -40,7 +40,19 @@ object AdLoaderRegistry {
         (AdSdk.OPEN_WRAP_DFP to AdFormat.REWARDED) to { AdNetworkFactory2 { RewardedWebAdapter(it) } },
         (AdSdk.BIGO_ADS to AdFormat.INTERSTITIAL) to { AdNetworkFactory2 { BigoInterstitialAdapter(it) } },
         (AdSdk.YANDEX to AdFormat.INTERSTITIAL) to { AdNetworkFactory2 { YandexInterstitialAdapter(it) } },
+        (AdSdk.PREBID to AdFormat.BANNER) to ::prebidInMediator,
+        (AdSdk.PREBID to AdFormat.INTERSTITIAL) to ::prebidInMediator,
+        (AdSdk.PREBID to AdFormat.REWARDED) to ::prebidInMediator,
     )
+
+    /**
+     * A prebid ad inside a mediator's (GAM, AdMob, MAX): the session's bid is the publisher's prebid object of its
+     * ad unit, and [AdLoaderFactory] makes its handler where the prebid config lets it; else the generic one.
+     */
+    private fun prebidInMediator() = AdNetworkFactory2 { session ->
+        ExtraDataResolver.resolveFromParams(session)?.let { session.hasBidResponse = true; session.bidResponse = it }
+        AdLoaderFactory.loadAd(session.mediatorExtraData.adFormat, session) ?: AdNetworkFactory().createAdapter(session)
+    }
 
     /** The factory of the network's handlers for [format]; the generic one where the network has none. */
     fun factoryFor(sdk: AdSdk, format: AdFormat): AdNetworkFactory2 =

@@ -9,6 +9,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.AdStateResult
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.features.clickthreshold.ClickThresholdData
+import com.mibefen.sdk.engine.features.ltv.LtvAd
 import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
@@ -29,6 +30,8 @@ abstract class AdSessionBase(
     private var activityRef: WeakReference<Activity>? = null
     private val clicks = AtomicInteger(0)
     private var durationLimit: Runnable? = null
+    private var loadedAt = System.currentTimeMillis()
+    private var ltvAd: LtvAd? = null
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     var isLoaded = false
         private set
@@ -71,6 +74,7 @@ abstract class AdSessionBase(
 
     override fun onAdLoaded(ad: Any?) {
         isLoaded = true
+        loadedAt = System.currentTimeMillis()
         ad?.let { controller.setAdView(it) }
     }
 
@@ -84,6 +88,7 @@ abstract class AdSessionBase(
         if (adListener.getAdConfig().adFormat.isFullScreenFormat()) {
             (ad as? Activity ?: ForegroundActivityManager.foregroundActivity())?.let { attachActivity(it) }
             startDurationLimit()
+            if (ltvAd == null) ltvAd = LtvTracker.onAdShown(loadedAt)
         }
     }
 
@@ -124,6 +129,8 @@ abstract class AdSessionBase(
     override fun onAdClosed() {
         isDisplayed = false
         durationLimit?.let { mainHandler.removeCallbacks(it) }
+        ltvAd?.let { LtvTracker.onAdClosed(it) }
+        ltvAd = null
         stopRenderer()
     }
 

@@ -86,7 +86,7 @@ abstract class AdapterBase<T : Any>(val params: MediationParams) {
             extraData.mediatorSdk = params.adSdk
         }
         if (extraData.mediatorAdUnitId == null) extraData.mediatorAdUnitId = params.adUnitId
-        return AdSessionController(adContext, extraData, ad, eventBus, ahListener).also {
+        return AdSessionController(adContext, extraData, ad, eventBus, ahListener, params.inAppBidding).also {
             it.tag = source.orEmpty()
         }
     }

@@ -3,7 +3,10 @@ package p.haeg.mediation
 import com.mibefen.sdk.adapter.AdQualityListener
 import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.MibeFen
 import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.features.uan.UANData
+import com.mibefen.sdk.engine.features.uan.UANFailureReason
 import com.mibefen.sdk.engine.mediators.AHAnalyzeListener
 import com.mibefen.sdk.engine.mediators.AdAnalysisParameters
 import com.mibefen.sdk.engine.mediators.AdAnalysisResult
@@ -48,13 +51,14 @@ open class BaseAdAnalyzer<T>(
 
     fun createAdNetworkParams(adObject: Any, extraData: MediatorExtraData) {
         adNetworkParams = AdSessionController(
-            analysisState, extraData, adObject, eventBus, mediationParams?.ahListener
+            analysisState, extraData, adObject, eventBus, mediationParams?.ahListener, mediationParams?.inAppBidding
         )
     }
 
     /**
      * Resolves the ad's handler and picks the loader that reads the ad's network (the handler's own, else the
-     * network's extractor); the ad stays invalid when none can read it.
+     * network's extractor, else for a prebid ad inside a mediator's the in-app bidding loader); the ad stays
+     * invalid when none can read it.
      */
     override fun sendNativeAd(nativeAd: T) {
         val params = adNetworkParams ?: return
@@ -63,7 +67,9 @@ open class BaseAdAnalyzer<T>(
         adFormatHandler = handler
         val sdk = params.mediatorExtraData.adNetworkSdk
         val loaderWrapper = (handler?.takeIf { it !is NetworkFormatHandler }?.adHandler as? AdLoaderWrapper)
-            ?: AdLoaderWrapper.forNativeAd(sdk) ?: return
+            ?: AdLoaderWrapper.forNativeAd(sdk)
+            ?: AdLoaderFactory.loadNative(params.mediatorExtraData, nativeAd, params.bidding, params.tag, AdPlacementType.NATIVE_AD)
+            ?: return
         val ad: Any = handler?.loadedAd ?: nativeAd
         val extractor = loaderWrapper.getDataExtractor() ?: return
         if (extractor.extractNativeAdData(ad) == null) return
@@ -127,8 +133,34 @@ open class BaseAdAnalyzer<T>(
     ): VerificationStatus = VerificationStatus.DO_NOT_WAIT
 
     companion object {
+        private const val UAN_TABLE = "uan_data"
+
+        /**
+         * An ad the SDK could not analyse is counted in uan_data (`ff.ana`): why, its network and the network SDK's
+         * version, its format and what was asked of it.
+         */
         fun reportInvalidAdObject(adType: String, data: AdAnalysisParameters) {
             DebugLogger.log("$adType: invalid ad object ${(data.adObject as Any?)?.javaClass?.name} for ${data.adNetworkSdk}")
+            if (!AdQualityRegistry.getRemoteConfig().isAnaEnabled() || MibeFen.getContext() == null) return
+            val reason = if (AdLoaderWrapper.forNativeAd(data.adNetworkSdk) == null) UANFailureReason.UNSUPPORTED_AD_NETWORK
+                else UANFailureReason.AD_OBJECT_NOT_FOUND
+            TaskDispatcher.getInstance().submit(Runnable { runCatchingLog { countUnanalysed(reason, data) } })
+        }
+
+        private fun countUnanalysed(reason: UANFailureReason, data: AdAnalysisParameters) {
+            val mapper = UanDataCursorReader()
+            val columns = arrayOf("fr", "an", "a_f")
+            val args = arrayOf(reason.name, data.adNetworkSdk.id.toString(), data.adFormat.id.toString())
+            val seen = useDataBase().readOne(DbQuery(UAN_TABLE, columns, args), mapper)
+            val row = UANData(
+                (seen?.quantity ?: 0) + 1, reason, data.toAnalysisResult().toString(), -1, null, data.adNetworkSdk.id,
+                AdConfigRegistry.getAdapterVersion(data.adNetworkSdk), null, SessionManager.isVersionChanged(),
+                AdQualityRegistry.isInitialized(), AdQualityRegistry.getRemoteConfig().isActive(), data.adFormat.id,
+                data.adFormat.id, System.currentTimeMillis()
+            )
+            val values = mapper.toContentValues(row)
+            if (seen == null) useDataBase().insert(DbQuery(UAN_TABLE, emptyArray(), emptyArray(), values))
+            else useDataBase().update(DbQuery(UAN_TABLE, columns, args, values))
         }
     }
 }

@@ -20,7 +20,6 @@ class ExoPlayerMuteController(playerParams: PlayerParams) :
 
         resolvePlayer(ExoPlayer::class.java, any) { exoPlayer ->
             if (exoPlayer != null) {
-                toggleMute(exoPlayer)
                 if (exoPlayer.isPlaying) {
                     reportState(exoPlayer, callback)
                 } else if (ClassUtils.isClassAvailable("androidx.media3.common.Player")) {

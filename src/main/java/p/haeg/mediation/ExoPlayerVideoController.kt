@@ -50,7 +50,6 @@ internal class ExoPlayerVideoController(playerParams: PlayerParams) :
             player,
             onSuccess = {
                 it ?: return@resolvePlayer
-                toggleMute(it)
 
                 if (it.isPlaying) {
                     muteAndNotify(it, callback)

@@ -26,7 +26,7 @@ public class FyberRewardedWrapper extends AdapterBase<FyberRewardedAd> {
                     adRef.get(),
                     eventBus,
                     ahListener,
-                    null)
+                    getParams().getInAppBidding())
             );
             adListener = adHandler;
 

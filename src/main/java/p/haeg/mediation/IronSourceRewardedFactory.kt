@@ -3,6 +3,7 @@ package p.haeg.mediation
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdDataType
 import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
 import java.lang.ref.WeakReference
 
 class IronSourceRewardedFactory : AdNetworkFactory2 {
@@ -31,6 +32,15 @@ class IronSourceRewardedFactory : AdNetworkFactory2 {
         }
 
         adNetworkParams.loader = loader
+        // A rewarded ad blocked (closed before its end) still gives the user its reward: the network's listener hears it
+        adNetworkParams.adView?.let { ad ->
+            RewardedInterceptor.create(
+                MediationRewardInterceptorParams(
+                    WeakReference(ad), adNetworkParams.eventBus, adNetworkParams.scope,
+                    AdConfig(RefGenericConfigAdNetworksDetails()), null
+                )
+            )
+        }
 
         return if (loader.getDataType() == AdDataType.JSON) {
             JsonAdNetworkHandler(adNetworkParams)

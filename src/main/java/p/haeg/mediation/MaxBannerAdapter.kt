@@ -20,7 +20,7 @@ class MaxBannerAdapter(params: MediationParams) : AdapterBase<Any>(params) {
                 resetAdState()
                 creativeId = ad.creativeId
                 val extraData = buildAdInfo(adRef.get(), ad.creativeId, ad)
-                val result = AdLoaderRegistry.resolve(createSessionController(adRef.get(), extraData, ad.networkName))
+                val result = AdLoaderRegistry.resolve(createSessionController(adRef.get(), extraData, MaxAdUtils.getNetworkName(ad)))
                 if (!isAdBlocked(result, params.adFormat)) {
                     adHandler = result?.adHandler
                     adHandler?.onAdLoaded(result?.loadedAd)

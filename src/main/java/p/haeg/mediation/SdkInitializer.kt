@@ -11,7 +11,8 @@ import org.json.JSONObject
 /**
  * MibeFen's start: the session (id, user agent), the foreground Activity watch, then in the background the
  * remote config (block list, settings, feature flags) and the wrapper JS — the stored copies first, fetched
- * again when missing or past their delay — the advertiser filter, and the periodic block-list refresh.
+ * again when missing or past their delay — the advertiser filter, the LTV ads of earlier sessions, and the periodic
+ * block-list refresh.
  */
 internal object SdkInitializer {
     private const val HTTP_UNAUTHORIZED = 401
@@ -27,6 +28,7 @@ internal object SdkInitializer {
             loadRemoteConfig()
             loadWrapperJs()
             loadAdvertiserFilter()
+            LtvTracker.onSessionStart()
             storeVersions()
             scheduleRefresh()
         }

@@ -5,6 +5,7 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxRewardedAdListener
 import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
 import com.mibefen.sdk.engine.listeners.AHListener
 import p.haeg.mediation.FullscreenAdapters
 import p.haeg.mediation.MediationParams
@@ -35,18 +36,24 @@ object MibeFen {
         SdkInitializer.start(apiKey)
     }
 
-    /** Watches a banner or MREC view; MAX: the listener to set on the MaxAdView. */
+    /**
+     * Watches a banner or MREC view; MAX: the listener to set on the MaxAdView. [inAppBidding]: the publisher's
+     * bids (Amazon, Prebid) the ad may win through, so that such an ad is verified with its bid.
+     */
     @JvmStatic
-    fun addBannerView(adSdk: AdSdk, adView: Any, listener: MaxAdViewAdListener?, ahListener: AHListener?): MaxAdViewAdListener? =
-        add(adSdk, adView, AdFormat.BANNER, listener, ahListener) as? MaxAdViewAdListener ?: listener
+    @JvmOverloads
+    fun addBannerView(adSdk: AdSdk, adView: Any, listener: MaxAdViewAdListener?, ahListener: AHListener?, inAppBidding: InAppBidding? = null): MaxAdViewAdListener? =
+        add(adSdk, adView, AdFormat.BANNER, listener, ahListener, inAppBidding) as? MaxAdViewAdListener ?: listener
 
     @JvmStatic
-    fun addInterstitial(adSdk: AdSdk, ad: Any, listener: MaxAdListener?, ahListener: AHListener?): MaxAdListener? =
-        add(adSdk, ad, AdFormat.INTERSTITIAL, listener, ahListener) as? MaxAdListener ?: listener
+    @JvmOverloads
+    fun addInterstitial(adSdk: AdSdk, ad: Any, listener: MaxAdListener?, ahListener: AHListener?, inAppBidding: InAppBidding? = null): MaxAdListener? =
+        add(adSdk, ad, AdFormat.INTERSTITIAL, listener, ahListener, inAppBidding) as? MaxAdListener ?: listener
 
     @JvmStatic
-    fun addRewardedAd(adSdk: AdSdk, ad: Any, listener: MaxRewardedAdListener?, ahListener: AHListener?): MaxRewardedAdListener? =
-        add(adSdk, ad, AdFormat.REWARDED, listener, ahListener) as? MaxRewardedAdListener ?: listener
+    @JvmOverloads
+    fun addRewardedAd(adSdk: AdSdk, ad: Any, listener: MaxRewardedAdListener?, ahListener: AHListener?, inAppBidding: InAppBidding? = null): MaxRewardedAdListener? =
+        add(adSdk, ad, AdFormat.REWARDED, listener, ahListener, inAppBidding) as? MaxRewardedAdListener ?: listener
 
     /**
      * Watches a full-screen ad of a network whose adapter finds the ad's listener on the ad itself
@@ -72,6 +79,6 @@ object MibeFen {
     @JvmStatic
     fun removeRewardedInterstitialAd(ad: Any?) = FullscreenAdapters.remove(ad)
 
-    private fun add(adSdk: AdSdk, ad: Any, adFormat: AdFormat, listener: Any?, ahListener: AHListener?): Any? =
-        FullscreenAdapters.add(MediationParams(adSdk, ad, adFormat, listener, null, ahListener))
+    private fun add(adSdk: AdSdk, ad: Any, adFormat: AdFormat, listener: Any?, ahListener: AHListener?, inAppBidding: InAppBidding? = null): Any? =
+        FullscreenAdapters.add(MediationParams(adSdk, ad, adFormat, listener, null, ahListener, inAppBidding = inAppBidding))
 }
