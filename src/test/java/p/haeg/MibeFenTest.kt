@@ -11,15 +11,12 @@ import com.mibefen.sdk.engine.MibeFen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import p.haeg.mediation.AdQualityRegistry
-import p.haeg.mediation.BaseRequest
 import java.lang.reflect.Proxy
 
 /** Issue 17: MibeFen starts in Robolectric, and a MAX interstitial handed to it gets a listener that wraps the publisher's. */
@@ -45,11 +42,7 @@ class MibeFenTest {
 
     @Test
     fun initializesAndWrapsTheInterstitialListener() {
-        // No backend here: the config fetch fails at once and the SDK goes on with what it has
-        System.setProperty(BaseRequest.SERVER_URL_PROPERTY, "http://127.0.0.1:9/api/")
-        val app = RuntimeEnvironment.getApplication()
-        MibeFen.initialize(app, "test-api-key")
-        assertSame(app, MibeFen.getContext())
+        HaegTestServer.start()
         assertTrue(AdQualityRegistry.isInitialized())
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -1,0 +1,42 @@
+package p.haeg
+
+import android.os.Looper
+import com.mibefen.sdk.engine.MibeFen
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import p.haeg.mediation.AdQualityRegistry
+import p.haeg.mediation.BaseRequest
+import p.haeg.server.HaegServer
+
+/**
+ * One backend stand-in for every p.haeg test class and the start's examples: the SDK is a process-wide singleton.
+ * [start] starts the stand-in once a process, points the SDK at it and initializes MibeFen once with [API_KEY]
+ * (Robolectric makes an Application per test; the SDK keeps the first), then waits until the block list with its
+ * settings and the wrapper JS have arrived.
+ */
+object HaegTestServer {
+    const val API_KEY = "chambouletout-haeg-key"
+
+    val server: HaegServer by lazy {
+        HaegServer().also { System.setProperty(BaseRequest.SERVER_URL_PROPERTY, it.apiUrl) }
+    }
+
+    fun start(): HaegServer {
+        server
+        MibeFen.initialize(RuntimeEnvironment.getApplication(), API_KEY)
+        check(awaitMain { AdQualityRegistry.getRemoteConfig().hasData() && AdQualityRegistry.getWrapperJsCache().hasData() }) {
+            "no block list or wrapper JS from the stand-in; got ${server.requests}"
+        }
+        return server
+    }
+
+    /** Waits up to 20 s for [done], keeping the main looper running (the SDK answers its listeners on it). */
+    fun awaitMain(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return done()
+    }
+}
