@@ -1,12 +1,15 @@
 package p.haeg
 
 import android.os.Looper
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
 import com.mibefen.sdk.engine.MibeFen
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import p.haeg.mediation.AdQualityRegistry
 import p.haeg.mediation.BaseRequest
 import p.haeg.server.HaegServer
+import java.lang.reflect.Proxy
 
 /**
  * One backend stand-in for every p.haeg test class and the start's examples: the SDK is a process-wide singleton.
@@ -29,6 +32,24 @@ object HaegTestServer {
         }
         return server
     }
+
+    /** A MAX ad as MAX hands it to a listener: the ad unit, its format, the network that won, the creative. */
+    fun maxAd(adUnitId: String, format: MaxAdFormat, networkName: String = "AppLovin", creativeId: String = "creative-1"): MaxAd =
+        Proxy.newProxyInstance(MaxAd::class.java.classLoader, arrayOf(MaxAd::class.java)) { _, method, _ ->
+            when (method.name) {
+                "getAdUnitId" -> adUnitId
+                "getNetworkName" -> networkName
+                "getCreativeId" -> creativeId
+                "getFormat" -> format
+                else -> when (method.returnType) {
+                    java.lang.Double.TYPE -> 0.0
+                    java.lang.Long.TYPE -> 0L
+                    java.lang.Integer.TYPE -> 0
+                    java.lang.Boolean.TYPE -> false
+                    else -> null
+                }
+            }
+        } as MaxAd
 
     /** Waits up to 20 s for [done], keeping the main looper running (the SDK answers its listeners on it). */
     fun awaitMain(done: () -> Boolean): Boolean {

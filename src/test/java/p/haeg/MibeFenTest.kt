@@ -17,28 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import p.haeg.mediation.AdQualityRegistry
-import java.lang.reflect.Proxy
 
 /** Issue 17: MibeFen starts in Robolectric, and a MAX interstitial handed to it gets a listener that wraps the publisher's. */
 @RunWith(RobolectricTestRunner::class)
 class MibeFenTest {
-
-    /** A MAX ad as MAX hands it to the listener: the ad unit, the network that won, the creative. */
-    private fun maxAd(adUnitId: String): MaxAd = Proxy.newProxyInstance(MaxAd::class.java.classLoader, arrayOf(MaxAd::class.java)) { _, method, _ ->
-        when (method.name) {
-            "getAdUnitId" -> adUnitId
-            "getNetworkName" -> "AppLovin"
-            "getCreativeId" -> "creative-1"
-            "getFormat" -> MaxAdFormat.INTERSTITIAL
-            else -> when (method.returnType) {
-                java.lang.Double.TYPE -> 0.0
-                java.lang.Long.TYPE -> 0L
-                java.lang.Integer.TYPE -> 0
-                java.lang.Boolean.TYPE -> false
-                else -> null
-            }
-        }
-    } as MaxAd
 
     @Test
     fun initializesAndWrapsTheInterstitialListener() {
@@ -62,7 +44,7 @@ class MibeFenTest {
         assertNotSame(publisher, wrapper)
         interstitial.setListener(wrapper)
 
-        val ad = maxAd("inter-unit")
+        val ad = HaegTestServer.maxAd("inter-unit", MaxAdFormat.INTERSTITIAL)
         wrapper!!.onAdLoaded(ad)
         wrapper.onAdDisplayed(ad)
         wrapper.onAdClicked(ad)

@@ -15,7 +15,7 @@ object FullscreenAdapters {
 
     /**
      * Watches the ad of [params]; returns the listener that wraps the publisher's (the ad's SDK calls it), or
-     * null when its SDK and format have no adapter.
+     * null when its SDK and format have no adapter of their own (the ad is then only kept, as a [GenericAdapter]).
      */
     @JvmStatic
     fun add(params: MediationParams): Any? {
@@ -54,6 +54,6 @@ object FullscreenAdapters {
         AdSdk.PREBID to AdFormat.INTERSTITIAL -> PrebidInterstitialAdapter(params)
         AdSdk.FYBER to AdFormat.REWARDED -> FyberRewardedWrapper(params)
         AdSdk.MYTARGET to AdFormat.INTERSTITIAL -> MyTargetAdapter(params)
-        else -> null
+        else -> GenericAdapter(params)
     }
 }
