@@ -11,45 +11,20 @@ import com.mibefen.sdk.engine.MibeFen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import p.haeg.mediation.AdQualityRegistry
-import p.haeg.mediation.BaseRequest
-import java.lang.reflect.Proxy
 
 /** Issue 17: MibeFen starts in Robolectric, and a MAX interstitial handed to it gets a listener that wraps the publisher's. */
 @RunWith(RobolectricTestRunner::class)
 class MibeFenTest {
 
-    /** A MAX ad as MAX hands it to the listener: the ad unit, the network that won, the creative. */
-    private fun maxAd(adUnitId: String): MaxAd = Proxy.newProxyInstance(MaxAd::class.java.classLoader, arrayOf(MaxAd::class.java)) { _, method, _ ->
-        when (method.name) {
-            "getAdUnitId" -> adUnitId
-            "getNetworkName" -> "AppLovin"
-            "getCreativeId" -> "creative-1"
-            "getFormat" -> MaxAdFormat.INTERSTITIAL
-            else -> when (method.returnType) {
-                java.lang.Double.TYPE -> 0.0
-                java.lang.Long.TYPE -> 0L
-                java.lang.Integer.TYPE -> 0
-                java.lang.Boolean.TYPE -> false
-                else -> null
-            }
-        }
-    } as MaxAd
-
     @Test
     fun initializesAndWrapsTheInterstitialListener() {
-        // No backend here: the config fetch fails at once and the SDK goes on with what it has
-        System.setProperty(BaseRequest.SERVER_URL_PROPERTY, "http://127.0.0.1:9/api/")
-        val app = RuntimeEnvironment.getApplication()
-        MibeFen.initialize(app, "test-api-key")
-        assertSame(app, MibeFen.getContext())
+        HaegTestServer.start()
         assertTrue(AdQualityRegistry.isInitialized())
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -69,7 +44,7 @@ class MibeFenTest {
         assertNotSame(publisher, wrapper)
         interstitial.setListener(wrapper)
 
-        val ad = maxAd("inter-unit")
+        val ad = HaegTestServer.maxAd("inter-unit", MaxAdFormat.INTERSTITIAL)
         wrapper!!.onAdLoaded(ad)
         wrapper.onAdDisplayed(ad)
         wrapper.onAdClicked(ad)
