@@ -38,7 +38,7 @@ class HaegServer : Closeable {
     var wrapperJs = File(DIR, "wrapper.js").readText()
 
     @Volatile
-    var filteredCreatives: List<String> = emptyList()
+    var filteredCreatives: List<String> = listOf("filtered-gam-creative")
 
     init {
         server.dispatcher = object : Dispatcher() {

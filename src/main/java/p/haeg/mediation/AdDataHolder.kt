@@ -22,11 +22,14 @@ abstract class AdDataHolder<T : Any> : AdMetaDataExtractor<T> {
 
     open fun getNativeAdType(): AdPlacementType? = null
 
-    /** The ad's tag as its page last reported it (a banner's refresh changes it). */
-    var tag: String? = null
+    /**
+     * The ad's tag as its page last reported it (a banner's refresh changes it); not `tag`: its getTag() would clash
+     * with AdDataHolder2's in a holder that is also the ad's wrapper (NativeAdWrapper).
+     */
+    var markupTag: String? = null
 
     /** The ad's HTML markup, where it has one: else its tag. */
-    open fun getMarkup(): String? = tag
+    open fun getMarkup(): String? = markupTag
 
     /** The ad's VAST XML, where it has one. */
     open fun getVastMarkup(): String? = null

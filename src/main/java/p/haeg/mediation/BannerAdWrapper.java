@@ -165,7 +165,7 @@ public class BannerAdWrapper extends UnknownAdDataBase implements AdNetworkWrapp
     @Override
     public void onTagChanged(final String tag) {
         if (adHolder != null) {
-            adHolder.setTag(tag);
+            adHolder.setMarkupTag(tag);
         }
     }
 

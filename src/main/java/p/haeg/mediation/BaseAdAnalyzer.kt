@@ -147,6 +147,7 @@ open class BaseAdAnalyzer<T>(
             TaskDispatcher.getInstance().submit(Runnable { runCatchingLog { countUnanalysed(reason, data) } })
         }
 
+        @Synchronized
         private fun countUnanalysed(reason: UANFailureReason, data: AdAnalysisParameters) {
             val mapper = UanDataCursorReader()
             val columns = arrayOf("fr", "an", "a_f")

@@ -1,5 +1,6 @@
 package p.haeg.mediation
 
+import android.net.Uri
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.URLEncoder
@@ -23,7 +24,7 @@ object JsonConverter {
         return builder.toString()
     }
 
-    /** What the block list checks of an ad's extracted JSON: every string value in it, depth first. */
+    /** What the block list checks of an ad's extracted JSON: every string (or URI) value in it, depth first. */
     @JvmStatic
     fun convert(json: JSONObject?): AdData2 {
         val values = ArrayList<String>()
@@ -36,6 +37,7 @@ object JsonConverter {
             is JSONObject -> value.keys().forEach { collect(value.opt(it), into) }
             is JSONArray -> for (i in 0 until value.length()) collect(value.opt(i), into)
             is String -> if (value.isNotBlank()) into.add(value)
+            is Uri -> into.add(value.toString())
         }
     }
 }
