@@ -10,6 +10,21 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.unity.MaxUnityPlugin
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.MibeFen
+import com.mibefen.sdk.engine.listeners.AHListener
+import com.mibefen.sdk.engine.listeners.AdIncidentInfo
+import com.mibefen.unity.mediation.AHUnityMediators
+import com.mibefen.unity.mediation.google.AHGooglePlugin
+import com.mibefen.unity.mediation.ironsource.AHLevelPlayPlugin
+import com.mibefen.unity.mediation.max.AHMaxUnityHelper
+import com.mibefen.unity.mediation.max.AHMaxUnityPlugin
+import com.mibefen.unity.mediation.utils.ReflectionUtils
+import com.unity3d.player.UnityPlayer
 import com.evrovel.sdk.EvrovelPlugin
 import com.evrovel.sdk.Unity.CallbackInterface
 import com.evrovel.sdk.Unity.UnityWrapper
@@ -34,6 +49,9 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLog
+import p.haeg.HaegTestServer
+import p.haeg.mediation.FullscreenAdapters
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -48,6 +66,48 @@ object UnityExample {
         evrovel(activity)
         adnInit()
         adnFullscreen(activity)
+        mibefen(activity)
+    }
+
+    /** The MibeFen Unity plugin's watch calls (MAX, LevelPlay, Google) against the p.haeg backend stand-in. */
+    private fun mibefen(activity: Activity) {
+        println("-- com.mibefen.unity: MibeFen watching the MAX Unity plugin's ads")
+        HaegTestServer.start() // the game initialized MibeFen with its API key at start
+        UnityPlayer.currentActivity = activity
+        AHUnityMediators.isPublisherRunOnDebug = true
+        AHUnityMediators.ahAnalyze = object : AHListener {
+            override fun onAdBlocked(incidentInfo: AdIncidentInfo) = println("  ahAnalyze blocked: $incidentInfo")
+            override fun onAdVerified(incidentInfo: AdIncidentInfo) = println("  ahAnalyze verified: $incidentInfo")
+        }
+        val plugin = AHMaxUnityPlugin()
+        plugin.watchBanner("max-banner", "BottomCenter")
+        plugin.watchMRec("max-mrec", "TopCenter")
+        plugin.watchInterstitial("max-inter")
+        plugin.watchRewarded("max-rewarded")
+        plugin.watchInterstitial("max-inter") // again
+        val manager = MaxUnityPlugin.getAdManager()
+        val names = AHMaxUnityHelper.getInstance().adManager
+        fun map(name: String) = ReflectionUtils.getObjectUsingParameterName(manager, name, Map::class.java)!!
+        for (name in listOf(names.bannerViewsName, names.interstitialsName, names.rewardedName)) {
+            println("  MaxUnityAdManager.$name: " + map(name).map { (unit, ad) -> "$unit=${ad!!.javaClass.simpleName} watched by ${FullscreenAdapters.get(ad)?.javaClass?.simpleName}" })
+        }
+        println("  MaxUnityAdManager.${names.bannerPositionName}: ${map(names.bannerPositionName)}")
+        // MAX loads the interstitial and calls the listener set on it: MibeFen's, which hands on to the plugin's manager
+        val interstitial = map(names.interstitialsName)["max-inter"]
+        val listener = FullscreenAdapters.get(interstitial)!!.getEventListener() as MaxAdListener
+        listener.onAdLoaded(HaegTestServer.maxAd("max-inter", MaxAdFormat.INTERSTITIAL))
+        plugin.unwatch(com.mibefen.sdk.engine.adformat.AdFormat.INTERSTITIAL, "max-inter")
+        println("  MaxUnityAdManager heard: ${manager.events}; after unwatch MibeFen watches it: ${FullscreenAdapters.get(interstitial) != null}")
+        val levelPlay = AHLevelPlayPlugin()
+        levelPlay.watchInterstitial("lp-inter")
+        levelPlay.watchRewarded("lp-rewarded")
+        println("  LevelPlay legacy interstitial state: ${levelPlay.getLegacyInterstitialState().adStateResult}")
+        val googleAd = RewardedAd()
+        MibeFen.addRewardedAd(AdSdk.ADMOB, googleAd, AHUnityMediators.ahAnalyze)
+        AHGooglePlugin().unwatch(com.mibefen.sdk.engine.adformat.AdFormat.REWARDED, "google-rewarded", googleAd)
+        println("  Google rewarded unwatched, MibeFen watches it: ${FullscreenAdapters.get(googleAd) != null}")
+        ShadowLog.getLogsForTag("MibeFenUnity").forEach { println("  log ${it.msg}") }
+        println("  backend stand-in got: ${HaegTestServer.server.requests.map { it.path }.distinct()}")
     }
 
     /** VoodooSauce's native helpers: installer, thermal state, VAN event export and its share sheet. */
