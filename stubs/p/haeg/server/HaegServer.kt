@@ -19,7 +19,8 @@ import java.util.zip.GZIPInputStream
  * POST v1/config/blocklist answers [blockList] (the block list's rules, the SDK settings with the feature flags, the
  * networks' reflection config; from blocklist.json beside this file); GET v1/config/wrapper answers [wrapperJs]
  * (wrapper.js beside this file: the script the SDK injects in an ad's WebView); GET v1/config/filtered-advertisers
- * answers {"creative_ids": [filteredCreatives]}; the report, sample, event, LTV and other endpoints answer {}.
+ * answers {"creative_ids": [filteredCreatives]}; the report, sample, event, LTV and other endpoints answer {}; GET
+ * /ad/<name> answers the creative page <name> beside this file (ad-clean.html, ad-blocked.html...).
  * Every request is recorded with its parameters (the query, or the form-urlencoded body, gunzipped when sent so).
  */
 class HaegServer : Closeable {
@@ -64,6 +65,9 @@ class HaegServer : Closeable {
         return received(name)
     }
 
+    /** The URL of the creative page [name] beside this file (an ad's HTML as its network serves it). */
+    fun adUrl(name: String) = "http://127.0.0.1:${server.port}/ad/$name"
+
     override fun close() = server.close()
 
     private fun handle(request: RecordedRequest): MockResponse {
@@ -82,6 +86,7 @@ class HaegServer : Closeable {
             path.endsWith("v1/config/wrapper") -> wrapperJs
             path.endsWith("v1/config/filtered-advertisers") -> JSONObject().put("creative_ids", JSONArray(filteredCreatives)).toString()
             path.startsWith("/api/v1/") -> "{}"
+            path.startsWith("/ad/") -> File(DIR, path.removePrefix("/ad/")).takeIf { it.isFile }?.readText() ?: return MockResponse.Builder().code(404).build()
             else -> return MockResponse.Builder().code(404).build()
         }
         return MockResponse.Builder().body(answer).build()

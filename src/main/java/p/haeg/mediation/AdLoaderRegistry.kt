@@ -43,6 +43,7 @@ object AdLoaderRegistry {
         (AdSdk.PREBID to AdFormat.BANNER) to ::prebidInMediator,
         (AdSdk.PREBID to AdFormat.INTERSTITIAL) to ::prebidInMediator,
         (AdSdk.PREBID to AdFormat.REWARDED) to ::prebidInMediator,
+        (AdSdk.ADMOB to AdFormat.BANNER) to { AdNetworkFactory2 { AdMobBannerAdapter(it) } },
     )
 
     /**
