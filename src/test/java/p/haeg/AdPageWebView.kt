@@ -60,7 +60,7 @@ class AdPageWebView(context: Context) : WebView(context) {
 
     private fun answer(script: String): String = when {
         script.startsWith("(document.head") -> page.contains(Regex("<(head|body)[^>]*>\\s*<", RegexOption.IGNORE_CASE)).toString()
-        script == "window.location.href" -> JSONObject.quote(pageUrl)
+        script == "window.location.href" -> "\"$pageUrl\""
         script.contains("getEntries") && !script.startsWith("window.") -> {
             wrapped = true
             JSONObject().put("location", pageUrl).put("entries", entries(false)).toString()

@@ -94,11 +94,13 @@ class HaegBannerTest {
         val banner = Banner("banner-fetches")
         val webView = banner.load("ad-fetches-blocked.html", "creative-fetches")
         val html = webView.page
+        val url = webView.pageUrl
         assertTrue(awaitMain { banner.report("creative-fetches") != null })
         val report = banner.report("creative-fetches")!!
         assertEquals(listOf(WRAPPER, "window.getEntries();", "window.location.href", "window.getTag();", "window.getHtml();"),
             webView.scripts.map { if (it.contains("getEntries") && !it.startsWith("window.")) WRAPPER else it }.distinct())
         assertEquals(html, report.getString("html"))
+        assertEquals(url, report.getString("url"))
         assertEquals("fetch(\"https://track.blocked-ads.example/pixel?c=7\")", report.getString("tag"))
         assertTrue(report.getString("block_match").contains("originalCheckedUrl='https://track.blocked-ads.example/pixel?c=7'"))
         assertTrue(awaitMain { webView.blanked })

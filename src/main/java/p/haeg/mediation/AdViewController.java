@@ -783,7 +783,7 @@ public class AdViewController implements AdController {
                     return;
                 }
                 if (!TextUtils.isEmpty(result)) {
-                    adData.setUrl(result);
+                    adData.setUrl(result.replaceAll("^\"|\"$", ""));
                 } else {
                     adData.setUrl(webViewRef.get().getUrl());
                 }
