@@ -33,6 +33,7 @@ class AppStart {
         PrivonorExample.run(activity)
         PrivonorAdsExample.run(activity)
         PrivonorBiddingExample.run(activity)
+        HaegNativeExample.run(activity)
     }
 
     private fun dump(v: View, depth: Int) {

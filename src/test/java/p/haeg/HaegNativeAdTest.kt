@@ -73,7 +73,7 @@ class HaegNativeAdTest {
 
     @Test
     fun nativeAdsAreExtractedCheckedAndToldToTheListener() {
-        HaegTestServer.start()
+        val server = HaegTestServer.start()
         val clean = GoogleNative("cdn.clean-ads.example")
         val dirty = GoogleNative("cdn.blocked-ads.example")
         val bidMachine = BidMachineNative("img.blocked-ads.example")
@@ -87,6 +87,10 @@ class HaegNativeAdTest {
         assertTrue(HaegTestServer.awaitMain { blocked.size >= 2 })
         assertEquals(setOf(AdSdk.ADMOB, AdSdk.BID_MACHINE), blocked.map { it.adNetwork }.toSet())
         assertTrue(blocked.all { it.blockReasons.isNotEmpty() })
+        // and reported to the backend with what was extracted
+        assertTrue(HaegTestServer.awaitMain {
+            server.received("v1/adreport").any { "img.blocked-ads.example" in it.params["json"].orEmpty() && "NATIVE" in it.params["json"].orEmpty() }
+        })
     }
 
     @Test

@@ -96,7 +96,7 @@ public class WebAdSession<T> extends AdViewController {
     }
 
     public final void applyNativeData(AdRequest request) {
-        String nativeData = adMetadata.getNativeContent();
+        String nativeData = adMetadata != null ? adMetadata.getNativeContent() : null;
         if (request.getAdFormat() != AdFormat.NATIVE || TextUtils.isEmpty(nativeData)) {
             return;
         }
