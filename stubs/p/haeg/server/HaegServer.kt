@@ -19,7 +19,7 @@ import java.util.zip.GZIPInputStream
  * POST v1/config/blocklist answers [blockList] (the block list's rules, the SDK settings with the feature flags, the
  * networks' reflection config; from blocklist.json beside this file); GET v1/config/wrapper answers [wrapperJs]
  * (wrapper.js beside this file: the script the SDK injects in an ad's WebView); GET v1/config/filtered-advertisers
- * answers {"creative_ids": [filteredCreatives]}; the report, sample, event, LTV and other endpoints answer {}.
+ * answers {"creative_ids": [filteredCreatives]}; GET ad/<name> answers the creative page <name> beside this file; the report, sample, event, LTV and other endpoints answer {}.
  * Every request is recorded with its parameters (the query, or the form-urlencoded body, gunzipped when sent so).
  */
 class HaegServer : Closeable {
@@ -49,6 +49,9 @@ class HaegServer : Closeable {
 
     /** The API base the SDK's endpoints are appended to. */
     val apiUrl: String = "http://127.0.0.1:${server.port}/api/"
+
+    /** The URL of the creative page [name] (a file beside this one), as a network's ad WebView loads it. */
+    fun adUrl(name: String): String = "http://127.0.0.1:${server.port}/ad/$name"
 
     /** The requests got whose path ends with [name] (e.g. "v1/adreport"), in order. */
     fun received(name: String): List<Request> = synchronized(requests) { requests.filter { it.path.endsWith(name) } }
@@ -82,6 +85,7 @@ class HaegServer : Closeable {
             path.endsWith("v1/config/wrapper") -> wrapperJs
             path.endsWith("v1/config/filtered-advertisers") -> JSONObject().put("creative_ids", JSONArray(filteredCreatives)).toString()
             path.startsWith("/api/v1/") -> "{}"
+            path.startsWith("/ad/") && File(DIR, path.substring(4)).isFile -> File(DIR, path.substring(4)).readText()
             else -> return MockResponse.Builder().code(404).build()
         }
         return MockResponse.Builder().body(answer).build()

@@ -74,6 +74,9 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
             }
 
             notifyAdBlocked();
+            if (adFormat.isFullScreenFormat()) {
+                adWrapper.closeAd();
+            }
 
             getEventBus().post(EventType2.ON_AD_BLOCKED, reasons.toArray(new AdBlockReason[reasons.size()]));
 
