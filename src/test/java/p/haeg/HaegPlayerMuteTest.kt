@@ -31,6 +31,7 @@ import p.haeg.mediation.ExoPlayerVideoController
 import p.haeg.mediation.FallbackTracker
 import p.haeg.mediation.PlaybackResult
 import p.haeg.mediation.PlaybackState
+import p.haeg.mediation.PlayerAdapter
 import p.haeg.mediation.PlayerParams
 import java.time.Duration
 import androidx.media3.exoplayer.ExoPlayer as Media3Player
@@ -80,7 +81,7 @@ class HaegPlayerMuteTest {
         player.release()
     }
 
-    private fun params() = PlayerParams(AdSdk.PREBID, AdFormat.REWARDED, AdDataType.VAST, AppCoroutines.newScope(), AdDataSource.UNCACHEABLE)
+    private fun params(sdk: AdSdk = AdSdk.PREBID) = PlayerParams(sdk, AdFormat.REWARDED, AdDataType.VAST, AppCoroutines.newScope(), AdDataSource.UNCACHEABLE)
 
     private fun report(sink: AdSink, player: Any): PlaybackResult? {
         var result: PlaybackResult? = null
@@ -104,6 +105,10 @@ class HaegPlayerMuteTest {
         assertEquals(PlaybackState.UnMuted, report(ExoPlayerVideoController(params()), loud)?.state)
         assertEquals(0f, loud.volume)
         assertEquals(PlaybackState.Muted, report(ExoPlayerVideoController(params()), playingPlayer(0f))?.state)
+        var polled: PlaybackResult? = null
+        PlayerAdapter(params(AdSdk.ADMOB)).deliver(playingPlayer()) { polled = it } // an AdMob ad's: GoogleExoPlayerTracker
+        assertTrue(HaegTestServer.awaitMain { polled != null })
+        assertEquals(PlaybackState.UnMuted, polled?.state)
 
         val media3 = Media3Player.Builder(RuntimeEnvironment.getApplication()).build().apply {
             setMediaSource(Media3Silence(5_000_000L))
