@@ -71,5 +71,6 @@ object HaegBannerExample {
             .forEach { println("  v1/adreport ${it.optString("creative_id")} ${it.optString("ad_format")}: ${it.optString("block_match")}") }
         MibeFen.removeBannerView(adView)
         (adView.parent as ViewGroup).removeView(adView)
+        adView.destroy()
     }
 }

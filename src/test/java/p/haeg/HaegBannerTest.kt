@@ -56,7 +56,8 @@ class HaegBannerTest {
     /** A MAX banner watched by MibeFen in a new activity, as the host app sets it up. */
     private class Banner(unit: String) {
         val server = HaegTestServer.start()
-        val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        private val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        val activity: Activity = screen.get()
         val adView = MaxAdView(unit, activity).also { activity.setContentView(it) }
         val publisher = Publisher()
         val listener = MibeFen.addBannerView(AdSdk.MAX, adView, publisher, publisher)!!.also { adView.setListener(it) }
@@ -74,6 +75,13 @@ class HaegBannerTest {
         fun report(creativeId: String): JSONObject? = server.received("v1/adreport").map { JSONObject(it.params["json"]!!).getJSONObject("ad") }
             .firstOrNull { it.optString("creative_id") == creativeId }
 
+        /** The host done with the banner: unwatched, destroyed with its activity (MAX keeps no view of it for others' searches). */
+        fun close() {
+            MibeFen.removeBannerView(adView)
+            adView.destroy()
+            screen.pause().stop().destroy()
+        }
+
         fun state(): AdStateResult? = (FullscreenAdapters.get(adView)?.adHandler as? AdVerificationAdapter)?.getAdResult()?.adStateResult
     }
 
@@ -86,7 +94,7 @@ class HaegBannerTest {
         assertTrue(awaitMain { webView.blanked })
         assertEquals(AdQualityRegistry.getWrapperJsCache().wrapperJs, webView.scripts.first())
         assertTrue(awaitMain { banner.adView.visibility == View.VISIBLE && banner.state() == AdStateResult.BLOCKED })
-        MibeFen.removeBannerView(banner.adView)
+        banner.close()
     }
 
     @Test
@@ -104,7 +112,7 @@ class HaegBannerTest {
         assertEquals("fetch(\"https://track.blocked-ads.example/pixel?c=7\")", report.getString("tag"))
         assertTrue(report.getString("block_match").contains("originalCheckedUrl='https://track.blocked-ads.example/pixel?c=7'"))
         assertTrue(awaitMain { webView.blanked })
-        MibeFen.removeBannerView(banner.adView)
+        banner.close()
     }
 
     @Test
@@ -124,7 +132,7 @@ class HaegBannerTest {
         assertTrue(clean.page.contains("clean-ads.example"))
         assertTrue(awaitMain { banner.report("creative-refresh") != null })
         assertEquals(null, banner.report("creative-clean"))
-        MibeFen.removeBannerView(banner.adView)
+        banner.close()
     }
 
     @Test
