@@ -65,7 +65,7 @@ class HaegInAppBiddingTest {
         val native = GamPrebidNative()
         var result: AdAnalysisResult? = null
         MediationAdapter(MediationParams(AdSdk.GAM, null, AdFormat.NATIVE, inAppBidding = bidding))
-            .analyzeAd(AdAnalysisParameters(native, AdFormat.NATIVE, AdSdk.PREBID)) { r, _ -> result = r }
+            .analyzeAd(AdAnalysisParameters(native, AdFormat.NATIVE, AdSdk.PREBID, adNetworkUnitId = "gam-native-unit")) { r, _ -> result = r }
         assertTrue(HaegTestServer.awaitMain { result != null })
         assertEquals(AdAnalysisResult.VERIFIED, result)
     }
