@@ -33,6 +33,7 @@ class AppStart {
         PrivonorExample.run(activity)
         PrivonorAdsExample.run(activity)
         PrivonorBiddingExample.run(activity)
+        HaegExample.run(activity)
         HaegNativeExample.run(activity)
     }
 

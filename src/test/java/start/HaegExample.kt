@@ -30,6 +30,7 @@ object HaegExample {
     fun run(activity: Activity) {
         println("-- p.haeg (MibeFen) full-screen ads against HaegServer")
         val server = HaegTestServer.start()
+        val before = server.requests.size
         val ahListener = object : AHListener {
             override fun onAdBlocked(incidentInfo: AdIncidentInfo) = with(incidentInfo) {
                 println("  AHListener.onAdBlocked: $adNetwork $unitId blocked $blockReasons reported $reportReasons")
@@ -48,7 +49,7 @@ object HaegExample {
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) = println("  publisher: onAdDisplayFailed")
         }, ahListener)!!
         max.setListener(maxListener)
-        val maxAd = FullscreenAds.maxAd("haeg-inter", MaxAdFormat.INTERSTITIAL, "max-creative-7")
+        val maxAd = HaegTestServer.maxAd("haeg-inter", MaxAdFormat.INTERSTITIAL, creativeId = "max-creative-7")
         maxListener.onAdLoaded(maxAd)
         val adActivity = FullscreenAds.showInActivity(FullscreenAds.creative(activity, "ad-blocked.html"))
         maxListener.onAdDisplayed(maxAd)
@@ -74,14 +75,15 @@ object HaegExample {
         println("  InMobi ad: ${stateOf(inMobi)}")
 
         println("  the stand-in got:")
-        server.requests.filter { "/config/" !in it.path }.forEach { request ->
+        server.requests.drop(before).filter { it.path.startsWith("/api/") }.forEach { request ->
             val json = JSONObject(request.params["json"] ?: "{}")
             val ad = json.optJSONObject("ad") ?: JSONObject()
-            println("    ${request.method} ${request.path.removePrefix("/api/")} type ${json.optString("type")} network ${ad.optString("ad_network")}" +
-                " unit ${ad.optString("ad_unit_id")}" + (ad.optString("block_match").takeIf { it.isNotEmpty() }?.let { " $it" } ?: ""))
+            println("    ${request.path.removePrefix("/api/")} ${json.optString("type")} " + if (ad.length() == 0) json.toString().take(70) + "…" else
+                "${ad.optString("ad_network")} ${ad.optString("ad_format")} ${ad.optString("ad_unit_id")} ${ad.optString("creative_id")} ${ad.optString("block_match")}")
         }
         MibeFen.removeInterstitial(max)
         MibeFen.removeInterstitial(inMobi)
+        HaegBannerExample.run(activity)
     }
 
     private fun stateOf(ad: Any) = (FullscreenAdapters.get(ad)?.adHandler as? AdVerificationAdapter)?.getAdResult()?.adStateResult

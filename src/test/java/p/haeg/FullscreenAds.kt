@@ -3,18 +3,15 @@ package p.haeg
 import android.app.Activity
 import android.content.Context
 import android.webkit.WebView
-import com.applovin.mediation.MaxAd
-import com.applovin.mediation.MaxAdFormat
 import com.inmobi.ads.InMobiInterstitial
 import com.inmobi.ads.listeners.InterstitialAdEventListener
 import org.robolectric.Robolectric
-import java.lang.reflect.Proxy
 import java.net.URL
 
 /**
  * The networks' part of a full-screen ad (p.haeg tests, start's HaegExample): the creative's page from the stand-in
- * in an [AdPageWebView], the ad's own activity showing it, a MAX ad as MAX hands it to its listener, an InMobi
- * interstitial holding its WebView (and a video's VAST) and the listener InMobi calls back.
+ * in an [AdPageWebView], the ad's own activity showing it, an InMobi interstitial holding its WebView (and a video's
+ * VAST) and the listener InMobi calls back. (A MAX ad as MAX hands it to its listener: [HaegTestServer.maxAd].)
  */
 object FullscreenAds {
 
@@ -22,31 +19,12 @@ object FullscreenAds {
     fun fetch(name: String): String = URL(HaegTestServer.server.adUrl(name)).readText()
 
     /** A WebView showing the stand-in's creative page [name], as the network renders it. */
-    fun creative(context: Context, name: String): AdPageWebView = AdPageWebView(context).apply {
-        loadDataWithBaseURL(HaegTestServer.server.adUrl(name), fetch(name), "text/html", "UTF-8", null)
-    }
+    fun creative(context: Context, name: String): AdPageWebView =
+        AdPageWebView(context).apply { loadCreative(HaegTestServer.server.adUrl(name)) }
 
     /** The network's ad activity showing [webView], in the foreground. */
     fun showInActivity(webView: WebView): Activity =
         Robolectric.buildActivity(Activity::class.java).setup().get().apply { setContentView(webView) }
-
-    /** A MAX ad as MAX hands it to the listener: its unit, the network that served it, the creative. */
-    fun maxAd(adUnitId: String, format: MaxAdFormat, creativeId: String): MaxAd =
-        Proxy.newProxyInstance(MaxAd::class.java.classLoader, arrayOf(MaxAd::class.java)) { _, method, _ ->
-            when (method.name) {
-                "getAdUnitId" -> adUnitId
-                "getNetworkName" -> "AppLovin"
-                "getCreativeId" -> creativeId
-                "getFormat" -> format
-                else -> when (method.returnType) {
-                    java.lang.Double.TYPE -> 0.0
-                    java.lang.Long.TYPE -> 0L
-                    java.lang.Integer.TYPE -> 0
-                    java.lang.Boolean.TYPE -> false
-                    else -> null
-                }
-            }
-        } as MaxAd
 
     /** An InMobi interstitial once loaded: its render view and, for a video, its VAST. */
     class InMobiAd(context: Context, listener: InterstitialAdEventListener, val renderView: AdPageWebView, val vast: String?) :

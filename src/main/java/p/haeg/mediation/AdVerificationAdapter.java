@@ -328,6 +328,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
      */
     public final AdRequest createRequest(String adUnitId) {
         AdRequest adRequest = new AdRequest(adUnitId, adWrapper.getAdNetworkSdk());
+        adRequest.setAdUnitId(adUnitId);
         adRequest.setAdFormat(adFormat);
         adRequest.setRequestFormat(AdFormat.NATIVE);
         adRequest.setRequestOptions(adWrapper.getRequestOptions());

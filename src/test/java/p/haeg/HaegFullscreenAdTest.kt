@@ -44,7 +44,7 @@ import java.util.Collections
  * and is reported, a report-only rule reports it; then the duration and click limits.
  */
 @RunWith(RobolectricTestRunner::class)
-class FullscreenAdTest {
+class HaegFullscreenAdTest {
     private val server = HaegTestServer.start()
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val watched = mutableListOf<Any>()
@@ -82,7 +82,7 @@ class FullscreenAdTest {
     private fun showMax(page: String, unit: String = "inter-unit"): Pair<MaxAd, Activity> {
         val max = MaxInterstitialAd(unit, host).also { watched += it }
         val listener = MibeFen.addInterstitial(AdSdk.MAX, max, publisher, ahListener)!!
-        val ad = FullscreenAds.maxAd(unit, MaxAdFormat.INTERSTITIAL, "crid-$page")
+        val ad = HaegTestServer.maxAd(unit, MaxAdFormat.INTERSTITIAL, creativeId = "crid-$page")
         listener.onAdLoaded(ad)
         val activity = FullscreenAds.showInActivity(FullscreenAds.creative(host, page))
         listener.onAdDisplayed(ad)
@@ -142,7 +142,7 @@ class FullscreenAdTest {
     fun closesAnAdShownPastTheDurationLimit() {
         val rewarded = MaxRewardedAd.getInstance("rewarded-unit", host).also { watched += it }
         val listener = MibeFen.addRewardedAd(AdSdk.MAX, rewarded, publisher, ahListener)!!
-        val ad = FullscreenAds.maxAd("rewarded-unit", MaxAdFormat.REWARDED, "crid-long")
+        val ad = HaegTestServer.maxAd("rewarded-unit", MaxAdFormat.REWARDED, creativeId = "crid-long")
         listener.onAdLoaded(ad)
         val activity = FullscreenAds.showInActivity(FullscreenAds.creative(host, "ad-clean.html"))
         listener.onAdDisplayed(ad)

@@ -15,7 +15,7 @@ import p.haeg.mediation.ReportAction
 
 /** Issue 18, the block list's rules: a rule's mode decides block or report, its version's `#<id>` the reason. */
 @RunWith(RobolectricTestRunner::class)
-class BlockRulesTest {
+class HaegBlockRulesTest {
 
     private val list = BlockListSettings().apply {
         handleDecodedData(
