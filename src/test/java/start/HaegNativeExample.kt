@@ -69,6 +69,7 @@ object HaegNativeExample {
         awaitMain { AdDefaults.lastResult != null }
         println("  after: volume=${player.volume}; the tracker reported ${AdDefaults.lastResult}")
         MibeFen.removeRewardedAd(rewarded)
+        rewarded.destroy()
         player.release()
 
         println("== p.haeg LTV: a MAX interstitial shown and closed")
@@ -79,6 +80,7 @@ object HaegNativeExample {
         awaitMain { server.received("v1/sdkltv").size > sentBefore }
         server.received("v1/sdkltv").drop(sentBefore).forEach { println("  stand-in got ${it.method} ${it.path}: ${JSONObject(it.params["json"]!!)}") }
         MibeFen.removeInterstitial(interstitial)
+        interstitial.destroy()
 
         println("== p.haeg advertiser filter (ff.advf), fetched at the start")
         server.received("v1/config/filtered-advertisers").forEach { println("  stand-in got ${it.method} ${it.path} key=${it.params["key"]}") }

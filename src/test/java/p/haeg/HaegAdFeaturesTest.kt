@@ -15,6 +15,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +37,14 @@ import java.util.Collections
 @RunWith(RobolectricTestRunner::class)
 class HaegAdFeaturesTest {
 
-    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(Activity::class.java).setup()
+    private val activity: Activity = controller.get()
+
+    /** The test's activity goes: a later test's search must not find its views. */
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+    }
 
     @Test
     fun theAdvertiserFilterIsFetchedAtInit() {
@@ -81,6 +89,7 @@ class HaegAdFeaturesTest {
         assertEquals("https://cdn.clean-ads.example/expanded.html", expand.getString("expand_url"))
         assertEquals("<div>expandable</div>", expand.getString("html"))
         MibeFen.removeBannerView(adView)
+        adView.destroy()
     }
 
     @Test
@@ -100,5 +109,6 @@ class HaegAdFeaturesTest {
         FullscreenAdapters.get(rewarded)!!.eventBus.post(EventType2.ON_AD_BLOCKED, arrayOf(AdBlockReason.values().first()))
         assertTrue(HaegTestServer.awaitMain { "onRewardedVideoAdRewarded" in heard })
         MibeFen.removeRewardedAd(rewarded)
+        rewarded.destroy()
     }
 }

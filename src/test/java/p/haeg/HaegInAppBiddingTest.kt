@@ -15,6 +15,7 @@ import com.mibefen.sdk.engine.mediators.AdAnalysisResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,11 +36,20 @@ import p.haeg.mediation.MraidBannerHandler
 @RunWith(RobolectricTestRunner::class)
 class HaegInAppBiddingTest {
 
-    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(Activity::class.java).setup()
+    private val activity: Activity = controller.get()
+    private val adViews = ArrayList<MaxAdView>()
+
+    /** The banners go, with their activity: a later test's search must not find their WebViews. */
+    @After
+    fun tearDown() {
+        adViews.forEach { MibeFen.removeBannerView(it); it.destroy() }
+        controller.pause().stop().destroy()
+    }
 
     /** A MAX banner handed to MibeFen with the publisher's bids; loaded by [ad]: the handler its session got. */
     private fun maxBanner(bidding: PrebidAds.Bidding, ad: com.applovin.mediation.MaxAd): Any? {
-        val adView = MaxAdView(ad.adUnitId, activity).apply { addView(WebView(activity)) }
+        val adView = MaxAdView(ad.adUnitId, activity).apply { addView(WebView(activity)) }.also { adViews += it }
         val wrapper = MibeFen.addBannerView(AdSdk.MAX, adView, null, null, bidding) as MaxAdViewAdListener
         wrapper.onAdLoaded(ad)
         return FullscreenAdapters.get(adView)?.adHandler

@@ -35,7 +35,8 @@ class HaegLtvTest {
     fun aClosedFullScreenAdIsSentAsAnLtvEvent() {
         val server = HaegTestServer.start()
         val before = server.received("v1/sdkltv").size
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val activity = controller.get()
         val interstitial = MaxInterstitialAd("ltv-unit", activity)
         val wrapper = MibeFen.addInterstitial(AdSdk.MAX, interstitial, null, null)!!
         val ad = HaegTestServer.maxAd("ltv-unit", MaxAdFormat.INTERSTITIAL)
@@ -50,6 +51,8 @@ class HaegLtvTest {
         val sent = event.getJSONArray("ads").getJSONObject(0)
         assertTrue(sent.getLong("ad_close_ts") >= sent.getLong("ad_loaded_ts"))
         MibeFen.removeInterstitial(interstitial)
+        interstitial.destroy()
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -66,7 +66,8 @@ class HaegPlayerMuteTest {
     @Test
     fun aPrebidRewardedAdsPlayerIsMutedByTheConfig() {
         HaegTestServer.start()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val activity = controller.get()
         val player = playingPlayer()
         val rewarded = MaxRewardedAd.getInstance("video-unit", activity)
         rewarded.setLocalExtraParameter("prebid_creative_player", player)
@@ -78,7 +79,9 @@ class HaegPlayerMuteTest {
         assertEquals(PlaybackResult(PlaybackState.UnMuted, true, 5_000L), AdDefaults.lastResult)
         assertEquals(0f, player.volume)
         MibeFen.removeRewardedAd(rewarded)
+        rewarded.destroy()
         player.release()
+        controller.pause().stop().destroy()
     }
 
     private fun params(sdk: AdSdk = AdSdk.PREBID) = PlayerParams(sdk, AdFormat.REWARDED, AdDataType.VAST, AppCoroutines.newScope(), AdDataSource.UNCACHEABLE)
