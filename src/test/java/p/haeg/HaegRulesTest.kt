@@ -73,7 +73,10 @@ class HaegRulesTest {
         }
         impressionOf("excluded-unit")
         impressionOf("gam-unit")
-        val sent = server.await("v1/impression").map { JSONObject(it.params["json"]!!).getJSONObject("ad").getString("ad_unit_id") }
-        assertEquals(listOf("gam-unit"), sent)
+        // other tests' ads may have sent impressions too: only this test's units count
+        fun sent() = server.received("v1/impression").map { JSONObject(it.params["json"]!!).getJSONObject("ad").optString("ad_unit_id") }
+            .filter { it == "excluded-unit" || it == "gam-unit" }
+        assertTrue(HaegTestServer.awaitMain { "gam-unit" in sent() })
+        assertEquals(listOf("gam-unit"), sent())
     }
 }
