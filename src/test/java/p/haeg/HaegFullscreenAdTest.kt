@@ -124,8 +124,8 @@ class HaegFullscreenAdTest {
         val incident = incidents.single()
         assertEquals(setOf(AdBlockReason.BLOCKLIST_TYPE_BRAND_SAFETY_USER_DEFINED_DOMAIN), incident.blockReasons)
         assertEquals("inter-unit", incident.unitId)
-        val report = JSONObject(server.await("v1/adreport").last().params["json"]!!)
-        assertTrue(report.toString(), report.getJSONObject("ad").getString("block_match").contains("blocked-ads.example"))
+        val report = server.await("v1/adreport").map { JSONObject(it.params["json"]!!).getJSONObject("ad") }.last { it.optString("ad_unit_id") == "inter-unit" }
+        assertTrue(report.toString(), report.getString("block_match").contains("blocked-ads.example"))
         assertEquals(AdStateResult.BLOCKED, handlerOf(watched[0]).getAdResult().adStateResult)
 
         // a report-only rule: the incident reported, the ad left open
@@ -136,6 +136,16 @@ class HaegFullscreenAdTest {
         assertTrue(incidents[1].blockReasons.isEmpty())
         assertTrue(awaitMain { server.received("v1/adreport").size > reports })
         assertEquals(AdStateResult.REPORTED, handlerOf(inMobi).getAdResult().adStateResult)
+        val shown = FullscreenAds.showInActivity(inMobi.renderView)
+        FullscreenAds.listenerOf(inMobi).onAdDisplayed(inMobi, AdMetaInfo("inmobi-crid", null))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(shown.isFinishing)
+
+        // the same rule met in a video's VAST (its impression tracker), checked on load: reported to both
+        val video = loadInMobi("ad-clean.html", FullscreenAds.fetch("vast-clean.xml").replace("track.clean-ads", "track.reported-ads"))
+        assertEquals(AdStateResult.REPORTED, handlerOf(video).getAdResult().adStateResult)
+        assertTrue(awaitMain { incidents.size == 3 && server.received("v1/adreport").size > reports + 1 })
+        assertEquals(setOf(AdBlockReason.BLOCKLIST_TYPE_BRAND_SAFETY_USER_DEFINED_DOMAIN), incidents[2].reportReasons)
     }
 
     @Test
@@ -159,7 +169,7 @@ class HaegFullscreenAdTest {
         val (ad, activity) = showMax("ad-clean.html", "clicked-unit")
         val listener = publisherWrapperOf(watched[0])
         repeat(4) { listener.onAdClicked(ad) }
-        assertTrue(awaitMain { incidents.isEmpty() })
+        assertTrue(incidents.isEmpty())
         listener.onAdClicked(ad) // ff.ct.t: 5
         assertTrue(awaitMain { incidents.isNotEmpty() })
         assertEquals(setOf(AdBlockReason.APP_EXPERIENCE_CLICKS_THRESHOLD), incidents.single().blockReasons)

@@ -433,7 +433,7 @@ public abstract class AdVerificationAdapter extends AdSessionBase {
 
                     if (!reportReasons.isEmpty()) {
                         if (!hadReportingRule) {
-                            if (blockingRule != null) {
+                            if (reportingRule != null) {
                                 renderer.sendAdRequest(ad, requestParams, reportingRule, false, false);
                             }
 
