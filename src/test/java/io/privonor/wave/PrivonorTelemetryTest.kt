@@ -128,8 +128,9 @@ class PrivonorTelemetryTest {
         bus.dispatchEvent(AdEvent2(ad, EventType2.CLICK, Creative.MAIN, AdState2(clickState = AdState2.ClickState(AdState2.ClickLocation.CREATIVE))))
 
         val events = server.await("EventTrackerService/Notify", before[0] + 2).drop(before[0]).map { it.message as TrackRequest }
-        assertEquals(listOf(TrackRequest.EventName.CREATE_VIEW, TrackRequest.EventName.CLICK), events.map { it.name })
-        assertEquals(response.bid_response.id, events[0].params?.auction?.id)
+        // each is its own asynchronous call: they may reach the server in either order
+        assertEquals(listOf(TrackRequest.EventName.CREATE_VIEW, TrackRequest.EventName.CLICK).sorted(), events.map { it.name }.sorted())
+        assertEquals(response.bid_response.id, events.first { it.name == TrackRequest.EventName.CREATE_VIEW }.params?.auction?.id)
         val view = server.await("S2SWrapperService/View", before[1] + 1).last().message as ViewRequest
         assertEquals(response.bid_response.ext?.privonor_ext?.view_url, view.s2s_url)
         assertTrue(awaitMain { s2sClick.isNotEmpty() })
