@@ -129,7 +129,7 @@ class PrivonorTelemetryTest {
 
         val events = server.await("EventTrackerService/Notify", before[0] + 2).drop(before[0]).map { it.message as TrackRequest }
         // each is its own asynchronous call: they may reach the server in either order
-        assertEquals(listOf(TrackRequest.EventName.CREATE_VIEW, TrackRequest.EventName.CLICK).sorted(), events.map { it.name }.sorted())
+        assertEquals(listOf(TrackRequest.EventName.CREATE_VIEW, TrackRequest.EventName.CLICK), events.map { it.name }.sortedBy { it?.ordinal })
         assertEquals(response.bid_response.id, events.first { it.name == TrackRequest.EventName.CREATE_VIEW }.params?.auction?.id)
         val view = server.await("S2SWrapperService/View", before[1] + 1).last().message as ViewRequest
         assertEquals(response.bid_response.ext?.privonor_ext?.view_url, view.s2s_url)
