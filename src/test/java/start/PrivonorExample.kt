@@ -26,7 +26,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The host app's part for the io.privonor.wave SDK (nothing in the tree calls it), against PrivonorServer: both faces
  * initialized, the privacy values and the user id set, the app sent to the background and back, an ironSource
- * impression and a store link opened after it; the listeners' answers and the requests the stand-in got; the licence page.
+ * impression and a store link opened after it; the listeners' answers and the requests the stand-in got; a MAX revenue
+ * event and a store link after it, as the ad logger sends them; the licence page.
  */
 object PrivonorExample {
     fun run(activity: Activity) {
@@ -67,6 +68,21 @@ object PrivonorExample {
 
         println("  the stand-in got:")
         server.requests.toList().forEach { println("    " + describe(it)) }
+
+        println("  AppLovin MAX: an interstitial's revenue event published on its communicator (max_revenue_events), won by Google AdMob")
+        fun tracked(id: String) = server.received("EventTrackerService/Notify").map { it.message as TrackRequest }.filter { it.params?.auction?.id == id }
+        fun maxEvent(m: TrackRequest) = "${m.name} api_code=${m.params?.extra?.extra?.get("api_code")?.shared_extra_v1_int32} " +
+            "network=${m.params?.auction?.bidder} placement=${m.params?.placement?.id} (${m.params?.placement?.type}) value=${m.value_}"
+        PrivonorTestServer.publishMaxRevenue("Google AdMob", "max-ad-1", 0.0042)
+        PrivonorTestServer.awaitMain { tracked("max-ad-1").isNotEmpty() }
+        println("    the ad logger's impression, as EventTrackerService got it: " + maxEvent(tracked("max-ad-1")[0]))
+        Robolectric.buildActivity(Activity::class.java).setup().get()
+            .startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.other")))
+        PrivonorTestServer.awaitMain { tracked("max-ad-1").size == 2 }
+        println("    a store link opened after it: " + maxEvent(tracked("max-ad-1")[1]))
+        PrivonorTestServer.publishMaxRevenue("Privonor", "max-ad-2", 0.005)
+        Thread.sleep(500)
+        println("    an event won by Privonor itself: ${tracked("max-ad-2").size} events sent")
 
         val license = Robolectric.buildActivity(LicenseActivity::class.java).setup().get()
         val webView = license.findViewById<WebView>(io.privonor.wave.R.id.license_webview)

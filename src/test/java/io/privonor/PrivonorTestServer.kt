@@ -4,8 +4,11 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
+import com.applovin.communicator.AppLovinCommunicator
+import com.applovin.communicator.AppLovinCommunicatorMessage
 import io.privonor.server.PrivonorServer
 import io.privonor.wave.ServiceContainer
 import io.privonor.wave.debug.PrivonorWaveDebug
@@ -95,5 +98,21 @@ object PrivonorTestServer {
             Thread.sleep(10)
         }
         return done()
+    }
+
+    /** A MAX interstitial's revenue event, published on AppLovin's communicator as the MAX SDK publishes it. */
+    fun publishMaxRevenue(network: String, id: String, revenue: Double) {
+        val data = Bundle().apply {
+            putString("id", id)
+            putString("network_name", network)
+            putString("max_ad_unit_id", "max-inter-unit")
+            putString("third_party_ad_placement_id", "$network-placement")
+            putString("ad_format", "INTER")
+            putString("creative_id", "creative-$id")
+            putDouble("revenue", revenue)
+            putString("precision", "exact")
+        }
+        AppLovinCommunicator.getInstance(ServiceContainer.application).messagingService
+            .publish(AppLovinCommunicatorMessage(data, "max_revenue_events") { "applovin_sdk" })
     }
 }

@@ -1,6 +1,6 @@
 package io.privonor.wave
 
-/** The AppLovin MAX names that the ad logger's MAX providers look up by reflection, kept encrypted as the hooks keep theirs. */
+/** The AppLovin MAX names that the ad logger's MAX hook and providers look up by reflection, kept encrypted as the hooks keep theirs. */
 internal object AdapterNames {
 
     enum class AdapterName(vararg private val bytes: Byte) {
@@ -11,8 +11,20 @@ internal object AdapterNames {
         MAX_AD_FORMAT_REWARDED(71, 65, 90, 86, 80, 85, 84, 84),
         MAX_AD_FORMAT_APP_OPEN(80, 76, 83, 74, 78, 86, 67),
         MAX_AD_FORMAT_REWARDED_INTER(71, 65, 90, 86, 80, 85, 84, 84, 95, 75, 86, 66, 69, 78),
-        RECEIVER_CLASS_NAME(114, 107, 112, 46, 121, 103, 101, 98, 122, 120, 113, 118, 46, 105, 113, 104, 120, 119, 119, 100, 109, 101, 46, 67, 108, 122, 73, 108, 82, 97, 104, 105, 99, 113, 104, 71, 103, 106, 105, 117, 121, 103, 122),
-        RECEIVER_ON_RECEIVE_METHOD_NAME(100, 106, 68, 121, 80, 118, 107, 117, 121, 119, 109, 88, 97, 101, 112);
+        RECEIVER_CLASS_NAME(114, 107, 112, 46, 121, 103, 101, 98, 122, 120, 113, 118, 46, 121, 97, 113, 98, 113, 113, 100, 97, 114, 105, 101, 99, 46, 73, 120, 112, 72, 97, 122, 120, 106, 70, 106, 107, 100, 106, 100, 116, 101, 105, 98, 111, 110, 69, 121, 113, 111, 102, 109, 103, 115, 116, 104),
+        RECEIVER_ON_RECEIVE_METHOD_NAME(100, 106, 80, 122, 113, 106, 112, 119, 112, 84, 109, 107, 101, 101, 104, 105, 115),
+        RECEIVER_ID_METHOD_NAME(118, 97, 119, 88, 109, 100, 98, 107, 121, 107, 107, 105, 116, 107, 100, 77, 115),
+        COMMUNICATOR_CLASS_NAME(114, 107, 112, 46, 121, 103, 101, 98, 122, 120, 113, 118, 46, 121, 97, 113, 98, 113, 113, 100, 97, 114, 105, 101, 99, 46, 73, 120, 112, 72, 97, 122, 120, 106, 70, 106, 107, 100, 106, 100, 116, 101, 105, 98, 111, 110),
+        COMMUNICATOR_GET_INSTANCE_METHOD_NAME(118, 97, 119, 68, 108, 106, 105, 113, 121, 101, 109),
+        COMMUNICATOR_SUBSCRIBE_METHOD_NAME(104, 113, 101, 110, 97, 105, 120, 114, 112),
+        REVENUE_TOPIC(98, 119, 97, 95, 112, 118, 107, 117, 121, 119, 109, 95, 101, 114, 113, 114, 105, 111),
+        MESSAGE_DATA_METHOD_NAME(118, 97, 119, 72, 99, 106, 104, 113, 114, 103, 76, 105, 116, 119),
+        DATA_ID_KEY(120, 122),
+        DATA_NETWORK_KEY(99, 97, 119, 114, 109, 105, 122, 95, 121, 99, 117, 109),
+        DATA_AD_UNIT_KEY(98, 119, 97, 95, 121, 117, 95, 107, 121, 107, 98, 95, 105, 122),
+        DATA_AD_FORMAT_KEY(112, 122, 95, 97, 109, 105, 98, 113, 101),
+        DATA_CREATIVE_ID_KEY(114, 110, 104, 118, 114, 122, 107, 117, 95, 107, 108),
+        DATA_REVENUE_KEY(103, 97, 121, 122, 108, 108, 116);
         fun value() = bytes.toString(Charsets.UTF_8).decrypt(password.toString(Charsets.UTF_8))
     }
 }

@@ -18,6 +18,7 @@ import io.privonor.wave.api.config.service.v1.ConfigRequest
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest
 import io.privonor.wave.api.s2s_wrapper.service.v1.ViewRequest
 import io.privonor.wave.api.sdk_logs.service.v3.SDKLogRequest
+import io.privonor.wave.api.shared.placement.v1.PlacementType
 import io.privonor.wave.api.ssp.service.v1.RequestAdRequest
 import io.privonor.wave.api.user_statistics.service.v1.Event
 import io.privonor.wave.repo.BillingRepository
@@ -207,5 +208,20 @@ class PrivonorTelemetryTest {
         assertEquals(TrackRequest.EventName.CLICK to PrivonorSsp.STORE_URL, click.name to click.value_)
         assertEquals(2, click.params?.extra?.extra?.get("api_code")?.shared_extra_v1_int32)
         assertEquals("ironSource", click.params?.auction?.bidder)
+    }
+
+    @Test
+    fun aMaxRevenueEventIsSentAsAnImpressionUnlessPrivonorWonIt() {
+        fun sent(id: String) = server.received("EventTrackerService/Notify").map { it.message as TrackRequest }.filter { it.params?.auction?.id == id }
+        PrivonorTestServer.publishMaxRevenue("Google AdMob", "max-test-1", 0.0042)
+        assertTrue(awaitMain { sent("max-test-1").isNotEmpty() })
+        val impression = sent("max-test-1").single()
+        assertEquals(TrackRequest.EventName.CREATE_VIEW to "0.0042", impression.name to impression.value_)
+        assertEquals(1, impression.params?.extra?.extra?.get("api_code")?.shared_extra_v1_int32)
+        assertEquals("Google AdMob", impression.params?.auction?.bidder)
+        assertEquals("max-inter-unit" to PlacementType.VIDEO_INTERSTITIAL, impression.params?.placement?.let { it.id to it.type })
+        PrivonorTestServer.publishMaxRevenue("Privonor", "max-test-2", 0.005)
+        Thread.sleep(500)
+        assertEquals(emptyList<TrackRequest>(), sent("max-test-2"))
     }
 }
