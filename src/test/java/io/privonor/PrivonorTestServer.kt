@@ -5,10 +5,10 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
-import android.os.Looper
 import android.provider.Settings
 import com.applovin.communicator.AppLovinCommunicator
 import com.applovin.communicator.AppLovinCommunicatorMessage
+import io.adn.AdnTestServer
 import io.privonor.server.PrivonorServer
 import io.privonor.wave.ServiceContainer
 import io.privonor.wave.debug.PrivonorWaveDebug
@@ -91,14 +91,7 @@ object PrivonorTestServer {
     }
 
     /** Waits up to 20 s for [done], keeping the main looper running (the SDK answers its listeners on it). */
-    fun awaitMain(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return done()
-    }
+    fun awaitMain(done: () -> Boolean): Boolean = AdnTestServer.awaitMain(done)
 
     /** A MAX interstitial's revenue event, published on AppLovin's communicator as the MAX SDK publishes it. */
     fun publishMaxRevenue(network: String, id: String, revenue: Double) {

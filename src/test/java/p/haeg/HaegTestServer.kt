@@ -1,11 +1,10 @@
 package p.haeg
 
-import android.os.Looper
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
 import com.mibefen.sdk.engine.MibeFen
+import io.adn.AdnTestServer
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import p.haeg.mediation.AdQualityRegistry
 import p.haeg.mediation.BaseRequest
 import p.haeg.server.HaegServer
@@ -52,12 +51,5 @@ object HaegTestServer {
         } as MaxAd
 
     /** Waits up to 20 s for [done], keeping the main looper running (the SDK answers its listeners on it). */
-    fun awaitMain(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return done()
-    }
+    fun awaitMain(done: () -> Boolean): Boolean = AdnTestServer.awaitMain(done)
 }
