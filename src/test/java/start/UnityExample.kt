@@ -148,8 +148,9 @@ object UnityExample {
         println("  user agent ${plugin.userAgent}")
 
         val ad = "<html><head><title>Ad</title></head><body><a href=\"https://advertiser.test/\">Listen now</a></body></html>"
-        val icon = ByteArrayOutputStream().also { Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        plugin.setWebViewNativeIcons(icon, icon, icon, icon) // C# passes its button textures as PNG bytes
+        fun icon(color: Long) = ByteArrayOutputStream().also { Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).apply { eraseColor(color.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        // C# passes its button textures as PNG bytes: info, skip, mute, unmute
+        plugin.setWebViewNativeIcons(icon(0xFF1E88E5), icon(0xFFFB8C00), icon(0xFF26A69A), icon(0xFF8E24AA))
         plugin.showWebView(ad, VerificationType.html.ordinal, 0f, 0f, 320f, 180f, "Report Ad")
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
         val overlay = content.getChildAt(content.childCount - 1) as ViewGroup
