@@ -440,8 +440,11 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         }
 
 		progressBar.setProgress(0);
-		progressBar.setMax(campaign.getGuaranteedDuration()*1000);
-		timeLeftTextView.setText(String.valueOf(campaign.getGuaranteedDuration()));
+		if(campaign != null)
+		{
+			progressBar.setMax(campaign.getGuaranteedDuration()*1000);
+			timeLeftTextView.setText(String.valueOf(campaign.getGuaranteedDuration()));
+		}
 		if(playerState == 1)
 		{
 			playPauseButton.setImageDrawable(playDrawable);
