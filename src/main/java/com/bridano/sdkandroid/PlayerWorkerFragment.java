@@ -150,8 +150,10 @@ public class PlayerWorkerFragment extends Fragment implements
             } catch (Exception e) {
                 SdkLogger.log(false, TAG, "ShadowLayoutMain is null. Can't add a Touch listener. Exception : \n" + Log.getStackTraceString(e), SdkLogger.LogType.LOG_DEV);
             }
-            if (surfaceView != null && surfaceView.getHolder() != null && surfaceCallback == null) {
-                surfaceCallback = createSurfaceCallback();
+            if (surfaceView != null && surfaceView.getHolder() != null) {
+                if (surfaceCallback == null) {
+                    surfaceCallback = createSurfaceCallback();
+                }
                 surfaceView.getHolder().addCallback(surfaceCallback);
             }
         }
@@ -684,6 +686,10 @@ public class PlayerWorkerFragment extends Fragment implements
             mediaPlayer.prepareAsync();
         } catch (Exception ex) {
             SdkLogger.log(false, TAG, ex.getMessage(), SdkLogger.LogType.LOG_ERROR);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             CrashReporter.getInstance(getActivity())
                     .report(ex, Thread.currentThread().getStackTrace(), mCampaign);
             if (mL != null) {
