@@ -17,7 +17,11 @@ public class AssetCache {
     public enum Dir { vc_videos, vc_thumbnails }
 
     private static File file(Context context, Dir dir, String url) {
-        return new File(context.getDir(dir.name(), Context.MODE_PRIVATE), Uri.parse(url).getLastPathSegment());
+        String name = new File(Uri.parse(url).getLastPathSegment()).getName();
+        if (name.equals(".") || name.equals("..")) {
+            name = "_" + name;
+        }
+        return new File(context.getDir(dir.name(), Context.MODE_PRIVATE), name);
     }
 
     /** Downloads the campaign's video and thumbnail where they aren't cached; true when both are. */
