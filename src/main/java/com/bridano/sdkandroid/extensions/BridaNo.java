@@ -144,6 +144,9 @@ public class BridaNo extends BridaNoBase {
         else if (plCode == null || plCode.isEmpty()) {
             DevLogger.log("[BridaNo] Bad placement code in playAdForPlacement(), placement code = " + plCode);
         }
+        else if (mBridaNoManager == null) {
+            DevLogger.log("[BridaNo] Bad call to playAdForPlacement(), please call init() before");
+        }
         else {
             mBridaNoManager.playAd(c, plCode, splashDuration);
         }
@@ -187,6 +190,9 @@ public class BridaNo extends BridaNoBase {
 
         if (plCode == null || plCode.isEmpty()) {
             DevLogger.log("[BridaNo] Bad placement code in playAdForPlacement(), placement code = " + plCode);
+        }
+        else if (mBridaNoManager == null) {
+            DevLogger.log("[BridaNo] Bad call to videoIsAvailableForPlacement(), please call init() before");
         }
         else {
             result = mBridaNoManager.isVideoAvailable(plCode);
