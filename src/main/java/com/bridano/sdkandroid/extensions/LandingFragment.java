@@ -87,19 +87,22 @@ public class LandingFragment extends BaseFragment implements
     private Bitmap blurBitmap(Bitmap bitmapOriginal) {
         Bitmap retBitmap = null;
         if (bitmapOriginal != null) {
+            RenderScript rs = null;
+            Allocation input = null;
+            Allocation tmpIn = null;
+            ScriptIntrinsicBlur theIntrinsic = null;
             try {
-                RenderScript rs = RenderScript.create(getActivity());
+                rs = RenderScript.create(getActivity());
 
                 retBitmap = bitmapOriginal.copy(Bitmap.Config.ARGB_8888, true);
 
-                Allocation input;
                 if (android.os.Build.VERSION.SDK_INT >= 18) {
                     input = Allocation.createFromBitmap(rs, retBitmap, Allocation.MipmapControl.MIPMAP_FULL, 128);
                 } else {
                     input = Allocation.createFromBitmap(rs, retBitmap);
                 }
-                Allocation tmpIn = Allocation.createTyped(rs, input.getType());
-                ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+                tmpIn = Allocation.createTyped(rs, input.getType());
+                theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
                 theIntrinsic.setInput(input);
                 theIntrinsic.setRadius(25f);
                 theIntrinsic.forEach(tmpIn);
@@ -124,6 +127,15 @@ public class LandingFragment extends BaseFragment implements
                         "Error blurBitmap - " + e.getMessage(),
                         DevLogger.LogDestination.LOG_DEV);
                 retBitmap = null;
+            } finally {
+                if (theIntrinsic != null)
+                    theIntrinsic.destroy();
+                if (tmpIn != null)
+                    tmpIn.destroy();
+                if (input != null)
+                    input.destroy();
+                if (rs != null)
+                    rs.destroy();
             }
         }
         return retBitmap;
