@@ -442,8 +442,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		progressBar.setProgress(0);
-		progressBar.setMax(campaign.getGuaranteedDuration() * 1000);
-		timeLeftTextView.setText(String.valueOf(campaign.getGuaranteedDuration()));
+		if (campaign != null) {
+			progressBar.setMax(campaign.getGuaranteedDuration() * 1000);
+			timeLeftTextView.setText(String.valueOf(campaign.getGuaranteedDuration()));
+		}
 
 		if (playState == 1) {
 			playPauseButton.setImageDrawable(pauseDrawable);
@@ -469,7 +471,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		handler.postDelayed(progressRunnable, getUpdateDelay());
 
 		//hide skip button whatever skip setting
-		if (campaign.isSkipHidden()) {
+		if (campaign != null && campaign.isSkipHidden()) {
 			topImageButton.setVisibility(View.GONE);
 		}
 	}
@@ -1187,6 +1189,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 				if (getActivity() != null) {
 					getActivity().finish();
 				}
+			} else {
+				onResultStatus(resultStatus);
 			}
 		} else {
 			onResultStatus(resultStatus);
