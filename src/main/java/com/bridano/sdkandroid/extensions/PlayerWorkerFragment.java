@@ -343,8 +343,10 @@ public class PlayerWorkerFragment extends Fragment
         DevLogger.log(false, "PlayerWorkerFragment", "ShadowLayoutMain is null. Can't add a Touch listener. Exception : \n" + Log.getStackTraceString(e), DevLogger.LogDestination.LOG_DEV);
       }
 
-      if (this.surfaceView != null && this.surfaceView.getHolder() != null && this.surfaceCallback == null) {
-        this.surfaceCallback = this.createSurfaceCallback();
+      if (this.surfaceView != null && this.surfaceView.getHolder() != null) {
+        if (this.surfaceCallback == null) {
+          this.surfaceCallback = this.createSurfaceCallback();
+        }
         this.surfaceView.getHolder().addCallback(this.surfaceCallback);
       }
     }
