@@ -16,6 +16,7 @@ public class NAd {
     public Placement.Types _type;
     public NAdListener _listener;
     public BidResponse _bid;
+    BidResponse _nextBid;
 
     final EvrovelPlugin _plugin;
     final Map<String, String> _customParameters = new HashMap<>();
@@ -41,7 +42,7 @@ public class NAd {
 
     public void Load() {
         if (_listener != null) _listener.OnLoadStart(this);
-        if (_bidPending && !_bid.IsExpired()) {
+        if (_bidPending && !_nextBid.IsExpired()) {
             LoadCreative();
         } else {
             RequestBid(true);
@@ -51,7 +52,7 @@ public class NAd {
     public void LoadWithBidResponse(String bidResponse) {
         if (_listener != null) _listener.OnLoadStart(this);
         try {
-            _bid = new BidResponse(bidResponse);
+            _nextBid = new BidResponse(bidResponse);
         } catch (Exception e) {
             OnLoadFail(new NError(NError.Code.InvalidBid, "Invalid bid response: " + e.getMessage()));
             return;
@@ -82,7 +83,7 @@ public class NAd {
             BidResponse result = bid;
             NError failure = error;
             _plugin._handler.post(() -> {
-                if (result != null) _bid = result;
+                if (result != null) _nextBid = result;
                 _bidPending = result != null;
                 if (_listener != null) _listener.OnBid(this, result, failure);
                 if (!load) return;
@@ -98,6 +99,7 @@ public class NAd {
     void LoadCreative() {
         DestroyCreative();
         _bidPending = false;
+        _bid = _nextBid;
         _loader = new CreativeLoader(this, _plugin._context, _bid._markup);
     }
 
