@@ -54,7 +54,7 @@ public class RendererBase extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (_secondsLeft == 0) _ad.Close();
+        if (findViewById(R.id.closeZone).getVisibility() == View.VISIBLE) _ad.Close();
     }
 
     @Override

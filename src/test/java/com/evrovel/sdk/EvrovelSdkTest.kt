@@ -15,6 +15,7 @@ import com.evrovel.sdk.Unity.UnityWrapper
 import com.evrovel.server.EvrovelAdServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -119,8 +120,10 @@ class EvrovelSdkTest {
         val unity = unity()
         loaded(unity, "rewarded")
         unity.Show("rewarded")
-        renderer()
-        looper.idleFor(Duration.ofSeconds(RendererBase.CountdownSeconds - 1L))
+        val renderer = renderer()
+        looper.idleFor(Duration.ofMillis(RendererBase.CountdownSeconds * 1000L - 500))
+        renderer.onBackPressed() // the countdown's last second: back doesn't close the ad yet
+        assertFalse(renderer.isFinishing)
         assertTrue(log.none { it.startsWith("reward") })
         looper.idleFor(Duration.ofSeconds(2))
         shadowOf(webView("rewarded")).webViewClient.shouldOverrideUrlLoading(webView("rewarded"), "mraid://close")
