@@ -42,6 +42,7 @@ import java.util.concurrent.Executor;
 public class UserInterfaceUtils {
     // Helpers
     private final Executor runnablesExecutor;
+    private final Handler removalHandler = new Handler(Looper.getMainLooper());
     private static Runnable webViewImpressionCallback;
     private static Runnable webViewClickthroughCallback;
     private static Runnable webViewReportAdCallback;
@@ -111,6 +112,10 @@ public class UserInterfaceUtils {
                     handleWebViewFailure();
                     return;
                 }
+                removalHandler.removeCallbacksAndMessages(null);
+                if (currentMainContainer != null && currentMainContainer.getVisibility() != View.VISIBLE) {
+                    removeWebView();
+                }
                 this.reportAdButtonText = reportAd;
                 if (currentMainContainer == null) {
                     currentMainContainer = createLayoutView();
@@ -129,6 +134,7 @@ public class UserInterfaceUtils {
 
                 assignWebViewSettings();
                 setWebViewClientOverrides();
+                currentWebView.resumeTimers();
 
                 if (verificationType == VerificationType.html.ordinal()) {
                     String modifiedHtml = injectOmsdkScript(scriptContent);
@@ -156,8 +162,7 @@ public class UserInterfaceUtils {
             if(currentWebView != null) {
                 currentMainContainer.setVisibility(View.INVISIBLE);
             }
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(this::removeWebView, 1000);
+            removalHandler.postDelayed(this::removeWebView, 1000);
         });
     }
 
@@ -318,11 +323,17 @@ public class UserInterfaceUtils {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 handleWebViewFailure();
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 handleWebViewFailure();
             }
         });
