@@ -243,6 +243,13 @@ public class AdEngine {
 
             } catch (AdLoadException e) {
                 log.error("ERROR", e);
+                WelreNexThreadBridge.executorExecute(callbackThreads,new Runnable() {
+
+                    @Override
+                    public void run() {
+                        detachable.onAdFailed();
+                    }
+                });
             }
         }
     }
