@@ -31,11 +31,11 @@ internal fun unixNow() = System.currentTimeMillis().div(SECOND_MILLIS)
 
 internal fun utcNowMs() = utcDateMs(Date())
 
-internal fun utcDate(date: Date) = utcDateFormat.format(date)
+internal fun utcDate(date: Date) = synchronized(utcDateFormat) { utcDateFormat.format(date) }
 
-internal fun utcDateMs(date: Date) = utcDateFormatMs.format(date)
+internal fun utcDateMs(date: Date) = synchronized(utcDateFormatMs) { utcDateFormatMs.format(date) }
 
-internal fun localDate(date: Date) = dateFormat.format(date)
+internal fun localDate(date: Date) = synchronized(dateFormat) { dateFormat.format(date) }
 
 internal fun Long.durationSecond(): Double {
     val duration = System.currentTimeMillis() - this
