@@ -101,6 +101,7 @@ internal class NativeAdHandler(
     }
 
     private fun onAdMetadataLoaded(nativeAdMetadata: NativeAdMetadata) {
+        if (adState.get() != AdState.Loading) return
         val info = nativeAdMetadata.toAdInfo().also { adInfo = it }
         mutableRenderingInfoFlow.value = MetadataAdRenderer(nativeAdMetadata)
         scope.launch {
