@@ -80,27 +80,25 @@ internal class VideoAdMeasurementController(
         }
 
         val progressPercentage = (progress.percentage * 100).toInt()
-        when {
-            progressPercentage >= FIRST_QUARTILE_THRESHOLD
-                && QuartileEvent.FIRST_QUARTILE !in triggeredQuartiles -> {
-                omidVideoSessionProvider.trackFirstQuartile()
-                triggeredQuartiles.add(QuartileEvent.FIRST_QUARTILE)
-            }
-            progressPercentage >= MIDPOINT_THRESHOLD
-                && QuartileEvent.MIDPOINT !in triggeredQuartiles -> {
-                omidVideoSessionProvider.trackMidpoint()
-                triggeredQuartiles.add(QuartileEvent.MIDPOINT)
-            }
-            progressPercentage >= THIRD_QUARTILE_THRESHOLD
-                && QuartileEvent.THIRD_QUARTILE !in triggeredQuartiles -> {
-                omidVideoSessionProvider.trackThirdQuartile()
-                triggeredQuartiles.add(QuartileEvent.THIRD_QUARTILE)
-            }
-            progressPercentage >= COMPLETE_THRESHOLD
-                && QuartileEvent.COMPLETE !in triggeredQuartiles -> {
-                omidVideoSessionProvider.trackComplete()
-                triggeredQuartiles.add(QuartileEvent.COMPLETE)
-            }
+        if (progressPercentage >= FIRST_QUARTILE_THRESHOLD
+            && QuartileEvent.FIRST_QUARTILE !in triggeredQuartiles) {
+            omidVideoSessionProvider.trackFirstQuartile()
+            triggeredQuartiles.add(QuartileEvent.FIRST_QUARTILE)
+        }
+        if (progressPercentage >= MIDPOINT_THRESHOLD
+            && QuartileEvent.MIDPOINT !in triggeredQuartiles) {
+            omidVideoSessionProvider.trackMidpoint()
+            triggeredQuartiles.add(QuartileEvent.MIDPOINT)
+        }
+        if (progressPercentage >= THIRD_QUARTILE_THRESHOLD
+            && QuartileEvent.THIRD_QUARTILE !in triggeredQuartiles) {
+            omidVideoSessionProvider.trackThirdQuartile()
+            triggeredQuartiles.add(QuartileEvent.THIRD_QUARTILE)
+        }
+        if (progressPercentage >= COMPLETE_THRESHOLD
+            && QuartileEvent.COMPLETE !in triggeredQuartiles) {
+            omidVideoSessionProvider.trackComplete()
+            triggeredQuartiles.add(QuartileEvent.COMPLETE)
         }
     }
 }
