@@ -58,7 +58,10 @@ internal class SimplifiedVideoView(
                         true
                     } else false
                 }
-                mediaPlayer.setOnErrorListener { _, _, _ -> true }
+                mediaPlayer.setOnErrorListener { _, what, extra ->
+                    onError("VideoError: what=$what, extra=$extra")
+                    true
+                }
                 mediaPlayer.setOnCompletionListener {
                     trackPlayerFinish()
                     if (loopPlayback) {
