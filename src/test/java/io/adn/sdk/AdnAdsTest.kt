@@ -189,7 +189,7 @@ class AdnAdsTest {
         server.bidder.delayMs = 3000
         events.clear()
         AdnSdk.getInterstitialAdInstance(host, listener).load(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.INTERSTITIAL))
-        looper.idleFor(Duration.ofSeconds(59))
+        looper.idleFor(Duration.ofSeconds(89))
         assertEquals(emptyList<String>(), events)
         looper.idleFor(Duration.ofSeconds(2))
         assertEquals(listOf("load failed 101"), events)

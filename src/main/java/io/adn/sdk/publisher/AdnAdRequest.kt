@@ -18,6 +18,6 @@ private const val BID_PAYLOAD_TIMEOUT_MS = 30_000L
 /** How long a load may take before it fails with [AdnAdError.Timeout]. */
 val AdnAdRequest.timeoutMs: Long
     get() = when (this) {
-        is AdnAdRequest.AdBidFetchRequest -> BID_FETCH_TIMEOUT_MS
+        is AdnAdRequest.AdBidFetchRequest -> BID_FETCH_TIMEOUT_MS + BID_PAYLOAD_TIMEOUT_MS
         is AdnAdRequest.AdBidRequest -> BID_PAYLOAD_TIMEOUT_MS
     }
