@@ -83,6 +83,12 @@ internal class BannerAdManager(
 
                 override fun onActivityStopped(activity: Activity) {
                     states.filter { it.value.activity == activity }.forEach { (placement, _) ->
+                        stoppedPlacements += placement
+                    }
+                }
+
+                override fun onActivityResumed(activity: Activity) {
+                    states.filter { it.value.activity == activity }.forEach { (placement, _) ->
                         stoppedPlacements -= placement
                         refreshIfUnblockedInstance(placement)
                     }
@@ -358,7 +364,12 @@ internal class BannerAdManager(
                 )
 
                 if (newState.retained) {
-                    setState(placementId, AdState2.ReadyToLoadState(newState.activity, retained = true))
+                    val retryDelaySeconds = newState.response?.banner_refresh_rate_seconds ?: 60L
+                    cpuExecutor(timeout = retryDelaySeconds * 1000) {
+                        if (states[placementId] === newState) {
+                            setState(placementId, AdState2.ReadyToLoadState(newState.activity, retained = true))
+                        }
+                    }
                 } else {
                     clearPlacementState(placementId)
                 }
