@@ -9,6 +9,7 @@ import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
 import io.privonor.wave.sdk.banner.PrivonorBannerSize
 import io.privonor.wave.threading.cpuExecutor
 import io.privonor.wave.threading.uiExecutor
+import java.util.concurrent.ConcurrentHashMap
 
 internal class BannerAdManager2(
     private val adEventNotifier: AdEventBus2,
@@ -16,12 +17,12 @@ internal class BannerAdManager2(
     activityLifecycleNotifier: ActivityLifecycleNotifier
 ) {
 
-    private val loadedAds = mutableMapOf<String, BannerAd2>()
+    private val loadedAds = ConcurrentHashMap<String, BannerAd2>()
 
     /**
      * Ads that were clicked while their click handling was deferred.
      */
-    private val clickedAdIds = mutableMapOf<String, Boolean>()
+    private val clickedAdIds = ConcurrentHashMap<String, Boolean>()
 
     init {
         activityLifecycleNotifier.addLifecycleListener(object : ActivityLifecycleListener {
@@ -98,7 +99,9 @@ internal class BannerAdManager2(
 
                 bindListeners(ad, listener)
                 subscribeToAdEvents(ad)
-                listener.onViewAttached(webView)
+                uiExecutor {
+                    listener.onViewAttached(webView)
+                }
             }
         }
     }
