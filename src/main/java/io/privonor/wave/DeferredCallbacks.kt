@@ -10,8 +10,8 @@ class DeferredCallbacks {
 
     fun flush() {
         if (!ready) {
-            for (callback in callbacks) {
-                callback()
+            while (callbacks.isNotEmpty()) {
+                callbacks.removeAt(0)()
             }
             callbacks.clear()
         }
