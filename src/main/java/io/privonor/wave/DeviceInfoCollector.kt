@@ -49,8 +49,8 @@ internal class DeviceInfoCollector(
             screen_brightness = deviceInfoProvider.getScreenBrightness(),
             uptime = deviceInfoProvider.getUptime(),
             total_installed_count = installerCounts?.let { (vendor, other) -> vendor + other },
-            vendor_installed_count = installerCounts?.second,
-            other_installed_count = installerCounts?.first,
+            vendor_installed_count = installerCounts?.first,
+            other_installed_count = installerCounts?.second,
             play_store_install_count = playStoreInstallCount,
             running_apps_count = deviceInfoProvider.getRunningAppsCount(),
             bluetooth_nearby_count = deviceInfoProvider.getNearbyBluetoothDeviceCount()
@@ -141,7 +141,7 @@ internal class DeviceInfoCollector(
             ua = userAgent,
             w = screenSize.width,
             h = screenSize.height,
-            dnt = 0,
+            dnt = if (dnt) 1 else 0,
             didsha1 = hashedDeviceId,
             didmd5 = hashedDeviceId2,
             dpidsha1 = hashedAndroidId,
@@ -229,6 +229,7 @@ internal class DeviceInfoCollector(
                     h = screenSize.height,
                     ext = deviceExt,
                     connectiontype = connectionType,
+                    dnt = if (dnt) 1 else 0,
                     ifa = gpsAdId
                 )
                     ?: buildDevice(dnt).also {
