@@ -313,8 +313,9 @@ class DeviceInfoProvider(
         }) {
 
         val count = try {
-            if (hasPermission(Manifest.permission.BLUETOOTH_CONNECT) &&
-                isPermissionGranted(Manifest.permission.BLUETOOTH_CONNECT) &&
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+                    (hasPermission(Manifest.permission.BLUETOOTH_CONNECT) &&
+                        isPermissionGranted(Manifest.permission.BLUETOOTH_CONNECT))) &&
                 hasPermission(Manifest.permission.BLUETOOTH) &&
                 isPermissionGranted(Manifest.permission.BLUETOOTH)
             ) {
@@ -495,8 +496,9 @@ class DeviceInfoProvider(
         }) {
 
         val enabled = try {
-            if (hasPermission(Manifest.permission.BLUETOOTH_CONNECT) &&
-                isPermissionGranted(Manifest.permission.BLUETOOTH_CONNECT) &&
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+                    (hasPermission(Manifest.permission.BLUETOOTH_CONNECT) &&
+                        isPermissionGranted(Manifest.permission.BLUETOOTH_CONNECT))) &&
                 hasPermission(Manifest.permission.BLUETOOTH) &&
                 isPermissionGranted(Manifest.permission.BLUETOOTH)
             ) {
