@@ -85,7 +85,7 @@ internal class MediaCache(
         return if (filePath != null) {
             // Falls back to downloading when the cached file can't be read
             fileUtils.readFile(filePath)
-                .onSuccess(::recordDownloadedFile)
+                .onSuccess { recordDownloadedFile(filePath) }
                 .let { result ->
                     if (result.exceptionOrNull() == null) result else fetchAndCache(url, shouldCache, fileName)
                 }
