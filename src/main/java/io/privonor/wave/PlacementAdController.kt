@@ -89,7 +89,7 @@ internal abstract class PlacementAdController(
         adType: AdType,
         listener: PrivonorAdListener?
     ) {
-        listener?.let { listenersByPlacement.addToSetMap(placementId, listener) }
+        listener?.let { synchronized(listenersByPlacement) { listenersByPlacement.addToSetMap(placementId, listener) } }
         processPlacement(placementId, adType)
     }
 
@@ -209,10 +209,9 @@ internal abstract class PlacementAdController(
      * @param placementId The placement ID
      */
     private fun notifyAdLoaded(placementId: String) {
-        listenersByPlacement[placementId]?.forEach {
+        synchronized(listenersByPlacement) { listenersByPlacement.remove(placementId) }?.forEach {
             uiExecutor { it.onAdLoaded(placementId) }
         }
-        listenersByPlacement.remove(placementId)
     }
 
     /**
@@ -221,10 +220,9 @@ internal abstract class PlacementAdController(
      * @param exception The exception causing the failure
      */
     private fun notifyAdLoadFailed(placementId: String, exception: Exception) {
-        listenersByPlacement[placementId]?.let { listeners ->
+        synchronized(listenersByPlacement) { listenersByPlacement.remove(placementId) }?.let { listeners ->
             listeners.forEach { uiExecutor { it.onError(exception) } }
         }
-        listenersByPlacement.remove(placementId)
     }
 
     /**
