@@ -46,8 +46,8 @@ class WireMessageAdapter<M : Message<M, B>, B : Message.Builder<M, B>>(
     }
 
     override fun toJson(writer: JsonWriter, message: M?) {
-        RedactedTags.check(writer.tag(RedactedTag::class.java))
-        val redacted_fields: JsonAdapter<Any?>? = if (null == true) redactedFieldsAdapter else null
+        val redact = RedactedTags.check(writer.tag(RedactedTag::class.java))
+        val redacted_fields: JsonAdapter<Any?>? = if (redact == true) redactedFieldsAdapter else null
         writer.beginObject()
         messageAdapter.writeAllFields(
             message,
