@@ -24,6 +24,7 @@ open class VideoResource(url: String, adId: String) : CachedAdResource(url, adId
         val retriever = MediaMetadataRetriever()
         return try {
             retriever.setDataSource(getLocalPath())
+            metadataRetriever?.let { runCatching { it.release() } }
             metadataRetriever = retriever
             retriever
         } catch (e: Exception) {
