@@ -92,6 +92,9 @@ internal class VideoPlayerView2 private constructor(
             setPaused(false)
             if (state == PlaybackState.PLAYING) {
                 player.resume()
+            } else if (state == PlaybackState.PREPARED) {
+                player.play()
+                setState(PlaybackState.PLAYING)
             }
         }
     }
