@@ -108,6 +108,7 @@ internal class VideoViewPlayer(context: Context, private val logger: Logger2?, p
                 // If the surface is lost, seek to the saved position
                 // once the player is prepared again.
                 seekPending = true
+                mediaPlayer = null
             }
         })
     }
