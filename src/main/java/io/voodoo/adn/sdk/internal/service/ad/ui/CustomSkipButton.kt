@@ -111,7 +111,7 @@ internal fun customSkipButton(
                         countdownState = state,
                     )
 
-                    val progress = state.timeLeft.toFloat() / millis
+                    val progress = if (millis > 0) state.timeLeft.toFloat() / millis else 0f
 
                     val progressStroke = 2f
                     val progressStrokeDp = progressStroke.dp
