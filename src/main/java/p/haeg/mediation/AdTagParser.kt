@@ -50,7 +50,7 @@ object AdTagParser {
 
             // Only the 200 characters after the creative identifier are searched
             return Regex(getConfig().crIdRegex).find(
-                tag.substring(creativeIdentifierIndex..creativeIdentifierIndex + 200))?.groupValues?.get(
+                tag.substring(creativeIdentifierIndex..minOf(creativeIdentifierIndex + 200, tag.length - 1)))?.groupValues?.get(
                 1
             )
         } catch (e: Exception) {
