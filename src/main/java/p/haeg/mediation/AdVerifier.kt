@@ -91,7 +91,7 @@ class AdVerifier<T>(
 
     fun prepareEventData(): JSONObject {
         val view = adObject
-        val eventData = adNetworkDetails?.getDataExtractor()?.extractData(view as Any, adUnit?.getMetaDataExtractor()) ?: JSONObject()
+        val eventData = view?.let { adNetworkDetails?.getDataExtractor()?.extractData(it as Any, adUnit?.getMetaDataExtractor()) } ?: JSONObject()
         var bType = adNetworkParams?.mediatorExtraData?.adFormat ?: AdFormat.NATIVE
         val request = buildRequest()
         val holder = adUnit
