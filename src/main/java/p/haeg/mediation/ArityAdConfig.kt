@@ -22,10 +22,10 @@ class ArityAdConfig(
                 enabled = jsonObject?.optBoolean("e") ?: false,
                 urls = jsonObject?.optJSONArray("u")?.let { toStringList(it) } ?: emptyList(),
                 arityAdIdentifierList = jsonObject?.optJSONArray("aid")?.let { toStringList(it) } ?: listOf("window.arityTag"),
-                arityAdContainerRegex = jsonObject?.optString("acr") ?: "(?s)<(div|a|iframe)\\s+[^>]*id=[\"'](arity_display_div|arity-adm-container|arity_display_a)[\"'][^>]*>.*?</\\1>",
-                creativeIdentifier = jsonObject?.optString("c") ?: "creativeIdentifier",
-                crIdRegex = jsonObject?.optString("cir") ?: "creativeIdentifier\\s*:\\s*['\"](.+?)['\"]",
-                redundancyCrIdRegex = jsonObject?.optString("rcir") ?: "(?:creative_?id|acid)\\s*(?:[:=]|\\\\u003d|%3D)\\s*['\"]?(\\d+)"
+                arityAdContainerRegex = jsonObject?.optString("acr")?.takeIf { it.isNotEmpty() } ?: "(?s)<(div|a|iframe)\\s+[^>]*id=[\"'](arity_display_div|arity-adm-container|arity_display_a)[\"'][^>]*>.*?</\\1>",
+                creativeIdentifier = jsonObject?.optString("c")?.takeIf { it.isNotEmpty() } ?: "creativeIdentifier",
+                crIdRegex = jsonObject?.optString("cir")?.takeIf { it.isNotEmpty() } ?: "creativeIdentifier\\s*:\\s*['\"](.+?)['\"]",
+                redundancyCrIdRegex = jsonObject?.optString("rcir")?.takeIf { it.isNotEmpty() } ?: "(?:creative_?id|acid)\\s*(?:[:=]|\\\\u003d|%3D)\\s*['\"]?(\\d+)"
             )
         }
     }
