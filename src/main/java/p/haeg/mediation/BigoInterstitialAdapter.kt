@@ -52,7 +52,7 @@ class BigoInterstitialAdapter(adNetworkParams: AdSessionController) : AdNetworkA
 
     private fun loadConfig() {
         bigoConfig = AdConfigRegistry.getInstance()
-            .getConfig(AdSdk.BIGO_ADS, AdFormat.INTERSTITIAL) as InterstitialConfig3
+            .getConfig(AdSdk.BIGO_ADS, AdFormat.INTERSTITIAL) as InterstitialConfig3?
     }
 
     override fun onAdDisplayed(view: Any?) {
