@@ -88,13 +88,13 @@ public class BlockMatch {
 
         switch (version.charAt(0)) {
             case '0':
-                if (needToSend) {
+                if (Boolean.TRUE.equals(needToSend)) {
                     return ReportAction.REPORT_AND_SEND;
                 } else {
                     return ReportAction.REPORT_ONLY;
                 }
             case '1':
-                if (needToSend) {
+                if (Boolean.TRUE.equals(needToSend)) {
                     if (needToReport) {
                         return ReportAction.REPORT_AND_SEND;
                     } else {
