@@ -329,6 +329,10 @@ public class FieldSearch {
                 }
             }
             if (targetClass.isInstance(outerObj)) {
+                if (extractedVal != null && outerObj instanceof String
+                        && !((String) outerObj).toLowerCase(Locale.US).contains(extractedVal)) {
+                    return new SearchResult(false, objectType, startObj);
+                }
                 return new SearchResult(true, objectType, outerObj);
             }
         } catch (Exception | OutOfMemoryError ignored) {
