@@ -113,6 +113,7 @@ public class IronSourceRewardedJsonAd extends AdDataHolder<Object> {
     public void clear() {
         serverJson = null;
         creativeId = null;
+        hasVideo = false;
     }
 
     public final void fetchProvider() {
