@@ -40,7 +40,7 @@ class RedirectResolver(
     fun extractRedirectUrl( tag : String ): String {
         val pattern = "\"$redirectKey\"\\s*:\\s*\"(.*?)\""
         return Regex(pattern).find(tag)?.let {
-            it.value.replace("\"$redirectKey\":\"" , "")
+            it.groupValues[1]
         } ?: ""
     }
 
