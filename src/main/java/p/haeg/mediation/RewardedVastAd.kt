@@ -27,6 +27,9 @@ internal class RewardedVastAd(private val config: VastConfig2?) : AdDataHolder<A
 
     override fun clear() {
         vastXml = null
+        json = null
+        creativeId = ""
+        dataType = AdDataType.VAST
     }
 
     fun isJsonType(): Boolean = dataType == AdDataType.JSON
