@@ -76,7 +76,7 @@ class VastClickThroughAdapter(
                                     val clickThrough = "<ClickThrough><![CDATA[$clickUrl]]></ClickThrough>"
                                     val vastBuilder = StringBuilder()
                                     if (vastTag.contains("</VideoClicks>")) {
-                                        val split = vastTag.split("</VideoClicks>")
+                                        val split = vastTag.split("</VideoClicks>", limit = 2)
                                         if (split.size < 2) return jsonData
                                         vastBuilder.append(split[0])
                                         vastBuilder.append(clickThrough)
@@ -85,14 +85,14 @@ class VastClickThroughAdapter(
                                     } else {
                                         val videoClicks = "<VideoClicks>$clickThrough</VideoClicks>"
                                         if (vastTag.contains("<MediaFiles")) {
-                                            val split = vastTag.split("<MediaFiles")
+                                            val split = vastTag.split("<MediaFiles", limit = 2)
                                             if (split.size < 2) return jsonData
                                             vastBuilder.append(split[0])
                                             vastBuilder.append(videoClicks)
                                             vastBuilder.append("<MediaFiles")
                                             vastBuilder.append(split[1])
                                         } else {
-                                            val split = vastTag.split("</Linear>")
+                                            val split = vastTag.split("</Linear>", limit = 2)
                                             if (split.size < 2) return jsonData
                                             vastBuilder.append(split[0])
                                             vastBuilder.append(videoClicks)
