@@ -28,7 +28,7 @@ class VideoPlayerAdapter(
                 }
                 try {
                     val listener = if (ClassUtils.isClassAvailable(
-                            "com.pubmatic.sdk.video.player.POBVideoPlayerView.POBVideoPlayerListener"
+                            "com.pubmatic.sdk.video.player.POBVideoPlayerView\$POBVideoPlayerListener"
                         )
                     ) {
                         ReflectionUtils2.findObject(AdDataSource.UNCACHEABLE, POBVideoPlayerListener::class.java, playerView, 0)
