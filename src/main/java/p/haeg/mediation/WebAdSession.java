@@ -136,7 +136,7 @@ public class WebAdSession<T> extends AdViewController {
             return;
         }
 
-        fillRequestParams((T) adData);
+        fillRequestParams(target);
         paramsReady.set(true);
         TaskDispatcher.getInstance().submit(callbackRequest);
     }
