@@ -140,7 +140,12 @@ public class WebViewAdChecker {
         }
 
         requestInProgress = true;
-        BlockMatch blockMatch = detector.detect(adData);
+        BlockMatch blockMatch;
+        try {
+            blockMatch = detector.detect(adData);
+        } finally {
+            requestInProgress = false;
+        }
         if (!blockMatch.isMatch()) {
             return;
         }
