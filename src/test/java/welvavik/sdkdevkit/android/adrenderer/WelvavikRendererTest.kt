@@ -164,6 +164,7 @@ class WelvavikRendererTest {
         idle(0.5)
         assertTrue(navigate(screen, "market://details?id=com.example.game"))
         idle(0.5)
+        assertEquals("market://details?id=com.example.game", shadowOf(host).nextStartedActivity?.dataString)
         assertTrue(tapTopEnd(screen))
         idle(0.5)
         assertEquals(listOf("onLoad", "onShow", "onImpression", "onClick", "onComplete", "onHide"), events)

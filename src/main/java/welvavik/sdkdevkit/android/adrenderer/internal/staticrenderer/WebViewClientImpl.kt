@@ -38,6 +38,7 @@ internal class WebViewClientImpl(
     @Suppress("OVERRIDE_DEPRECATION")
     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
         if (url.isExternalLink()) {
+            externalLinkHandler(url)
             scope.launch { _clickthroughEvent.emit(Unit) }
         }
         return true
