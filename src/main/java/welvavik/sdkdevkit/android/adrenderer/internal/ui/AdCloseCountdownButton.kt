@@ -54,7 +54,7 @@ fun AdCloseCountdownButton(
         },
         modifier = modifier,
         onClick = onClose,
-        enabled = canCloseAfterCountdown,
+        enabled = canCloseAfterCountdown && state.isCountdownFinished,
         color = color,
         size = size,
         fontSize = fontSize
