@@ -87,7 +87,9 @@ public class BridaNo extends BridaNoBase {
     @Override
     public boolean videoIsAvailableForPlacement(String placementCode, String zoneCode) {
     	boolean result = false;
-    	if (placementCode != null && !placementCode.isEmpty()) {
+    	if (mBridaNoManager == null) {
+    		SdkLogger.logError("[BridaNo] Bad call to videoIsAvailableForPlacement(), please call init() before");
+    	} else if (placementCode != null && !placementCode.isEmpty()) {
     		result = mBridaNoManager.videoIsAvailableForPlacement(placementCode, zoneCode);
     	} else {
     		SdkLogger.logError("[BridaNo] Bad placement code in playAdForPlacement(), placement code = " + placementCode);
@@ -108,6 +110,10 @@ public class BridaNo extends BridaNoBase {
     	}
     	if(placementCode == null || placementCode.isEmpty()){
     		SdkLogger.logError("[BridaNo] Bad placement code in playAdForPlacement(), placement code = " + placementCode);
+    		return;
+    	}
+    	if(mBridaNoManager == null){
+    		SdkLogger.logError("[BridaNo] Bad call to playAdForPlacement(), please call init() before");
     		return;
     	}
     	mBridaNoManager.playAdForPlacement(context, placementCode, zoneCode, animId);
