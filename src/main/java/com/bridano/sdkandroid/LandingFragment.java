@@ -226,10 +226,13 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
         Bitmap outBitmap = null;
         if (bitmap != null){
 
+            RenderScript rs = null;
+            Allocation tmpIn = null;
+            Allocation tmpOut = null;
+            ScriptIntrinsicBlur theIntrinsic = null;
             try{
-                RenderScript rs = RenderScript.create(getActivity());
+                rs = RenderScript.create(getActivity());
                 outBitmap = bitmap.copy(Bitmap.Config.ARGB_8888,true);
-                Allocation tmpIn = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                     tmpIn = Allocation.createFromBitmap(
                             rs,
@@ -240,8 +243,8 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
                 else{
                     tmpIn = Allocation.createFromBitmap(rs, outBitmap);
                 }
-                Allocation tmpOut = Allocation.createTyped(rs, tmpIn.getType());
-                ScriptIntrinsicBlur theIntrinsic =
+                tmpOut = Allocation.createTyped(rs, tmpIn.getType());
+                theIntrinsic =
                         ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
                 theIntrinsic.setInput(tmpIn);
                 theIntrinsic.setRadius(25.0f);
@@ -262,6 +265,20 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
                 }
                 SdkLogger.log(false, "LandingFragment", "Error blurBitmap - " + err.getMessage(), SdkLogger.LogType.LOG_DEV);
                 outBitmap = null;
+            }
+            finally{
+                if (theIntrinsic != null){
+                    theIntrinsic.destroy();
+                }
+                if (tmpOut != null){
+                    tmpOut.destroy();
+                }
+                if (tmpIn != null){
+                    tmpIn.destroy();
+                }
+                if (rs != null){
+                    rs.destroy();
+                }
             }
         }
         return outBitmap;
