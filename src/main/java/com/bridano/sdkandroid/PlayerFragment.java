@@ -1167,6 +1167,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     getActivity().finish();
                 }
 			}
+			else
+			{
+				finishWithResult(result);
+			}
 		}
 		else
 		{
