@@ -87,7 +87,7 @@ class BigoNativeAdAdapter : AdContentBase<Any>() {
 
     fun loadConfig() {
         config =
-            AdConfigRegistry.getInstance().getConfig(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig
+            AdConfigRegistry.getInstance().getConfig(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig?
     }
 
 
