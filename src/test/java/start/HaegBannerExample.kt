@@ -20,7 +20,7 @@ import p.haeg.mediation.AdVerificationAdapter
 import p.haeg.mediation.FullscreenAdapters
 
 /**
- * The host app's part for a banner watched by the p.haeg SDK (issue 18 jobs 5–7; HaegExample runs it), against
+ * The host app's part for a banner watched by the p.haeg SDK (HaegExample runs it), against
  * HaegServer: a MAX banner (MaxAdView) handed to MibeFen.addBannerView, its listener set on the view; then MAX's part,
  * for two loads won by AdMob: the network's WebView showing the stand-in's creative page put into the ad view and
  * onAdLoaded called. The first creative is clean, the second has a script on a blocked domain. Prints the publisher's

@@ -25,7 +25,7 @@ import p.haeg.mediation.MediationAdapter
 import p.haeg.mediation.MediationParams
 
 /**
- * The host app's part for issue 19 (p.haeg's native analysis and side features), against HaegServer: two Google native
+ * The host app's part for p.haeg's native analysis and side features, against HaegServer: two Google native
  * ads handed to the SDK's mediation adapter (one with its image on a blocked domain); a MAX rewarded ad won by Prebid
  * whose creative plays in an ExoPlayer, muted by the config (ff.fm); a MAX interstitial shown and closed, sent as an
  * LTV event; the advertiser filter fetched at the start. Prints the results and what the stand-in received.

@@ -33,7 +33,7 @@ import p.haeg.mediation.NativeAdWrapper
 import java.lang.reflect.Proxy
 import java.util.Collections
 
-/** Issue 19 job 3: the advertiser filter, the expandable-banner telemetry and the reward of a blocked rewarded ad. */
+/** The advertiser filter, the expandable-banner telemetry and the reward of a blocked rewarded ad. */
 @RunWith(RobolectricTestRunner::class)
 class HaegAdFeaturesTest {
 

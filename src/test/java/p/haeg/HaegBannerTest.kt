@@ -33,7 +33,7 @@ import p.haeg.mediation.BlockMatch
 import p.haeg.mediation.FullscreenAdapters
 import p.haeg.mediation.WebViewAdChecker
 
-/** Issue 18 jobs 5–7 for banners: a MAX banner's WebView caught, inspected, blanked and reported; URLs checked once. */
+/** Banners: a MAX banner's WebView caught, inspected, blanked and reported; URLs checked once. */
 @RunWith(RobolectricTestRunner::class)
 class HaegBannerTest {
 

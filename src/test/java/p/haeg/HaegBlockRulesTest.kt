@@ -13,7 +13,7 @@ import p.haeg.mediation.BlockListSettings
 import p.haeg.mediation.BlockMatch
 import p.haeg.mediation.ReportAction
 
-/** Issue 18, the block list's rules: a rule's mode decides block or report, its version's `#<id>` the reason. */
+/** The block list's rules: a rule's mode decides block or report, its version's `#<id>` the reason. */
 @RunWith(RobolectricTestRunner::class)
 class HaegBlockRulesTest {
 

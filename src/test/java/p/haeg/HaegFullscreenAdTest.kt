@@ -39,7 +39,7 @@ import java.time.Duration
 import java.util.Collections
 
 /**
- * Issue 18 jobs 4 and 7 for full-screen ads: MibeFen wraps a MAX and an InMobi interstitial's listener, finds the
+ * Full-screen ads: MibeFen wraps a MAX and an InMobi interstitial's listener, finds the
  * loaded ad's WebView or VAST and checks its URLs against the stand-in's block list; a blocked creative's ad closes
  * and is reported, a report-only rule reports it; then the duration and click limits.
  */

@@ -32,7 +32,7 @@ import p.haeg.mediation.MediationParams
 import p.haeg.mediation.MediatorExtraData
 import p.haeg.mediation.MraidBannerHandler
 
-/** Issue 19 job 2: a prebid ad inside a mediator's gets the in-app bidding handler its config allows, with its bid. */
+/** A prebid ad inside a mediator's gets the in-app bidding handler its config allows, with its bid. */
 @RunWith(RobolectricTestRunner::class)
 class HaegInAppBiddingTest {
 

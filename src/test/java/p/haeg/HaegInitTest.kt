@@ -15,7 +15,7 @@ import p.haeg.mediation.SessionManager
 import p.haeg.mediation.SharedStorage
 import p.haeg.mediation.WrapperJsCache
 
-/** Issue 18 job 1: MibeFen's init fetches the block list, settings, flags and wrapper JS from the backend and caches them. */
+/** MibeFen's init fetches the block list, settings, flags and wrapper JS from the backend and caches them. */
 @RunWith(RobolectricTestRunner::class)
 class HaegInitTest {
 

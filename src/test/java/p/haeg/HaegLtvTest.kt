@@ -20,7 +20,7 @@ import p.haeg.mediation.LtvTracker
 import p.haeg.mediation.SessionManager
 import p.haeg.mediation.useDataBase
 
-/** Issue 19 job 3, LTV: each full-screen ad shown is kept until it ends, then sent to the backend (v1/sdkltv). */
+/** LTV: each full-screen ad shown is kept until it ends, then sent to the backend (v1/sdkltv). */
 @RunWith(RobolectricTestRunner::class)
 class HaegLtvTest {
 

@@ -21,7 +21,7 @@ import p.haeg.mediation.UanDataCursorReader
 import p.haeg.mediation.useDataBase
 import java.util.Collections
 
-/** Issue 19 job 1: a native ad handed to the mediation adapter is read by its network's extractor and checked. */
+/** A native ad handed to the mediation adapter is read by its network's extractor and checked. */
 @RunWith(RobolectricTestRunner::class)
 class HaegNativeAdTest {
 

@@ -37,7 +37,7 @@ import java.time.Duration
 import androidx.media3.exoplayer.ExoPlayer as Media3Player
 import androidx.media3.exoplayer.source.SilenceMediaSource as Media3Silence
 
-/** Issue 19 job 3: an ad's video player is muted when the config says so, and its state before is reported. */
+/** An ad's video player is muted when the config says so, and its state before is reported. */
 @RunWith(RobolectricTestRunner::class)
 class HaegPlayerMuteTest {
 

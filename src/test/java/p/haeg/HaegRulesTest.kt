@@ -24,7 +24,7 @@ import p.haeg.mediation.WebViewAdChecker
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-/** Issue 18's rules on the init and watch paths: the block list's refresh delay, excluded networks and ad units. */
+/** The rules on the init and watch paths: the block list's refresh delay, excluded networks and ad units. */
 @RunWith(RobolectricTestRunner::class)
 class HaegRulesTest {
 

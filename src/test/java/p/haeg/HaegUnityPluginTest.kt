@@ -32,7 +32,7 @@ import p.haeg.mediation.FullscreenAdapters
 import p.haeg.mediation.MaxBannerAdapter
 import p.haeg.mediation.MaxFullscreenAdapter
 
-/** Issue 18 jobs 2–3: the Unity plugins' watch and unwatch calls, as the game's C# scripts make them. */
+/** The Unity plugins' watch and unwatch calls, as the game's C# scripts make them. */
 @RunWith(RobolectricTestRunner::class)
 class HaegUnityPluginTest {
 

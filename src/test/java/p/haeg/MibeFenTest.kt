@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import p.haeg.mediation.AdQualityRegistry
 
-/** Issue 17: MibeFen starts in Robolectric, and a MAX interstitial handed to it gets a listener that wraps the publisher's. */
+/** MibeFen starts in Robolectric, and a MAX interstitial handed to it gets a listener that wraps the publisher's. */
 @RunWith(RobolectricTestRunner::class)
 class MibeFenTest {
 

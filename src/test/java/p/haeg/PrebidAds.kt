@@ -10,7 +10,7 @@ import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
 import java.lang.reflect.Proxy
 import java.util.Collections
 
-/** What the host's in-app bidding (issue 19 tests and HaegNativeExample) hands MibeFen, and the MAX ads Prebid wins. */
+/** What the host's in-app bidding (the in-app bidding and native tests, HaegNativeExample) hands MibeFen, and the MAX ads Prebid wins. */
 object PrebidAds {
     const val MAX_ADAPTER = "com.applovin.mediation.adapters.PrebidMaxMediationAdapter"
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * PrivonorWave's placement ads against the stand-in (issue 15): interstitial (MRAID page) and rewarded (VAST video,
+ * PrivonorWave's placement ads against the stand-in: interstitial (MRAID page) and rewarded (VAST video,
  * end card, install prompt) shown by WaveAdViewActivity, the banner in the host's content, the Privonor DSP as the
  * network they load through; then the rules they rest on.
  */
