@@ -42,14 +42,14 @@ class ArrayJsonAdapter(private val elementClass: Class<*>, private val elementAd
     override fun toString(): String = "$elementAdapter.array()"
 
     companion object Factory : JsonAdapter.Factory {
-        override fun create(type: Type, annotations: MutableSet<out Annotation>, joshi: Joshi): JsonAdapter<*>? {
+        override fun create(type: Type, annotations: MutableSet<out Annotation>, moshi: Moshi): JsonAdapter<*>? {
             val elementType = GenericTypes.componentType(type) ?: return null
             if (annotations.isNotEmpty()) {
                 return null
             }
 
             val elementClass: Class<*> = elementType.toRawClass()
-            val elementAdapter: JsonAdapter<Any> = joshi.adapter<Any>(elementType)
+            val elementAdapter: JsonAdapter<Any> = moshi.adapter<Any>(elementType)
             return ArrayJsonAdapter(elementClass, elementAdapter).nullSafe()
         }
     }

@@ -39,15 +39,15 @@ abstract class CollectionAdapter<C : MutableCollection<T?>, T> private construct
     }
 
     companion object CollectionAdapterFactory : JsonAdapter.Factory {
-        override fun create(type: Type, annotations: Set<Annotation>, joshi: Moshi): JsonAdapter<*>? {
+        override fun create(type: Type, annotations: Set<Annotation>, moshi: Moshi): JsonAdapter<*>? {
             if (annotations.isNotEmpty()) return null
             val rawType = toRawClass(type)
             return if (rawType == List::class.java
                 || rawType == MutableCollection::class.java
             ) {
-                newListAdapter(type, joshi).nullSafe()
+                newListAdapter(type, moshi).nullSafe()
             } else if (rawType == MutableSet::class.java) {
-                newSetAdapter(type, joshi).nullSafe()
+                newSetAdapter(type, moshi).nullSafe()
             } else {
                 null
             }

@@ -1,30 +1,30 @@
 package io.privonor.wave
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.Moshi as Joshi
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import io.privonor.wave.utils.joshi.ByteStringJsonAdapter
-import io.privonor.wave.utils.joshi.DateJsonAdapter
+import io.privonor.wave.utils.moshi.ByteStringJsonAdapter
+import io.privonor.wave.utils.moshi.DateJsonAdapter
 
 /**
  * Responsible for the conversion of objects to/from JSON strings.
- * By default, injects the [JoshiProtectedFieldFactory] and [DateJsonAdapter].
+ * By default, injects the [MoshiProtectedFieldFactory] and [DateJsonAdapter].
  */
 class JsonConverter(
-        private var joshi: Joshi = Joshi.Builder()
-                .add(JoshiProtectedFieldFactory())
+        private var moshi: Moshi = Moshi.Builder()
+                .add(MoshiProtectedFieldFactory())
                 .add(DateJsonAdapter())
                 .add(ByteStringJsonAdapter())
                 .addLast(KotlinJsonAdapterFactory())
                 .build()
 ) {
-    fun getAdapter(type: Class<*>): JsonAdapter<Any> = joshi.adapter<Any>(type)
+    fun getAdapter(type: Class<*>): JsonAdapter<Any> = moshi.adapter<Any>(type)
 
     /**
-     * @param enhancer a block fed by a [Joshi.Builder]
+     * @param enhancer a block fed by a [Moshi.Builder]
      */
-    fun configure(enhancer: Joshi.Builder.() -> Unit) {
-        joshi = joshi.newBuilder().also(enhancer).build()
+    fun configure(enhancer: Moshi.Builder.() -> Unit) {
+        moshi = moshi.newBuilder().also(enhancer).build()
     }
 
     /**

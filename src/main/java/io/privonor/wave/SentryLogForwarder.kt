@@ -9,7 +9,7 @@ internal class SentryLogForwarder(
     private val sharedPrefRepository: SharedPrefsCache,
     private val metadataRepository: MetadataRepository,
     private val applicationInfoProvider: PackageInfoProvider,
-    private val joshi: JsonConverter
+    private val moshi: JsonConverter
 ) : AdEventListener {
     companion object Keys {
         const val SENTRY_LOG_CONFIG = "SENTRY_LOG_CONFIG"
@@ -65,7 +65,7 @@ internal class SentryLogForwarder(
             it !in SimpleTrackingKey.keys()
         }.filterValues {
                 it != null
-        }.mapValues { joshi.toJsonOrNull(it) ?: it.toString() }
+        }.mapValues { moshi.toJsonOrNull(it) ?: it.toString() }
 
 
 

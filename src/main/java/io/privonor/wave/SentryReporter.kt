@@ -15,7 +15,7 @@ internal class SentryReporter(
     googlePlayServicesDataProvider: GpsAdIdRepository,
     private val httpCall: HttpRequester,
     private val sharedPrefRepository: SharedPrefsCache,
-    private val joshi: JsonConverter
+    private val moshi: JsonConverter
 ) {
 
     @Volatile
@@ -65,9 +65,9 @@ internal class SentryReporter(
         )
         evt.addTags(report.tags)
 
-        val payload = joshi.toJson(SentryEvent::class.java, evt)
+        val payload = moshi.toJson(SentryEvent::class.java, evt)
         val hash = HashUtils.hash(evt.exception()?.let {
-            joshi.toJson(SentryEx::class.java, it)
+            moshi.toJson(SentryEx::class.java, it)
         } ?: report.msg)
 
         if (!shouldSendHash(hash)) return
@@ -84,7 +84,7 @@ internal class SentryReporter(
             onResponse = { resp ->
                 if (resp.isSuccessful) {
                     resp.body?.string()?.takeIf { it.isNotBlank() }?.let {
-                        joshi.fromJsonOrNull(
+                        moshi.fromJsonOrNull(
                             SentryResponse::class.java,
                             it
                         ) as? SentryResponse
@@ -141,7 +141,7 @@ internal class SentryReporter(
         val storeKey = AdKeys.sentryHashKey(hash)
         val prev = sharedPrefRepository.getString(storeKey) ?: return true
 
-        return (joshi.fromJsonOrNull(SentryHashCache::class.java, prev) as? SentryHashCache)
+        return (moshi.fromJsonOrNull(SentryHashCache::class.java, prev) as? SentryHashCache)
             ?.let { cache ->
                 if (hasExpired(cache.timestamp, cache.ttlSec)) {
                     sharedPrefRepository.remove(storeKey)

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonAdapter
 
 class SharedPrefsCache(
     private val context: Context,
-    private val joshi: JsonConverter,
+    private val moshi: JsonConverter,
 
     ) {
     private val sharedPreferences by lazy {
@@ -102,7 +102,7 @@ class SharedPrefsCache(
     ): T? {
         return try {
             preferences.getString(key, null)?.let { json ->
-                val adapt = adapter ?: dataType?.let { joshi.getAdapter(it).lenient() as JsonAdapter<T> }
+                val adapt = adapter ?: dataType?.let { moshi.getAdapter(it).lenient() as JsonAdapter<T> }
                 if (adapt != null) {
                     adapt.fromJson(json)
                 } else {
@@ -123,7 +123,7 @@ class SharedPrefsCache(
     ): T? {
         return try {
             preferences.getString(key, null)?.let { json ->
-                val adapt = adapter ?: dataType?.let { joshi.getAdapter(it).lenient() as JsonAdapter<T> }
+                val adapt = adapter ?: dataType?.let { moshi.getAdapter(it).lenient() as JsonAdapter<T> }
                 if (adapt != null) {
                     adapt.fromJson(json)
                 } else {
@@ -148,7 +148,7 @@ class SharedPrefsCache(
         reportException: Boolean = false,
     ) {
         requireTypeOrAdapter(dataType, adapter)
-        val adapt = adapter ?: dataType?.let { joshi.getAdapter(it) as JsonAdapter<T> } ?: return
+        val adapt = adapter ?: dataType?.let { moshi.getAdapter(it) as JsonAdapter<T> } ?: return
         val json: String? = if (reportException) {
             try {
                 adapt.toJson(obj)

@@ -7,14 +7,14 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
 
-internal class RetrievedAdJsonAdapter(joshi: Moshi) : JsonAdapter<RetrievedAd>() {
+internal class RetrievedAdJsonAdapter(moshi: Moshi) : JsonAdapter<RetrievedAd>() {
   private val options: JsonReader.Options
   private val responseAdapter: JsonAdapter<RequestAdResponse>
   private val createdAtAdapter: JsonAdapter<Long>
   init {
       this.options = JsonReader.Options.of("response", "createdAt")
-      this.responseAdapter = joshi.adapter(RequestAdResponse::class.java, emptySet(), "response")
-      this.createdAtAdapter = joshi.adapter(Long::class.java, emptySet(),
+      this.responseAdapter = moshi.adapter(RequestAdResponse::class.java, emptySet(), "response")
+      this.createdAtAdapter = moshi.adapter(Long::class.java, emptySet(),
           "createdAt")
   }
   public override fun fromJson(reader: JsonReader): RetrievedAd {

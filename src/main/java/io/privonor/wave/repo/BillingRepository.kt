@@ -26,7 +26,7 @@ internal class BillingRepository(
     private val waveAdEventNotifier: EventDispatcher,
     private val headers: HeadersProvider,
     private val connectionInfoProvider: ConnectionInfoProvider,
-    private val joshi: JsonConverter
+    private val moshi: JsonConverter
 ) {
 
     companion object {
@@ -182,7 +182,7 @@ internal class BillingRepository(
         sharedPref.removeKeys(PENDING_BILLING_REQUEST_KEY)
 
         return serializedRequests.mapNotNull {
-            joshi.fromJsonOrNull(PendingRequestInfo::class.java, it) as? PendingRequestInfo
+            moshi.fromJsonOrNull(PendingRequestInfo::class.java, it) as? PendingRequestInfo
         }.toSet()
     }
 
@@ -192,7 +192,7 @@ internal class BillingRepository(
         pendingRequests.addAll(notifyCalls)
 
         val serializedRequests =
-            pendingRequests.map { joshi.toJson(PendingRequestInfo::class.java, it) }.toSet()
+            pendingRequests.map { moshi.toJson(PendingRequestInfo::class.java, it) }.toSet()
 
         sharedPref.putStringSet(
             PENDING_BILLING_REQUEST_KEY,

@@ -9,7 +9,7 @@ import io.privonor.wave.api.billing_tracker.service.v1.NotifyRequest
 import io.privonor.wave.repo.BillingRepository.PendingRequestInfo
 import java.lang.reflect.Constructor
 
-internal class BillingRepository_PendingRequestInfoJsonAdapter(joshi: Moshi) : JsonAdapter<PendingRequestInfo>() {
+internal class BillingRepository_PendingRequestInfoJsonAdapter(moshi: Moshi) : JsonAdapter<PendingRequestInfo>() {
 
     private val options: JsonReader.Options
     private val requestAdapter: JsonAdapter<NotifyRequest>
@@ -20,8 +20,8 @@ internal class BillingRepository_PendingRequestInfoJsonAdapter(joshi: Moshi) : J
 
     init {
         options = JsonReader.Options.of("request", "adRevenue")
-        requestAdapter = joshi.adapter(NotifyRequest::class.java, emptySet(), "request")
-        adapter = joshi.adapter<Double>(Double::class.javaObjectType, emptySet(), "adRevenue")
+        requestAdapter = moshi.adapter(NotifyRequest::class.java, emptySet(), "request")
+        adapter = moshi.adapter<Double>(Double::class.javaObjectType, emptySet(), "adRevenue")
     }
 
     override fun toString(): String {

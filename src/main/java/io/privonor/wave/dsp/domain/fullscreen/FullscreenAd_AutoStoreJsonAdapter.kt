@@ -7,10 +7,10 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class FullscreenAd_AutoStoreJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<FullscreenAd.AutoStore?>() {
     private val options: JsonReader.Options = JsonReader.Options.of("present", "autoClick")
-    private val booleanAdapter: JsonAdapter<Boolean?> = joshi.adapter(
+    private val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(
         Boolean::class.java,
         setOf(),
         "present"

@@ -7,11 +7,11 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class FullscreenAd_InstallPromptJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<FullscreenAd.InstallPrompt?>() {
     private val options: JsonReader.Options = JsonReader.Options.of("adId", "url", "params")
     private val stringAdapter: JsonAdapter<String?> =
-        joshi.adapter(
+        moshi.adapter(
             String::class.java,
             setOf(),
             "adId"

@@ -19,7 +19,7 @@ import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
 import io.privonor.wave.dsp.domain.fullscreen.vast.VideoConfig
 
 class FullscreenAd_VastJsonAdapter(
-  joshi: Moshi,
+  moshi: Moshi,
 ) : JsonAdapter<Vast>() {
   private val names: JsonReader.Options = JsonReader.Options.of(
     "id",
@@ -47,57 +47,57 @@ class FullscreenAd_VastJsonAdapter(
     "videoConfig"
   )
 
-  private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, emptySet(), "id")
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
-  private val adTypeAdapter: JsonAdapter<AdType> = joshi.adapter(AdType::class.java, emptySet(), "type")
+  private val adTypeAdapter: JsonAdapter<AdType> = moshi.adapter(AdType::class.java, emptySet(), "type")
 
-  private val auctionAdapter: JsonAdapter<Auction> = joshi.adapter(Auction::class.java, emptySet(),
+  private val auctionAdapter: JsonAdapter<Auction> = moshi.adapter(Auction::class.java, emptySet(),
       "auction")
 
-  private val experimentAdapter: JsonAdapter<Experiment> = joshi.adapter(Experiment::class.java, emptySet(),
+  private val experimentAdapter: JsonAdapter<Experiment> = moshi.adapter(Experiment::class.java, emptySet(),
       "experiment")
 
-  private val experimentListAdapter: JsonAdapter<List<Experiment>> = joshi.adapter(GenericTypes.newParameterizedType(List::class.java,
+  private val experimentListAdapter: JsonAdapter<List<Experiment>> = moshi.adapter(GenericTypes.newParameterizedType(List::class.java,
       Experiment::class.java), emptySet(), "experiments")
 
-  private val campaignAdapter: JsonAdapter<Campaign> = joshi.adapter(Campaign::class.java, emptySet(),
+  private val campaignAdapter: JsonAdapter<Campaign> = moshi.adapter(Campaign::class.java, emptySet(),
       "campaign")
 
-  private val testUserAdapter: JsonAdapter<TestUser> = joshi.adapter(TestUser::class.java, emptySet(),
+  private val testUserAdapter: JsonAdapter<TestUser> = moshi.adapter(TestUser::class.java, emptySet(),
       "testUser")
 
-  private val booleanAdapter: JsonAdapter<Boolean> = joshi.adapter(Boolean::class.javaPrimitiveType!!,
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!,
       emptySet(), "isPrivonor")
 
-  private val urlAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, emptySet(),
+  private val urlAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "privonorViewUrl")
 
   private val responseExtrasAdapter: JsonAdapter<Map<String, AdResponseExtraValue>> =
-      joshi.adapter(GenericTypes.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java),
+      moshi.adapter(GenericTypes.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java),
       emptySet(), "responseExtras")
 
-  private val impressionTrackersAdapter: JsonAdapter<List<String>> = joshi.adapter(GenericTypes.newParameterizedType(List::class.java,
+  private val impressionTrackersAdapter: JsonAdapter<List<String>> = moshi.adapter(GenericTypes.newParameterizedType(List::class.java,
       String::class.java), emptySet(), "impressionTrackers")
 
-  private val uiOptionsAdapter: JsonAdapter<UIOptions> = joshi.adapter(UIOptions::class.java,
+  private val uiOptionsAdapter: JsonAdapter<UIOptions> = moshi.adapter(UIOptions::class.java,
       emptySet(), "uiOptions")
 
-  private val installPromptAdapter: JsonAdapter<InstallPrompt> = joshi.adapter(InstallPrompt::class.java,
+  private val installPromptAdapter: JsonAdapter<InstallPrompt> = moshi.adapter(InstallPrompt::class.java,
       emptySet(), "installPrompt")
 
-  private val autoStoreAdapter: JsonAdapter<AutoStore> = joshi.adapter(AutoStore::class.java, emptySet(),
+  private val autoStoreAdapter: JsonAdapter<AutoStore> = moshi.adapter(AutoStore::class.java, emptySet(),
       "autoStore")
 
-  private val rewardAmountAdapter: JsonAdapter<Float> = joshi.adapter(Float::class.javaObjectType, emptySet(),
+  private val rewardAmountAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.javaObjectType, emptySet(),
       "rewardAmount")
 
-  private val expiryAdapter: JsonAdapter<Int?> = joshi.adapter(Int::class.javaObjectType, emptySet(),
+  private val expiryAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
       "expiry")
 
-  private val vastContentAdapter: JsonAdapter<VastContent> = joshi.adapter(VastContent::class.java, emptySet(),
+  private val vastContentAdapter: JsonAdapter<VastContent> = moshi.adapter(VastContent::class.java, emptySet(),
       "vastContent")
 
-  private val videoConfigAdapter: JsonAdapter<VideoConfig> = joshi.adapter(VideoConfig::class.java, emptySet(),
+  private val videoConfigAdapter: JsonAdapter<VideoConfig> = moshi.adapter(VideoConfig::class.java, emptySet(),
       "videoConfig")
 
   override fun fromJson(reader: JsonReader): Vast {

@@ -6,15 +6,15 @@ import com.squareup.moshi.internal.Util as JsonUtil
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-public class UIOptionsJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions>() {
+public class UIOptionsJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions>() {
   private val options: JsonReader.Options =
       JsonReader.Options.of("video", "endCard", "isPlayStoreOverlayEnabled")
 
-  private val videoAdapter: JsonAdapter<UIOptions.Video> = joshi.adapter<UIOptions.Video>(UIOptions.Video::class.java, emptySet(), "video")
+  private val videoAdapter: JsonAdapter<UIOptions.Video> = moshi.adapter<UIOptions.Video>(UIOptions.Video::class.java, emptySet(), "video")
 
-  private val endCardAdapter: JsonAdapter<UIOptions.EndCard> = joshi.adapter<UIOptions.EndCard>(UIOptions.EndCard::class.java, emptySet(), "endCard")
+  private val endCardAdapter: JsonAdapter<UIOptions.EndCard> = moshi.adapter<UIOptions.EndCard>(UIOptions.EndCard::class.java, emptySet(), "endCard")
 
-  private val booleanAdapter: JsonAdapter<Boolean?> = joshi.adapter<Boolean?>(Boolean::class.javaObjectType, emptySet(), "isPlayStoreOverlayEnabled")
+  private val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter<Boolean?>(Boolean::class.javaObjectType, emptySet(), "isPlayStoreOverlayEnabled")
 
   override fun fromJson(reader: JsonReader): UIOptions? {
     reader.beginObject()

@@ -6,12 +6,12 @@ import com.squareup.moshi.internal.Util as JsonUtil
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-public class UIOptions_EndCardJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.EndCard>() {
+public class UIOptions_EndCardJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.EndCard>() {
   private val options: JsonReader.Options = JsonReader.Options.of("hide", "skipButton")
 
-  private val booleanAdapter: JsonAdapter<Boolean> = joshi.adapter<Boolean>(Boolean::class.java, emptySet(), "hide")
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "hide")
 
-  private val nullableSkipButtonAdapter: JsonAdapter<UIOptions.SkipButton?> = joshi.adapter<UIOptions.SkipButton?>(UIOptions.SkipButton::class.java, emptySet(), "skipButton")
+  private val nullableSkipButtonAdapter: JsonAdapter<UIOptions.SkipButton?> = moshi.adapter<UIOptions.SkipButton?>(UIOptions.SkipButton::class.java, emptySet(), "skipButton")
 
   override fun fromJson(reader: JsonReader): UIOptions.EndCard {
     reader.beginObject()

@@ -6,14 +6,14 @@ import com.squareup.moshi.internal.Util as JsonUtil
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-public class UIOptions_SkipButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.SkipButton>() {
+public class UIOptions_SkipButtonJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.SkipButton>() {
   private val options: JsonReader.Options = JsonReader.Options.of("type", "timeout", "countdown")
 
-  private val skipButtonTypeAdapter: JsonAdapter<UIOptions.SkipButton.SkipButtonType> = joshi.adapter<UIOptions.SkipButton.SkipButtonType>(UIOptions.SkipButton.SkipButtonType::class.java, emptySet(), "type")
+  private val skipButtonTypeAdapter: JsonAdapter<UIOptions.SkipButton.SkipButtonType> = moshi.adapter<UIOptions.SkipButton.SkipButtonType>(UIOptions.SkipButton.SkipButtonType::class.java, emptySet(), "type")
 
-  private val nullableLongAdapter: JsonAdapter<Long?> = joshi.adapter<Long?>(Long::class.javaObjectType, emptySet(), "timeout")
+  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter<Long?>(Long::class.javaObjectType, emptySet(), "timeout")
 
-  private val nullableCountdownAdapter: JsonAdapter<UIOptions.SkipButton.Countdown?> = joshi.adapter<UIOptions.SkipButton.Countdown?>(UIOptions.SkipButton.Countdown::class.java, emptySet(), "countdown")
+  private val nullableCountdownAdapter: JsonAdapter<UIOptions.SkipButton.Countdown?> = moshi.adapter<UIOptions.SkipButton.Countdown?>(UIOptions.SkipButton.Countdown::class.java, emptySet(), "countdown")
 
   override fun fromJson(reader: JsonReader): UIOptions.SkipButton {
     reader.beginObject()

@@ -6,12 +6,12 @@ import com.squareup.moshi.internal.Util as JsonUtil
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-public class UIOptions_SkipButton_CountdownJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.SkipButton.Countdown>() {
+public class UIOptions_SkipButton_CountdownJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.SkipButton.Countdown>() {
   private val options: JsonReader.Options = JsonReader.Options.of("type", "hide")
 
-  private val countdownTypeAdapter: JsonAdapter<UIOptions.SkipButton.Countdown.CountdownType> = joshi.adapter<UIOptions.SkipButton.Countdown.CountdownType>(UIOptions.SkipButton.Countdown.CountdownType::class.java, emptySet(), "type")
+  private val countdownTypeAdapter: JsonAdapter<UIOptions.SkipButton.Countdown.CountdownType> = moshi.adapter<UIOptions.SkipButton.Countdown.CountdownType>(UIOptions.SkipButton.Countdown.CountdownType::class.java, emptySet(), "type")
 
-  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = joshi.adapter<Boolean?>(Boolean::class.javaObjectType, emptySet(), "hide")
+  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter<Boolean?>(Boolean::class.javaObjectType, emptySet(), "hide")
 
   override fun fromJson(reader: JsonReader): UIOptions.SkipButton.Countdown {
     reader.beginObject()

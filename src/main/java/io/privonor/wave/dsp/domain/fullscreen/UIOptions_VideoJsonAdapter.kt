@@ -6,25 +6,25 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 public class UIOptions_VideoJsonAdapter(
-  joshi: Moshi
+  moshi: Moshi
 ) : JsonAdapter<UIOptions.Video>() {
   private val options: JsonReader.Options = JsonReader.Options.of("installButton", "skipButton",
       "completionType", "popUp")
 
   private val nullableInstallButtonAdapter: JsonAdapter<UIOptions.Video.InstallButton?> =
-      joshi.adapter<UIOptions.Video.InstallButton?>(UIOptions.Video.InstallButton::class.java,
+      moshi.adapter<UIOptions.Video.InstallButton?>(UIOptions.Video.InstallButton::class.java,
       emptySet(), "installButton")
 
   private val nullableSkipButtonAdapter: JsonAdapter<UIOptions.SkipButton?> =
-      joshi.adapter<UIOptions.SkipButton?>(UIOptions.SkipButton::class.java, emptySet(),
+      moshi.adapter<UIOptions.SkipButton?>(UIOptions.SkipButton::class.java, emptySet(),
       "skipButton")
 
   private val nullableCompletionTypeAdapter: JsonAdapter<UIOptions.Video.CompletionType?> =
-      joshi.adapter<UIOptions.Video.CompletionType?>(UIOptions.Video.CompletionType::class.java,
+      moshi.adapter<UIOptions.Video.CompletionType?>(UIOptions.Video.CompletionType::class.java,
       emptySet(), "completionType")
 
   private val nullablePopUpAdapter: JsonAdapter<UIOptions.Video.PopUp?> =
-      joshi.adapter<UIOptions.Video.PopUp?>(UIOptions.Video.PopUp::class.java, emptySet(),
+      moshi.adapter<UIOptions.Video.PopUp?>(UIOptions.Video.PopUp::class.java, emptySet(),
       "popUp")
 
   public override fun toString(): String = buildString(37) {

@@ -8,19 +8,19 @@ import com.squareup.moshi.Moshi
 import io.privonor.wave.dsp.domain.ImageResource
 
 public class UIOptions_Video_InstallButtonJsonAdapter(
-  joshi: Moshi
+  moshi: Moshi
 ) : JsonAdapter<UIOptions.Video.InstallButton>() {
   private val options: JsonReader.Options = JsonReader.Options.of("icon", "timeout",
       "animationType")
 
   private val imageResourceAdapter: JsonAdapter<ImageResource> =
-      joshi.adapter<ImageResource>(ImageResource::class.java, emptySet(), "icon")
+      moshi.adapter<ImageResource>(ImageResource::class.java, emptySet(), "icon")
 
-  private val longAdapter: JsonAdapter<Long> = joshi.adapter<Long>(Long::class.java, emptySet(),
+  private val longAdapter: JsonAdapter<Long> = moshi.adapter<Long>(Long::class.java, emptySet(),
       "timeout")
 
   private val animationTypeAdapter: JsonAdapter<UIOptions.Video.InstallButton.AnimationType?> =
-      joshi.adapter<UIOptions.Video.InstallButton.AnimationType?>(UIOptions.Video.InstallButton.AnimationType::class.java,
+      moshi.adapter<UIOptions.Video.InstallButton.AnimationType?>(UIOptions.Video.InstallButton.AnimationType::class.java,
       emptySet(), "animationType")
 
   public override fun toString(): String = buildString(51) {

@@ -8,21 +8,21 @@ import com.squareup.moshi.Moshi
 import io.privonor.wave.dsp.domain.ImageResource
 
 public class UIOptions_Video_PopUpJsonAdapter(
-  joshi: Moshi
+  moshi: Moshi
 ) : JsonAdapter<UIOptions.Video.PopUp>() {
   private val options: JsonReader.Options = JsonReader.Options.of("title", "icon", "rating",
       "timeout", "minimizeTimeout")
 
-  private val stringAdapter: JsonAdapter<String> = joshi.adapter<String>(String::class.java,
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java,
       emptySet(), "title")
 
   private val imageResourceAdapter: JsonAdapter<ImageResource> =
-      joshi.adapter<ImageResource>(ImageResource::class.java, emptySet(), "icon")
+      moshi.adapter<ImageResource>(ImageResource::class.java, emptySet(), "icon")
 
   private val nullableStringAdapter: JsonAdapter<String?> =
-      joshi.adapter<String?>(String::class.java, emptySet(), "rating")
+      moshi.adapter<String?>(String::class.java, emptySet(), "rating")
 
-  private val longAdapter: JsonAdapter<Long> = joshi.adapter<Long>(Long::class.java, emptySet(),
+  private val longAdapter: JsonAdapter<Long> = moshi.adapter<Long>(Long::class.java, emptySet(),
       "timeout")
 
   public override fun toString(): String = buildString(43) {

@@ -180,11 +180,11 @@ data class VastContent(
 			override fun create(
 				type: Type,
 				annotations: Set<Annotation>,
-				joshi: Moshi,
+				moshi: Moshi,
 			): JsonAdapter<EventTracking>? {
 				if (type != EventTracking::class.java) return null
 				val delegate =
-					joshi.adapter<MutableMap<VastEvent, MutableSet<String>>>(
+					moshi.adapter<MutableMap<VastEvent, MutableSet<String>>>(
 						Types.newParameterizedType(
 							Map::class.java,
 							VastEvent::class.java,

@@ -14,7 +14,7 @@ import io.privonor.wave.dsp.OrientationAwareValue
  */
 @Suppress("unused", "UNCHECKED_CAST")
 public class VastContentJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<VastContent>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
         "eventTracking",
@@ -29,7 +29,7 @@ public class VastContentJsonAdapter(
     )
 
     private val eventTrackingAdapter: JsonAdapter<VastContent.EventTracking> =
-        joshi.adapter<VastContent.EventTracking>(
+        moshi.adapter<VastContent.EventTracking>(
             VastContent.EventTracking::class.java,
             emptySet(),
             "eventTracking",
@@ -37,7 +37,7 @@ public class VastContentJsonAdapter(
 
     private val mediaAdapter: JsonAdapter<OrientationAwareValue<VastContent.Media>> =
         (
-            joshi.adapter<OrientationAwareValue<VastContent.Media>>(
+            moshi.adapter<OrientationAwareValue<VastContent.Media>>(
                 newParameterizedType(
                     OrientationAwareValue::class.java,
                     VastContent.Media::class.java,
@@ -49,7 +49,7 @@ public class VastContentJsonAdapter(
 
     private val stringSetAdapter: JsonAdapter<Set<String>> =
         (
-            joshi.adapter<Set<String>>(
+            moshi.adapter<Set<String>>(
                 newParameterizedType(Set::class.java, String::class.java),
                 emptySet(),
                 "impressions",
@@ -57,7 +57,7 @@ public class VastContentJsonAdapter(
             )
 
     private val videoClicksAdapter: JsonAdapter<VastContent.VideoClicks> =
-        joshi.adapter<VastContent.VideoClicks>(
+        moshi.adapter<VastContent.VideoClicks>(
             VastContent.VideoClicks::class.java,
             emptySet(),
             "videoClicks",
@@ -65,7 +65,7 @@ public class VastContentJsonAdapter(
 
     private val companionAdapter: JsonAdapter<OrientationAwareValue<VastContent.Companion>> =
         (
-            joshi.adapter<OrientationAwareValue<VastContent.Companion>>(
+            moshi.adapter<OrientationAwareValue<VastContent.Companion>>(
                 newParameterizedType(
                     OrientationAwareValue::class.java,
                     VastContent.Companion::class.java,
@@ -77,7 +77,7 @@ public class VastContentJsonAdapter(
 
     private val verificationsAdapter: JsonAdapter<List<VastContent.Verification>?> =
         (
-            joshi.adapter<List<VastContent.Verification>?>(
+            moshi.adapter<List<VastContent.Verification>?>(
                 newParameterizedType(
                     List::class.java,
                     VastContent.Verification::class.java,
@@ -88,7 +88,7 @@ public class VastContentJsonAdapter(
             )
 
     private val adServingIdAdapter: JsonAdapter<String?> =
-        joshi.adapter<String?>(
+        moshi.adapter<String?>(
             String::class.java,
             emptySet(),
             "adServingId",
@@ -96,7 +96,7 @@ public class VastContentJsonAdapter(
 
     private val universalAdIdsAdapter: JsonAdapter<List<VastContent.UniversalAdId>> =
         (
-            joshi.adapter<List<VastContent.UniversalAdId>>(
+            moshi.adapter<List<VastContent.UniversalAdId>>(
                 newParameterizedType(
                     List::class.java,
                     VastContent.UniversalAdId::class.java,

@@ -10,7 +10,7 @@ import com.squareup.moshi.Moshi
 
 @Suppress("unused", "UNCHECKED_CAST")
 public class VastContent_Companion_IFrameJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<VastContent.Companion.IFrame>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
         "content",
@@ -20,21 +20,21 @@ public class VastContent_Companion_IFrameJsonAdapter(
     )
 
     private val contentAdapter: JsonAdapter<String> =
-        joshi.adapter<String>(
+        moshi.adapter<String>(
             String::class.java,
             emptySet(),
             "content",
         )
 
     private val eventTrackingAdapter: JsonAdapter<VastContent.EventTracking> =
-        joshi.adapter<VastContent.EventTracking>(
+        moshi.adapter<VastContent.EventTracking>(
             VastContent.EventTracking::class.java,
             emptySet(),
             "eventTracking",
         )
 
     private val clickThroughAdapter: JsonAdapter<String?> =
-        joshi.adapter<String?>(
+        moshi.adapter<String?>(
             String::class.java,
             emptySet(),
             "clickThrough",
@@ -42,7 +42,7 @@ public class VastContent_Companion_IFrameJsonAdapter(
 
     private val clickTrackingAdapter: JsonAdapter<Set<String>> =
         (
-            joshi.adapter<Set<String>>(
+            moshi.adapter<Set<String>>(
                 newParameterizedType(Set::class.java, String::class.java),
                 emptySet(),
                 "clickTracking",

@@ -11,7 +11,7 @@ import io.privonor.wave.dsp.domain.ImageResource
 
 @Suppress("unused", "UNCHECKED_CAST")
 public class VastContent_Companion_StaticJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<VastContent.Companion.Static>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
         "resource",
@@ -21,21 +21,21 @@ public class VastContent_Companion_StaticJsonAdapter(
     )
 
     private val resourceAdapter: JsonAdapter<ImageResource> =
-        joshi.adapter<ImageResource>(
+        moshi.adapter<ImageResource>(
             ImageResource::class.java,
             emptySet(),
             "resource",
         )
 
     private val eventTrackingAdapter: JsonAdapter<VastContent.EventTracking> =
-        joshi.adapter<VastContent.EventTracking>(
+        moshi.adapter<VastContent.EventTracking>(
             VastContent.EventTracking::class.java,
             emptySet(),
             "eventTracking",
         )
 
     private val clickThroughAdapter: JsonAdapter<String?> =
-        joshi.adapter<String?>(
+        moshi.adapter<String?>(
             String::class.java,
             emptySet(),
             "clickThrough",
@@ -43,7 +43,7 @@ public class VastContent_Companion_StaticJsonAdapter(
 
     private val clickTrackingAdapter: JsonAdapter<Set<String>> =
         (
-            joshi.adapter<Set<String>>(
+            moshi.adapter<Set<String>>(
                 newParameterizedType(Set::class.java, String::class.java),
                 emptySet(),
                 "clickTracking",

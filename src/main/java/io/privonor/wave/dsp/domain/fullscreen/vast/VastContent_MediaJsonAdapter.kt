@@ -9,19 +9,19 @@ import com.squareup.moshi.Moshi
 
 @Suppress("unused", "UNCHECKED_CAST")
 public class VastContent_MediaJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<VastContent.Media>() {
     private val options: JsonReader.Options = JsonReader.Options.of("id", "adId", "type", "url")
 
     private val stringAdapter: JsonAdapter<String?> =
-        joshi.adapter<String?>(
+        moshi.adapter<String?>(
             String::class.java,
             emptySet(),
             "id",
         )
 
     private val idAdapter: JsonAdapter<String> =
-        joshi.adapter<String>(
+        moshi.adapter<String>(
             String::class.java,
             emptySet(),
             "adId",

@@ -9,12 +9,12 @@ import com.squareup.moshi.Moshi
 
 @Suppress("unused", "UNCHECKED_CAST")
 public class VastContent_UniversalAdIdJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<VastContent.UniversalAdId>() {
     private val options: JsonReader.Options = JsonReader.Options.of("idRegistry", "value")
 
     private val stringAdapter: JsonAdapter<String> =
-        joshi.adapter<String>(
+        moshi.adapter<String>(
             String::class.java,
             emptySet(),
             "idRegistry",

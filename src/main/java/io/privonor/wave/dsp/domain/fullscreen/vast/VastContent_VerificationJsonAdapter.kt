@@ -7,9 +7,9 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 
-class VastContent_VerificationJsonAdapter(joshi: Moshi) : JsonAdapter<VastContent.Verification>() {
+class VastContent_VerificationJsonAdapter(moshi: Moshi) : JsonAdapter<VastContent.Verification>() {
     private val options: JsonReader.Options = JsonReader.Options.of("vendor", "javascriptResource", "verificationParameters")
-    private val stringAdapter: JsonAdapter<String?> = joshi.adapter(String::class.java, emptySet(), "vendor")
+    private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "vendor")
 
     @Volatile
     private var constructorRef: Constructor<VastContent.Verification>? = null

@@ -8,10 +8,10 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 
-class VastContent_VideoClicksJsonAdapter(joshi: Moshi) : JsonAdapter<VastContent.VideoClicks>() {
+class VastContent_VideoClicksJsonAdapter(moshi: Moshi) : JsonAdapter<VastContent.VideoClicks>() {
     private val options: JsonReader.Options = JsonReader.Options.of("clickThrough", "clickTrackings")
-    private val stringAdapter: JsonAdapter<String?> = joshi.adapter(String::class.java, emptySet(), "clickThrough")
-    private val setOfStringAdapter: JsonAdapter<Set<String>> = joshi.adapter(GenericTypes.newParameterizedType(Set::class.java, String::class.java), emptySet(), "clickTrackings")
+    private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "clickThrough")
+    private val setOfStringAdapter: JsonAdapter<Set<String>> = moshi.adapter(GenericTypes.newParameterizedType(Set::class.java, String::class.java), emptySet(), "clickTrackings")
 
     @Volatile
     private var constructorRef: Constructor<VastContent.VideoClicks>? = null

@@ -8,11 +8,11 @@ import com.squareup.moshi.Moshi
 import io.privonor.wave.utils.media.JPlayer
 import java.lang.reflect.Constructor
 
-class VideoConfigJsonAdapter(joshi: Moshi) : JsonAdapter<VideoConfig>() {
+class VideoConfigJsonAdapter(moshi: Moshi) : JsonAdapter<VideoConfig>() {
     private val options: JsonReader.Options = JsonReader.Options.of("useUrlAsFallbackPlayingMethod", "checkCacheValidity", "cacheVideos", "playerType", "playbackTimeout")
-    private val booleanAdapter: JsonAdapter<Boolean> = joshi.adapter(Boolean::class.java, emptySet(), "useUrlAsFallbackPlayingMethod")
-    private val playerTypeAdapter: JsonAdapter<JPlayer.PlayerType> = joshi.adapter(JPlayer.PlayerType::class.java, emptySet(), "playerType")
-    private val longAdapter: JsonAdapter<Long?> = joshi.adapter(Long::class.javaObjectType, emptySet(), "playbackTimeout")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "useUrlAsFallbackPlayingMethod")
+    private val playerTypeAdapter: JsonAdapter<JPlayer.PlayerType> = moshi.adapter(JPlayer.PlayerType::class.java, emptySet(), "playerType")
+    private val longAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "playbackTimeout")
 
     @Volatile
     private var constructorRef: Constructor<VideoConfig>? = null

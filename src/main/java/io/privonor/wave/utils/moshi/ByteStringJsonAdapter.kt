@@ -1,4 +1,4 @@
-package io.privonor.wave.utils.joshi
+package io.privonor.wave.utils.moshi
 
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson

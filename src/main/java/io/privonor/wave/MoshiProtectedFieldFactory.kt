@@ -1,7 +1,7 @@
 package io.privonor.wave
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.Moshi as Joshi
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.wire.WireJsonAdapterFactory
 import java.lang.reflect.ParameterizedType
@@ -11,11 +11,11 @@ import java.lang.reflect.Type
  * Gives Moshi the adapters the SDK ships: Wire's for the protobuf messages, and for a class of the SDK the checked-in
  * `<Class>_<Nested>JsonAdapter` beside it (made with the Moshi instance, and the type arguments where it takes them).
  */
-class JoshiProtectedFieldFactory : JsonAdapter.Factory {
+class MoshiProtectedFieldFactory : JsonAdapter.Factory {
     private val wireFactory = WireJsonAdapterFactory()
 
-    override fun create(type: Type, annotations: Set<Annotation>, joshi: Joshi): JsonAdapter<*>? {
-        wireFactory.create(type, annotations, joshi)?.let { return it }
+    override fun create(type: Type, annotations: Set<Annotation>, moshi: Moshi): JsonAdapter<*>? {
+        wireFactory.create(type, annotations, moshi)?.let { return it }
         val rawType = Types.getRawType(type)
         if (annotations.isNotEmpty() || !rawType.name.startsWith("io.privonor.wave.")) return null
         val adapterClass = try {
@@ -24,10 +24,10 @@ class JoshiProtectedFieldFactory : JsonAdapter.Factory {
             return null
         }
         val adapter = if (type is ParameterizedType) {
-            adapterClass.getDeclaredConstructor(Joshi::class.java, Array<Type>::class.java)
-                .apply { isAccessible = true }.newInstance(joshi, type.actualTypeArguments)
+            adapterClass.getDeclaredConstructor(Moshi::class.java, Array<Type>::class.java)
+                .apply { isAccessible = true }.newInstance(moshi, type.actualTypeArguments)
         } else {
-            adapterClass.getDeclaredConstructor(Joshi::class.java).apply { isAccessible = true }.newInstance(joshi)
+            adapterClass.getDeclaredConstructor(Moshi::class.java).apply { isAccessible = true }.newInstance(moshi)
         }
         return (adapter as JsonAdapter<*>).nullSafe()
     }
