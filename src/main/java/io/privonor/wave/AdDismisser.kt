@@ -14,7 +14,7 @@ internal abstract class AdDismisser(
     abstract fun setupViews()
     abstract fun resolveState(state: WaveParcelable): WaveParcelable
     abstract fun onStateChanged(state: WaveParcelable)
-    abstract fun release()
+    abstract fun prepareInstallPrompt()
 
     open fun bind() {
         setupViews()

@@ -106,7 +106,7 @@ internal open class BaseAdPresenter(
     }
 
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")
-    override fun release() {
+    override fun prepareInstallPrompt() {
         Logger3.d(LogCategory.Companion, "Preparing ad install prompt for show", *(viewModel.ad?.logPairs() ?: emptyArray()))
         if (viewModel.isSkipAllowed) {
             viewModel.installPrompt?.let { prompt ->

@@ -58,7 +58,7 @@ class WaveAdViewActivity : BaseActivity() {
         }
         this.presenter = presenter
         presenter.bind()
-        presenter.release()
+        presenter.prepareInstallPrompt()
         (presenter as? VastVideoPresenter)?.preparePlayer()
         // A recreated activity goes on from the state its view model kept
         presenter.applyState(viewModel.state.takeUnless { it == NoState } ?: PlayingState)
