@@ -53,7 +53,7 @@ internal class FullscreenAdViewModel2(
     val isCompanionEnabled: Boolean by lazy {
         vastCompanion?.isValid() == true
     }
-    val hasEndCard: Boolean by lazy {
+    val isEndCardHidden: Boolean by lazy {
         (ad as? FullscreenAd.Vast)?.uiOptions?.endCard?.hide == true
     }
 
@@ -77,7 +77,7 @@ internal class FullscreenAdViewModel2(
         get() = isSkippable
 
     val isCompanionOnly: Boolean
-        get() = isCompanionEnabled && !hasEndCard
+        get() = isCompanionEnabled && !isEndCardHidden
 
     private fun getDeviceDispatcher(): ScreenSize2 {
         return deviceInfoProvider.getScreenSize()

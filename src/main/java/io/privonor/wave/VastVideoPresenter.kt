@@ -255,7 +255,7 @@ internal class VastVideoPresenter(
      */
     private fun showCompanion() {
         viewModel.state = CompanionViewState
-        if (viewModel.hasEndCard) {
+        if (viewModel.isEndCardHidden) {
             renderCurrentState(viewModel.state)
         } else {
             (viewModel.ad as? FullscreenAd.Vast)?.let {
