@@ -9,16 +9,16 @@ import java.lang.ref.WeakReference
 
 /**
  * An ad that renders in a WebView (a banner's view, or the activity of a full-screen ad, one of the classes
- * [adUnit] names) as the verification pipeline sees it: the ad object, its ids, the data holder of its creative.
+ * [classNameList] names) as the verification pipeline sees it: the ad object, its ids, the data holder of its creative.
  */
 class BannerView(
     adNetworkView: Any,
-    adUnit: List<String>?,
+    classNameList: List<String>?,
     private val adFormat: AdFormat,
     private val verifyListener: MediatorExtraData,
     private val metaDataExtractor: AdDataHolder<*>,
     analyticsTracker: EventBus?,
-) : AdBaseAdapter(adUnit, analyticsTracker), AdNetworkWrapper2 {
+) : AdBaseAdapter(classNameList, analyticsTracker), AdNetworkWrapper2 {
 
     private var activityRef: WeakReference<Activity>? = null
 

@@ -44,7 +44,7 @@ internal class RewardedWebAdapter(
         val metaDataExtractor = adNetworkParams.loader as? AdDataHolder<Any> ?: return
         adWrapper = BannerView(
             adNetworkView = adNetworkView,
-            adUnit = getAdListener().requestParams.classesToProxy,
+            classNameList = getAdListener().requestParams.classesToProxy,
             adFormat = AdFormat.REWARDED,
             verifyListener = verifyListener,
             metaDataExtractor = metaDataExtractor,
