@@ -20,9 +20,9 @@ class PlayerFactory(
     private val context: Context,
     private val cacheDataSourceFactory: PlayerCacheDataSourceFactory
 ) {
-    // Lazy initialization of load control for reuse
-    private val streamingLoadControl: LoadControl by lazy {
-        DefaultLoadControl.Builder()
+    // A new load control for each player: it holds its player's loading state and allocator
+    private val streamingLoadControl: LoadControl
+        get() = DefaultLoadControl.Builder()
             .setAllocator(DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
             .setBufferDurationsMs(
                 MIN_BUFFER_MS,
@@ -33,7 +33,6 @@ class PlayerFactory(
             .setTargetBufferBytes(TARGET_BUFFER_BYTES)
             .setPrioritizeTimeOverSizeThresholds(true)
             .build()
-    }
 
     // Lazy initialization of audio attributes for reuse
     private val playerAudioAttributes by lazy {
