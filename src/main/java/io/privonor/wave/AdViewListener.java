@@ -7,7 +7,7 @@ public interface AdViewListener {
 
     void onShow();
 
-    void onDismiss();
+    void onClick();
 
     void onViewAttached(View view);
 }

@@ -108,13 +108,13 @@ internal class BannerAdManager2(
 
     private fun bindListeners(ad: BannerAd2, listener: AdViewListener) {
         adEventNotifier.addImpressionListener(ad.adId) {
-            listener.onDismiss()
+            listener.onShow()
         }
         adEventNotifier.addShowFailureListener(ad.adId) {
             listener.onViewEvent(AdError2(AdException2()))
         }
         adEventNotifier.addClickListener(ad.adId) {
-            listener.onShow()
+            listener.onClick()
         }
     }
 

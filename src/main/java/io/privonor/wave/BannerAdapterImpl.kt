@@ -22,11 +22,10 @@ internal class BannerAdapterImpl(private val bannerAdManager: BannerAdManager2) 
                 AdapterAdLoadFailureException("Could not read ad response from load config extras")
             )
         val size = PrivonorBannerSize(config.width, config.height)
-        // BannerAdManager2 reports the impression through onDismiss and the click through onShow
         bannerAdManager.createBanner(id, activity, size, response, object : AdViewListener {
             override fun onViewAttached(view: View) = listener.onAdLoaded(view)
-            override fun onDismiss() = listener.onAdShown()
-            override fun onShow() = listener.onAdClicked()
+            override fun onShow() = listener.onAdShown()
+            override fun onClick() = listener.onAdClicked()
             override fun onViewEvent(error: AdError2) =
                 listener.onAdLoadFailed(AdapterAdLoadFailureException("Banner failed to show", error.exception))
         })
