@@ -92,9 +92,9 @@ public class AdWebViewController {
                 closeWebView();
             } else {
                 webView = null;
-                if (resultCallback != null) {
-                    TaskDispatcher.getInstance().submit(resultCallback);
-                }
+            }
+            if (resultCallback != null) {
+                TaskDispatcher.getInstance().submit(resultCallback);
             }
         }
 
