@@ -171,8 +171,8 @@ private fun adCloseCountdownButton(config: CloseButtonConfig?) =
     customCloseButton(
         type = config?.type ?: CloseButtonType.SIMPLE_CROSS,
         alignment = (config?.position ?: AdButtonPosition.TOP_RIGHT).value,
-        contentPadding = DEFAULT_BUTTON_PADDING,
-        scale = (config?.size ?: AdButtonSize.MEDIUM).value,
+        padding = DEFAULT_BUTTON_PADDING,
+        size = (config?.size ?: AdButtonSize.MEDIUM).value,
         color = config?.color ?: DEFAULT_BUTTON_COLOR,
-        clickableRatio = (config?.clickableRatio ?: AdButtonClickRatio.PERCENT_100).value,
+        clickableSizeRatio = (config?.clickableRatio ?: AdButtonClickRatio.PERCENT_100).value,
     )
