@@ -30,7 +30,10 @@ import org.xml.sax.InputSource
 internal class VastParser {
 
     fun parse(xml: String): VastDocumentDto {
-        val root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        val root = DocumentBuilderFactory.newInstance().apply {
+            // DTDs and external entities are not needed for VAST documents
+            runCatching { setFeature("http://apache.org/xml/features/disallow-doctype-decl", true) }
+        }.newDocumentBuilder()
             .parse(InputSource(StringReader(xml.trim()))).documentElement
         require(root.tagName == "VAST") { "Not a VAST document" }
         val ad = root.child("Ad")

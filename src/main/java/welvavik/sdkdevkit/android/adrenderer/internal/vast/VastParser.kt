@@ -36,7 +36,10 @@ import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.Wrapper
 internal class VastParser {
 
     operator fun invoke(xml: String): Vast? = try {
-        val root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        val root = DocumentBuilderFactory.newInstance().apply {
+            // DTDs and external entities are not needed for VAST documents
+            runCatching { setFeature("http://apache.org/xml/features/disallow-doctype-decl", true) }
+        }.newDocumentBuilder()
             .parse(InputSource(StringReader(xml.trim()))).documentElement
         if (root.tagName != "VAST") null
         else Vast(root.children("Ad").mapNotNull(::ad), root.child("Error")?.text, root.attr("version"))
